@@ -1,0 +1,16 @@
+package com.torlario.retail_base;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Opens the cash edit form with the main frame as its parent.
+ */
+final class CashEditOpener implements ActionListener {
+    @Override
+    public final void actionPerformed(ActionEvent ae) {
+        new Fedit_kas(retail.main_frame);
+        // The main frame is shown again after the form closes or returns.
+        retail.main_frame.setVisible(true);
+    }
+}

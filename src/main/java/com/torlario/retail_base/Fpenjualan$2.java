@@ -1,0 +1,92 @@
+package com.torlario.retail_base;
+
+import javax.swing.JOptionPane;
+import javax.swing.Timer;
+import javax.swing.text.AttributeSet;
+import javax.swing.text.BadLocationException;
+import javax.swing.text.Document;
+import javax.swing.text.DocumentFilter;
+
+class Fpenjualan$2 extends PatternFilter
+{
+    int paidAmount;
+    final Fpenjualan form;
+    
+    Fpenjualan$2(final Fpenjualan payment_form, final String s) {
+        super(s);
+        this.paidAmount = 0;
+        this.form = payment_form;
+    }
+    
+    @Override
+    public void replace(final DocumentFilter.FilterBypass fb, final int offset, final int length, String text, final AttributeSet attr) throws BadLocationException {
+        if (this.form.refreshTimer != null) {
+            this.form.refreshTimer.stop();
+        }
+        // Once a total exists and payment is locked, all typing into this field is ignored.
+        if (this.form.totalAmount > 0 && retail.paymentLocked) {
+            return;
+        }
+        if (this.form.table == null) {
+            return;
+        }
+        String s, currentValue;
+        Document document = fb.getDocument();
+        Boolean b = false;
+        // Text that equals "0" plus the field's current content is treated as a confirmation (b),
+        // and the leading zero is stripped before it is inserted.
+        if (!text.isEmpty() && text.substring(0, 1).equals("0")) {
+            s = "0" + document.getText(0, document.getLength());
+            if (text.equals(s)) {
+                b = true;
+                text = ((text.length() > 1) ? text.substring(1) : "");
+            }
+        }
+        // A confirmation while the paid amount is still below the total is refused with a dialog.
+        if (b && this.form.changeAmount < 0 && Math.abs(this.form.changeAmount) < this.form.totalAmount && this.form.totalAmount > 0) {
+            final Fpenjualan form = this.form;
+            final StringBuilder sb = new StringBuilder();
+            final String s2 = "Maaf,";
+            final StringBuilder append = sb.append(retail.translate(s2));
+            final String s3 = " jumlah dibayar ";
+            final StringBuilder append2 = append.append(retail.translate(s3));
+            final String s4 = "tidak boleh ";
+            final StringBuilder append3 = append2.append(retail.translate(s4));
+            final String s5 = "lebih kecil dari ";
+            final StringBuilder append4 = append3.append(retail.translate(s5));
+            final String s6 = "total belanja";
+            JOptionPane.showMessageDialog(form, append4.append(retail.translate(s6)).append("!\n\n\n\n\n\n").toString(), Ftransaksi.translateTitle("Jumlah Dibayar"), 0);
+            return;
+        }
+        super.replace(fb, offset, length, text, attr);
+        if (pattern.matcher(this.currentValue).matches()) {
+            document = fb.getDocument();
+            if (this.form.table.isEditing()) {
+                this.form.finishEditing();
+            }
+            else {
+                this.form.updateChange(document);
+            }
+            final int index = retail.numberPattern.indexOf("000");
+            final int length2 = retail.numberPattern.length();
+            currentValue = document.getText(0, document.getLength());
+            s = retail.digitsOnly(currentValue);
+            this.paidAmount = ((s.length() == 0) ? 0 : Integer.valueOf(s));
+            // The payment dialog opens automatically only when the typed amount looks complete for
+            // the number format and currency mode, or when it was confirmed.
+            if (this.form.totalAmount > 0 && (b || this.form.changeAmount != -1 * this.form.totalAmount) && ((((this.form.rupiahMode && (currentValue.length() < 4 || currentValue.lastIndexOf(retail.decimalSeparator) != currentValue.length() - 3)) ? b : (length2 <= 3)) || (length2 <= 5 && index > 0)) && ((this.form.totalAmount + this.form.changeAmount) % (this.form.rupiahMode ? 1 : 100) == 0 || this.form.changeAmount == 0) || index == 0 || (length2 <= 5 && index > 0)) && ((this.form.changeAmount >= 0 && this.form.canPayWithAmount(this.paidAmount) && !text.isEmpty()) || b)) {
+                // These round amounts may be the start of a larger amount, so the dialog waits one
+                // second. Further typing stops the timer at the top of replace.
+                if (this.paidAmount == 1000 || this.paidAmount == 2000 || this.paidAmount == 5000 || this.paidAmount == 10000) {
+                    if (this.form.refreshTimer == null) {
+                        this.form.refreshTimer = new Timer(1000, new Fpenjualan$2$1(this));
+                    }
+                    this.form.refreshTimer.start();
+                }
+                else {
+                    this.form.showPaymentDialog(s);
+                }
+            }
+        }
+    }
+}

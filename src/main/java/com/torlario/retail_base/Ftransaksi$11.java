@@ -1,0 +1,36 @@
+package com.torlario.retail_base;
+
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import javax.swing.JTextField;
+
+/**
+ * The form field is never assigned here; the listener works only on the event source.
+ */
+class Ftransaksi$11 implements FocusListener {
+   
+   private Ftransaksi form;
+   
+   Ftransaksi$11(Ftransaksi ftransaksi)
+   {
+   }
+
+    @Override
+    public void focusGained(FocusEvent focusevent)
+    {
+    }
+
+    @Override
+    public void focusLost(FocusEvent focusevent)
+    {
+        JTextField jtextfield = (JTextField)focusevent.getSource();
+        // A field left blank, or only whitespace, is filled with today's date when it loses focus.
+        if(jtextfield.getText().trim().length() == 0)
+        {
+            jtextfield.setText((new SimpleDateFormat("dd-MM-yyyy")).format(new Date()));
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package com.torlario.retail_base;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
+
+import javax.swing.ImageIcon;
+import javax.swing.JMenuItem;
+import javax.swing.KeyStroke;
+import javax.swing.event.CellEditorListener;
+
+/**
+ * Builds the receivable ("Piutang") or payable ("Hutang") settlement menu; the shared editor
+ * listeners are passed to each report it opens.
+ */
+class retail$1Utang {
+	JBmenu menu;
+	JMenuItem menuItem;
+	
+	final CellEditorListener amountListener;
+	final CellEditorListener dateListener;
+	
+	retail$1Utang(CellEditorListener amountListener, CellEditorListener dateListener) {
+		this.amountListener = amountListener;
+		this.dateListener = dateListener;
+	}
+	
+	final void buildMenu(final Boolean receivable) {
+		String label = (receivable ? "Piutang" : "Hutang");
+		menuItem = new JMenuItem(retail.translate_plain("Pelunasan " + label), 
+								 new ImageIcon("img/svn-" + (receivable ? "update" : "commit") + "24.png"));
+		menuItem.setMnemonic((receivable ? KeyEvent.VK_P : KeyEvent.VK_U));
+		// Ctrl+F5 is for receivables and Ctrl+F7 for payables; the F6 and F8 keys belong to the
+		// subtotal menus.
+		menuItem.setAccelerator(KeyStroke.getKeyStroke((receivable ? KeyEvent.VK_F5 : KeyEvent.VK_F7), ActionEvent.CTRL_MASK));
+
+		menu = new JBmenu(
+				"<html><center>[Ctrl+" 
+				+ "" + (receivable ? "F5" : "F7") 
+				+ "] - " 
+				+ retail.translate_lower_title("Bayar ")
+				+ retail.translate_plain(label)
+				, "img/svn-" + (receivable ? "update" : "commit") + ".png", 
+				new retail$1Utang$1(this, receivable, label));
+
+	    menuItem.addActionListener(new retail$1Utang$2(this));
+	}
+
+}

@@ -1,0 +1,35 @@
+package com.torlario.retail_base;
+
+import java.awt.Component;
+
+import javax.swing.JTable;
+
+/**
+ * Final step of a posted scan: moves focus and then clears the barcode posting flag.
+ */
+class retail$26$1$1$1
+implements Runnable {
+    private final retail$26$1$1 outer;
+    private JTable table;
+    private Component component;
+    private Boolean no_enter_suffix;
+
+    retail$26$1$1$1(retail$26$1$1 outer, Boolean bl, JTable jTable, Component component) {
+        this.outer = outer;
+        this.no_enter_suffix = bl;
+        this.table = jTable;
+        this.component = component;
+    }
+
+    @Override
+    public void run() {
+        // With the flag set, focus returns to the table; otherwise it returns to the editor
+        // component.
+        if (this.no_enter_suffix.booleanValue()) {
+            this.table.requestFocus();
+        } else {
+            this.component.requestFocus();
+        }
+        retail.barcode_posting = false;
+    }
+}

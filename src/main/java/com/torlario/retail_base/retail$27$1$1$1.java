@@ -1,0 +1,113 @@
+package com.torlario.retail_base;
+
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+/**
+ * Background thread that waits for a scan without an enter suffix to finish before posting it.
+ */
+class retail$27$1$1$1
+implements Runnable {
+    final retail$27$1$1 outer;
+
+    retail$27$1$1$1(retail$27$1$1 outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public void run() {
+        // Cleared first so a posting flag set during the waits can be told apart.
+        retail.barcode_posting = false;
+        int n3 = 50;
+        String string = this.outer.barcode_string;
+        try {
+            db_connection db_connection = retail.db;
+            // The wait unit comes from "barcode_delay"; if it is missing or not numeric, the
+            // exception skips the first check and 50 remains.
+            n3 = Integer.valueOf((String)db_connection.cfg.get("barcode_delay"));
+            Thread.sleep(3 * n3);
+            // Stop if the buffer shrank or changed, the scan is too short, it ended with a
+            // newline, or another posting started.
+            if (retail.barcode_buffer.length() < string.length() || !retail.barcode_buffer.toString().startsWith(string) || retail.scan_buffer.length() < 3 || retail.scan_buffer.charAt(retail.scan_buffer.length() - 1) == '\n' || retail.barcode_posting) {
+                return;
+            }
+        }
+        catch (Exception exception) {}
+        try {
+            // Each of these blocks waits ten units more and checks again that the buffer only grew
+            // and no newline or posting came meanwhile.
+            if (retail.barcode_buffer.length() > 5) {
+                String string2 = retail.barcode_buffer.toString();
+                Thread.sleep(n3 * 10);
+                if (retail.barcode_buffer.length() < string2.length() || !retail.barcode_buffer.toString().startsWith(string2) || retail.scan_buffer.length() < 3 || retail.scan_buffer.charAt(retail.scan_buffer.length() - 1) == '\n' || retail.barcode_posting) {
+                    return;
+                }
+            }
+        }
+        catch (InterruptedException interruptedException) {
+            // empty catch block
+        }
+        try {
+            if (retail.barcode_buffer.length() > 5) {
+                String string3 = retail.barcode_buffer.toString();
+                Thread.sleep(n3 * 10);
+                if (retail.barcode_buffer.length() < string3.length() || !retail.barcode_buffer.toString().startsWith(string3) || retail.scan_buffer.length() < 3 || retail.scan_buffer.charAt(retail.scan_buffer.length() - 1) == '\n' || retail.barcode_posting) {
+                    return;
+                }
+            }
+        }
+        catch (InterruptedException interruptedException) {
+            // empty catch block
+        }
+        try {
+            if (retail.barcode_buffer.length() > 5) {
+                String string4 = retail.barcode_buffer.toString();
+                Thread.sleep(n3 * 10);
+                if (retail.barcode_buffer.length() < string4.length() || !retail.barcode_buffer.toString().startsWith(string4) || retail.scan_buffer.length() < 3 || retail.scan_buffer.charAt(retail.scan_buffer.length() - 1) == '\n' || retail.barcode_posting) {
+                    return;
+                }
+            }
+        }
+        catch (InterruptedException interruptedException) {
+            // empty catch block
+        }
+        try {
+            if (retail.barcode_buffer.length() > 5) {
+                String string5 = retail.barcode_buffer.toString();
+                Thread.sleep(n3 * 10);
+                if (retail.barcode_buffer.length() < string5.length() || !retail.barcode_buffer.toString().startsWith(string5) || retail.scan_buffer.length() < 3 || retail.scan_buffer.charAt(retail.scan_buffer.length() - 1) == '\n' || retail.barcode_posting) {
+                    return;
+                }
+            }
+        }
+        catch (InterruptedException interruptedException) {
+            // empty catch block
+        }
+        // Final recheck right before posting, so a scan that changed during the last wait is not
+        // posted twice.
+        if (retail.barcode_buffer.length() >= string.length() && retail.barcode_buffer.toString().startsWith(string) && retail.scan_buffer.length() >= 3 && retail.scan_buffer.charAt(retail.scan_buffer.length() - 1) != '\n' && !retail.barcode_posting) {
+            retail.barcode_posting = true;
+            // A 12 to 15 character code that is not one repeated character, typed outside a
+            // dialog, is taken as a real scan, and the user is then told to add an enter suffix.
+            Boolean bl = retail.scan_buffer.length() >= 12 && retail.scan_buffer.length() <= 15 && !retail.scan_buffer.toString().equals(retail.repeat_char(retail.scan_buffer.charAt(0), retail.scan_buffer.length())) && (retail.previous_focus_component.getParent() == null || !(retail.previous_focus_component.getParent().getParent() instanceof JOptionPane));
+            // With the flag set, the scan goes back into the text field after the text that was
+            // there before the scan.
+            if (this.outer.outer.outer.flag.booleanValue()) {
+                System.out.println("no enter_suffix: but trying to post back to jtext _outside_table. Buffer=" + retail.scan_buffer.toString() + "first=" + retail.barcode_buffer.toString());
+                ((JTextComponent)this.outer.outer.outer.component).setText(this.outer.barcode_string_remainder + retail.scan_buffer.toString());
+                retail.barcode_buffer = new StringBuilder();
+                retail.scan_buffer = new StringBuilder();
+                ((JTextComponent)this.outer.outer.outer.component).setCaretPosition(((JTextComponent)this.outer.outer.outer.component).getText().length());
+                this.outer.outer.outer.component.requestFocus();
+                retail.barcode_posting = false;
+            } else {
+                System.out.println("no enter_suffix: but trying to post back to table. Buffer=" + retail.scan_buffer.toString() + "first=" + retail.barcode_buffer.toString());
+                retail.post_barcode_to_table(this.outer.outer.outer.container);
+            }
+            if (bl.booleanValue()) {
+                SwingUtilities.invokeLater(new retail$27$1$1$1$1(this));
+            }
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.torlario.retail_base;
+
+import javax.swing.JComponent;
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+/**
+ * Saves the field text without the scan and the buffer so far, then moves focus away before
+ * posting.
+ */
+class retail$27$1
+implements Runnable {
+    final JTable table;
+    final retail$27 outer;
+
+    retail$27$1(retail$27 outer, JTable jTable) {
+        this.outer = outer;
+        this.table = jTable;
+    }
+
+    @Override
+    public void run() {
+        // The first match of the scan is removed as a regular expression, so scan characters with
+        // regex meaning affect the result.
+        String string = this.outer.flag.booleanValue() ? ((JTextComponent)this.outer.component).getText().replaceFirst(retail.scan_buffer.toString(), "") : "";
+        String string2 = retail.barcode_buffer.toString();
+        try {
+            ((JComponent)this.outer.container.getClass().getField("Lgambar").get(this.outer.container)).requestFocus();
+        }
+        catch (Exception exception) {
+            JOptionPane.showMessageDialog(this.outer.container, "Gagal baca variable untuk focus.\n. Pesan Kesalahan: " + exception, "Gagal baca Variable", 0);
+        }
+        SwingUtilities.invokeLater(new retail$27$1$1(this, string2, string));
+    }
+}

@@ -1,0 +1,21 @@
+package com.torlario.retail_base;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards the action to the menu button by clicking it in code.
+ */
+final class retail$31
+implements ActionListener {
+    private final JBmenu jbp;
+
+    retail$31(JBmenu jBmenu) {
+        this.jbp = jBmenu;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent actionEvent) {
+        this.jbp.doClick();
+    }
+}

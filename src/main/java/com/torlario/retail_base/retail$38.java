@@ -1,0 +1,19 @@
+package com.torlario.retail_base;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Opens the customer-edit form and shows the main frame.
+ */
+final class retail$38
+implements ActionListener {
+    retail$38() {
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent actionEvent) {
+        new Fedit_pelanggan(retail.main_frame);
+        retail.main_frame.setVisible(true);
+    }
+}

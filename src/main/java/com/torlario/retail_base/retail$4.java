@@ -1,0 +1,31 @@
+package com.torlario.retail_base;
+
+import java.awt.Component;
+
+import javax.swing.JLabel;
+import javax.swing.JTable;
+import javax.swing.table.DefaultTableCellRenderer;
+
+/**
+ * Centred renderer whose text is formatted by decimal_render using the column name.
+ */
+final class retail$4
+extends DefaultTableCellRenderer {
+    retail$4() {
+    }
+
+    @Override
+    public final Component getTableCellRendererComponent(JTable jTable, Object object, boolean bl, boolean bl2, int n, int n2) {
+        JLabel jLabel = (JLabel)super.getTableCellRendererComponent(jTable, object, bl, bl2, n, n2);
+        // The column name is read with the view index, so the format follows the column as it is
+        // shown.
+        jLabel.setText(retail.decimal_render(jTable.getColumnName(n2), object));
+        return jLabel;
+    }
+
+    @Override
+    public final void setHorizontalAlignment(int n) {
+        // The argument is ignored, so this renderer always centres.
+        super.setHorizontalAlignment(0);
+    }
+}

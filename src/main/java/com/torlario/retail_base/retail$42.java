@@ -1,0 +1,19 @@
+package com.torlario.retail_base;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Opens the add-supplier form and shows the main frame.
+ */
+final class retail$42
+implements ActionListener {
+    retail$42() {
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent actionEvent) {
+        new Ftambah_supplier(retail.main_frame);
+        retail.main_frame.setVisible(true);
+    }
+}

@@ -1,0 +1,29 @@
+package com.torlario.retail_base;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class retail$86$3 implements ActionListener{
+        private retail$86 owner;
+ 		retail$86$3(retail$86 this$1,Flaporan laporan){
+                    this.owner = this$1;
+                    this.laporan = laporan;
+                }		
+ 		private Flaporan laporan;
+ 			@Override
+ 			public void actionPerformed(ActionEvent e){
+ 			   Fedit_barang po = new Fedit_barang(retail.main_frame, "", true);                               
+                               if(po.selectedCodes.length()>0){
+                                   laporan.Tkode_barang.setText(po.selectedCodes);  
+                                   if(owner.packageEnabled){
+                                       laporan.barang_ids="";
+                                   }else{
+                                        laporan.barang_ids=po.selectedId; 
+                                        laporan.Tnama_barang.setText(po.selectedName);
+                                        laporan.stok_awal=po.selectedStok;
+                                        laporan.qty_expr="banyak";
+                                   }
+                                   laporan.Brefresh.doClick();
+                               }
+ 			}
+     }
