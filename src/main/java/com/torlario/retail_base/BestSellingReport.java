@@ -47,13 +47,13 @@ class BestSellingReport extends Flaporan {
 		Ltotal.setText(retail.translate_lower_title("Laba Rugi")) ;
 		// Hides totals that mean nothing for per-item aggregate rows.
 		Ldisc_item.setVisible(false);
-		disc_item_value.setVisible(false);
+		Tdisc_item.setVisible(false);
 		Lsub_total.setVisible(false);
-		sub_total_value.setVisible(false);
+		Tsub_total.setVisible(false);
 		Ldiskon.setVisible(false);
-		diskon_value.setVisible(false);
+		Tdiskon.setVisible(false);
 		Lppn.setVisible(false);
-		ppn_value.setVisible(false);
+		Tppn.setVisible(false);
 	}
 
 }

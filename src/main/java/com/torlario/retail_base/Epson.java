@@ -201,7 +201,7 @@ public class Epson {
         return openPrinter(false);
     }
 
-    private static void configurePrinter() {
+    private static void configurePrinter() throws JposException {
         printer.claim(1);
         printer.setDeviceEnabled(true);
         printer.setAsyncMode(true);
@@ -322,40 +322,40 @@ public class Epson {
     }
 
 
-    private static void printLine(String line) {
+    private static void printLine(String line) throws JposException {
         String prefix = line.length() > 20 ? "" : "";
         printer.printNormal(2, "" + prefix + "" + line + "");
     }
 
-    private static void printText(String line) {
+    private static void printText(String line) throws JposException {
         printer.printNormal(2, "" + line + "");
     }
 
-    private static void printTextBlock(String line) {
+    private static void printTextBlock(String line) throws JposException {
         printer.printNormal(2, "" + line + "");
     }
 
-    private static void printTextSegment(String line) {
+    private static void printTextSegment(String line) throws JposException {
         printer.printNormal(2, "" + line + "");
     }
 
-    private static void printLineBreak(String line) {
+    private static void printLineBreak(String line) throws JposException {
         printer.printNormal(2, "" + line + "" + "\n");
     }
 
-    private static void printLineEnd(String line) {
+    private static void printLineEnd(String line) throws JposException {
         printer.printNormal(2, "" + line + "\n");
     }
 
-    private static void printTextEnd(String line) {
+    private static void printTextEnd(String line) throws JposException {
         printer.printNormal(2, "" + line + "");
     }
 
-    private static void feedPaper(int verticalDotSapce) {
+    private static void feedPaper(int verticalDotSapce) throws JposException {
         printer.printNormal(2, "" + verticalDotSapce + ""); // vertical feed
     }
 
-    private static void printLineStart(String line) {
+    private static void printLineStart(String line) throws JposException {
         printer.printNormal(2, "" + line + "\n");
     }
 

@@ -53,6 +53,7 @@ public class Fedit_barang extends Fedit
     private JMenuItem menuHapus;
     
     JButton buttonGambar;
+    Boolean confirmed = false; // TODO(issue 4): set when the picked items are confirmed
     private JButton buttonHapusGambar;
 
     static Boolean enterBinding = false, showSummary = retail.hak_akses.indexOf("'Summary di Fitur Barang'") >= 0;
@@ -394,7 +395,7 @@ public class Fedit_barang extends Fedit
 			                        + translateLabel(" juga akan berubah menjadi kosong walaupun ia ")
 			                        + translateLabel("diinput ulang") + "!\n\n\n\n");
                 
-                if (0 != JOptionPane.showOptionDialog(Fedit_barang.this, msg, translateCaption("Konfirmasi"), 2, 3,
+                if (0 != JOptionPane.showOptionDialog(Fedit_barang.this, msg, translatePlain("Konfirmasi"), 2, 3,
                         						retail.help_icon, retail.yes_no_options, null))
                 	return;
                 
@@ -566,8 +567,8 @@ public class Fedit_barang extends Fedit
         if (canEdit)
             Lgambar.setComponentPopupMenu(popupMenu);
         
-        buttonGambar.setAlignmentX(buttonLihat.getAlignmentX());
-        buttonGambar.setIconTextGap(buttonLihat.getIconTextGap());
+        buttonGambar.setAlignmentX(closeButton.getAlignmentX());
+        buttonGambar.setIconTextGap(closeButton.getIconTextGap());
         buttonGambar.setMnemonic('G');
         buttonGambar.addFocusListener(retail.brefresh_focus_listener);
         buttonGambar.setEnabled(false);
@@ -578,8 +579,8 @@ public class Fedit_barang extends Fedit
 
         Bambil_gambar = new JButton("", retail.camera_icon);
 
-                Bambil_gambar.setAlignmentX(buttonLihat.getAlignmentX());
-        Bambil_gambar.setIconTextGap(buttonLihat.getIconTextGap());
+                Bambil_gambar.setAlignmentX(closeButton.getAlignmentX());
+        Bambil_gambar.setIconTextGap(closeButton.getIconTextGap());
 
         Bambil_gambar.setBounds(
                                  
@@ -601,8 +602,8 @@ public class Fedit_barang extends Fedit
         buttonHapusGambar = new JButton(retail.translate_plain(TEXT_DEL_IMAGES).toLowerCase(), 
         		retail.erase_icon);
         
-        buttonHapusGambar.setAlignmentX(buttonLihat.getAlignmentX());
-        buttonHapusGambar.setIconTextGap(buttonLihat.getIconTextGap());
+        buttonHapusGambar.setAlignmentX(closeButton.getAlignmentX());
+        buttonHapusGambar.setIconTextGap(closeButton.getIconTextGap());
         buttonHapusGambar.setMnemonic('U');
         buttonHapusGambar.addFocusListener(retail.brefresh_focus_listener);
         buttonHapusGambar.setEnabled(false);
@@ -652,7 +653,7 @@ public class Fedit_barang extends Fedit
                 else
                 {
                     String msg = translateLabel("\nAmbil foto untuk mengganti?\n\n\n\n");
-                    int result = JOptionPane.showOptionDialog(Fedit_barang.this, msg, translateCaption("Konfirmasi"), 2, 3,
+                    int result = JOptionPane.showOptionDialog(Fedit_barang.this, msg, translatePlain("Konfirmasi"), 2, 3,
                             retail.help_icon, retail.yes_no_options, null);
 
                     if (result == 0) imageBuffer = retail.load_scan(Lgambar);
@@ -716,7 +717,7 @@ public class Fedit_barang extends Fedit
                             		+ imageId + ext + translateLabel("\" Gagal! \nPesan Kesalahan: ")
                             		+ ex + "\n\n\n\n";
                     
-                    JOptionPane.showMessageDialog(Fedit_barang.this, msg, translateCaption("Kesalahan"), JOptionPane.ERROR_MESSAGE);
+                    JOptionPane.showMessageDialog(Fedit_barang.this, msg, translatePlain("Kesalahan"), JOptionPane.ERROR_MESSAGE);
                 }
 
                 imageBuffer.flush();

@@ -59,7 +59,7 @@ class Fpenjualan$2 extends PatternFilter
             return;
         }
         super.replace(fb, offset, length, text, attr);
-        if (pattern.matcher(this.currentValue).matches()) {
+        if (pattern.matcher(this.current_value).matches()) {
             document = fb.getDocument();
             if (this.form.table.isEditing()) {
                 this.form.finishEditing();

@@ -93,6 +93,7 @@ public class Ftambah_barang extends Ftambah {
 	JComboBox rangkapCombo;
 	
 	public JComboBox Cskip;
+	Object last_item; String item_code = ""; Boolean items_changed = false; // TODO(issue 3/4): set on save
 	
 	Boolean 
 	cetak_barcode_enabled = retail.convert_null(retail.setting.get("Aktifkan Printer Barcode")).toLowerCase().equals("ya"),
@@ -246,8 +247,8 @@ public class Ftambah_barang extends Ftambah {
 			// The query sorts id 1 first, so with no suppliers at all a default supplier with id 1
 			// is created. The combo is reloaded only if the insert gave no error.
 			if (supplierCombo.getItemCount() == 0) { // buat supplier umum jika belum ada supplier
-				db.exec("INSERT INTO supplier (id,code,name,kontak,no_hp,no_telp,kota,alamat,diskon) VALUES (1,'U','Umum','','','','','',0)", null, true);
-				if (db.err_msg.equals(""))
+				dbConnection.exec("INSERT INTO supplier (id,code,name,kontak,no_hp,no_telp,kota,alamat,diskon) VALUES (1,'U','Umum','','','','','',0)", null, true);
+				if (dbConnection.err_msg.equals(""))
 					supplierCombo = new JCdb(supplier_query);
 			}
 			panel.add(supplierCombo);
@@ -1550,9 +1551,9 @@ public class Ftambah_barang extends Ftambah {
 						
 				}
 				
-				db.exec(addurl, newData, true);
+				dbConnection.exec(addurl, newData, true);
 				
-				if(db.err_msg.equals("")){					
+				if(dbConnection.err_msg.equals("")){					
 					
 					if (cetak_barcode_enabled) {
 						
@@ -1594,17 +1595,17 @@ public class Ftambah_barang extends Ftambah {
 					// printing.
 					if (auto_code && barcodeField.getText().length() == 0) {	
 						
-						db.exec("SELECT @id FROM barang", null, true);
+						dbConnection.exec("SELECT @id FROM barang", null, true);
 		
-						    if(db.err_msg.length() == 0){						    	
+						    if(dbConnection.err_msg.length() == 0){						    	
 						    	
 						    	try {
-									if(db.rs.next()){
+									if(dbConnection.rs.next()){
 									    
-						    			barcodeField.setText(db.rs.getString(1));										
+						    			barcodeField.setText(dbConnection.rs.getString(1));										
 									}
 										
-									db.rs.close();
+									dbConnection.rs.close();
 								} catch (Exception err) { }
 						    }
 						
@@ -1679,7 +1680,7 @@ public class Ftambah_barang extends Ftambah {
 						
 						String[] param = {barcodeField.getText()};						
 						
-						db.exec(deleteurl, param, true); // rollback
+						dbConnection.exec(deleteurl, param, true); // rollback
 						
 						JOptionPane.showMessageDialog(Ftambah_barang.this, 
 								translateLabel("\nPenyimpanan file Gambar Gagal! \nPesan: ")
@@ -1694,7 +1695,7 @@ public class Ftambah_barang extends Ftambah {
 					}
 					
 				} else 
-					JOptionPane.showMessageDialog(Ftambah_barang.this, db.err_msg, 
+					JOptionPane.showMessageDialog(Ftambah_barang.this, dbConnection.err_msg, 
 						title + " Gagal", JOptionPane.ERROR_MESSAGE);				
 			}
 		});

@@ -70,7 +70,7 @@ public class Ftambah_user extends Ftambah{
             namKolektor   =      "Grup";
             label = new JLabel(retail.translate_title(namKolektor), JTextField.RIGHT); panel.add(label);
                 groupCombo        =  new JCdb("user_grup");
-                errors    +=  Database.err_msg;
+                errors    +=  dbConnection.err_msg;
                 panel.add(groupCombo);
             requiredFields.add(usernameField);
             requiredFields.add(passwordField);

@@ -279,7 +279,7 @@ class JBexport_xls extends JButton implements ActionListener {
 				} else {
 				    classAttribute += " class=xlnumber" + colNumFormat[j];
 				    if (label instanceof harga_jual_margin_renderer)
-					label = ((harga_jual_margin_renderer) label).label;
+					label = ((harga_jual_margin_renderer) label).sellLabel;
 				    // Numbers are taken from the rendered text with thousand separators removed,
 				    // so the cell holds what the table shows.
 				    data = ((JLabel) label).getText().replace(retail.digit_separator, "").trim();

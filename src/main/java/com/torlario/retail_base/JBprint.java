@@ -72,6 +72,7 @@ class JBprint extends JButton implements ActionListener, Printable {
     private Boolean isSuratJalan;
     private Boolean hasTable = false;
     public static Native argox = null; 
+    boolean printerReady = false; // TODO(issue 7): true when the printer is ready
     
     private static String translate2(String s){
         return retail.translate_plain(s);

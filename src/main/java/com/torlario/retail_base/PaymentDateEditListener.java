@@ -18,7 +18,7 @@ final class PaymentDateEditListener implements CellEditorListener {
     @Override
     public final void editingStopped(ChangeEvent e) {
         combo_db_CellEditor editor = (combo_db_CellEditor) e.getSource();
-        JComboBox combo = editor.combo;
+        JComboBox combo = editor.comboBox;
         // Nothing is saved when no combo item is chosen.
         if (combo.getSelectedIndex() < 0) return;
         editor = (combo_db_CellEditor) e.getSource();

@@ -54,12 +54,12 @@ class retail$1Utang_subTotal$1$1 extends Flaporan {
 		Lgambar.setVisible(false);
 		Ltotal.setText("Total");
 		Ldisc_item.setVisible(false);
-		disc_item_field.setVisible(false);
+		Tdisc_item.setVisible(false);
 		Lsub_total.setVisible(false);
-		sub_total_field.setVisible(false);
+		Tsub_total.setVisible(false);
 		Ldiskon.setVisible(false);
-		diskon_field.setVisible(false);
+		Tdiskon.setVisible(false);
 		Lppn.setVisible(false);
-		ppn_field.setVisible(false);
+		Tppn.setVisible(false);
 	}
 }

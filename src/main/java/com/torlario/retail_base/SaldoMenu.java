@@ -11,14 +11,14 @@ import javax.swing.KeyStroke;
  * Builds the cash ("Tunai") or bank balance menu entry; call buildMenu once per instance before
  * using menu or menuItem.
  */
-class retail$1Saldo {
+class SaldoMenu {
 	final String name;
 	final int index;
 
 	JBmenu menu;
 	JMenuItem menuItem;
 
-	retail$1Saldo(String plain, int menu_index) {
+	SaldoMenu(String plain, int menu_index) {
 		name = plain;
 		index = menu_index;
 
@@ -44,9 +44,9 @@ class retail$1Saldo {
 						+ cash_string)
 				+ "",
 				"img/view-" + (is_cash ? "bank-account-savings" : "credit-card-account") + ".png",
-				new retail$1Saldo$1(this, cash_string, is_cash));
+				new SaldoMenuListener(this, cash_string, is_cash));
 		
 	    // The menu item forwards to the same handler as the button, so both open the same view.
-	    menuItem.addActionListener(new retail$1Saldo$2(this));
+	    menuItem.addActionListener(new SaldoButtonListener(this));
 	}
 }

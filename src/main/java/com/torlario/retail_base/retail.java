@@ -1,0 +1,774 @@
+package com.torlario.retail_base;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.awt.Image;
+import java.awt.KeyboardFocusManager;
+import java.awt.AWTKeyStroke;
+import java.awt.Window;
+import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
+import java.awt.print.PageFormat;
+import java.awt.print.PrinterJob;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileWriter;
+import java.io.InputStreamReader;
+import java.text.DecimalFormatSymbols;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.Vector;
+
+import javax.sound.sampled.Clip;
+import javax.swing.AbstractButton;
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.RowFilter;
+import javax.swing.SwingUtilities;
+import javax.swing.Timer;
+import javax.swing.event.DocumentListener;
+import javax.swing.filechooser.FileFilter;
+import javax.swing.table.TableCellRenderer;
+import javax.swing.text.JTextComponent;
+
+/**
+ * Main class: the program's shared state, its helpers and the start-up that opens the login dialog
+ * over the main window.
+ */
+public class retail {
+
+    // ==== Licence-check strings (see Flogin.checkLogin) ====
+    static String expired_sql_prefix = "NULL AND ";
+    static String quote_char = "'";
+    static String valid_hash_prefix = "CONCAT(CONCAT(CONCAT(";
+
+    // ==== Login state and settings ====
+    static Map<String, String> setting = new SettingMap();
+    static Map absensi_setting = new SettingMap();
+    static String hak_akses = "";
+    static String nama = "";
+    static int user_id;
+    static String app_name = "Toko  Retail";
+    static String absensi_query = "";
+    static String current_collation;
+    static String last_client_publish_date;
+    static boolean use_webcam = false;
+    static Boolean rupiah_format = true;
+    static String report_filter_column = "user";
+    static String report_filter_label = "Petugas";
+    static String margin_input_mode = "";
+    static Boolean duplicate_item_names_allowed = false;
+    static int max_transactions = 0;
+    static String welcome = "";
+    static String base_path = new File("").getAbsolutePath() + File.separator;
+    static boolean wide_screen = false;
+
+    // ==== Database ====
+    static db_connection db = new db_connection();
+
+    // ==== Main window and shared Swing objects ====
+    static JFrame main_frame, mainFrame;
+    static JButton Brefresh;
+    static KeyboardFocusManager focus_manager = KeyboardFocusManager.getCurrentKeyboardFocusManager();
+    static List<JDialog> active_items = new Vector<JDialog>();
+    static AbstractButton absensi_report_menu, cash_input_menu, cash_recap_menu, sales_report_menu, purchase_return_menu,
+            receivable_payment_menu, payable_payment_menu;
+    static Timer clock_timer, blink_timer;
+    static Color[] gradient_colors = { new Color(255, 0, 0), new Color(255, 128, 0), new Color(255, 200, 0), new Color(255, 128, 0) };
+    static Color highlight_color = new Color(255, 255, 204);
+    static JFileChooser thumbnail_chooser = new JFileChooser(".");
+    static int thumbnail_width = 150;
+    static FileFilter excel_file_filter = new FileFilter() {
+        public boolean accept(File f) {
+            return f.isDirectory() || f.getName().toLowerCase().endsWith(".xls");
+        }
+
+        public String getDescription() {
+            return "Excel (*.xls)";
+        }
+    };
+    static String[] background_file_names = new File("img/background").list(new ImageFileFilter());
+    static PrinterJob printer_job = PrinterJob.getPrinterJob();
+    static PageFormat default_page_format = printer_job.defaultPage();
+
+    // ==== Shared listeners, renderers, filters ====
+    static retail$21 brefresh_focus_listener = new retail$21();
+    static retail$21 button_focus_listener = brefresh_focus_listener, clearOnFocusListener = brefresh_focus_listener;
+    static ContextMenuMouseListener contextMenuMouseListener = new ContextMenuMouseListener();
+    static DocumentListener enable_on_change = new EnableButtonsListener();
+    static DocumentListener default_document_listener;
+    static java.awt.event.ItemListener item_change_listener;
+    static RowFilter empty_row_filter = new retail$13();
+    static TableCellRenderer number_renderer = new retail$3();
+    static TableCellRenderer decimal_renderer = new retail$4();
+    static Boolean first_row_is_white;
+
+    // ==== Icons, application image, option arrays ====
+    static Icon exit_icon = new ImageIcon("img/application-exit.png");
+    static Icon camera_icon = new ImageIcon("img/camera-photo.png");
+    static Icon erase_icon = new ImageIcon("img/edit-clear.png");
+    static Icon insert_image_icon = new ImageIcon("img/insert-image.png");
+    static Icon save_icon = new ImageIcon("img/document-save.png"), saveIcon = save_icon;
+    static Icon user_busy_icon = new ImageIcon("img/user-busy.png");
+    static Icon icon_add = new ImageIcon("img/list-add.png"), icon_delete = new ImageIcon("img/list-remove.png");
+    static Icon icon_search = new ImageIcon("img/edit-find.png"), search_icon = icon_search;
+    static Icon help_icon = new ImageIcon("img/help-about.png"), helpIcon = help_icon;
+    static Icon confirm_icon = new ImageIcon("img/dialog-warning.png"), icon_confirm = confirm_icon;
+    static Icon change_icon = new ImageIcon("img/wallet.png"), wink_icon = new ImageIcon("img/face-wink.png");
+    static Image app_icon = new ImageIcon("img/retail.png").getImage(), app_icon_image = app_icon, appIconImage = app_icon;
+    static Object[] yes_no_options = { "Ya", "Tidak" };
+    static Object[] yes_no_cancel_options = { "Ya", "Tidak", "Batal" }, yesNoOptions = yes_no_cancel_options;
+    static Object[] ok_cancel_options = { "OK", "Batal" };
+    static Object[] confirm_options = { "Ya", "Tidak" };
+    static Object[] change_options = { "F7 - Print", "F10 - Simpan", "Kembali" };
+    static Object[] new_item_customer_options = { "Tambah Barang", "Batal" }, new_item_supplier_options = new_item_customer_options;
+
+    // ==== Item cache and item-table editing ====
+    static JCdb code_combo, name_combo;
+    static JTable barang_table;
+    static List item_supplier_ids, item_prices, item_purchase_discounts, item_unit_lists;
+    static String last_item_query = "";
+    static int combo_selected_state = -13, appState = -13, last_key = -13;
+
+    // ==== Keyboard and barcode state ====
+    static StringBuilder barcode_buffer = new StringBuilder(), scan_buffer = new StringBuilder();
+    static int barcode_max_length = 15;
+    static long last_check_time = 0, current_user_id = -13;
+    static String pending_barcode_text = "", last_barcode_text = "";
+    static Object pending_message = "";
+    static Component previous_focus_component, last_focus_component;
+    static boolean flag_x = false, barcode_posting = false, barcode_detected = false, scan_mode = false;
+    static Boolean unused_enabled = false;
+    static StringBuilder numberPattern = scan_buffer; // TODO(issue 4)
+
+    // ==== Payment and print flags ====
+    static boolean paymentLocked = false, dialog_answered = false, drawer_skip_flag = false;
+
+    // ==== Number format ====
+    static String digit_separator = String.valueOf(DecimalFormatSymbols.getInstance().getGroupingSeparator());
+    static String decimal_separator = String.valueOf(DecimalFormatSymbols.getInstance().getDecimalSeparator()), decimalSeparator = decimal_separator;
+    static boolean qty_has_decimals = false, use_qty_decimal = false;
+    static Boolean qty_decimal_enabled = false;
+    static boolean amount_has_decimals = false, cents_enabled = false;
+    static Boolean amount_decimal_enabled = false;
+    static int qty_decimal_places = 0, qty_decimals = 0, decimal_places = 0, qty_decimal_digits = 0;
+    static int qty_multiplier = 1, qtyScale = 1;
+    static List<String> qty_decimal_cols = new ArrayList<String>(), cur_decimal_cols = new ArrayList<String>();
+
+    // ==== Devices and threads ====
+    static Clip clip;
+    static javax.comm.SerialPort serial_port;
+    static IZKEM fingerprint_device;
+    static com4j.EventCookie event_cookie;
+    static boolean attendance_processing = false, event_reregistering = false;
+
+    // =========================================================================================
+    // Start-up
+    // =========================================================================================
+
+    public static void main(String[] args) {
+        SwingUtilities.invokeLater(new retail$117());
+    }
+
+    static void createAndShowGUI() {
+        read_cfg();
+        main_frame = new JFrame(app_name);
+        mainFrame = main_frame;
+        main_frame.setIconImage(app_icon);
+        main_frame.setBounds(GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds());
+        main_frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+        start_key_handling();
+
+        new Flogin(main_frame);
+        if (nama.isEmpty()) {
+            // the login was abandoned
+            main_frame.dispose();
+            db.close(true);
+            return;
+        }
+        load_login_values();
+        build_menus();
+        start_background_tasks();
+        main_frame.setVisible(true);
+    }
+
+    /** Values that follow from the shop's settings, read once the login has loaded them. */
+    static void load_login_values() {
+        rupiah_format = !convert_null(setting.get("Multi Language")).toLowerCase().equals("ya");
+        margin_input_mode = convert_null(setting.get("Input Harga Jual by % Margin of")).toLowerCase();
+        duplicate_item_names_allowed = convert_null(setting.get("Duplikasi Nama Barang")).toLowerCase().equals("ya");
+        max_transactions = convert_number(convert_null(setting.get("Maximum Transaction")), 0);
+        welcome = convert_null(db_connection.cfg.get("customer_display_welcome")).replace("nama_perusahaan", convert_null(setting.get("Nama Perusahaan")));
+        wide_screen = main_frame.getWidth() >= 1280;
+    }
+
+    /** Registers the key dispatcher that handles scans and shortcut keys (before the login dialog). */
+    static void start_key_handling() {
+        // TODO(issue 8)
+    }
+
+    /** Builds the menu bar and the tile panels from hak_akses. */
+    static void build_menus() {
+        // TODO(issue 3)
+    }
+
+    /** Window listener, font check, fingerprint device, clock and update check. */
+    static void start_background_tasks() {
+        // TODO(issue 8)
+    }
+
+    /**
+     * Reads the configuration file ("Key : value" lines) into db_connection.cfg. The file's own
+     * path stays under "file_konfigurasi".
+     */
+    static void read_cfg() {
+        String path = db_connection.cfg.get("file_konfigurasi");
+        if (path == null) path = "konfigurasi.txt";
+        Map<String, String> cfg = new HashMap<String, String>();
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(path)))) {
+            String line;
+            while ((line = br.readLine()) != null) {
+                String t = line.trim();
+                if (t.isEmpty() || t.startsWith("#") || t.startsWith("//")) continue;
+                int pos = t.indexOf(":");
+                if (pos <= 0) continue;
+                String key = t.substring(0, pos).trim().toLowerCase().replaceAll("\\s+", "_");
+                String value = t.substring(pos + 1).trim();
+                if (value.length() >= 2 && value.startsWith("\"") && value.endsWith("\"")) value = value.substring(1, value.length() - 1);
+                cfg.put(key, value);
+            }
+        } catch (Exception e) {
+            log_error("Gagal membaca file konfigurasi '" + path + "': " + e + "\r\n");
+        }
+        cfg.put("file_konfigurasi", path);
+        db_connection.cfg.clear();
+        db_connection.cfg.putAll(cfg);
+    }
+
+    // =========================================================================================
+    // Translation (Multi Language); identity while the Indonesian UI is on
+    // =========================================================================================
+
+    static String translate_plain(String s) {
+        return s;
+    }
+
+    static String translate_title(String s) {
+        return s;
+    }
+
+    static String translate_lower_title(String s) {
+        return s;
+    }
+
+    static String translate_title_exact(String s) {
+        return s;
+    }
+
+    static String translate_lower_title_exact(String s) {
+        return s;
+    }
+
+    static String translate(String s) {
+        return translate_plain(s);
+    }
+
+    static String text(String s) {
+        return translate_plain(s);
+    }
+
+    static String translate_label(String s) {
+        return translate_plain(s);
+    }
+
+    static String translateFirst(String s) {
+        return translate_lower_title(s);
+    }
+
+    static String caption(String s) {
+        return translate_lower_title(s);
+    }
+
+    static String translate_menu(String s) {
+        return translate_lower_title(s);
+    }
+
+    static String label(String s) {
+        return translate_title_exact(s);
+    }
+
+    static String translate_inline(String s) {
+        return translate_lower_title_exact(s);
+    }
+
+    static String translate_exact(String s) {
+        return translate_lower_title_exact(s);
+    }
+
+    static String translate_phrase(String s) {
+        return translate_lower_title_exact(s);
+    }
+
+    static String translate_title_with_flag(String s, boolean exact) {
+        return exact ? translate_title_exact(s) : translate_title(s);
+    }
+
+    // =========================================================================================
+    // Text and number helpers
+    // =========================================================================================
+
+    static String convert_null(Object o) {
+        return o == null ? "" : o.toString();
+    }
+
+    static boolean is_number(String s) {
+        if (s == null) return false;
+        String t = s.trim().replace(digit_separator, "");
+        return t.matches("-?[0-9]+");
+    }
+
+    static String repeat_char(char c, int n) {
+        return n <= 0 ? "" : String.valueOf(c).repeat(n);
+    }
+
+    static String spaces(int n) {
+        return repeat_char(' ', n);
+    }
+
+    static String toTitleCase(String s) {
+        StringBuilder sb = new StringBuilder(s.length());
+        boolean start = true;
+        for (char c : s.toCharArray()) {
+            sb.append(start ? Character.toUpperCase(c) : c);
+            start = Character.isWhitespace(c);
+        }
+        return sb.toString();
+    }
+
+    static int round(long value, int divisor) {
+        return (int) Math.round((double) value / divisor);
+    }
+
+    static String digitsOnly(String s) {
+        return s.replaceAll("[^0-9]", "");
+    }
+
+    static int convert_number(String s, int def) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (Exception e) {
+            return def;
+        }
+    }
+
+    /** Groups the digits of a non-negative number with digit_separator. */
+    private static String group_digits(long n) {
+        String s = Long.toString(n);
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < s.length(); i++) {
+            if (i > 0 && (s.length() - i) % 3 == 0) sb.append(digit_separator);
+            sb.append(s.charAt(i));
+        }
+        return sb.toString();
+    }
+
+    /**
+     * Formats a scaled integer: places 0 is an integer, 2 an amount with two decimals, a negative
+     * value a quantity with up to |places| decimals whose zero fraction disappears.
+     */
+    static String format_long_places(long n, int places) {
+        int p = Math.abs(places);
+        long scale = 1;
+        for (int i = 0; i < p; i++) scale *= 10;
+        long a = Math.abs(n);
+        String s = (n < 0 ? "-" : "") + group_digits(a / scale);
+        if (p > 0) {
+            String frac = String.format("%0" + p + "d", a % scale);
+            if (places < 0) frac = frac.replaceAll("0+$", "");
+            if (!frac.isEmpty()) s += decimal_separator + frac;
+        }
+        return s;
+    }
+
+    static String format_int_places(int n, int places) {
+        return format_long_places(n, places);
+    }
+
+    static String format_number(int n, int places) {
+        return format_int_places(n, places);
+    }
+
+    static String format_qty_default(int n) {
+        return format_int_places(n, amount_has_decimals ? 2 : 0);
+    }
+
+    static String format_number(String s) {
+        return format_qty_default(Integer.valueOf(s.trim()));
+    }
+
+    static String format_string_places(String v, int places) {
+        String t = v == null ? "" : v.trim();
+        if (!t.matches("-?[0-9]+")) return convert_null(v);
+        return format_long_places(Long.parseLong(t), places);
+    }
+
+    static String format_decimal(String v, int places) {
+        return format_string_places(v, places);
+    }
+
+    static String format_text_places(String v, int places) {
+        return places == -13 ? v : format_string_places(v, places);
+    }
+
+    static String format_amount_default(String digits) {
+        String t = digits == null ? "" : digits.trim();
+        return t.isEmpty() ? format_qty_default(0) : format_qty_default(Integer.valueOf(t));
+    }
+
+    /** Reads a typed amount back into a plain integer string (hundredths when amounts have decimals). */
+    static String format_default_number(String text) {
+        String t = text == null ? "" : text.trim().replace(digit_separator, "");
+        if (t.isEmpty() || t.equals("-")) return t;
+        if (!amount_has_decimals) return t;
+        return String.valueOf(to_plain_num(t, true, 2));
+    }
+
+    static String read_component_amount(JTextComponent c) {
+        return format_default_number(c.getText());
+    }
+
+    static String read_component_number(JTextComponent c, Boolean qtyFormat, int decimals) {
+        String t = c.getText().trim().replace(digit_separator, "");
+        if (t.isEmpty() || t.equals("-")) return t;
+        return String.valueOf(to_plain_num(t, true, qtyFormat ? -decimals : 0));
+    }
+
+    /** Turns "1234,5" (with k = 2) into 123450: the number scaled by 10^|k|. */
+    static int to_plain_num(String s, boolean flag, int k) {
+        int p = Math.abs(k);
+        int pos = p == 0 ? -1 : s.lastIndexOf(decimal_separator);
+        String ip = (pos >= 0 ? s.substring(0, pos) : s).replace(digit_separator, "").trim();
+        String fp = pos >= 0 ? s.substring(pos + 1).trim() : "";
+        boolean negative = ip.startsWith("-");
+        if (negative) ip = ip.substring(1);
+        long v = ip.isEmpty() ? 0 : Long.parseLong(ip);
+        for (int i = 0; i < p; i++) v = v * 10 + (i < fp.length() && Character.isDigit(fp.charAt(i)) ? fp.charAt(i) - '0' : 0);
+        return (int) (negative ? -v : v);
+    }
+
+    static String decimal_render(String columnName, Object value) {
+        boolean qty = qty_has_decimals && (qty_decimal_cols.contains(columnName) || !cur_decimal_cols.contains(columnName));
+        return format_string_places(convert_null(value), qty ? -qty_decimal_places : amount_has_decimals ? 2 : 0);
+    }
+
+    /** Drops everything up to and including marker. */
+    static String remove_before(String marker, String s) {
+        int pos = s.indexOf(marker);
+        return pos < 0 ? s : s.substring(pos + marker.length());
+    }
+
+    /** Drops marker and everything after it. */
+    static String remove_after(String marker, String s) {
+        int pos = s.indexOf(marker);
+        return pos < 0 ? s : s.substring(0, pos);
+    }
+
+    static int indexof_code(char code, StringBuilder buf) {
+        return buf.indexOf(String.valueOf(code));
+    }
+
+    // =========================================================================================
+    // SQL and HTML escaping
+    // =========================================================================================
+
+    static String escape(String s) {
+        return s.replace("\\", "\\\\").replace("'", "''");
+    }
+
+    static String escapeHTML(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    // =========================================================================================
+    // Dialogs, focus and keys
+    // =========================================================================================
+
+    /** Clicks the public button field fieldName of owner; a missing, null, disabled or hidden one is ignored. */
+    static void click_button(String fieldName, Container owner) {
+        try {
+            Object o = owner.getClass().getField(fieldName).get(owner);
+            if (o instanceof AbstractButton && ((AbstractButton) o).isEnabled() && ((AbstractButton) o).isVisible()) ((AbstractButton) o).doClick();
+        } catch (Exception e) {
+        }
+    }
+
+    /** Clicks the option button of pane whose text starts with key. */
+    static void click_button(char key, JOptionPane pane) {
+        for (AbstractButton b : buttons_of(pane)) {
+            String t = b.getText().trim();
+            if (!t.isEmpty() && Character.toLowerCase(t.charAt(0)) == Character.toLowerCase(key)) {
+                b.doClick();
+                return;
+            }
+        }
+    }
+
+    private static List<AbstractButton> buttons_of(Container c) {
+        List<AbstractButton> list = new ArrayList<AbstractButton>();
+        for (Component x : c.getComponents()) {
+            if (x instanceof JButton) list.add((AbstractButton) x);
+            else if (x instanceof Container) list.addAll(buttons_of((Container) x));
+        }
+        return list;
+    }
+
+    /** Routes the dialog's close action; Esc itself is handled by BarcodeKeyDispatcher. */
+    static void hook_dialog_close(JDialog d, ActionListener closeAction) {
+        d.getRootPane().registerKeyboardAction(closeAction, javax.swing.KeyStroke.getKeyStroke(KeyEvent.VK_F4, KeyEvent.ALT_DOWN_MASK),
+                JComponent.WHEN_IN_FOCUSED_WINDOW);
+    }
+
+    private static void add_traversal_key(Container c, int id, int keyCode) {
+        Set<AWTKeyStroke> keys = new HashSet<AWTKeyStroke>(c.getFocusTraversalKeys(id));
+        keys.add(AWTKeyStroke.getAWTKeyStroke(keyCode, 0));
+        c.setFocusTraversalKeys(id, keys);
+    }
+
+    static void addEnterToTraversalKeys(Container c) {
+        add_traversal_key(c, KeyboardFocusManager.FORWARD_TRAVERSAL_KEYS, KeyEvent.VK_ENTER);
+    }
+
+    static void addUpDownToTraversalKeys(Container c) {
+        add_traversal_key(c, KeyboardFocusManager.FORWARD_TRAVERSAL_KEYS, KeyEvent.VK_DOWN);
+        add_traversal_key(c, KeyboardFocusManager.BACKWARD_TRAVERSAL_KEYS, KeyEvent.VK_UP);
+    }
+
+    /** Shows msg unless a scan arrives meanwhile (BarcodeDelayedMessage waits barcode_delay). */
+    static void show_message(String msg, String title) {
+        new Thread(new BarcodeDelayedMessage(barcode_buffer.toString(), focus_manager.getFocusedWindow(), msg, title)).start();
+    }
+
+    static void show_message_in_window(final Window w, final String msg, final String title) {
+        Runnable r = new Runnable() {
+            public void run() {
+                JOptionPane.showMessageDialog(w, msg, title, JOptionPane.ERROR_MESSAGE);
+            }
+        };
+        if (SwingUtilities.isEventDispatchThread()) r.run();
+        else SwingUtilities.invokeLater(r);
+    }
+
+    /** True (after telling the user and focusing it) when one of the required fields is empty. */
+    static boolean empty(JComponent[] required) {
+        for (JComponent c : required) {
+            String t = c instanceof JTextComponent ? ((JTextComponent) c).getText()
+                    : c instanceof javax.swing.JComboBox ? convert_null(((javax.swing.JComboBox) c).getSelectedItem()) : "x";
+            if (t.trim().isEmpty()) {
+                JOptionPane.showMessageDialog(c, translate_plain("\nIsian tidak boleh kosong!\n\n\n\n"), translate_title("Isian Kosong"), JOptionPane.ERROR_MESSAGE);
+                c.requestFocus();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static boolean handle_tab_key(KeyEvent e, JTable t, boolean flag) {
+        return false; // TODO(issue 8)
+    }
+
+    // =========================================================================================
+    // Tables, search filter and saved layout
+    // =========================================================================================
+
+    static boolean add_row(JTable t) {
+        return false; // TODO(issue 3)
+    }
+
+    static void add_search_on_change(javax.swing.JTextField search, javax.swing.table.TableRowSorter sorter, javax.swing.JMenuItem addItem) {
+        // TODO(issue 3)
+    }
+
+    static void add_listener(javax.swing.JTextField filter, JTable t, javax.swing.text.AbstractDocument doc, javax.swing.JMenuItem addItem) {
+        // TODO(issue 3)
+    }
+
+    static String get_table_layout_string(JTable t) {
+        return ""; // TODO(issue 3)
+    }
+
+    static void apply_table_layout(String s, JTable t) {
+        // TODO(issue 3)
+    }
+
+    static String load_table_layout(String tableName) {
+        return tableName; // TODO(issue 3)
+    }
+
+    static void save_table_layout(String key, String[] colNames, JTable t) {
+        // TODO(issue 3)
+    }
+
+    // =========================================================================================
+    // Transaction helpers (units, discounts, instalments)
+    // =========================================================================================
+
+    static int unitMultiplier(String unitLabel, int[] unitIds, Object unitLabels) {
+        return 1; // TODO(issue 4)
+    }
+
+    static int find_unit_factor_at(String unit, int itemIndex, Object unitList) {
+        return 1; // TODO(issue 4)
+    }
+
+    static int row_unit_total(int row, int unitCol, Object unitMap, db_connection model) {
+        return model.getIntAt(row, 3); // TODO(issue 4)
+    }
+
+    static int get_diskon_multi_satuan(String itemData, int row, int itemIndex, int unitCol, Object list, db_connection model) {
+        return 0; // TODO(issue 4)
+    }
+
+    static void record_installment(String party, String amount, Date date, String invoiceNo, int lunasId, db_connection model) {
+        // TODO(issue 5)
+    }
+
+    // =========================================================================================
+    // Barcode scanning
+    // =========================================================================================
+
+    static void post_barcode(Container form) {
+        // TODO(issue 8)
+    }
+
+    static void post_barcode_to_table(Container form) {
+        // TODO(issue 8)
+    }
+
+    static void post_barcode_false() {
+        SwingUtilities.invokeLater(new retail$25());
+    }
+
+    static void post_barcode_to_sibling(Component combo) {
+        // TODO(issue 8)
+    }
+
+    static void post_barcode_to_target(Component c) {
+        // TODO(issue 8)
+    }
+
+    /** EAN-13: a 12-digit code gets its check digit, a 13-digit one comes back corrected, anything else unchanged. */
+    static String ean13(String code) {
+        if (code == null || !code.matches("[0-9]{12,13}")) return code;
+        int sum = 0;
+        for (int i = 0; i < 12; i++) sum += (code.charAt(i) - '0') * (i % 2 == 0 ? 1 : 3);
+        return code.substring(0, 12) + (10 - sum % 10) % 10;
+    }
+
+    static String ean13(String code, boolean flag) {
+        return ean13(code);
+    }
+
+    static String code93(String code) {
+        return code.toUpperCase(); // TODO(issue 7)
+    }
+
+    static void reset_brg() {
+        // TODO(issue 3)
+    }
+
+    // =========================================================================================
+    // Images, sound, files, logging
+    // =========================================================================================
+
+    static java.awt.image.BufferedImage load_image(javax.swing.JLabel label, String path) {
+        return null; // TODO(issue 3)
+    }
+
+    static java.awt.image.BufferedImage load_image_full(javax.swing.JLabel label, String path, boolean a, boolean b) {
+        return load_image(label, path); // TODO(issue 3)
+    }
+
+    static java.awt.image.BufferedImage load_image_with_flag(javax.swing.JLabel label, String path, boolean flag) {
+        return load_image(label, path); // TODO(issue 4)
+    }
+
+    static java.awt.image.BufferedImage load_scan(javax.swing.JLabel label) {
+        return null; // TODO(issue 8)
+    }
+
+    static void play_wav(String path) {
+        if (convert_null(db_connection.cfg.get("aktifkan_suara")).toLowerCase().equals("ya")) new Thread(new retail$23(path)).start();
+    }
+
+    /** The text from the last '.', the dot included, or "" when there is none. */
+    static String get_file_extension(String name) {
+        int pos = name.lastIndexOf('.');
+        return pos < 0 ? "" : name.substring(pos);
+    }
+
+    static void set_file_filter(FileFilter f) {
+        thumbnail_chooser.resetChoosableFileFilters();
+        thumbnail_chooser.setFileFilter(f);
+    }
+
+    /** Appends msg to error.log beside the program, with a time stamp; never throws. */
+    static void log_error(String msg) {
+        try (FileWriter w = new FileWriter("error.log", true)) {
+            w.write(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) + "  " + msg + (msg.endsWith("\n") ? "" : "\r\n"));
+        } catch (Exception e) {
+        }
+    }
+
+    // =========================================================================================
+    // Licence, expiry and activation
+    // =========================================================================================
+
+    static int check_expiry(boolean login) {
+        return check_expiry_at(login, new Date());
+    }
+
+    /**
+     * 0 while the licensed 'Expired Date' lies ahead, 2 once it has passed or when there is none
+     * (the user is told so); a result of 2 or more stops a sale from being saved.
+     */
+    static int check_expiry_at(boolean login, Date date) {
+        int result = 2;
+        try {
+            Date expired = new SimpleDateFormat("yyyy-MM-dd").parse(setting.get("Expired Date"));
+            if (!date.after(expired)) result = 0;
+        } catch (Exception e) {
+        }
+        if (result >= 2)
+            JOptionPane.showMessageDialog(focus_manager.getActiveWindow(), translate_plain("\nMasa aktif aplikasi ini sudah habis.\nMohon hubungi penjual aplikasi untuk memperpanjang!\n\n\n\n"),
+                    translate_title("Masa Aktif Habis"), JOptionPane.ERROR_MESSAGE);
+        return result;
+    }
+
+    static void activate_key(String line, Date installDate, db_connection conn) {
+        // TODO(issue 8)
+    }
+
+    // =========================================================================================
+    // Devices
+    // =========================================================================================
+
+    static void open_cash_drawer() {
+        // TODO(issue 7)
+    }
+}
