@@ -370,10 +370,10 @@ public class Fconfig extends JDialog{
         jbox_aktifkan_suara.setMnemonic('R');
         jPanel.add(jbox_aktifkan_suara);
 
-        JCheckBox jbox_ppn_aktif = new JCheckBox(retail.translate_lower_title("PPN aktif secara default"), ((String)config.get("ppn_aktif_secara_default")).equals("ya"));
+        JCheckBox jbox_ppn_aktif = new JCheckBox(retail.translate_lower_title("PPN aktif secara default"), "ya".equals(config.get("ppn_aktif_secara_default")));
         jPanel.add(jbox_ppn_aktif);
 
-        JCheckBox jbox_ppn_tambah = new JCheckBox(retail.translate_lower_title("PPN ditampilkan"), ((String)config.get("ppn_ditampilkan")).equals("ya"));
+        JCheckBox jbox_ppn_tambah = new JCheckBox(retail.translate_lower_title("PPN ditampilkan"), "ya".equals(config.get("ppn_ditampilkan")));
         jPanel.add(jbox_ppn_tambah);
 
         mainPanel.add(jScrollPane);
