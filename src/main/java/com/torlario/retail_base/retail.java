@@ -8,6 +8,7 @@ import java.awt.Image;
 import java.awt.KeyboardFocusManager;
 import java.awt.AWTKeyStroke;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.awt.print.PageFormat;
@@ -27,6 +28,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.Vector;
+import java.util.function.Function;
 
 import javax.sound.sampled.Clip;
 import javax.swing.AbstractButton;
@@ -37,8 +39,14 @@ import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
 import javax.swing.JTable;
+import javax.swing.KeyStroke;
 import javax.swing.RowFilter;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
@@ -225,7 +233,271 @@ public class retail {
 
     /** Builds the menu bar and the tile panels from hak_akses. */
     static void build_menus() {
-        // TODO(issue 3)
+        Brefresh = new JButton(translate_plain("F5 - refresh"), new ImageIcon("img/view-refresh.png"));
+        Brefresh.setIconTextGap(7);
+        Brefresh.addFocusListener(brefresh_focus_listener);
+        Brefresh.addActionListener(new retail$116());
+
+        JMenuBar bar = new JMenuBar();
+        JTabbedPane tabs = new JTabbedPane();
+
+        // ---- Data ----
+        JMenu m = new JMenu(translate_title_exact("Data"));
+        m.setMnemonic(KeyEvent.VK_D);
+        JP_menu p = new JP_menu(translate_title_exact("Data"));
+        JP_submenu s = new JP_submenu(translate_title_exact("Barang"));
+        add_tile(s, m, "Tambah Barang", "Tambah Barang", "ctrl I", 'T', "archive-insert", new retail$28(), retail$29::new);
+        if (has_right("Edit Barang")) add_tile(s, m, "Edit Barang", "Edit Barang", "ctrl E", 'E', "document-edit", new retail$30(), retail$31::new);
+        // without 'Edit Barang' Fedit_barang opens as "Lihat Barang", as the transaction forms open it
+        else if (has_right("Penjualan") || has_right("Pembelian")) add_tile(s, m, null, "Lihat Barang", "ctrl E", 'L', "document-preview", new retail$30(), retail$33::new);
+        add_tile(s, m, "Tambah Satuan Barang", "Tambah Satuan Barang", null, 0, "list-add", new retail$34(), null);
+        add_tile(s, m, "Edit Satuan Barang", "Edit Satuan Barang", null, 0, "view-list-details", new retail$35(), null);
+        add_group(p, s);
+        s = new JP_submenu(translate_title_exact("Pelanggan"));
+        add_tile(s, m, "Tambah Pelanggan", "Tambah Pelanggan", "ctrl P", 'P', "list-add-user", new retail$36(), retail$37::new);
+        add_tile(s, m, "Edit Pelanggan", "Edit Pelanggan", "ctrl shift P", 'N', "user-properties", new retail$38(), retail$39::new);
+        add_group(p, s);
+        s = new JP_submenu(translate_title_exact("Supplier"));
+        add_tile(s, m, "Tambah Supplier", "Tambah Supplier", "ctrl S", 'S', "contact-new", new retail$42(), MenuClickForwarder43::new);
+        add_tile(s, m, "Edit Supplier", "Edit Supplier", "ctrl shift S", 'U', "view-pim-contacts", new SupplierFormOpener(), MenuClickForwarder45::new);
+        add_group(p, s);
+        s = new JP_submenu(translate_title_exact("Absensi"));
+        add_tile(s, m, "Edit Absensi", "Edit Absensi", "ctrl A", 'A', "view-calendar-day", new retail$40(), retail$41::new);
+        add_group(p, s);
+        add_group(bar, m, tabs, p);
+
+        // ---- Transaksi ----
+        m = new JMenu(translate_title_exact("Transaksi"));
+        m.setMnemonic(KeyEvent.VK_T);
+        p = new JP_menu(translate_title_exact("Transaksi"));
+        s = new JP_submenu(translate_title_exact("Penjualan & Pembelian"));
+        add_tile(s, m, "Penjualan", "Penjualan", "ctrl 1", 'J', "view-financial-transfer",
+                nama.equals("Customer Terminal") ? new CustomerTerminalSalesOpener() : new SalesFormOpener(), MenuClickForwarder47::new);
+        add_tile(s, m, "Pembelian", "Pembelian", "ctrl 2", 'B', "mail-receive", new PurchaseFormOpener(), MenuClickForwarder49::new);
+        add_tile(s, m, "Retur Penjualan", "Retur Penjualan", "ctrl 3", 'R', "edit-undo", new SalesReturnOpener(), MenuClickForwarder51::new);
+        add_tile(s, m, "Retur Pembelian", "Retur Pembelian", "ctrl 4", 'E', "edit-redo", new PurchaseReturnOpener(), MenuClickForwarder53::new);
+        add_group(p, s);
+        s = new JP_submenu(translate_title_exact("Kas"));
+        cash_input_menu = add_tile(s, m, "Input Kas", "Input Kas", "ctrl 5", 'K', "wallet-open", new CashAddOpener(), MenuClickForwarder55::new);
+        add_tile(s, m, "Edit Kas", "Edit Kas", "ctrl shift 5", 'D', "wallet-closed", new CashEditOpener(), MenuClickForwarder59::new);
+        add_tile(s, m, "Input Bank Transfer", "Bank Transfer", "ctrl 6", 'I', "view-bank", new CashAddTypedOpener(), MenuClickForwarder62::new);
+        add_tile(s, m, "Edit Bank Transfer", "Edit Bank Transfer", "ctrl shift 6", 'T', "view-bank-account", new CashEditTypedOpener(), MenuClickForwarder67::new);
+        add_group(p, s);
+        s = new JP_submenu(translate_title_exact("Penukaran Poin"));
+        add_tile(s, m, "Input Penukaran Poin", "Input Penukaran Poin", "ctrl 7", 'N', "get-hot-new-stuff", new PointExchangeAddOpener(), MenuClickForwarder69::new);
+        add_tile(s, m, "Edit Penukaran Poin", "Edit Penukaran Poin", "ctrl shift 7", 'O', "games-config-custom", new PointExchangeEditOpener(), MenuClickForwarder71::new);
+        add_group(p, s);
+        s = new JP_submenu(translate_title_exact("Pelunasan"));
+        if (has_right("Pelunasan Piutang")) {
+            retail$1Utang u = new retail$1Utang(new PaymentDateEditListener(), new PaymentStatusEditListener());
+            u.buildMenu(true);
+            receivable_payment_menu = add_tile(s, m, u.menu, u.menuItem);
+        }
+        if (has_right("Pelunasan Hutang")) {
+            retail$1Utang u = new retail$1Utang(new PaymentDateEditListener(), new PaymentStatusEditListener());
+            u.buildMenu(false);
+            payable_payment_menu = add_tile(s, m, u.menu, u.menuItem);
+        }
+        add_group(p, s);
+        JMenu hapus = new JMenu(translate_title_exact("Hapus"));
+        hapus.setMnemonic(KeyEvent.VK_H);
+        s = new JP_submenu(translate_title_exact("Hapus"));
+        add_tile(s, hapus, "Hapus Data Penjualan", "Hapus Data Penjualan", null, 'J', "edit-delete", new SalesDeleteOpener(), MenuClickForwarder73::new);
+        add_tile(s, hapus, "Hapus Data Pembelian", "Hapus Data Pembelian", null, 'B', "edit-delete-shred", new PurchaseDeleteOpener(), MenuClickForwarder75::new);
+        if (hapus.getItemCount() > 0) m.add(hapus);
+        add_group(p, s);
+        add_group(bar, m, tabs, p);
+
+        // ---- Laporan ----
+        m = new JMenu(translate_title_exact("Laporan"));
+        m.setMnemonic(KeyEvent.VK_L);
+        p = new JP_menu(translate_title_exact("Laporan"));
+        s = new JP_submenu(translate_title_exact("Transaksi"));
+        sales_report_menu = add_tile(s, m, "Laporan Penjualan", "Penjualan", "ctrl F9", 'J', "view-statistics", new SalesReportOpener(), MenuClickForwarder77::new);
+        add_tile(s, m, "Laporan Pembelian", "Pembelian", "ctrl F11", 'B', "view-income-categories", new PurchaseReportOpener(), MenuDoClickListener::new);
+        add_tile(s, m, "Laporan Retur Penjualan", "Retur Penjualan", "ctrl F12", 'R', "view-expenses-categories", new SalesReturnReportOpener(""), MenuDoClickListener::new);
+        purchase_return_menu = add_tile(s, m, "Laporan Retur Pembelian", "Retur Pembelian", "ctrl F10", 'E', "view-loan", new PurchaseReturnReportOpener(""), MenuDoClickListener::new);
+        add_group(p, s);
+        s = new JP_submenu(translate_title_exact("Barang"));
+        add_tile(s, m, "Laporan Penjualan & Stok", "Penjualan & Stok", "ctrl F1", 'S', "view-table-of-contents-ltr", new SalesStockListener(false, "id"), MenuDoClickListener::new);
+        add_tile(s, m, "Laporan Barang Terlaku", "Barang Terlaku", "ctrl F2", 'T', "rating", new BestSellingListener("brg.harga_beli", "brg.harga_beli", ""), MenuDoClickListener2::new);
+        add_tile(s, m, "Laporan Laba Rugi", "Laba Rugi", "ctrl F3", 'L', "office-chart-line", new ProfitLossListener("brg.harga_beli", "brg.harga_beli", ""), MenuDoClickListener3::new);
+        add_tile(s, m, "Laporan Kartu Stok", "Kartu Stok", "ctrl F4", 'O', "view-pim-notes", new retail$86(), retail$87::new);
+        add_group(p, s);
+        s = new JP_submenu(translate_title_exact("Keuangan"));
+        cash_recap_menu = add_tile(s, m, "Laporan Kas", "Kas", "ctrl Q", 'K', "wallet-open", new retail$84(), retail$85::new);
+        if (has_right("Laporan Saldo Tunai")) {
+            SaldoMenu saldo = new SaldoMenu("", -100);
+            saldo.buildMenu(true);
+            add_tile(s, m, saldo.menu, saldo.menuItem);
+        }
+        if (has_right("Laporan Saldo Bank")) {
+            SaldoMenu saldo = new SaldoMenu("", -100);
+            saldo.buildMenu(false);
+            add_tile(s, m, saldo.menu, saldo.menuItem);
+        }
+        if (has_right("Laporan Piutang Pelanggan")) {
+            retail$1Utang_subTotal u = new retail$1Utang_subTotal();
+            u.buildMenu(true);
+            add_tile(s, m, u.menu, u.menuItem);
+        }
+        if (has_right("Laporan Hutang Supplier")) {
+            retail$1Utang_subTotal u = new retail$1Utang_subTotal();
+            u.buildMenu(false);
+            add_tile(s, m, u.menu, u.menuItem);
+        }
+        add_group(p, s);
+        s = new JP_submenu(translate_title_exact("Absensi"));
+        absensi_report_menu = add_tile(s, m, "Laporan Absensi", "Absensi", "ctrl 0", 'I', "view-calendar-list", new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                Flaporan lap = new Flaporan(focus_manager.getFocusedWindow(), "Absensi") {
+                    public String get_sql() {
+                        // Value -13 in user_selected means no user filter, so the clause is dropped entirely.
+                        return absensi_query.replace("Dstart_date", new SimpleDateFormat("yyyy-MM-dd").format(Dstart_date)).replace("Dstop_date", new SimpleDateFormat("yyyy-MM-dd").format(Dstop_date)).replace("filter_user_id", user_selected == -13 ? "" : " AND user.id = " + user_selected);
+                    }
+
+                    public void init_table() {
+                        db.col_width = new int[] { -80, -95, -(scrollpane.getWidth() - 15 - 65 - 85 - 90 - 65 - 50 - 85 - 120 - 115), -50, -50, -50, -50, 0, 0, -70, 0, 0, 0, -60, -60, -60, -60 };
+                        db.col_label = new String[] { "tanggal", "karyawan", "shift", "denda", "denda", "denda", "denda", "gambar", "diskon", "total", "ppn", "diskon_faktur", "sub_total", "masuk", "istirahat", "kembali", "pulang" };
+                        db.col_type = new int[] { 91, 12, 12, 4, 4, 4, 4, 12, 4, 4, 4, 4, 4, 92, 92, 92, 92 };
+                        Ldisc_item.setText(translate_lower_title("D. Masuk"));
+                        Lsub_total.setText(translate_lower_title("D. Istirahat"));
+                        Ldiskon.setText(translate_lower_title("D. Kembali"));
+                        Lppn.setText(translate_lower_title("D. Pulang"));
+                        Ltotal.setText(translate_lower_title("D. Total"));
+                        Lgambar.setVisible(false);
+                    }
+                };
+                if (hak_akses.indexOf("'Simpan Layout Table'") < 0) {
+                    lap.db.column_model.moveColumn(11, 6);
+                    lap.db.column_model.moveColumn(11, 5);
+                    lap.db.column_model.moveColumn(11, 4);
+                    lap.db.column_model.moveColumn(11, 3);
+                }
+                lap.setVisible(true);
+                main_frame.setVisible(true);
+            }
+        }, MenuDoClickListener::new);
+        add_group(p, s);
+        add_group(bar, m, tabs, p);
+
+        // ---- Setting ----
+        m = new JMenu(translate_title_exact("Setting"));
+        m.setMnemonic(KeyEvent.VK_S);
+        p = new JP_menu(translate_title_exact("Setting"));
+        s = new JP_submenu(translate_title_exact("User"));
+        add_tile(s, m, "Tambah User", "Tambah User", "ctrl U", 'U', "list-add-user", new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                new Ftambah_user(main_frame);
+                main_frame.setVisible(true);
+            }
+        }, MenuDoClickListener::new);
+        add_tile(s, m, "Edit User", "Edit User", "ctrl shift U", 'E', "user-identity", new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                new Fedit_user(main_frame);
+                main_frame.setVisible(true);
+            }
+        }, MenuDoClickListener::new);
+        add_tile(s, m, "Tambah Grup User", "Tambah Grup User", "ctrl G", 'G', "user-group-new", new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                new Ftambah_grup(main_frame);
+                main_frame.setVisible(true);
+            }
+        }, MenuDoClickListener::new);
+        add_tile(s, m, "Edit Grup User", "Edit Grup User", "ctrl shift G", 'R', "user-group-properties", new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                new Fedit_grup(main_frame);
+                main_frame.setVisible(true);
+            }
+        }, MenuDoClickListener::new);
+        add_group(p, s);
+        s = new JP_submenu(translate_title_exact("Hak Akses"));
+        add_tile(s, m, "Tambah Modul", "Tambah Modul", "ctrl M", 'M', "code-class", new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                new Ftambah_modul(main_frame);
+                main_frame.setVisible(true);
+            }
+        }, MenuDoClickListener::new);
+        add_tile(s, m, "Edit Modul", "Edit Modul", "ctrl shift M", 'O', "code-context", new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                new Fedit_modul(main_frame);
+                main_frame.setVisible(true);
+            }
+        }, MenuDoClickListener::new);
+        add_tile(s, m, "Tambah Hak Akses Modul", "Tambah Hak Akses Modul", "ctrl H", 'H', "document-encrypt", new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                new Ftambah_grup_modul(main_frame);
+                main_frame.setVisible(true);
+            }
+        }, MenuDoClickListener::new);
+        add_tile(s, m, "Edit Hak Akses Modul", "Edit Hak Akses Modul", "ctrl shift H", 'K', "document-decrypt", new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                new Fedit_grup_modul(main_frame);
+                main_frame.setVisible(true);
+            }
+        }, MenuDoClickListener::new);
+        add_group(p, s);
+        s = new JP_submenu(translate_title_exact("Lainnya"));
+        add_tile(s, m, "Setting Absensi", "Setting Absensi", "ctrl shift A", 'A', "preferences-system-time", new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                new Fedit_absensi_setting(main_frame);
+                main_frame.setVisible(true);
+            }
+        }, MenuDoClickListener::new);
+        add_tile(s, m, "Ganti Password", "Ganti Password", "ctrl W", 'P', "dialog-password", new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                new Fganti_password(main_frame);
+                main_frame.setVisible(true);
+            }
+        }, MenuDoClickListener::new);
+        add_group(p, s);
+        add_group(bar, m, tabs, p);
+
+        main_frame.setJMenuBar(bar);
+        main_frame.getContentPane().add(tabs);
+    }
+
+    /** The user's group holds the right name (a module name, hak_akses lists them quoted). */
+    private static boolean has_right(String name) {
+        return hak_akses.indexOf("'" + name + "'") >= 0;
+    }
+
+    /**
+     * Adds a tile (img/icon.png) for label to panel and, when the tile has a key ("ctrl F9"), a menu
+     * item to menu that forwards to the tile with the forwarder made by forwarder. Nothing is added
+     * when hak_akses lacks right (null: the caller has checked); returns the tile or null.
+     */
+    private static JBmenu add_tile(JPanel panel, JMenu menu, String right, String label, String key, int mnemonic, String icon, ActionListener listener, Function<JBmenu, ActionListener> forwarder) {
+        if (right != null && !has_right(right)) return null;
+        String key_text = "";
+        if (key != null) for (String k : key.split(" ")) key_text += (key_text.isEmpty() ? "[" : "+") + k.substring(0, 1).toUpperCase() + k.substring(1);
+        JBmenu tile = new JBmenu("<html><center>" + (key_text.isEmpty() ? "" : key_text + "] - ") + translate_title_exact(label), "img/" + icon + ".png", listener);
+        JMenuItem item = null;
+        if (forwarder != null) {
+            item = new JMenuItem(translate_title_exact(label), new ImageIcon("img/" + icon + "24.png"));
+            item.setMnemonic(mnemonic);
+            if (key != null) item.setAccelerator(KeyStroke.getKeyStroke(key));
+            item.addActionListener(forwarder.apply(tile));
+        }
+        return add_tile(panel, menu, tile, item);
+    }
+
+    /** Adds a tile and its menu item (if any) made by one of the local menu builders. */
+    private static JBmenu add_tile(JPanel panel, JMenu menu, JBmenu tile, JMenuItem item) {
+        panel.add(tile);
+        if (item != null) menu.add(item);
+        return tile;
+    }
+
+    /** Adds a sub-group to its panel when it holds any tile. */
+    private static void add_group(JPanel panel, JP_submenu group) {
+        if (group.getComponentCount() > 0) panel.add(group);
+    }
+
+    /** Adds a top-level menu and its tile panel when they hold anything. */
+    private static void add_group(JMenuBar bar, JMenu menu, JTabbedPane tabs, JP_menu panel) {
+        if (menu.getItemCount() > 0) bar.add(menu);
+        if (panel.getComponentCount() > 0) tabs.addTab(menu.getText(), panel);
     }
 
     /** Window listener, font check, fingerprint device, clock and update check. */
