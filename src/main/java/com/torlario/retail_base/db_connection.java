@@ -94,6 +94,7 @@ public class db_connection extends DefaultTableModel {
      */
     public void exec(String sql, String[] params, boolean keep_rs, boolean fill) {
         err_msg = "";
+        close_statement();
         try {
             if (con == null || con.isClosed()) {
                 con = DriverManager.getConnection("jdbc:" + cfg.get("dbms") + "://" + cfg.get("host") + ":" + cfg.get("socket") + "/" + cfg.get("database")
@@ -101,7 +102,6 @@ public class db_connection extends DefaultTableModel {
                         + "&jdbcCompliantTruncation=false&sessionVariables=sql_mode='NO_ENGINE_SUBSTITUTION'",
                         cfg.get("user"), decrypt(cfg.get("password"), encryptionKey));
             }
-            close_statement();
             boolean is_rs;
             if (params == null) {
                 st = con.createStatement();
@@ -209,8 +209,6 @@ public class db_connection extends DefaultTableModel {
             if (types) col_type[i] = md.getColumnType(i + 1);
             if (precisions) col_precision[i] = md.getPrecision(i + 1);
         }
-        db_cols = cols;
-        names(labels);
         int count = col_label != null ? col_label.length : n;
         Vector<Vector> rows = new Vector<Vector>();
         while (rs.next()) {
@@ -218,6 +216,8 @@ public class db_connection extends DefaultTableModel {
             for (int c = 0; c < count; c++) row.add(c < n ? read(c) : to_cell(c, null));
             rows.add(row);
         }
+        db_cols = cols;
+        names(labels);
         Vector<Object> headers = new Vector<Object>();
         for (int c = 0; c < count; c++) headers.add(header(col_label != null ? col_label[c] : labels[c]));
         boolean same = getColumnCount() == count && (column_model == null || column_model.getColumnCount() == count);
@@ -228,7 +228,7 @@ public class db_connection extends DefaultTableModel {
             dataVector = rows;
             fireTableDataChanged();
         } else setDataVector(rows, headers);
-        configure();
+        init_columns();
 
         String table = sql.contains(" FROM ") ? retail.remove_after(" ", retail.remove_before(" FROM ", sql).trim()) : "";
         if (last_sql_read_orig.isEmpty() || !table.equals(f)) last_sql_read_orig = sql;
@@ -267,17 +267,14 @@ public class db_connection extends DefaultTableModel {
     }
 
     /**
-     * For a model whose columns come from col_label (reports, transaction tables): names its
-     * fields and sets up the TableColumns of column_model before any fill.
+     * Gives each TableColumn of column_model not set up yet its width, editor and renderer from
+     * the col_* arrays. A fill does this itself; a model whose columns come from col_label
+     * (reports, transaction tables) calls it once column_model is set, before any fill.
      */
     public void init_columns() {
-        if (col_label != null) names(null);
-        configure();
-    }
-
-    /** Width, editor and renderer of each TableColumn not set up yet, from the col_* arrays. */
-    private void configure() {
         if (column_model == null) return;
+        // col_label set after the JTable was made: let the table build its columns
+        if (column_model.getColumnCount() != getColumnCount()) fireTableStructureChanged();
         for (int v = 0; v < column_model.getColumnCount(); v++) {
             TableColumn tc = column_model.getColumn(v);
             if (!configured.add(tc)) continue;
@@ -325,7 +322,10 @@ public class db_connection extends DefaultTableModel {
 
     @Override
     public int getColumnCount() {
-        return col_label != null ? col_label.length : super.getColumnCount();
+        if (col_label == null) return super.getColumnCount();
+        // the field names of a col_label model are its labels (JBprint reads them as soon as the count)
+        if (col_names != col_label) names(null);
+        return col_label.length;
     }
 
     @Override

@@ -154,11 +154,14 @@ class DbConnectionTest {
      */
     @Test
     void labelledModelsKeepTheirColumns() throws Exception {
+        // the transaction form makes its table before it sets the columns
         db_connection lines = new db_connection("jual");
+        JTable table = TestSupport.onEdt(() -> new JTable(lines));
         lines.col_label = new String[] { "kode", "item", "harga", "banyak" };
         lines.col_type = new int[] { 5, 5, 4, 5 };
         lines.col_width = new int[] { 145, -200, 90, 67 };
-        JTable table = TestSupport.onEdt(() -> new JTable(lines));
+        assertEquals(4, lines.getColumnCount());
+        assertEquals("banyak", lines.col_names[3]);
         lines.column_model = table.getColumnModel();
         TestSupport.onEdt(() -> {
             lines.init_columns();
