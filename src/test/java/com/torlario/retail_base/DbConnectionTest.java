@@ -146,6 +146,7 @@ class DbConnectionTest {
         TestSupport.onEdt(() -> db.setValueAt(modul.my_string_of_key(2), 0, 1));
         assertSame("", db.err_msg);
         assertEquals("2", TestSupport.value("SELECT modul_id FROM user_grup_modul WHERE grup_id = 1 AND modul_id IN (1, 2)"));
+        TestSupport.update("INSERT IGNORE INTO user_grup_modul (grup_id, modul_id) VALUES (1, 1), (1, 2)");
     }
 
     /**
