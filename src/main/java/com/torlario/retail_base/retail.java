@@ -280,7 +280,7 @@ public class retail {
         s = new JP_submenu(translate_title_exact("Kas"));
         cash_input_menu = add_tile(s, m, "Input Kas", "Input Kas", "ctrl 5", 'K', "wallet-open", new CashAddOpener(), MenuClickForwarder55::new);
         add_tile(s, m, "Edit Kas", "Edit Kas", "ctrl shift 5", 'D', "wallet-closed", new CashEditOpener(), MenuClickForwarder59::new);
-        add_tile(s, m, "Input Bank Transfer", "Bank Transfer", "ctrl 6", 'I', "view-bank", new CashAddTypedOpener(), MenuClickForwarder62::new);
+        add_tile(s, m, "Input Bank Transfer", "Bank Transfer", "ctrl 6", 'A', "view-bank", new CashAddTypedOpener(), MenuClickForwarder62::new);
         add_tile(s, m, "Edit Bank Transfer", "Edit Bank Transfer", "ctrl shift 6", 'T', "view-bank-account", new CashEditTypedOpener(), MenuClickForwarder67::new);
         add_group(p, s);
         s = new JP_submenu(translate_title_exact("Penukaran Poin"));

@@ -25,7 +25,7 @@ class MainWindowTest {
     @BeforeAll
     static void login() throws Exception {
         TestSupport.license();
-        frame = TestSupport.login("admin", "");
+        frame = TestSupport.login("admin", "admin");
     }
 
     /** The tiles' captions without the html and the "[Ctrl+x] - " part. */
