@@ -159,7 +159,7 @@ class Fpenjualan$1 extends db_connection
         if ((column == 0 || column == 1) && az == -13) {
             // previousCode holds this item's price string ("0" when no item was found). Later
             // quantity and unit changes on the row read it.
-            this.previousCode = ((this.selectedIndex < 0) ? "0" : (String)this.form.prices.get(this.selectedIndex));
+            this.previousCode = ((this.selectedIndex < 0) ? "0" : (String)this.form.itemDetails.get(this.selectedIndex));
             this.setValueAt(this.form.getPrice(this.selectedIndex, this.previousCode, string), row, 2);
             return;
         }
@@ -175,7 +175,7 @@ class Fpenjualan$1 extends db_connection
             // Multi-unit discounts are skipped for the "yagrosir" price tiers when the price
             // string has enough comma fields for the chosen tier.
             if (this.selectedIndex >= 0 && (!retail.convert_null((String)retail.setting.get("Multi Harga Jual")).toLowerCase().startsWith("yagrosir") || this.form.priceTypeIndex == 0 || this.previousCode.split(",").length < this.form.priceTypeIndex + 9)) {
-                n4 = retail.get_diskon_multi_satuan((String)this.form.prices.get(this.selectedIndex), row, this.selectedIndex, 7, this.form.unitLabels, this.form.itemModel);
+                n4 = retail.get_diskon_multi_satuan((String)this.form.itemDetails.get(this.selectedIndex), row, this.selectedIndex, 7, this.form.unitLabels, this.form.itemModel);
             }
             super.setValueAt(n4, row, 4);
             // With rounding, price times quantity is computed as a long and scaled by qtyScale. A

@@ -67,8 +67,8 @@ class Fpenjualan$2 extends PatternFilter
             else {
                 this.form.updateChange(document);
             }
-            final int index = retail.numberPattern.indexOf("000");
-            final int length2 = retail.numberPattern.length();
+            final int index = retail.scan_buffer.indexOf("000");
+            final int length2 = retail.scan_buffer.length();
             currentValue = document.getText(0, document.getLength());
             s = retail.digitsOnly(currentValue);
             this.paidAmount = ((s.length() == 0) ? 0 : Integer.valueOf(s));

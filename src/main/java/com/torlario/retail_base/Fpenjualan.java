@@ -6,13 +6,10 @@ import java.awt.Font;
 import java.awt.Insets;
 import java.awt.Toolkit;
 import java.awt.Window;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.regex.Pattern;
 
 import javax.swing.BorderFactory;
 import javax.swing.JComboBox;
@@ -24,10 +21,7 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 import javax.swing.text.AbstractDocument;
-import javax.swing.text.AttributeSet;
-import javax.swing.text.BadLocationException;
 import javax.swing.text.Document;
-import javax.swing.text.DocumentFilter;
 
 /**
  * Sales (penjualan) screen built on Ftransaksi; adds the paid and change panels, the payment
@@ -83,8 +77,7 @@ public class Fpenjualan extends Ftransaksi {
 
   @Override
   final void initDatabase() {
-    tableDb = new db_connection("jual") {
-    };
+    tableDb = new Fpenjualan$1(this);
   }
 
   @Override
@@ -113,33 +106,9 @@ public class Fpenjualan extends Ftransaksi {
     changeLabel = new JLabel("0", JLabel.RIGHT);
     Tdibayar = new JTextField("0");
     AbstractDocument doc = (AbstractDocument) Tdibayar.getDocument();
-    // only digits, with an optional decimal part when decimal input is enabled
-    doc.setDocumentFilter(new DocumentFilter() {
-      // Up to 9 integer digits keep the amount within int range; when decimal input is on, one
-      // separator and up to 2 decimals may follow. An empty text also matches, so the field can be
-      // cleared.
-      private Pattern regEx = Pattern.compile("\\d{0,9}" + (decimalInput ? "[" + retail.decimal_separator + "]?[0-9]{0,2}$" : ""));
-
-      @Override
-      public void insertString(FilterBypass fb, int offs, String str, AttributeSet attrs) throws BadLocationException {
-        // The filter checks the text as it would read after the edit, not the inserted piece
-        // alone; a rejected edit leaves the text unchanged and beeps.
-        String paymentValue = fb.getDocument().getText(0, fb.getDocument().getLength());
-        paymentValue = paymentValue.substring(0, offs) + str + paymentValue.substring(offs);
-
-        if (regEx.matcher(paymentValue).matches()) fb.insertString(offs, str, attrs);
-        else Toolkit.getDefaultToolkit().beep();
-      }
-
-      @Override
-      public void replace(FilterBypass fb, int offs, int length, String str, AttributeSet attrs) throws BadLocationException {
-        String paymentValue = fb.getDocument().getText(0, fb.getDocument().getLength());
-        // A null replacement string stands for a plain deletion of the selected range.
-        paymentValue = paymentValue.substring(0, offs) + (str == null ? "" : str) + paymentValue.substring(offs + length);
-        if (regEx.matcher(paymentValue).matches()) fb.replace(offs, length, str, attrs);
-        else Toolkit.getDefaultToolkit().beep();
-      }
-    });
+    // only digits, with an optional decimal part when decimal input is enabled; up to 9 integer
+    // digits keep the amount within int range
+    doc.setDocumentFilter(new Fpenjualan$2(this, "\\d{0,9}" + (decimalInput ? "[" + retail.decimal_separator + "]?[0-9]{0,2}$" : "")));
   }
 
   public Fpenjualan(Window parent) {
@@ -213,16 +182,9 @@ public class Fpenjualan extends Ftransaksi {
     // item id; the separator is a marker unlikely to appear inside a code.
     String group_concat_seperator = "ORDER BY " + (retail.is_number(retail.convert_null((String) retail.setting.get("Kedaluwarsa Reminder Days Before"))) ? "b.tgl_kedaluwarsa" : "b.id") + " SEPARATOR '!SEPR~'";
 
-    // The button is disabled before the query so a double click cannot save twice; showSaveError
-    // turns it back on when the query fails.
-    Bsimpan.addActionListener(new ActionListener() {
-      @Override
-      public void actionPerformed(ActionEvent e) {
-        Bsimpan.setEnabled(false);
-        tableDb.exec("SELECT GROUP_CONCAT(b.code " + group_concat_seperator + ") FROM barang b INNER JOIN jual ON b.id = jual.barang_id", null, true);
-        if (!tableDb.err_msg.equals("")) showSaveError(tableDb.err_msg);
-      }
-    });
+    // Every check runs before the save; the button is disabled before the stock pass so a double
+    // click cannot save twice, and showSaveError turns it back on when a step fails.
+    Bsimpan.addActionListener(new Fpenjualan$3(this, group_concat_seperator));
     setVisible(true);
   }
 
@@ -321,19 +283,7 @@ public class Fpenjualan extends Ftransaksi {
     // The button click runs later so that the dialog has closed and the current event is finished
     // first. Any other answer, such as cancel or closing the dialog, returns focus to the paid
     // field.
-    SwingUtilities.invokeLater(
-        new Runnable() {
-          @Override
-          public void run() {
-            if (input == 0) {
-              Bprint.doClick();
-            } else if (input == 1) {
-              Bsimpan.doClick();
-            } else if (!is_auto_trigger) {
-              Tdibayar.requestFocus();
-            }
-          }
-        });
+    SwingUtilities.invokeLater(new Fpenjualan$4(this, input, is_auto_trigger));
   }
 
   /**
@@ -360,15 +310,15 @@ public class Fpenjualan extends Ftransaksi {
       tableDb.rs.close();
     } catch (Exception err) {
     }
-    // The combo entry is swapped while listenerState is 0 so its listeners ignore the change; the
+    // The combo entry is swapped while comboIndex is 0 so its listeners ignore the change; the
     // state is then set back to -13.
     if ((oldPoint + addedPoints) != newPoint) {
-      listenerState=0;
+      comboIndex=0;
       pointCombo.removeItemAt(customer_index);
       pointCombo.insertItemAt(newPoint - addedPoints, customer_index);
       pointCombo.setSelectedIndex(customer_index);
       updatePointLabel();
-      listenerState=-13;
+      comboIndex=-13;
     }
     return newPoint;
   }

@@ -155,7 +155,6 @@ public class retail {
     static Component previous_focus_component, last_focus_component;
     static boolean flag_x = false, barcode_posting = false, barcode_detected = false, scan_mode = false;
     static Boolean unused_enabled = false;
-    static StringBuilder numberPattern = scan_buffer; // TODO(issue 4)
 
     // ==== Payment and print flags ====
     static boolean paymentLocked = false, dialog_answered = false, drawer_skip_flag = false;
@@ -596,8 +595,27 @@ public class retail {
     // Tables, search filter and saved layout
     // =========================================================================================
 
+    /**
+     * Appends an empty row at the end of the model and selects it; nothing is added while the last
+     * row is still empty (its first cell "" or "0"), which is selected instead.
+     */
     static boolean add_row(JTable t) {
-        return false; // TODO(issue 3)
+        javax.swing.table.DefaultTableModel m = (javax.swing.table.DefaultTableModel) t.getModel();
+        int last = m.getRowCount() - 1;
+        boolean added = false;
+        if (last < 0 || !(convert_null(m.getValueAt(last, 0)).equals("") || convert_null(m.getValueAt(last, 0)).equals("0"))) {
+            Object[] row = new Object[m.getColumnCount()];
+            for (int c = 0; c < row.length; c++)
+                row[c] = Number.class.isAssignableFrom(m.getColumnClass(c)) ? (Object) Integer.valueOf(0) : "";
+            m.addRow(row);
+            last = m.getRowCount() - 1;
+            added = true;
+        }
+        int r = t.convertRowIndexToView(last);
+        if (r >= 0) {
+            t.changeSelection(r, t.getSelectedColumn() < 0 ? 0 : t.getSelectedColumn(), false, false);
+        }
+        return added;
     }
 
     static void add_search_on_change(javax.swing.JTextField search, javax.swing.table.TableRowSorter sorter, javax.swing.JMenuItem addItem) {
@@ -628,20 +646,57 @@ public class retail {
     // Transaction helpers (units, discounts, instalments)
     // =========================================================================================
 
-    static int unitMultiplier(String unitLabel, int[] unitIds, Object unitLabels) {
-        return 1; // TODO(issue 4)
+    /**
+     * Factor of unitLabel against the item's base unit, from unitIds = [base, unit2, factor2,
+     * unit3, factor3] and the unit names by id; 1 for the base unit, "" or an unknown unit.
+     */
+    static int unitMultiplier(String unitLabel, int[] unitIds, Map<Integer, String> unitLabels) {
+        for (int i = 1; unitIds != null && i + 1 < unitIds.length; i += 2)
+            if (unitIds[i] > 0 && unitIds[i + 1] > 0 && unitLabel.equals(unitLabels.get(unitIds[i]))) return unitIds[i + 1];
+        return 1;
     }
 
-    static int find_unit_factor_at(String unit, int itemIndex, Object unitList) {
-        return 1; // TODO(issue 4)
+    /** Factor of the unit named unit for item itemIndex; unitList holds each item's unit name to factor map. */
+    static int find_unit_factor_at(String unit, int itemIndex, List<Map<String, Integer>> unitList) {
+        Integer factor = itemIndex < 0 || itemIndex >= unitList.size() ? null : unitList.get(itemIndex).get(unit);
+        return factor == null ? 1 : factor;
     }
 
-    static int row_unit_total(int row, int unitCol, Object unitMap, db_connection model) {
-        return model.getIntAt(row, 3); // TODO(issue 4)
+    /** The row's quantity (column 3) in base units; unitMap holds each item code's unit name to factor map. */
+    static int row_unit_total(int row, int unitCol, Map<String, Map<String, Integer>> unitMap, db_connection model) {
+        Map<String, Integer> units = unitMap.get(model.getStringAt(row, 0));
+        Integer factor = units == null ? null : units.get(model.getStringAt(row, unitCol));
+        return model.getIntAt(row, 3) * (factor == null ? 1 : factor);
     }
 
-    static int get_diskon_multi_satuan(String itemData, int row, int itemIndex, int unitCol, Object list, db_connection model) {
-        return 0; // TODO(issue 4)
+    /**
+     * Quantity discount of a row (setting 'Aktifkan Diskon Quantity'): the tier of the item detail
+     * string (fields 12-19: disc_qty1, disc_amount1 ... disc_qty4, disc_amount4) with the largest
+     * quantity the row reaches in base units gives a discount per base unit, or with 'Harga Qty
+     * Progressive' a price per base unit. The row's unit (column unitCol) is turned into its
+     * factor through the unit ids of fields 3-6 and the unit names by id.
+     */
+    static int get_diskon_multi_satuan(String itemData, int row, int itemIndex, int unitCol, Map<Integer, String> unitLabels, db_connection model) {
+        if (!convert_null(setting.get("Aktifkan Diskon Quantity")).toLowerCase().equals("ya")) return 0;
+        String[] d = itemData.split(",");
+        if (d.length < 20) return 0;
+        String unit = model.getStringAt(row, unitCol);
+        int factor = 1;
+        for (int i = 3; i <= 5; i += 2)
+            if (convert_number(d[i], 0) > 0 && unit.equals(unitLabels.get(convert_number(d[i], 0)))) factor = Math.max(1, convert_number(d[i + 1], 1));
+        long qty = (long) model.getIntAt(row, 3) * factor;
+        int tierQty = 0, amount = 0;
+        for (int i = 12; i < 20; i += 2) {
+            int q = convert_number(d[i], 0) * qty_multiplier;
+            if (q > 0 && qty >= q && q > tierQty) {
+                tierQty = q;
+                amount = convert_number(d[i + 1], 0);
+            }
+        }
+        if (tierQty == 0) return 0;
+        if (convert_null(setting.get("Harga Qty Progressive")).toLowerCase().equals("ya"))
+            amount = Math.max(0, model.getIntAt(row, 2) / factor - amount);
+        return round(qty * amount, qty_multiplier);
     }
 
     static void record_installment(String party, String amount, Date date, String invoiceNo, int lunasId, db_connection model) {
@@ -704,8 +759,17 @@ public class retail {
         return load_image(label, path); // TODO(issue 3)
     }
 
-    static java.awt.image.BufferedImage load_image_with_flag(javax.swing.JLabel label, String path, boolean flag) {
-        return load_image(label, path); // TODO(issue 4)
+    /** With fill, the image at path is scaled to the whole label (a background); otherwise as load_image. */
+    static java.awt.image.BufferedImage load_image_with_flag(javax.swing.JLabel label, String path, boolean fill) {
+        if (!fill || label == null) return load_image(label, path);
+        try {
+            java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(new File(path));
+            label.setIcon(new ImageIcon(image.getScaledInstance(Math.max(1, label.getWidth()), Math.max(1, label.getHeight()), Image.SCALE_SMOOTH)));
+            return image;
+        } catch (Exception e) {
+            label.setIcon(null);
+            return null;
+        }
     }
 
     static java.awt.image.BufferedImage load_scan(javax.swing.JLabel label) {
