@@ -53,7 +53,7 @@ public class Fedit_barang extends Fedit
     private JMenuItem menuHapus;
     
     JButton buttonGambar;
-    Boolean confirmed = false; // TODO(issue 4): set when the picked items are confirmed
+    Boolean confirmed = false; // set when the picked items are confirmed with Enter
     private JButton buttonHapusGambar;
 
     static Boolean enterBinding = false, showSummary = retail.hak_akses.indexOf("'Summary di Fitur Barang'") >= 0;
@@ -953,6 +953,7 @@ public class Fedit_barang extends Fedit
                     
                     if (indices.length > 0)
                     {
+                        confirmed = true;
                         // Enter captures the full details of the first selected row only, while
                         // selectedCodes collects every selected code separated by commas; for
                         // example "A1,B2".

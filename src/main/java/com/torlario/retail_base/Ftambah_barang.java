@@ -93,7 +93,7 @@ public class Ftambah_barang extends Ftambah {
 	JComboBox rangkapCombo;
 	
 	public JComboBox Cskip;
-	Object last_item; String item_code = ""; Boolean items_changed = false; // TODO(issue 3/4): set on save
+	Object last_item; String item_code = ""; Boolean items_changed = false; // the code of the item saved last
 	
 	Boolean 
 	cetak_barcode_enabled = retail.convert_null(retail.setting.get("Aktifkan Printer Barcode")).toLowerCase().equals("ya"),
@@ -1612,6 +1612,7 @@ public class Ftambah_barang extends Ftambah {
 					}				
 					
 					saved_barcode = barcodeField.getText().trim();
+					last_item = item_code = saved_barcode; items_changed = true;
 					retail.reset_brg();
 					
 					// Field values are kept only when the form was opened with a barcode and the

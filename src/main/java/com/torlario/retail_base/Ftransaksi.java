@@ -43,7 +43,6 @@ import javax.swing.event.PopupMenuEvent;
 import javax.swing.event.PopupMenuListener;
 import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
-import javax.swing.table.TableColumn;
 import javax.swing.text.AbstractDocument;
 import javax.swing.text.Document;
 
@@ -157,7 +156,9 @@ public abstract class Ftransaksi extends JDialog {
     setup_columns();
     // a negative item column width is what the other columns leave of the table's width
     if (model.col_width[1] < 0) model.col_width[1] = Math.max(100, tableWidth + model.col_width[1]);
-    build_columns();
+    model.column_model = table.getColumnModel();
+    model.fireTableStructureChanged();
+    model.init_columns();
 
     // header: date, invoice number, partner
     JLabel label = new JLabel(retail.translate_title("Tanggal"), JLabel.RIGHT);
@@ -496,41 +497,6 @@ public abstract class Ftransaksi extends JDialog {
     field.setBounds(260, y, 150, 30);
     p.add(field);
     return field;
-  }
-
-  /**
-   * Columns of the item table from the model's col_* arrays: header from col_label, width from
-   * col_width (0 hidden), a combo editor for a JCdb column and a filtered text editor for the
-   * other editable ones.
-   */
-  private void build_columns() {
-    int n = model.col_label.length;
-    String[] headers = new String[n];
-    for (int c = 0; c < n; c++) {
-      headers[c] = retail.translate_title(retail.toTitleCase(model.col_label[c].replace("_", " ")));
-      model.col_index.put(model.col_label[c], c);
-    }
-    model.col_names = model.field_names = model.col_label;
-    model.column_model = table.getColumnModel();
-    model.setColumnIdentifiers(headers);
-    for (int c = 0; c < n; c++) {
-      TableColumn column = table.getColumnModel().getColumn(c);
-      int w = model.col_width[c];
-      column.setMinWidth(0);
-      column.setPreferredWidth(Math.abs(w));
-      if (w == 0) column.setMaxWidth(0);
-      boolean number = model.col_type[c] == 4 || model.col_type[c] == 5;
-      if (model.col_editor[c] instanceof JCdb) {
-        column.setCellEditor(new combo_db_CellEditor((JCdb) model.col_editor[c]));
-      } else if (w > 0) {
-        String pattern = model.col_type[c] == 5 ? "\\d{0," + model.col_precision[c] + "}" + (qtyDecimalInput ? "[" + retail.decimal_separator + "]?\\d{0," + retail.qty_decimal_places + "}$" : "")
-            : number ? "^-?\\d{0," + model.col_precision[c] + "}" + (decimalInput ? "[" + retail.decimal_separator + "]?[0-9]{0,2}$" : "")
-            : ".{0," + model.col_precision[c] + "}";
-        column.setCellEditor(new filtered_text_CellEditor(pattern));
-      }
-      if (!(model.col_editor[c] instanceof JCdb) && number)
-        column.setCellRenderer(model.col_type[c] == 5 ? new retail$2() : retail.decimal_renderer);
-    }
   }
 
   // ==== hooks of the subclasses =================================================================

@@ -1,0 +1,41 @@
+package com.torlario.retail_base;
+
+import static com.torlario.retail_base.TestSupport.*;
+import static com.torlario.retail_base.TransaksiSupport.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+/** Job 19: a purchase of two items from a supplier through Fpembelian; its label buttons follow the rows. */
+class PurchaseTest {
+    @Test
+    void purchaseRaisesStock() throws Exception {
+        license();
+        retail.setting.put("Aktifkan Printer Barcode", "ya");
+        retail.setting.put("Aktifkan Printer Label Rak", "ya");
+        login("admin", "admin");
+        items();
+        update("INSERT INTO supplier (id, code, name) VALUES (2, 'S01', 'Sumber')");
+        Fpembelian form = open(new PurchaseFormOpener(), Fpembelian.class);
+        assertFalse(onEdt(() -> form.Bprint_barcode.isEnabled()));
+
+        addItem(form, 0, "A001", "10");
+        onEdt(() -> form.table.setRowSelectionInterval(0, 0));
+        assertTrue(onEdt(() -> form.Bprint_barcode.isEnabled() && form.Bprint_label_rak.isEnabled()));
+        assertTrue(onEdt(() -> form.Bprint_barcode.getText()).endsWith("(10)"), form.Bprint_barcode.getText());
+        addItem(form, 1, "Beras", "5");
+        partner(form, "Sumber");
+        assertEquals(Ftransaksi.formatAmount(100000), onEdt(() -> form.Ltotal_blink.getText()));
+        click(form.Bsimpan);
+
+        assertFalse(onEdt(() -> form.Bsimpan.isEnabled()), "saved");
+        assertArrayEquals(new String[]{"100000", "100000", "2", "1"}, rows("SELECT sub_total, total, supplier_id, user_id FROM beli_faktur").get(0));
+        List<String[]> lines = rows("SELECT no, barang_id, banyak, total FROM beli ORDER BY no");
+        assertEquals(2, lines.size());
+        assertArrayEquals(new String[]{"1", "1", "10", "80000"}, lines.get(0));
+        assertArrayEquals(new String[]{"2", "2", "5", "20000"}, lines.get(1));
+        assertEquals("110 105 50", value("SELECT GROUP_CONCAT(stok ORDER BY id SEPARATOR ' ') FROM barang"));
+    }
+}

@@ -1,0 +1,116 @@
+package com.torlario.retail_base;
+
+import static com.torlario.retail_base.TestSupport.*;
+import static com.torlario.retail_base.TransaksiSupport.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.List;
+
+import javax.swing.JCheckBox;
+import javax.swing.JLabel;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+/** Job 17: a sale through Fpenjualan, its reload and second save, a refused payment, a non-cash payment. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class SaleTest {
+    static Fpenjualan form;
+
+    @BeforeAll
+    static void start() throws Exception {
+        license();
+        retail.setting.put("Multi Satuan", "ya");
+        retail.setting.put("Aktifkan Diskon Quantity", "ya");
+        retail.setting.put("Aktifkan Poin Member", "ya");
+        retail.setting.put("Harga Poin Member", "10000");
+        login("admin", "admin");
+        items();
+        update("INSERT INTO pelanggan (id, code, name, poin) VALUES (2, 'P01', 'Budi', 10)");
+        form = open(new SalesFormOpener(), Fpenjualan.class);
+    }
+
+    @Test
+    @Order(1)
+    void saleWithUnitsDiscountsTaxPointsAndChange() throws Exception {
+        addItem(form, 0, "A001", "3");                 // 3 x 10000, quantity discount 3 x 500
+        addItem(form, 0, "B002", null);
+        edit(form, 1, 7, "box");                       // a box of 12 at 60000
+        addItem(form, 1, "Cokelat", null);             // by name, quantity 1
+        partner(form, "Budi");
+        onEdt(() -> form.discountField.setText("-5000"));
+        click(find(form, JCheckBox.class, b -> b.getText().startsWith("PPN")));
+        onEdt(() -> form.Tdibayar.setText("100000"));
+        // 95500 - 5000 + 10% of 90500
+        assertEquals(Ftransaksi.formatAmount(99550), onEdt(() -> form.Ltotal_blink.getText()));
+        assertEquals("5", onEdt(() -> form.percent_field.getText()));
+        assertNotNull(find(form, JLabel.class, l -> l.getText().equals("450")), "change shown");
+        String number = onEdt(() -> form.invoiceField.getText());
+        click(form.Bsimpan);
+
+        assertFalse(onEdt(() -> form.Bsimpan.isEnabled()), "saved");
+        assertArrayEquals(new String[]{"95500", "5000", "9050", "99550", "2", "1", "0", "3"},
+                rows("SELECT sub_total, diskon, ppn, total, pelanggan_id, user_id, cara_bayar_id, lunas_id FROM jual_faktur WHERE no_faktur = '" + number + "'").get(0));
+        List<String[]> lines = rows("SELECT no, barang_id, banyak, diskon, total FROM jual ORDER BY no");
+        assertEquals(3, lines.size());
+        assertArrayEquals(new String[]{"1", "1", "3", "1500", "28500"}, lines.get(0));
+        assertArrayEquals(new String[]{"2", "2", "12", "0", "60000"}, lines.get(1));
+        assertArrayEquals(new String[]{"3", "3", "1", "0", "7000"}, lines.get(2));
+        assertEquals("97 88 49", value("SELECT GROUP_CONCAT(stok ORDER BY id SEPARATOR ' ') FROM barang"));
+        assertEquals("99550", value("SELECT value FROM transaksi_sum WHERE tgl = CURRENT_DATE"));
+        assertEquals("19", value("SELECT poin FROM pelanggan WHERE id = 2"));
+    }
+
+    @Test
+    @Order(2)
+    void reopenedInvoiceSavedAgainCountsStockOnce() throws Exception {
+        String number = value("SELECT no_faktur FROM jual_faktur");
+        click(form.Bbaru);
+        assertEquals(1, onEdt(() -> form.table.getRowCount()));
+        onEdt(() -> form.invoiceField.setText(number));
+        click(form.Blihat);
+        assertEquals(3, onEdt(() -> form.table.getRowCount()));
+        assertEquals(Ftransaksi.formatAmount(99550), onEdt(() -> form.Ltotal_blink.getText()));
+        assertEquals("Budi", onEdt(() -> form.comboNama.getSelectedItem().toString()));
+
+        edit(form, 0, 3, "2");                         // below the discount tier: 20000
+        click(form.Bsimpan);
+        assertFalse(onEdt(() -> form.Bsimpan.isEnabled()), "saved again");
+        // 87000 - 5000 + 8200
+        assertEquals("1 90200", value("SELECT CONCAT(COUNT(*), ' ', MAX(total)) FROM jual_faktur"));
+        assertEquals("2 0 20000", value("SELECT CONCAT_WS(' ', banyak, diskon, total) FROM jual WHERE no = 1"));
+        assertEquals("98 88 49", value("SELECT GROUP_CONCAT(stok ORDER BY id SEPARATOR ' ') FROM barang"));
+        assertEquals("19", value("SELECT poin FROM pelanggan WHERE id = 2"));
+    }
+
+    @Test
+    @Order(3)
+    void payingLessThanTheTotalIsRefused() throws Exception {
+        click(form.Bbaru);
+        addItem(form, 0, "C003", null);
+        onEdt(() -> form.Tdibayar.setText("5000"));
+        clickLater(form.Bsimpan);
+        String msg = answer("Penyimpanan Data Penjualan Gagal", "OK");
+        assertTrue(msg.contains("jumlah dibayar tidak boleh lebih kecil dari total belanja"), msg);
+        assertEquals("1", value("SELECT COUNT(*) FROM jual_faktur"));
+    }
+
+    @Test
+    @Order(4)
+    void nonCashPaymentStoresItsTypeAndCardNumber() throws Exception {
+        onEdt(() -> form.Tdibayar.setText("0"));       // nothing in cash
+        clickLater(form.Bnon_tunai);
+        waitForDialog("Pembayaran Non Tunai");
+        onEdt(() -> {
+            form.paymentCombo.setSelectedIndex(form.paymentCombo.my_index_of("Kartu Debit"));
+            form.nomorField.setText("4111-22");
+        });
+        click(button(waitForDialog("Pembayaran Non Tunai"), "Tutup"));
+        click(form.Bsimpan);
+        assertArrayEquals(new String[]{"7000", "-10", "2", "7000", "4111-22"},
+                rows("SELECT total, cara_bayar_id, lunas_id, total_non_tunai, nomor_kartu FROM jual_faktur ORDER BY id DESC").get(0));
+    }
+}
