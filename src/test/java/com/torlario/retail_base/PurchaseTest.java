@@ -37,5 +37,9 @@ class PurchaseTest {
         assertArrayEquals(new String[]{"1", "1", "10", "80000"}, lines.get(0));
         assertArrayEquals(new String[]{"2", "2", "5", "20000"}, lines.get(1));
         assertEquals("110 105 50", value("SELECT GROUP_CONCAT(stok ORDER BY id SEPARATOR ' ') FROM barang"));
+
+        click(find(form, JBkeluar.class, b -> true));   // saved, so it closes without asking
+        assertFalse(onEdt(() -> form.isDisplayable()));
+        assertFalse(retail.active_items.contains(form));
     }
 }

@@ -27,6 +27,7 @@ class SaleTest {
         retail.setting.put("Aktifkan Diskon Quantity", "ya");
         retail.setting.put("Aktifkan Poin Member", "ya");
         retail.setting.put("Harga Poin Member", "10000");
+        retail.setting.put("Jangan Jual Barang Habis Stok", "ya");
         login("admin", "admin");
         items();
         update("INSERT INTO pelanggan (id, code, name, poin) VALUES (2, 'P01', 'Budi', 10)");
@@ -48,6 +49,7 @@ class SaleTest {
         assertEquals(Ftransaksi.formatAmount(99550), onEdt(() -> form.Ltotal_blink.getText()));
         assertEquals("5", onEdt(() -> form.percent_field.getText()));
         assertNotNull(find(form, JLabel.class, l -> l.getText().equals("450")), "change shown");
+        assertTrue(retail.active_items.contains(form));
         String number = onEdt(() -> form.invoiceField.getText());
         click(form.Bsimpan);
 
@@ -112,5 +114,16 @@ class SaleTest {
         click(form.Bsimpan);
         assertArrayEquals(new String[]{"7000", "-10", "2", "7000", "4111-22"},
                 rows("SELECT total, cara_bayar_id, lunas_id, total_non_tunai, nomor_kartu FROM jual_faktur ORDER BY id DESC").get(0));
+    }
+
+    @Test
+    @Order(5)
+    void sellingMoreThanTheStockIsRefused() throws Exception {
+        click(form.Bbaru);
+        addItem(form, 0, "C003", "60");
+        clickLater(form.Bsimpan);
+        String msg = answer("Penyimpanan Data Penjualan Gagal", "OK");
+        assertTrue(msg.contains("Maaf, stok \"Cokelat (C003)\" hanya tersisa: 48"), msg);
+        assertEquals("48", value("SELECT stok FROM barang WHERE id = 3"));
     }
 }
