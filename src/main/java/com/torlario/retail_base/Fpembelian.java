@@ -184,7 +184,6 @@ public class Fpembelian extends Ftransaksi
                 model.col_width     = new int[]{w, -20-w-90-75+8-70-90-(ppn_total ? 90 : 0)-(multi_satuan ? 56 : 0), -90, 67, -70, -90, 0, ppn_total ? -90 : 0, multi_satuan ? 56*(satuan_editable ? 1 : -1) : 0};
                 model.col_editor    = new JComponent[]{Ckode, Citem, null, null, null, null, null, null, satuan_editable ? Csatuan : null};
                 model.col_label     = new String[]{"kode", "item", "harga", "banyak", "diskon", "total", "gambar", "total-PPN", "satuan"};
-                model.col_names     = model.field_names = model.col_label; // the print buttons below read them
                 model.col_type      = new int[]{5, 5, 4, 5, 4, 4, 12, 4, 12};
                 model.col_precision = new int[]{3, 3, 9, 5, 9, 9, 255, 9, 3};
                 if (print_label_rak) {

@@ -157,7 +157,6 @@ public abstract class Ftransaksi extends JDialog {
     // a negative item column width is what the other columns leave of the table's width
     if (model.col_width[1] < 0) model.col_width[1] = Math.max(100, tableWidth + model.col_width[1]);
     model.column_model = table.getColumnModel();
-    model.fireTableStructureChanged();
     model.init_columns();
 
     // header: date, invoice number, partner
