@@ -143,7 +143,7 @@ public abstract class Ftransaksi extends JDialog {
     pack();
     setBounds(GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds());
     int width = getWidth(), height = getHeight();
-    int tableWidth = Math.max(300, width - 183), tableHeight = Math.max(100, height - 355);
+    int tableWidth = Math.max(300, width - 230), tableHeight = Math.max(100, height - 355);
 
     table = new JTable_db(model);
     JBkeluar Bkeluar = new JBkeluar(this);
@@ -178,11 +178,11 @@ public abstract class Ftransaksi extends JDialog {
     Blihat.setVisible(viewButtonEnabled);
     panel.add(Blihat);
     label = new JLabel(retail.translate_title(isPenjualan ? "Pelanggan" : "Supplier"), JLabel.RIGHT);
-    label.setBounds(Blihat.getX() + 45, 20, 75, 30);
+    label.setBounds(Blihat.getX() + 45, 20, 85, 30);
     panel.add(label);
     Ccode_agent = new JCdb("");
     Ccode_agent.setEditable(true);
-    Ccode_agent.setBounds(label.getX() + 80, 20, 110, 30);
+    Ccode_agent.setBounds(label.getX() + 90, 20, 110, 30);
     panel.add(Ccode_agent);
     comboNama = customerNameCombo = customerCombo = Csupplier = new JCdb("");
     comboNama.setBounds(Ccode_agent.getX() + 112, 20, 200, 30);
@@ -235,7 +235,7 @@ public abstract class Ftransaksi extends JDialog {
     label = new JLabel("%");
     label.setBounds(percent_field.getX() + 48, 45, 20, 30);
     sidePanel.add(label);
-    Lppn = taxLabel = amountField(sidePanel, "PPN", 85);
+    Lppn = taxLabel = amountField(sidePanel, null, 85);
     Lppn.setEditable(false);
     ppnCheck = new JCheckBox(retail.translate_plain("PPN") + " " + ppn_percent + "%", retail.convert_null(db_connection.cfg.get("ppn_aktif_secara_default")).equals("ya"));
     ppnCheck.setBounds(160, 85, 95, 30);
@@ -472,7 +472,7 @@ public abstract class Ftransaksi extends JDialog {
     b.setIconTextGap(Bkeluar.getIconTextGap());
     b.setHorizontalAlignment(JButton.LEFT);
     b.setMnemonic(mnemonic);
-    b.setBounds(Bkeluar.getX() - 30, y, Bkeluar.getWidth() + 30, 35);
+    b.setBounds(Bkeluar.getX() + Bkeluar.getWidth() - 180, y, 180, 35);
     b.addFocusListener(retail.button_focus_listener);
     panel.add(b);
     return b;
@@ -485,11 +485,13 @@ public abstract class Ftransaksi extends JDialog {
     return picker;
   }
 
-  /** A read-out or amount field of the footer with its caption. */
+  /** A read-out or amount field of the footer with its caption (none for the tax, whose switch is its caption). */
   private JTextField amountField(JPanel p, String caption, int y) {
-    JLabel label = new JLabel(retail.translate_title(caption), JLabel.RIGHT);
-    label.setBounds(160, y, 95, 30);
-    p.add(label);
+    if (caption != null) {
+      JLabel label = new JLabel(retail.translate_title(caption), JLabel.RIGHT);
+      label.setBounds(160, y, 95, 30);
+      p.add(label);
+    }
     JTextField field = new JTextField("0");
     field.setHorizontalAlignment(JTextField.RIGHT);
     field.setFont(new Font("Trebuchet MS", Font.PLAIN, 16));
