@@ -1,8 +1,6 @@
 package com.torlario.retail_base;
 
-import java.awt.Color;
 import java.awt.Dialog;
-import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
@@ -191,7 +189,7 @@ public abstract class Ftransaksi extends JDialog {
     Btambah_agn = new JButton(retail.icon_add);
     Btambah_agn.setToolTipText("Shift F4 - " + retail.translate_plain("Tambah " + (isPenjualan ? "Pelanggan" : "Supplier")));
     Btambah_agn.setBounds(comboNama.getX() + 202, 20, 40, 35);
-    Btambah_agn.setVisible(retail.hak_akses.indexOf("'Tambah " + (isPenjualan ? "Pelanggan" : "Supplier") + "'") >= 0);
+    Btambah_agn.setVisible(retail.hak_akses.indexOf("'Tambah " + (isPenjualan ? "Pelanggan" : "Supplier") + " di Fitur Transaksi'") >= 0);
     panel.add(Btambah_agn);
     pointLabel = new JLabel("", JLabel.LEFT);
     pointLabel.setBounds(Btambah_agn.getX() + 45, 20, 150, 30);
@@ -278,7 +276,7 @@ public abstract class Ftransaksi extends JDialog {
 
     // button column
     Btambah_brg = button("F8 - tambah barang", retail.icon_add, 'T', Bkeluar, 100);
-    Btambah_brg.setVisible(retail.hak_akses.indexOf("'Tambah Barang'") >= 0);
+    Btambah_brg.setVisible(retail.hak_akses.indexOf("'Tambah Barang di Fitur Transaksi'") >= 0);
     Bedit_brg = button("F4 - cari barang", retail.icon_search, 'C', Bkeluar, 140);
     Bhapus = button("F12 - hapus baris", retail.icon_delete, 'H', Bkeluar, 180);
     Bhapus.setEnabled(false);
@@ -401,7 +399,9 @@ public abstract class Ftransaksi extends JDialog {
       public void tableChanged(TableModelEvent e) {
         int row = e.getFirstRow(), column = e.getColumn();
         if (e.getType() == TableModelEvent.UPDATE && row == e.getLastRow() && row >= 0 && row < model.getRowCount() && (column == 0 || column == 1) && retail.appState == -13 && retail.last_key == -13) {
-          int index = (column == 0 ? codeCombo : nameCombo).my_index_of(model.getStringAt(row, column));
+          JCdb combo = column == 0 ? codeCombo : nameCombo;
+          String value = model.getStringAt(row, column);
+          int index = table.isEditing() && !value.isEmpty() ? combo.getSelectedIndex() : combo.my_index_of(value);
           retail.appState = retail.last_key = 0;
           try {
             model.setValueAt(index < 0 ? "" : (column == 0 ? nameCombo : codeCombo).getItemAt(index).toString(), row, 1 - column);

@@ -126,4 +126,18 @@ class SaleTest {
         assertTrue(msg.contains("Maaf, stok \"Cokelat (C003)\" hanya tersisa: 48"), msg);
         assertEquals("48", value("SELECT stok FROM barang WHERE id = 3"));
     }
+
+    @Test
+    @Order(6)
+    void deletingAnInvoiceGivesItsStockBack() throws Exception {
+        String number = value("SELECT no_faktur FROM jual_faktur WHERE cara_bayar_id = -10");
+        onEdt(() -> form.invoiceField.setText(number));
+        click(form.Blihat);
+        clickLater(form.Bhapus_faktur);
+        answer("Konfirmasi", "Ya");
+        idle();
+        assertEquals("1", value("SELECT COUNT(*) FROM jual_faktur"));
+        assertEquals("49", value("SELECT stok FROM barang WHERE id = 3"));
+        assertEquals("0", value("SELECT COUNT(*) FROM jual WHERE faktur_id NOT IN (SELECT id FROM jual_faktur)"));
+    }
 }
