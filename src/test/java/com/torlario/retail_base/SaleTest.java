@@ -140,4 +140,16 @@ class SaleTest {
         assertEquals("49", value("SELECT stok FROM barang WHERE id = 3"));
         assertEquals("0", value("SELECT COUNT(*) FROM jual WHERE faktur_id NOT IN (SELECT id FROM jual_faktur)"));
     }
+
+    @Test
+    @Order(7)
+    void theLicensedDailyCapStopsTheSale() throws Exception {
+        retail.max_transactions = 50000;               // a licence with a lower 'Maximum Transaction'
+        click(form.Bbaru);
+        addItem(form, 0, "C003", null);
+        clickLater(form.Bsimpan);
+        String msg = answer("Melebihi Penjualan Maksimum", "OK");
+        assertTrue(msg.contains("Hari ini"), msg);
+        assertEquals("1", value("SELECT COUNT(*) FROM jual_faktur"));
+    }
 }
