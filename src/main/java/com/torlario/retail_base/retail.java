@@ -220,7 +220,9 @@ public class retail {
 
     /** Registers the key dispatcher that handles scans and shortcut keys (before the login dialog). */
     static void start_key_handling() {
-        // TODO(issue 8)
+        // retail$112 goes first: it must also see the keys the dispatcher consumes.
+        focus_manager.addKeyEventDispatcher(new retail$112());
+        focus_manager.addKeyEventDispatcher(new BarcodeKeyDispatcher());
     }
 
     /** Builds the menu bar and the tile panels from hak_akses. */
@@ -230,7 +232,14 @@ public class retail {
 
     /** Window listener, font check, fingerprint device, clock and update check. */
     static void start_background_tasks() {
-        // TODO(issue 8)
+        main_frame.addWindowListener(new retail$113());
+        SwingUtilities.invokeLater(new retail$114());
+        // com4j needs COM: where it is missing only this thread ends
+        if (hak_akses.indexOf("'Absensi'") >= 0) new Thread(new retail$115()).start();
+        clock_timer = new Timer(1000, new clock());
+        clock_timer.start();
+        if (db_connection.cfg.get("customer_display_port") != null) new Thread(new retail$24(welcome)).start();
+        if (db_connection.cfg.get("check_update") != null) new Thread(new UpdateCheckTask(convert_null(setting.get("Nama Perusahaan")), false, null)).start();
     }
 
     /**
@@ -265,24 +274,83 @@ public class retail {
     // Translation (Multi Language); identity while the Indonesian UI is on
     // =========================================================================================
 
+    private static Map<String, String> dictionary;
+    private static final java.util.regex.Pattern WORD = java.util.regex.Pattern.compile("[\\p{L}\\p{N}]+(?:-[\\p{L}\\p{N}]+)*");
+
+    /**
+     * The dictionary while the licensed 'Multi Language' setting is on, else null. It is the file
+     * base_path + "languages", one "Indonesian = translation" a line, read on first use.
+     */
+    private static Map<String, String> dictionary() {
+        if (!convert_null(setting.get("Multi Language")).toLowerCase().equals("ya")) return null;
+        if (dictionary == null) {
+            Map<String, String> d = new HashMap<String, String>();
+            try (BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(base_path + "languages"), "UTF-8"))) {
+                String line;
+                while ((line = br.readLine()) != null) {
+                    int pos = line.indexOf('=');
+                    if (line.startsWith("#") || pos <= 0 || line.substring(pos + 1).trim().isEmpty()) continue;
+                    d.put(line.substring(0, pos).trim().toLowerCase(), line.substring(pos + 1).trim());
+                }
+            } catch (Exception e) {
+                log_error("Gagal membaca kamus bahasa '" + base_path + "languages': " + e + "\r\n");
+            }
+            dictionary = d;
+        }
+        return dictionary.isEmpty() ? null : dictionary;
+    }
+
+    /** The translation t in the case of the text w it replaces: lower case, upper case, or capitalised. */
+    private static String follow_case(String w, String t) {
+        if (w.equals(w.toLowerCase())) return t.toLowerCase();
+        if (w.length() > 1 && w.equals(w.toUpperCase())) return t.toUpperCase();
+        return Character.toUpperCase(t.charAt(0)) + t.substring(1);
+    }
+
+    /** Replaces every word that the dictionary holds, in place; all between the words stays as it is. */
+    private static String translate_words(String s, Map<String, String> d) {
+        java.util.regex.Matcher m = WORD.matcher(s);
+        StringBuilder sb = new StringBuilder();
+        int last = 0;
+        while (m.find()) {
+            String t = d.get(m.group().toLowerCase());
+            sb.append(s, last, m.start()).append(t == null ? m.group() : follow_case(m.group(), t));
+            last = m.end();
+        }
+        return sb.append(s.substring(last)).toString();
+    }
+
+    /** The whole text (without its leading and trailing blanks and signs) as one phrase, else word by word. */
+    private static String translate_whole(String s, Map<String, String> d) {
+        int a = 0, b = s.length();
+        while (a < b && !Character.isLetterOrDigit(s.charAt(a))) a++;
+        while (b > a && !Character.isLetterOrDigit(s.charAt(b - 1))) b--;
+        String t = d.get(s.substring(a, b).toLowerCase());
+        return t == null ? translate_words(s, d) : s.substring(0, a) + follow_case(s.substring(a, b), t) + s.substring(b);
+    }
+
     static String translate_plain(String s) {
-        return s;
+        Map<String, String> d = dictionary();
+        return d == null || s == null ? s : translate_words(s, d);
     }
 
     static String translate_title(String s) {
-        return s;
+        Map<String, String> d = dictionary();
+        return d == null || s == null ? s : toTitleCase(translate_words(s, d));
     }
 
     static String translate_lower_title(String s) {
-        return s;
+        return translate_plain(s);
     }
 
     static String translate_title_exact(String s) {
-        return s;
+        Map<String, String> d = dictionary();
+        return d == null || s == null ? s : toTitleCase(translate_whole(s, d));
     }
 
     static String translate_lower_title_exact(String s) {
-        return s;
+        Map<String, String> d = dictionary();
+        return d == null || s == null ? s : translate_whole(s, d);
     }
 
     static String translate(String s) {
@@ -588,8 +656,17 @@ public class retail {
         return false;
     }
 
+    /**
+     * Enter in a table's last row moves on to the next cell, as Tab does, instead of wrapping back
+     * to the first row; in the last cell it stays there, or adds a row when flag is set. The key is
+     * consumed.
+     */
     static boolean handle_tab_key(KeyEvent e, JTable t, boolean flag) {
-        return false; // TODO(issue 8)
+        if (t.isEditing()) t.getCellEditor().stopCellEditing();
+        int row = t.getSelectedRow(), column = t.getSelectedColumn();
+        if (column < t.getColumnCount() - 1) t.changeSelection(row, column + 1, false, false);
+        else if (flag) add_row(t);
+        return true;
     }
 
     // =========================================================================================
@@ -652,24 +729,72 @@ public class retail {
     // Barcode scanning
     // =========================================================================================
 
+    /** Hands the scan in the buffers to form (retail$27); a second call while one is being posted is ignored. */
     static void post_barcode(Container form) {
-        // TODO(issue 8)
+        if (barcode_posting) return;
+        barcode_posting = true;
+        Component c = previous_focus_component != null ? previous_focus_component : last_focus_component;
+        Boolean text_outside_table = c instanceof JTextComponent && SwingUtilities.getAncestorOfClass(JTable.class, c) == null;
+        SwingUtilities.invokeLater(new retail$27(form.getClass().getName(), form, text_outside_table, c));
     }
 
+    /**
+     * Types the scan into the code cell (model column 0) of the last row of the form's table,
+     * adding a row first when that one already holds a code (retail$26).
+     */
     static void post_barcode_to_table(Container form) {
-        // TODO(issue 8)
+        try {
+            JTable table = (JTable) form.getClass().getField("table").get(form);
+            int column = table.convertColumnIndexToView(0);
+            int row = table.getRowCount() - 1;
+            String code = row < 0 ? null : convert_null(table.getValueAt(row, column)).trim();
+            if ((code == null || !(code.isEmpty() || code.equals("0"))) && add_row(table)) {
+                row = table.getRowCount() - 1;
+                code = convert_null(table.getValueAt(row, column)).trim();
+            }
+            if (code == null) {
+                post_barcode_false();
+                return;
+            }
+            table.changeSelection(row, column, false, false);
+            SwingUtilities.invokeLater(new retail$26(code, table, row, Boolean.TRUE));
+        } catch (Exception e) {
+            post_barcode_false();
+        }
     }
 
     static void post_barcode_false() {
         SwingUtilities.invokeLater(new retail$25());
     }
 
-    static void post_barcode_to_sibling(Component combo) {
-        // TODO(issue 8)
+    /** The scanned code: the trailing newline dropped, and the leading zeros of a code starting with "000". */
+    private static String scanned_code() {
+        String code = scan_buffer.toString();
+        if (code.endsWith("\n")) code = code.substring(0, code.length() - 1);
+        if (code.indexOf("000") == 0) code = code.replaceFirst("^0+(?!$)", "");
+        return code;
     }
 
+    /** A scan into a combo outside a table: the code goes into its editor and the matching item is selected. */
+    static void post_barcode_to_sibling(Component combo) {
+        String code = scanned_code();
+        javax.swing.JComboBox box = (javax.swing.JComboBox) combo;
+        int index = box instanceof JCdb ? ((JCdb) box).my_index_of(code) : -1;
+        box.getEditor().setItem(code);
+        if (index >= 0) box.setSelectedIndex(index);
+        else box.setSelectedItem(code);
+        barcode_buffer = new StringBuilder();
+        scan_buffer = new StringBuilder();
+        post_barcode_false();
+    }
+
+    /** A scan into a field named "barcode target": it gets the code and fires its action. */
     static void post_barcode_to_target(Component c) {
-        // TODO(issue 8)
+        ((JTextComponent) c).setText(scanned_code());
+        barcode_buffer = new StringBuilder();
+        scan_buffer = new StringBuilder();
+        post_barcode_false();
+        if (c instanceof javax.swing.JTextField) ((javax.swing.JTextField) c).postActionEvent();
     }
 
     /** EAN-13: a 12-digit code gets its check digit, a 13-digit one comes back corrected, anything else unchanged. */
@@ -708,8 +833,24 @@ public class retail {
         return load_image(label, path); // TODO(issue 4)
     }
 
+    /**
+     * Takes a photo with the webcam named by cfg "webcam" (else the default one) and shows it in
+     * label; null when there is no camera.
+     */
     static java.awt.image.BufferedImage load_scan(javax.swing.JLabel label) {
-        return null; // TODO(issue 8)
+        com.github.sarxos.webcam.Webcam camera = null;
+        for (com.github.sarxos.webcam.Webcam w : com.github.sarxos.webcam.Webcam.getWebcams())
+            if (w.getName().equals(db_connection.cfg.get("webcam"))) camera = w;
+        if (camera == null) camera = com.github.sarxos.webcam.Webcam.getDefault();
+        if (camera == null) return null;
+        camera.open();
+        java.awt.image.BufferedImage image = camera.getImage();
+        camera.close();
+        if (image != null && label != null) {
+            label.setIcon(new ImageIcon(image.getScaledInstance(thumbnail_width, -1, Image.SCALE_SMOOTH)));
+            label.setText("");
+        }
+        return image;
     }
 
     static void play_wav(String path) {
@@ -760,8 +901,11 @@ public class retail {
         return result;
     }
 
+    /**
+     * The licence activation that the update server's first line would carry. Activation needs the
+     * vendor's key, which the program does not have, so it stores nothing (GUIDE.md 'Licence').
+     */
     static void activate_key(String line, Date installDate, db_connection conn) {
-        // TODO(issue 8)
     }
 
     // =========================================================================================
