@@ -43,9 +43,10 @@ public class CommPortIdentifier {
         return false;
     }
 
+    /** jSerialComm has no owners to wait for: the port opens at once or not at all. */
     public CommPort open(String appName, int timeoutMs) throws PortInUseException {
         com.fazecast.jSerialComm.SerialPort port = com.fazecast.jSerialComm.SerialPort.getCommPort(name);
-        if (!port.openPort(timeoutMs)) throw new PortInUseException(name);
+        if (!port.openPort()) throw new PortInUseException(name);
         return new SerialPort(port);
     }
 }

@@ -84,7 +84,12 @@ final class TestSupport {
         submitLogin(login, user, password);
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
-            if (retail.main_frame != null && onEdt(() -> retail.main_frame.isShowing())) return retail.main_frame;
+            if (retail.main_frame != null && onEdt(() -> retail.main_frame.isShowing())) {
+                // the font check (retail$114) says so where kartika.ttf is missing, right after the window shows
+                JDialog font = findDialog(d -> d.getTitle() != null && d.getTitle().contains("kartika"));
+                if (font != null) onEdt(() -> font.dispose());
+                return retail.main_frame;
+            }
             JDialog notice = findDialog(d -> d.getTitle() != null && d.getTitle().contains("Masa Aktif"));
             if (notice != null) onEdt(() -> notice.dispose());
             Thread.sleep(100);

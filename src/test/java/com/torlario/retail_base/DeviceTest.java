@@ -1,0 +1,88 @@
+package com.torlario.retail_base;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.JDialog;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** The devices and background tasks, on the stand-ins of a machine without them (JOBS 40, 42, 44, 45). */
+class DeviceTest {
+
+    @BeforeAll
+    static void logIn() throws Exception {
+        TestSupport.license();
+        TestSupport.login("admin", "");
+    }
+
+    /** retail$24 writes to the serial port named in the configuration; socat's pty pair stands in for the display. */
+    @Test
+    void customerDisplayTextReachesTheOtherEndOfAPtyPair() throws Exception {
+        assumeTrue(new File("/usr/bin/socat").canExecute(), "socat is missing");
+        String display = "target/ttyDISPLAY", reader = "target/ttyREADER";
+        Process socat = new ProcessBuilder("socat", "pty,rawer,link=" + display, "pty,rawer,link=" + reader).start();
+        try {
+            for (int i = 0; i < 50 && !(new File(display).exists() && new File(reader).exists()); i++) Thread.sleep(100);
+            try (FileInputStream in = new FileInputStream(reader)) {
+                db_connection.cfg.put("customer_display_port", new File(display).getAbsolutePath());
+                db_connection.cfg.put("customer_display_baud_rate", "9600");
+                db_connection.cfg.put("customer_display_cell_count", "40");
+                new retail$24("Total~space~9.000").run();
+
+                byte[] expected = ("\f\u001f$\u0001\u0001Total" + " ".repeat(30) + "9.000").getBytes(StandardCharsets.US_ASCII);
+                ByteArrayOutputStream got = new ByteArrayOutputStream();
+                long end = System.currentTimeMillis() + 5000;
+                while (got.size() < expected.length && System.currentTimeMillis() < end) {
+                    if (in.available() > 0) got.write(in.read());
+                    else Thread.sleep(20);
+                }
+                assertArrayEquals(expected, got.toByteArray());
+            }
+        } finally {
+            if (retail.serial_port != null) retail.serial_port.close();
+            retail.serial_port = null;
+            socat.destroy();
+        }
+    }
+
+    /** The fingerprint device's event sink stores a valid scan in absensi. */
+    @Test
+    void scanEventOfTheFingerprintDeviceStoresAnAttendanceRow() throws Exception {
+        retail.fingerprint_device = (IZKEM) Proxy.newProxyInstance(IZKEM.class.getClassLoader(), new Class<?>[] { IZKEM.class },
+                (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.TRUE : method.getReturnType() == int.class ? 0 : null);
+        new retail$115$1(null).onAttTransactionEx(" 007", 0, 1, 1, 2024, 3, 5, 9, 7, 2, 0);
+        assertEquals("2024-03-05 09:07:02", TestSupport.value("SELECT tgl FROM absensi WHERE id = 7"));
+    }
+
+    /** A missing sound file and an update server that cannot be reached end without a message or an error. */
+    @Test
+    void soundAndUpdateCheckEndQuietlyWithoutDeviceOrNetwork() throws Exception {
+        AtomicReference<Throwable> uncaught = new AtomicReference<Throwable>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> uncaught.set(e));
+        db_connection.cfg.put("aktifkan_suara", "ya");
+        db_connection.cfg.put("check_update", "ya");
+        assertTimeoutPreemptively(Duration.ofSeconds(30), () -> {
+            new retail$23("sound/tidak_ada.wav").run();
+            new UpdateCheckTask("Toko Test", false, null).run();
+        });
+        retail.play_wav("sound/tidak_ada.wav");
+        Thread.sleep(500);
+        TestSupport.idle();
+        assertNull(uncaught.get());
+        JDialog shown = TestSupport.findDialog(d -> true);
+        assertNull(shown, TestSupport.describeWindows());
+    }
+}
