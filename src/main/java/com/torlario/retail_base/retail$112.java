@@ -31,16 +31,18 @@ final class retail$112 implements KeyEventDispatcher {
         Boolean is_active = (modifiers == 0 || modifiers == Event.SHIFT_MASK) && (ke.getKeyChar() == '-' || (Character.isLetterOrDigit(kecode) && (kecode < KeyEvent.VK_F1 || kecode > KeyEvent.VK_F12)) || kecode == KeyEvent.VK_ENTER || kecode == KeyEvent.VK_SHIFT);
         // A key that follows the previous one within barcode_delay, or the Enter that ends it.
         Boolean is_scan_mode = kecode == KeyEvent.VK_ENTER || System.currentTimeMillis() - retail.last_check_time <= retail.convert_number(retail.convert_null(db_connection.cfg.get("barcode_delay")), 50);
-        Boolean accepts_barcode = kecode != KeyEvent.VK_ENTER && kecode != KeyEvent.VK_SHIFT;
         Boolean in_table = SwingUtilities.getAncestorOfClass(JTable.class, c) != null || c instanceof JTable;
         Boolean is_target = "barcode target".equals(c.getName()) || (c.getParent() != null && "barcode target".equals(c.getParent().getName()));
         Boolean is_text_field = c instanceof JTextComponent && ((JTextComponent) c).isEditable() && !in_table && !is_target;
         // A field, combo or barcode target outside a table takes the scan itself; anything else in
         // the sale, purchase or item-edit form hands it to the form's table (retail$27). With
-        // "Prefer Barcode" the table takes it from the fields too.
+        // "Prefer Barcode" the sale and purchase tables take it from the fields too (the
+        // dispatcher buffers every key there).
         Boolean takes_scan = !in_table && (is_text_field || is_target || c instanceof JComboBox);
         Boolean prefer_barcode = retail.convert_null(retail.setting.get("Prefer Barcode")).toLowerCase().equals("ya");
-        Boolean auto_post = (form.indexOf("Fpenjualan") >= 0 || form.indexOf("Fpembelian") >= 0 || form.indexOf("Fedit_barang") >= 0) && (!takes_scan || prefer_barcode);
+        Boolean auto_post = ((form.indexOf("Fpenjualan") >= 0 || form.indexOf("Fpembelian") >= 0) && (!takes_scan || prefer_barcode)) || (form.indexOf("Fedit_barang") >= 0 && !takes_scan);
+        // A letter or digit of a scan that the form's table takes.
+        Boolean accepts_barcode = auto_post && kecode != KeyEvent.VK_ENTER && kecode != KeyEvent.VK_SHIFT;
         Boolean post_to_target = !auto_post;
         Boolean has_table = false;
         try {
