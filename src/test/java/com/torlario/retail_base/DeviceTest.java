@@ -25,7 +25,7 @@ class DeviceTest {
     @BeforeAll
     static void logIn() throws Exception {
         TestSupport.license();
-        TestSupport.login("admin", "");
+        TestSupport.login("admin", "admin");
     }
 
     /** retail$24 writes to the serial port named in the configuration; socat's pty pair stands in for the display. */
