@@ -60,4 +60,16 @@ class KeyboardTest {
         key(KeyEvent.VK_ESCAPE, (char) 27, 0);
         waitFor(() -> !form.isShowing(), "Esc did not close the form");
     }
+
+    /** A scanner types the code faster than barcode_delay and ends with Enter: the item's row appears in the sale. */
+    @Test
+    void keysFasterThanBarcodeDelayAddTheScannedItemsRowToASale() throws Exception {
+        TestSupport.update("INSERT INTO barang (id, code, name, stok, harga_beli, harga_jual, satuan_id) VALUES (11, '8991234567890', 'Kopi', 10, 4000, 5000, 1)");
+        Fpenjualan form = TransaksiSupport.open(new SalesFormOpener(), Fpenjualan.class);
+        waitForFocus(form);
+        for (char ch : "8991234567890".toCharArray()) key(ch, ch, 0);
+        key(KeyEvent.VK_ENTER, '\n', 0);
+        waitFor(() -> form.model.getStringAt(0, 0).equals("8991234567890"), "no row for the scanned code");
+        assertEquals("Kopi", TestSupport.onEdt(() -> form.model.getStringAt(0, 1)));
+    }
 }
