@@ -1,9 +1,9 @@
 package com.torlario.retail_base;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -28,9 +28,12 @@ class DeviceTest {
         TestSupport.login("admin", "admin");
     }
 
-    /** retail$24 writes to the serial port named in the configuration; socat's pty pair stands in for the display. */
+    /**
+     * The sale form sends its total to the customer display (retail$24), on the serial port named
+     * in the configuration; socat's pty pair stands in for the display.
+     */
     @Test
-    void customerDisplayTextReachesTheOtherEndOfAPtyPair() throws Exception {
+    void saleTotalReachesTheCustomerDisplayOnAPtyPair() throws Exception {
         assumeTrue(new File("/usr/bin/socat").canExecute(), "socat is missing");
         String display = "target/ttyDISPLAY", reader = "target/ttyREADER";
         Process socat = new ProcessBuilder("socat", "pty,rawer,link=" + display, "pty,rawer,link=" + reader).start();
@@ -40,18 +43,23 @@ class DeviceTest {
                 db_connection.cfg.put("customer_display_port", new File(display).getAbsolutePath());
                 db_connection.cfg.put("customer_display_baud_rate", "9600");
                 db_connection.cfg.put("customer_display_cell_count", "40");
-                new retail$24("Total~space~9.000").run();
+                TestSupport.update("INSERT INTO barang (id, code, name, stok, harga_beli, harga_jual, satuan_id) VALUES (21, 'K021', 'Kopi', 10, 4000, 5000, 1)");
+                Fpenjualan form = TransaksiSupport.open(new SalesFormOpener(), Fpenjualan.class);
+                TransaksiSupport.addItem(form, 0, "K021", null);
 
-                byte[] expected = ("\f\u001f$\u0001\u0001Total" + " ".repeat(30) + "9.000").getBytes(StandardCharsets.US_ASCII);
+                String amount = Ftransaksi.formatAmount(5000);
+                String expected = "\f\u001f$\u0001\u0001Total" + " ".repeat(40 - 5 - amount.length()) + amount;
                 ByteArrayOutputStream got = new ByteArrayOutputStream();
                 long end = System.currentTimeMillis() + 5000;
-                while (got.size() < expected.length && System.currentTimeMillis() < end) {
+                while (!got.toString(StandardCharsets.US_ASCII).contains(expected) && System.currentTimeMillis() < end) {
                     if (in.available() > 0) got.write(in.read());
                     else Thread.sleep(20);
                 }
-                assertArrayEquals(expected, got.toByteArray());
+                assertTrue(got.toString(StandardCharsets.US_ASCII).contains(expected), got.toString(StandardCharsets.US_ASCII));
+                TestSupport.onEdt(() -> form.dispose());
             }
         } finally {
+            db_connection.cfg.remove("customer_display_port");
             if (retail.serial_port != null) retail.serial_port.close();
             retail.serial_port = null;
             socat.destroy();
