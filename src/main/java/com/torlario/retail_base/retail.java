@@ -966,8 +966,9 @@ public class retail {
     }
 
     /**
-     * The licence activation that the update server's first line would carry. Activation needs the
-     * vendor's key, which the program does not have, so it stores nothing (GUIDE.md 'Licence').
+     * The licence activation that the update server's first line would carry. Its format and
+     * check are the vendor's and not known here, so it stores nothing: no setting passes the
+     * licence check through it.
      */
     static void activate_key(String line, Date installDate, db_connection conn) {
     }
