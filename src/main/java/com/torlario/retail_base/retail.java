@@ -191,7 +191,7 @@ public class retail {
         mainFrame = main_frame;
         main_frame.setIconImage(app_icon);
         main_frame.setBounds(GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds());
-        main_frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+        main_frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
         start_key_handling();
 
         new Flogin(main_frame);
