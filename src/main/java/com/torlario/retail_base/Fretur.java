@@ -62,11 +62,11 @@ public class Fretur extends JDialog {
     final String title, jenis, partner;
     final Boolean isPenjualan;
     /**
-     * Same setting and split as Fpenjualan's cancelQuery: -100 gives 100 points per unit, another
+     * Same settings and split as Fpenjualan's cancelQuery: -100 gives 100 points per unit, another
      * negative value is a deposit (the amount itself), a positive one a point per that much.
      */
     final int pointDivisor = retail.convert_number(retail.convert_null(retail.setting.get("Harga Poin Member")), 0);
-    final Boolean pointsEnabled = pointDivisor != 0;
+    final Boolean pointsEnabled = pointDivisor != 0 && retail.convert_null(retail.setting.get("Aktifkan Poin Member")).toLowerCase().equals("ya");
 
     /** The loaded invoice; -1 while none is loaded. */
     int fakturId = -1;
@@ -124,6 +124,7 @@ public class Fretur extends JDialog {
         table.putClientProperty("terminateEditOnFocusLost", Boolean.TRUE);
         table.setRowHeight(32);
         tableModel.column_model = table.getColumnModel();
+        tableModel.init_columns();
 
         JScrollPane scrollPane = new JScrollPane(table);
         getContentPane().add(panel);
@@ -147,7 +148,7 @@ public class Fretur extends JDialog {
         panel.add(Bexport_xls);
         Bsimpan.setAlignmentX(closeButton.getAlignmentX());
         Bsimpan.setIconTextGap(closeButton.getIconTextGap());
-        Bsimpan.setBounds(Bexport_xls.getX() - Bprint.getWidth() - 15, Bprint.getY(), Bprint.getWidth(), Bprint.getHeight());
+        Bsimpan.setBounds(Bexport_xls.getX() - Bprint.getWidth() - 20 - 15, Bprint.getY(), Bprint.getWidth() + 20, Bprint.getHeight());
         Bsimpan.setMnemonic('S');
         Bsimpan.addFocusListener(retail.brefresh_focus_listener);
         Bsimpan.setEnabled(false);
