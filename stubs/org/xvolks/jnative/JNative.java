@@ -13,15 +13,19 @@ import com.sun.jna.NativeLibrary;
 public class JNative {
     private final Function function;
     private final List<Object> parameters = new ArrayList<Object>();
-    private Type retType = Type.INT;
     private int retVal;
 
-    public JNative(String dll, String functionName) {
-        function = NativeLibrary.getInstance(dll).getFunction(functionName);
+    /** A library or function that cannot be found is reported as an Exception, as JNative does. */
+    public JNative(String dll, String functionName) throws Exception {
+        try {
+            function = NativeLibrary.getInstance(dll).getFunction(functionName);
+        } catch (UnsatisfiedLinkError e) {
+            throw new Exception(e.getMessage(), e);
+        }
     }
 
+    /** The program only asks for Type.INT, which getRetValAsInt returns. */
     public void setRetVal(Type type) {
-        retType = type;
     }
 
     private void set(int index, Object value) {

@@ -72,7 +72,9 @@ class JBprint extends JButton implements ActionListener, Printable {
     private Boolean isSuratJalan;
     private Boolean hasTable = false;
     public static Native argox = null; 
-    boolean printerReady = false; // TODO(issue 7): true when the printer is ready
+    // The print job has a printer: taken from the job at start, then from each print; a failed
+    // print clears it. Fpenjualan opens the drawer before a save only when it is set.
+    boolean printerReady = retail.printer_job.getPrintService() != null;
     
     private static String translate2(String s){
         return retail.translate_plain(s);
@@ -454,6 +456,7 @@ class JBprint extends JButton implements ActionListener, Printable {
                             printerJob.setPrintService(ps);
                         }
                     }   
+                    printerReady = printerJob.getPrintService() != null;
                     printerName = printerJob.getPrintService().getName().toUpperCase();                    
                     printerJob.setPrintable(this,pageFormat);                    
                     
@@ -499,6 +502,7 @@ class JBprint extends JButton implements ActionListener, Printable {
                 }
             }        
         }catch(Exception ex){      
+            printerReady = false;
             String hasil = ex.toString();
             // A printer that is not accepting jobs is reported with setup steps in place of the
             // raw exception.

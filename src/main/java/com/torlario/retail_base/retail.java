@@ -684,8 +684,16 @@ public class retail {
         return ean13(code);
     }
 
+    /**
+     * The code as a Code 93 label carries it: upper case, so letters, digits and "-. $/+%" use the
+     * plain symbols and other ASCII goes through ZXing's extended encoding. Only characters outside
+     * ASCII cannot be carried: an accented letter loses its accent, anything else becomes '-'.
+     * JBprint writes a changed code back to the item.
+     */
     static String code93(String code) {
-        return code.toUpperCase(); // TODO(issue 7)
+        String s = code.toUpperCase();
+        if (s.matches("\\p{ASCII}*")) return s;
+        return java.text.Normalizer.normalize(s, java.text.Normalizer.Form.NFD).replaceAll("\\p{M}", "").replaceAll("\\P{ASCII}", "-");
     }
 
     static void reset_brg() {
@@ -768,7 +776,29 @@ public class retail {
     // Devices
     // =========================================================================================
 
+    /**
+     * Opens the cash drawer on the receipt printer with the drawer-kick command (ESC p 0 25 250)
+     * sent raw to the normal printer (print_normal_printer, else the job's printer), or to every
+     * printer when 'Aktifkan Drawer On All Printer' is ya. A save started by the print button
+     * (drawer_skip_flag) sends nothing and clears the flag. Failures are only logged.
+     */
     static void open_cash_drawer() {
-        // TODO(issue 7)
+        if (drawer_skip_flag) {
+            drawer_skip_flag = false;
+            return;
+        }
+        javax.print.PrintService[] services = PrinterJob.lookupPrintServices();
+        if (!convert_null(setting.get("Aktifkan Drawer On All Printer")).toLowerCase().equals("ya")) {
+            javax.print.PrintService normal = printer_job.getPrintService();
+            for (javax.print.PrintService ps : services) if (ps.getName().equals(db_connection.cfg.get("print_normal_printer"))) normal = ps;
+            services = new javax.print.PrintService[] { normal };
+        }
+        for (javax.print.PrintService ps : services) {
+            try {
+                ps.createPrintJob().print(new javax.print.SimpleDoc(new byte[] { 27, 'p', 0, 25, (byte) 250 }, javax.print.DocFlavor.BYTE_ARRAY.AUTOSENSE, null), null);
+            } catch (Exception e) {
+                log_error("Gagal buka laci kas: " + e);
+            }
+        }
     }
 }
