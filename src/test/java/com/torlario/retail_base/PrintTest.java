@@ -1,0 +1,238 @@
+package com.torlario.retail_base;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Color;
+import java.awt.Composite;
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.GraphicsConfiguration;
+import java.awt.Image;
+import java.awt.Paint;
+import java.awt.Rectangle;
+import java.awt.RenderingHints;
+import java.awt.Shape;
+import java.awt.Stroke;
+import java.awt.font.FontRenderContext;
+import java.awt.font.GlyphVector;
+import java.awt.geom.AffineTransform;
+import java.awt.geom.Point2D;
+import java.awt.image.BufferedImage;
+import java.awt.image.BufferedImageOp;
+import java.awt.image.ImageObserver;
+import java.awt.image.RenderedImage;
+import java.awt.image.renderable.RenderableImage;
+import java.awt.print.PageFormat;
+import java.awt.print.Pageable;
+import java.awt.print.Printable;
+import java.awt.print.PrinterException;
+import java.awt.print.PrinterJob;
+import java.lang.reflect.Proxy;
+import java.text.AttributedCharacterIterator;
+import java.util.ArrayList;
+import java.util.EnumMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.TreeSet;
+
+import javax.print.PrintService;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
+
+/**
+ * Printing (JOBS 37): receipts, tables and barcode labels through java.awt.print. The printer is
+ * a PrinterJob made here (put into retail.printer_job) that draws each page into an image and
+ * keeps the text drawn on it.
+ */
+class PrintTest {
+
+    // ---- the test's printer ----------------------------------------------------------------
+
+    /** A print job on a print service named "TEST" (or none): pages become images, drawn text is kept. */
+    static final class Paper extends PrinterJob {
+        static final int SCALE = 3;
+        final List<BufferedImage> pages = new ArrayList<BufferedImage>();
+        final List<TreeMap<Integer, TreeMap<Double, String>>> texts = new ArrayList<TreeMap<Integer, TreeMap<Double, String>>>();
+        PrintService service;
+        Printable printable;
+        PageFormat format;
+        int jobs;
+
+        Paper(boolean withService) {
+            if (withService) service = (PrintService) Proxy.newProxyInstance(PrintService.class.getClassLoader(), new Class[] { PrintService.class },
+                    (p, m, a) -> m.getName().equals("getName") ? "TEST" : m.getName().equals("equals") ? p == a[0] : m.getName().equals("hashCode") ? 1 : null);
+        }
+
+        @Override public PrintService getPrintService() { return service; }
+        @Override public void setPrintService(PrintService s) throws PrinterException {
+            if (s == null) throw new PrinterException("Service cannot be null");
+            service = s;
+        }
+        @Override public void setPrintable(Printable p) { setPrintable(p, defaultPage()); }
+        @Override public void setPrintable(Printable p, PageFormat f) { printable = p; format = f; }
+        @Override public void setPageable(Pageable d) { throw new UnsupportedOperationException(); }
+        @Override public boolean printDialog() { return true; }
+        @Override public PageFormat pageDialog(PageFormat f) { return f; }
+        @Override public PageFormat defaultPage(PageFormat f) { return (PageFormat) f.clone(); }
+        @Override public PageFormat validatePage(PageFormat f) { return f; }
+        @Override public void setCopies(int n) { }
+        @Override public int getCopies() { return 1; }
+        @Override public String getUserName() { return "test"; }
+        @Override public void setJobName(String n) { }
+        @Override public String getJobName() { return "test"; }
+        @Override public void cancel() { }
+        @Override public boolean isCancelled() { return false; }
+
+        /** Like Java's own jobs: each page is asked for twice, first to see whether it exists. */
+        @Override
+        public void print() throws PrinterException {
+            if (service == null) throw new PrinterException("No print service found.");
+            for (int i = 0; i < 50; i++) {
+                BufferedImage img = new BufferedImage((int) format.getWidth() * SCALE, (int) format.getHeight() * SCALE, BufferedImage.TYPE_INT_RGB);
+                Graphics2D g = img.createGraphics();
+                g.setColor(Color.WHITE);
+                g.fillRect(0, 0, img.getWidth(), img.getHeight());
+                g.setColor(Color.BLACK);
+                g.scale(SCALE, SCALE);
+                TreeMap<Integer, TreeMap<Double, String>> text = new TreeMap<Integer, TreeMap<Double, String>>();
+                if (printable.print(new TextGraphics(img.createGraphics(), new TreeMap<Integer, TreeMap<Double, String>>()), format, i) == Printable.NO_SUCH_PAGE) break;
+                if (printable.print(new TextGraphics(g, text), format, i) == Printable.NO_SUCH_PAGE) break;
+                pages.add(img);
+                texts.add(text);
+            }
+            jobs++;
+        }
+
+        /** The printed text: one line per baseline, its pieces left to right, pages one after the other. */
+        String text() {
+            StringBuilder sb = new StringBuilder();
+            for (TreeMap<Integer, TreeMap<Double, String>> page : texts)
+                for (TreeMap<Double, String> line : page.values()) sb.append(String.join(" ", line.values()).trim()).append('\n');
+            return sb.toString();
+        }
+
+        /** The EAN-13 and Code 93 barcodes on the printed pages, read label-sized piece by piece. */
+        TreeSet<String> barcodes() {
+            TreeSet<String> codes = new TreeSet<String>();
+            Map<DecodeHintType, Object> hints = new EnumMap<DecodeHintType, Object>(DecodeHintType.class);
+            hints.put(DecodeHintType.POSSIBLE_FORMATS, List.of(BarcodeFormat.EAN_13, BarcodeFormat.CODE_93));
+            int w = 121 * SCALE, h = 40 * SCALE;
+            for (BufferedImage img : pages)
+                for (int y = 0; y + h <= img.getHeight(); y += h / 4)
+                    for (int x = 0; x + w <= img.getWidth(); x += w / 6) {
+                        int[] px = img.getRGB(x, y, w, h, null, 0, w);
+                        try {
+                            Result r = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, px))), hints);
+                            codes.add(r.getBarcodeFormat() + " " + r.getText());
+                        } catch (com.google.zxing.NotFoundException e) {
+                        }
+                    }
+            return codes;
+        }
+    }
+
+    /** Draws through to an image and keeps each drawn string at its place on the page. */
+    static final class TextGraphics extends Graphics2D {
+        final Graphics2D g;
+        final TreeMap<Integer, TreeMap<Double, String>> text;
+
+        TextGraphics(Graphics2D g, TreeMap<Integer, TreeMap<Double, String>> text) {
+            this.g = g;
+            this.text = text;
+        }
+
+        private void keep(String s, double x, double y) {
+            Point2D p = g.getTransform().transform(new Point2D.Double(x, y), null);
+            int line = (int) Math.round(p.getY() / Paper.SCALE);
+            TreeMap<Double, String> l = text.computeIfAbsent(line, k -> new TreeMap<Double, String>());
+            l.merge(p.getX(), s, (a, b) -> a + b);
+        }
+
+        private static String of(AttributedCharacterIterator it) {
+            StringBuilder sb = new StringBuilder();
+            for (char c = it.first(); c != AttributedCharacterIterator.DONE; c = it.next()) sb.append(c);
+            return sb.toString();
+        }
+
+        @Override public void drawString(String s, int x, int y) { keep(s, x, y); g.drawString(s, x, y); }
+        @Override public void drawString(String s, float x, float y) { keep(s, x, y); g.drawString(s, x, y); }
+        @Override public void drawString(AttributedCharacterIterator it, int x, int y) { keep(of(it), x, y); g.drawString(it, x, y); }
+        @Override public void drawString(AttributedCharacterIterator it, float x, float y) { keep(of(it), x, y); g.drawString(it, x, y); }
+        @Override public Graphics create() { return new TextGraphics((Graphics2D) g.create(), text); }
+        @Override public void draw(Shape s) { g.draw(s); }
+        @Override public boolean drawImage(Image i, AffineTransform t, ImageObserver o) { return g.drawImage(i, t, o); }
+        @Override public void drawImage(BufferedImage i, BufferedImageOp op, int x, int y) { g.drawImage(i, op, x, y); }
+        @Override public void drawRenderedImage(RenderedImage i, AffineTransform t) { g.drawRenderedImage(i, t); }
+        @Override public void drawRenderableImage(RenderableImage i, AffineTransform t) { g.drawRenderableImage(i, t); }
+        @Override public void drawGlyphVector(GlyphVector v, float x, float y) { g.drawGlyphVector(v, x, y); }
+        @Override public void fill(Shape s) { g.fill(s); }
+        @Override public boolean hit(Rectangle r, Shape s, boolean onStroke) { return g.hit(r, s, onStroke); }
+        @Override public GraphicsConfiguration getDeviceConfiguration() { return g.getDeviceConfiguration(); }
+        @Override public void setComposite(Composite c) { g.setComposite(c); }
+        @Override public void setPaint(Paint p) { g.setPaint(p); }
+        @Override public void setStroke(Stroke s) { g.setStroke(s); }
+        @Override public void setRenderingHint(RenderingHints.Key k, Object v) { g.setRenderingHint(k, v); }
+        @Override public Object getRenderingHint(RenderingHints.Key k) { return g.getRenderingHint(k); }
+        @Override public void setRenderingHints(Map<?, ?> m) { g.setRenderingHints(m); }
+        @Override public void addRenderingHints(Map<?, ?> m) { g.addRenderingHints(m); }
+        @Override public RenderingHints getRenderingHints() { return g.getRenderingHints(); }
+        @Override public void translate(int x, int y) { g.translate(x, y); }
+        @Override public void translate(double x, double y) { g.translate(x, y); }
+        @Override public void rotate(double t) { g.rotate(t); }
+        @Override public void rotate(double t, double x, double y) { g.rotate(t, x, y); }
+        @Override public void scale(double x, double y) { g.scale(x, y); }
+        @Override public void shear(double x, double y) { g.shear(x, y); }
+        @Override public void transform(AffineTransform t) { g.transform(t); }
+        @Override public void setTransform(AffineTransform t) { g.setTransform(t); }
+        @Override public AffineTransform getTransform() { return g.getTransform(); }
+        @Override public Paint getPaint() { return g.getPaint(); }
+        @Override public Composite getComposite() { return g.getComposite(); }
+        @Override public void setBackground(Color c) { g.setBackground(c); }
+        @Override public Color getBackground() { return g.getBackground(); }
+        @Override public Stroke getStroke() { return g.getStroke(); }
+        @Override public void clip(Shape s) { g.clip(s); }
+        @Override public FontRenderContext getFontRenderContext() { return g.getFontRenderContext(); }
+        @Override public Color getColor() { return g.getColor(); }
+        @Override public void setColor(Color c) { g.setColor(c); }
+        @Override public void setPaintMode() { g.setPaintMode(); }
+        @Override public void setXORMode(Color c) { g.setXORMode(c); }
+        @Override public Font getFont() { return g.getFont(); }
+        @Override public void setFont(Font f) { g.setFont(f); }
+        @Override public FontMetrics getFontMetrics(Font f) { return g.getFontMetrics(f); }
+        @Override public Rectangle getClipBounds() { return g.getClipBounds(); }
+        @Override public void clipRect(int x, int y, int w, int h) { g.clipRect(x, y, w, h); }
+        @Override public void setClip(int x, int y, int w, int h) { g.setClip(x, y, w, h); }
+        @Override public Shape getClip() { return g.getClip(); }
+        @Override public void setClip(Shape s) { g.setClip(s); }
+        @Override public void copyArea(int x, int y, int w, int h, int dx, int dy) { g.copyArea(x, y, w, h, dx, dy); }
+        @Override public void drawLine(int a, int b, int c, int d) { g.drawLine(a, b, c, d); }
+        @Override public void fillRect(int x, int y, int w, int h) { g.fillRect(x, y, w, h); }
+        @Override public void clearRect(int x, int y, int w, int h) { g.clearRect(x, y, w, h); }
+        @Override public void drawRoundRect(int x, int y, int w, int h, int a, int b) { g.drawRoundRect(x, y, w, h, a, b); }
+        @Override public void fillRoundRect(int x, int y, int w, int h, int a, int b) { g.fillRoundRect(x, y, w, h, a, b); }
+        @Override public void drawOval(int x, int y, int w, int h) { g.drawOval(x, y, w, h); }
+        @Override public void fillOval(int x, int y, int w, int h) { g.fillOval(x, y, w, h); }
+        @Override public void drawArc(int x, int y, int w, int h, int a, int b) { g.drawArc(x, y, w, h, a, b); }
+        @Override public void fillArc(int x, int y, int w, int h, int a, int b) { g.fillArc(x, y, w, h, a, b); }
+        @Override public void drawPolyline(int[] x, int[] y, int n) { g.drawPolyline(x, y, n); }
+        @Override public void drawPolygon(int[] x, int[] y, int n) { g.drawPolygon(x, y, n); }
+        @Override public void fillPolygon(int[] x, int[] y, int n) { g.fillPolygon(x, y, n); }
+        @Override public boolean drawImage(Image i, int x, int y, ImageObserver o) { return g.drawImage(i, x, y, o); }
+        @Override public boolean drawImage(Image i, int x, int y, int w, int h, ImageObserver o) { return g.drawImage(i, x, y, w, h, o); }
+        @Override public boolean drawImage(Image i, int x, int y, Color c, ImageObserver o) { return g.drawImage(i, x, y, c, o); }
+        @Override public boolean drawImage(Image i, int x, int y, int w, int h, Color c, ImageObserver o) { return g.drawImage(i, x, y, w, h, c, o); }
+        @Override public boolean drawImage(Image i, int a, int b, int c, int d, int e, int f, int h, int j, ImageObserver o) { return g.drawImage(i, a, b, c, d, e, f, h, j, o); }
+        @Override public boolean drawImage(Image i, int a, int b, int c, int d, int e, int f, int h, int j, Color k, ImageObserver o) { return g.drawImage(i, a, b, c, d, e, f, h, j, k, o); }
+        @Override public void dispose() { g.dispose(); }
+    }
+}
