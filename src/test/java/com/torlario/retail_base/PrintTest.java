@@ -16,6 +16,7 @@ import java.awt.Rectangle;
 import java.awt.RenderingHints;
 import java.awt.Shape;
 import java.awt.Stroke;
+import java.awt.Window;
 import java.awt.font.FontRenderContext;
 import java.awt.font.GlyphVector;
 import java.awt.geom.AffineTransform;
@@ -40,6 +41,11 @@ import java.util.TreeMap;
 import java.util.TreeSet;
 
 import javax.print.PrintService;
+import javax.swing.JDialog;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
@@ -55,6 +61,105 @@ import com.google.zxing.common.HybridBinarizer;
  * keeps the text drawn on it.
  */
 class PrintTest {
+    static final String GULA = retail.ean13("899123456789"), KOPI = retail.ean13("899000000001");
+
+    @BeforeAll
+    static void login() throws Exception {
+        TestSupport.license();
+        TestSupport.login("admin", "");
+        TestSupport.update("INSERT INTO barang (id, name, code, harga_jual, stok) VALUES (1, 'Gula Pasir', '" + GULA + "', 12500, 10), (2, 'Kopi Bubuk', '" + KOPI
+                + "', 9000, 10), (3, 'Teh Celup', 'teh-01', 4000, 10), (4, 'Kue Bolu', 'bolu-é', 15000, 10)");
+    }
+
+    /** Opens a form through its tile on the main window. */
+    static <T extends Window> T open(String tile, Class<T> type) throws Exception {
+        TestSupport.clickLater(TestSupport.onEdt(() -> TestSupport.find(retail.main_frame, JBmenu.class, x -> x.getText().endsWith(tile))));
+        return type.cast(TestSupport.waitForWindow(type::isInstance));
+    }
+
+    /** The item list with the given items selected; the print button counts the labels. */
+    static Fedit_barang itemList(String... names) throws Exception {
+        Fedit_barang list = open("Edit Barang", Fedit_barang.class);
+        TestSupport.onEdt(() -> {
+            list.table.clearSelection();
+            for (int r = 0; r < list.table.getRowCount(); r++)
+                for (String n : names) if (n.equals(list.table.getValueAt(r, list.table.convertColumnIndexToView(1 + firstColumn(list))))) list.table.addRowSelectionInterval(r, r);
+        });
+        return list;
+    }
+
+    static int firstColumn(Fedit list) {
+        db_connection m = (db_connection) list.table.getModel();
+        for (int i = 0; i < m.getColumnCount(); i++) if (m.col_width[i] != 0) return i;
+        return 0;
+    }
+
+    static Paper printer(boolean withService) {
+        Paper p = new Paper(withService);
+        retail.printer_job = p;
+        return p;
+    }
+
+    @AfterEach
+    void close() {
+        TestSupport.onEdt(() -> {
+            for (Window w : Window.getWindows()) if (w instanceof JDialog && w.isShowing()) w.dispose();
+        });
+    }
+
+    @Test
+    void theItemListPrintsAsATable() throws Exception {
+        Paper paper = printer(true);
+        Fedit_barang list = open("Edit Barang", Fedit_barang.class);
+        TestSupport.click(list.Bprint);
+        TestSupport.idle();
+        assertEquals(1, paper.jobs);
+        String text = paper.text();
+        assertTrue(text.contains("Gula Pasir") && text.contains("Kopi Bubuk") && text.contains("Teh Celup"), text);
+        assertTrue(text.contains(GULA) && text.contains("12.500"), text);
+    }
+
+    @Test
+    void barcodeLabelsOfTwoItemsCarryTheirEan13Codes() throws Exception {
+        retail.setting.put("Aktifkan Printer Barcode", "ya");
+        retail.setting.put("Jenis Printer Barcode", "all");
+        Paper paper = printer(true);
+        Fedit_barang list = itemList("Gula Pasir", "Kopi Bubuk");
+        TestSupport.onEdt(() -> list.comboRangkap.setSelectedIndex(0));
+        assertTrue(list.Bprint_barcode.getText().endsWith("(2)"), list.Bprint_barcode.getText());
+        TestSupport.click(list.Bprint_barcode);
+        assertEquals(new TreeSet<String>(List.of("EAN_13 " + GULA, "EAN_13 " + KOPI)), paper.barcodes());
+        String text = paper.text();
+        assertTrue(text.contains("899 123 456 789 1") && text.contains("899 000 000 001 3") && text.contains("Gula Pasir"), text);
+    }
+
+    /** Code 93 carries a code in upper case; only what it cannot carry is changed, and the change goes back to the item. */
+    @Test
+    void code93LabelsKeepTheCodeUnlessItCannotBeCarried() throws Exception {
+        retail.setting.put("Aktifkan Printer Barcode", "ya");
+        retail.setting.put("Jenis Printer Barcode", "all");
+        Paper paper = printer(true);
+        Fedit_barang list = itemList("Teh Celup", "Kue Bolu");
+        TestSupport.onEdt(() -> list.comboRangkap.setSelectedIndex(0));
+        TestSupport.click(list.Bprint_barcode);
+        assertEquals(new TreeSet<String>(List.of("CODE_93 TEH-01", "CODE_93 BOLU-E")), paper.barcodes());
+        assertEquals("teh-01", TestSupport.value("SELECT code FROM barang WHERE id=3"));
+        assertEquals("BOLU-E", TestSupport.value("SELECT code FROM barang WHERE id=4"));
+    }
+
+    @Test
+    void withNoPrinterThePrintButtonSaysWhy() throws Exception {
+        retail.setting.put("Aktifkan Printer Barcode", "ya");
+        retail.setting.put("Jenis Printer Barcode", "all");
+        Paper paper = printer(false);
+        Fedit_barang list = itemList("Gula Pasir");
+        TestSupport.clickLater(list.Bprint_barcode);
+        String msg = TestSupport.answer("Gagal Print", "OK");
+        assertTrue(msg.startsWith("Gagal print. \nPesan Kesalahan: java.lang.NullPointerException"), msg);
+        assertEquals(0, paper.jobs);
+        assertTrue(TestSupport.onEdt(() -> list.Bprint_barcode.isEnabled()));
+    }
+
 
     // ---- the test's printer ----------------------------------------------------------------
 

@@ -1,0 +1,61 @@
+package com.torlario.retail_base;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.swing.JDialog;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** Export to Excel (JOBS 38): JBexport_xls writes the table it shows, through the shared file chooser. */
+class ExportTest {
+    static File dir;
+
+    @BeforeAll
+    static void login() throws Exception {
+        TestSupport.license();
+        TestSupport.login("admin", "");
+        dir = Files.createTempDirectory("export").toFile();
+    }
+
+    /** Presses the export button, saves as name in the chooser and returns the rows of the file: one list of cell texts per tr. */
+    static List<List<String>> export(JDialog form, String name) throws Exception {
+        TestSupport.clickLater(TestSupport.button(form, "file xls"));
+        long end = System.currentTimeMillis() + 20000;
+        while (!TestSupport.onEdt(() -> retail.thumbnail_chooser.isShowing()) && System.currentTimeMillis() < end) Thread.sleep(100);
+        File file = new File(dir, name);
+        TestSupport.onEdt(() -> {
+            retail.thumbnail_chooser.setSelectedFile(file);
+            retail.thumbnail_chooser.approveSelection();
+        });
+        while (!TestSupport.onEdt(() -> TestSupport.button(form, "file xls").isEnabled()) && System.currentTimeMillis() < end) Thread.sleep(100);
+        String html = Files.readString(file.toPath());
+        assertTrue(html.contains("<meta name=ProgId content=Excel.Sheet>"), html);
+        List<List<String>> rows = new ArrayList<List<String>>();
+        Matcher tr = Pattern.compile("<tr[^>]*>(.*?)</tr>", Pattern.DOTALL).matcher(html);
+        while (tr.find()) {
+            List<String> cells = new ArrayList<String>();
+            Matcher td = Pattern.compile("<td[^>]*>(.*?)</td>", Pattern.DOTALL).matcher(tr.group(1));
+            while (td.find()) if (!td.group(1).isEmpty()) cells.add(td.group(1));
+            rows.add(cells);
+        }
+        return rows;
+    }
+
+    @Test
+    void theItemListIsWrittenAsShown() throws Exception {
+        TestSupport.update("INSERT INTO barang (id, name, code, harga_jual, stok) VALUES (1, 'Gula & Garam', 'G1', 12500, 7), (2, 'Kopi Bubuk', 'K1', 9000, 3)");
+        JDialog list = PrintTest.open("Edit Barang", Fedit_barang.class);
+        List<List<String>> rows = export(list, "barang.xls");
+        String all = rows.toString();
+        assertTrue(all.contains("Gula &amp; Garam") && all.contains("Kopi Bubuk"), all);
+        assertTrue(rows.stream().anyMatch(r -> r.contains("G1") && r.contains("12500")), all);
+    }
+}
