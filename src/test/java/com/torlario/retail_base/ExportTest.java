@@ -21,7 +21,7 @@ class ExportTest {
     @BeforeAll
     static void login() throws Exception {
         TestSupport.license();
-        TestSupport.login("admin", "");
+        TestSupport.login("admin", "admin");
         dir = Files.createTempDirectory("export").toFile();
     }
 
