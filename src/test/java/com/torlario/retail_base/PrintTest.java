@@ -117,8 +117,8 @@ class PrintTest {
         TestSupport.idle();
         assertEquals(1, paper.jobs);
         String text = paper.text();
-        assertTrue(text.contains("Gula Pasir") && text.contains("Kopi Bubuk") && text.contains("Teh Celup"), text);
-        assertTrue(text.contains(GULA) && text.contains("12.500"), text);
+        assertTrue(text.startsWith("Code Name Stok Supplier Id Harga Beli Diskon Beli Harga Jual"), text);
+        assertTrue(text.contains(" Gula Pasir 10 Umum 0 0 12500 ") && text.contains(" Kopi Bubuk 10 Umum 0 0 9000 ") && text.contains(" Teh Celup "), text);
     }
 
     @Test
