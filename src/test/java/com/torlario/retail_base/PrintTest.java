@@ -118,7 +118,7 @@ class PrintTest {
         assertEquals(1, paper.jobs);
         String text = paper.text();
         assertTrue(text.startsWith("Code Name Stok Supplier Id Harga Beli Diskon Beli Harga Jual"), text);
-        assertTrue(text.contains(" Gula Pasir 10 Umum 0 0 12500 ") && text.contains(" Kopi Bubuk 10 Umum 0 0 9000 ") && text.contains(" Teh Celup "), text);
+        assertTrue(text.contains("\nteh-01 Teh Celup 10 Umum 0 0 4000 0 0 0\n") && text.contains(" Gula Pasir ") && text.contains(" Kopi Bubuk "), text);
     }
 
     @Test
@@ -162,6 +162,46 @@ class PrintTest {
         assertTrue(TestSupport.onEdt(() -> list.Bprint_barcode.isEnabled()));
     }
 
+
+    /** A sale of 2 Gula Pasir and 1 Kopi Bubuk paid with 50.000, printed with F7 (which saves it first). */
+    static Paper printSale(String pageWidth) throws Exception {
+        for (String[] kv : new String[][] { { "Nama Perusahaan", "Toko Maju" }, { "Alamat", "Jl. Merdeka 1" }, { "Print No. Faktur", "No. Faktur" },
+                { "Print Kasir", "Kasir" }, { "Print Total", "Total" }, { "Print Dibayar", "Tunai" }, { "Print Kembali", "Kembali" } })
+            retail.setting.put(kv[0], kv[1]);
+        db_connection.cfg.put("print_normal_page_width", pageWidth);
+        Paper paper = printer(true);
+        Fpenjualan sale = TransaksiSupport.open(new SalesFormOpener(), Fpenjualan.class);
+        TransaksiSupport.addItem(sale, 0, GULA, "2");
+        TransaksiSupport.addItem(sale, 0, KOPI, null);
+        TestSupport.onEdt(() -> sale.Tdibayar.setText("50000"));
+        String number = TestSupport.onEdt(() -> sale.invoiceField.getText());
+        TestSupport.click(sale.Bprint);
+        assertEquals("34000", TestSupport.value("SELECT total FROM jual_faktur WHERE no_faktur = '" + number + "'"));
+        assertTrue(paper.text().contains(number), paper.text());
+        return paper;
+    }
+
+    static String rp(int amount) {
+        return retail.format_qty_default(amount);
+    }
+
+    @Test
+    void aSaleReceiptOnASmallPage() throws Exception {
+        Paper paper = printSale("800");
+        assertEquals(1, paper.pages.size());
+        String text = paper.text();
+        assertTrue(text.startsWith("Toko Maju\nJl. Merdeka 1\n"), text);
+        assertTrue(text.contains("\nKasir : Administrator\nGula Pasir @" + rp(12500) + " X2 : " + rp(25000) + "\nKopi Bubuk : " + rp(9000) + "\nTotal : Rp. " + rp(34000)
+                + "\nTunai : Rp. " + rp(50000) + "\nKembali : Rp. " + rp(16000) + "\n"), text);
+    }
+
+    @Test
+    void aSaleReceiptOnANormalPage() throws Exception {
+        String text = printSale("2100").text();
+        assertTrue(text.startsWith("Toko Maju\nJl. Merdeka 1 "), text);
+        assertTrue(text.contains("\nKode Item Harga Banyak Diskon Total\n" + GULA + " Gula Pasir 12500 2 0 25000\n" + KOPI + " Kopi Bubuk 9000 1 0 9000\n"), text);
+        assertTrue(text.contains("Sub Total : Rp. " + rp(34000)) && text.contains("\nTotal : Rp. " + rp(34000)), text);
+    }
 
     // ---- the test's printer ----------------------------------------------------------------
 
@@ -224,7 +264,7 @@ class PrintTest {
         String text() {
             StringBuilder sb = new StringBuilder();
             for (TreeMap<Integer, TreeMap<Double, String>> page : texts)
-                for (TreeMap<Double, String> line : page.values()) sb.append(String.join(" ", line.values()).trim()).append('\n');
+                for (TreeMap<Double, String> line : page.values()) sb.append(String.join(" ", line.values()).trim().replaceAll(" +", " ")).append('\n');
             return sb.toString();
         }
 
