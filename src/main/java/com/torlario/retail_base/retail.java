@@ -855,7 +855,7 @@ public class retail {
         if (!convert_null(setting.get("Aktifkan Drawer On All Printer")).toLowerCase().equals("ya")) {
             javax.print.PrintService normal = printer_job.getPrintService();
             for (javax.print.PrintService ps : services) if (ps.getName().equals(db_connection.cfg.get("print_normal_printer"))) normal = ps;
-            services = new javax.print.PrintService[] { normal };
+            services = normal == null ? new javax.print.PrintService[0] : new javax.print.PrintService[] { normal };
         }
         for (javax.print.PrintService ps : services) {
             try {

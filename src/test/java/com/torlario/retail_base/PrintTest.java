@@ -1,6 +1,8 @@
 package com.torlario.retail_base;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
@@ -40,6 +42,8 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.TreeSet;
 
+import javax.print.Doc;
+import javax.print.DocPrintJob;
 import javax.print.PrintService;
 import javax.swing.JDialog;
 
@@ -181,6 +185,26 @@ class PrintTest {
         return paper;
     }
 
+    /** A sale saved with F10 opens the cash drawer on the printer; one saved by F7 leaves it to the printing. */
+    @Test
+    void aSavedSaleOpensTheCashDrawerUnlessItIsPrinted() throws Exception {
+        Paper paper = printer(true);
+        Fpenjualan sale = TransaksiSupport.open(new SalesFormOpener(), Fpenjualan.class);
+        TransaksiSupport.addItem(sale, 0, KOPI, null);
+        TestSupport.onEdt(() -> sale.Tdibayar.setText("10000"));
+        TestSupport.click(sale.Bsimpan);
+        assertEquals(1, paper.raw.size());
+        assertArrayEquals(new byte[] { 27, 'p', 0, 25, (byte) 250 }, paper.raw.get(0));
+
+        TestSupport.click(sale.Bbaru);
+        TransaksiSupport.addItem(sale, 0, KOPI, null);
+        TestSupport.onEdt(() -> sale.Tdibayar.setText("10000"));
+        TestSupport.click(sale.Bprint);
+        assertEquals(1, paper.jobs);
+        assertEquals(1, paper.raw.size());
+        assertFalse(retail.drawer_skip_flag);
+    }
+
     static String rp(int amount) {
         return retail.format_qty_default(amount);
     }
@@ -209,6 +233,7 @@ class PrintTest {
     static final class Paper extends PrinterJob {
         static final int SCALE = 3;
         final List<BufferedImage> pages = new ArrayList<BufferedImage>();
+        final List<byte[]> raw = new ArrayList<byte[]>();
         final List<TreeMap<Integer, TreeMap<Double, String>>> texts = new ArrayList<TreeMap<Integer, TreeMap<Double, String>>>();
         PrintService service;
         Printable printable;
@@ -216,8 +241,12 @@ class PrintTest {
         int jobs;
 
         Paper(boolean withService) {
+            // raw documents sent to the printer (the drawer kick) are kept
+            DocPrintJob rawJob = (DocPrintJob) Proxy.newProxyInstance(DocPrintJob.class.getClassLoader(), new Class[] { DocPrintJob.class },
+                    (p, m, a) -> m.getName().equals("print") && raw.add((byte[]) ((Doc) a[0]).getPrintData()) ? null : null);
             if (withService) service = (PrintService) Proxy.newProxyInstance(PrintService.class.getClassLoader(), new Class[] { PrintService.class },
-                    (p, m, a) -> m.getName().equals("getName") ? "TEST" : m.getName().equals("equals") ? p == a[0] : m.getName().equals("hashCode") ? 1 : null);
+                    (p, m, a) -> m.getName().equals("getName") ? "TEST" : m.getName().equals("createPrintJob") ? rawJob
+                            : m.getName().equals("equals") ? p == a[0] : m.getName().equals("hashCode") ? 1 : null);
         }
 
         @Override public PrintService getPrintService() { return service; }
