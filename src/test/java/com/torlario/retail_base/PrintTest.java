@@ -180,7 +180,7 @@ class PrintTest {
         TestSupport.onEdt(() -> sale.Tdibayar.setText("50000"));
         String number = TestSupport.onEdt(() -> sale.invoiceField.getText());
         TestSupport.click(sale.Bprint);
-        assertEquals("34000", TestSupport.value("SELECT total FROM jual_faktur WHERE no_faktur = '" + number + "'"));
+        assertEquals("34000", TestSupport.value("SELECT total FROM jual_faktur WHERE no_faktur = '" + number + "' ORDER BY id DESC"));
         assertTrue(paper.text().contains(number), paper.text());
         return paper;
     }
