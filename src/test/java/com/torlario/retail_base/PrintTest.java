@@ -167,6 +167,21 @@ class PrintTest {
     }
 
 
+    /** With no barcode printer type, labels go to the Argox driver, a Windows library that is missing here. */
+    @Test
+    void labelsForTheArgoxDriverPrintNothingWithoutIt() throws Exception {
+        retail.setting.put("Aktifkan Printer Barcode", "ya");
+        retail.setting.remove("Jenis Printer Barcode");
+        Paper paper = printer(true);
+        Fedit_barang list = itemList("Teh Celup");
+        TestSupport.onEdt(() -> list.comboRangkap.setSelectedIndex(0));
+        TestSupport.clickLater(list.Bprint_barcode);
+        assertEquals("Barcode \"teh-01\" bukan 13 digit.\nPrint label barang ini dibatalkan!", TestSupport.answer("Gagal Print", "OK"));
+        TestSupport.idle();
+        assertEquals(0, paper.jobs);
+        assertEquals(-13, JBprint.argox.invokeDriver("A_ClosePrn", null));
+    }
+
     /** A sale of 2 Gula Pasir and 1 Kopi Bubuk paid with 50.000, printed with F7 (which saves it first). */
     static Paper printSale(String pageWidth) throws Exception {
         for (String[] kv : new String[][] { { "Nama Perusahaan", "Toko Maju" }, { "Alamat", "Jl. Merdeka 1" }, { "Print No. Faktur", "No. Faktur" },
