@@ -220,6 +220,25 @@ class PrintTest {
         assertFalse(retail.drawer_skip_flag);
     }
 
+    /** A purchase prints its receipt, and its barcode button prints one label per item bought. */
+    @Test
+    void aPurchasePrintsItsReceiptAndALabelPerItemBought() throws Exception {
+        retail.setting.put("Aktifkan Printer Barcode", "ya");
+        retail.setting.put("Jenis Printer Barcode", "all");
+        Paper receipt = printer(true);
+        Fpembelian purchase = TransaksiSupport.open(new PurchaseFormOpener(), Fpembelian.class);
+        TransaksiSupport.addItem(purchase, 0, KOPI, "2");
+        TestSupport.click(purchase.Bprint);
+        assertEquals("2", TestSupport.value("SELECT SUM(banyak) FROM beli"));
+        assertTrue(receipt.text().contains(" Kopi Bubuk "), receipt.text());
+
+        Paper labels = printer(true);
+        TestSupport.onEdt(() -> purchase.table.setRowSelectionInterval(0, 0));
+        TestSupport.click(purchase.Bprint_barcode);
+        assertEquals(new TreeSet<String>(List.of("EAN_13 " + KOPI)), labels.barcodes());
+        assertEquals(2, labels.text().split("899 000 000 001 3", -1).length - 1, labels.text());
+    }
+
     static String rp(int amount) {
         return retail.format_qty_default(amount);
     }
