@@ -50,6 +50,23 @@ class ExportTest {
     }
 
     @Test
+    void aReportIsWrittenWithItsRowsAndTotals() throws Exception {
+        for (String sql : ("INSERT INTO pelanggan (id,code,name) VALUES (2,'B','Budi');"
+                + "INSERT INTO jual_faktur (id,no_faktur,tgl_faktur,pelanggan_id,user_id,sub_total,diskon,total,cara_bayar_id,lunas_id,tgl_lunas) VALUES"
+                + " (1,'J001','2024-01-10 09:00:00',1,1,22000,1000,21000,0,3,'2024-01-10 09:00:00'), (2,'J002','2024-01-20 10:00:00',2,1,16000,0,16000,0,3,'2024-01-20 10:00:00')")
+                .split(";"))
+            TestSupport.update(sql);
+        Flaporan report = ReportTest.open(() -> new SalesReportOpener().actionPerformed(null), "Penjualan");
+        ReportTest.lihat(report, "2024-01-01", "2024-01-31", null);
+        List<List<String>> rows = export(report, "penjualan.xls");
+        String all = rows.toString();
+        assertTrue(rows.get(0).get(0).contains("Penjualan") && rows.get(1).contains(":  01-01-2024 s/d 31-01-2024"), all);
+        assertTrue(rows.stream().anyMatch(r -> r.contains("J001") && r.contains("21000")), all);
+        assertTrue(rows.stream().anyMatch(r -> r.contains("J002") && r.contains("Budi") && r.contains("16000")), all);
+        assertTrue(rows.stream().anyMatch(r -> r.get(0).startsWith("Total") && r.contains("37000")) && rows.stream().anyMatch(r -> r.get(0).startsWith("Diskon") && r.contains("1000")), all);
+    }
+
+    @Test
     void theItemListIsWrittenAsShown() throws Exception {
         TestSupport.update("INSERT INTO barang (id, name, code, harga_jual, stok) VALUES (1, 'Gula & Garam', 'G1', 12500, 7), (2, 'Kopi Bubuk', 'K1', 9000, 3)");
         JDialog list = PrintTest.open("Edit Barang", Fedit_barang.class);
