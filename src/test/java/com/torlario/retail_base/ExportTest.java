@@ -51,13 +51,13 @@ class ExportTest {
 
     @Test
     void aReportIsWrittenWithItsRowsAndTotals() throws Exception {
-        for (String sql : ("INSERT INTO pelanggan (id,code,name) VALUES (2,'B','Budi');"
+        for (String sql : ("INSERT INTO barang (id,name,code,harga_jual) VALUES (11,'Sabun','S1',3000),(12,'Kopi','K1',8000); INSERT INTO pelanggan (id,code,name) VALUES (2,'B','Budi');"
+                + "INSERT INTO jual (faktur_id,no,barang_id,banyak,diskon,total) VALUES (1,1,11,2,0,6000),(1,2,12,2,0,16000),(2,1,12,2,0,16000);"
                 + "INSERT INTO jual_faktur (id,no_faktur,tgl_faktur,pelanggan_id,user_id,sub_total,diskon,total,cara_bayar_id,lunas_id,tgl_lunas) VALUES"
                 + " (1,'J001','2024-01-10 09:00:00',1,1,22000,1000,21000,0,3,'2024-01-10 09:00:00'), (2,'J002','2024-01-20 10:00:00',2,1,16000,0,16000,0,3,'2024-01-20 10:00:00')")
                 .split(";"))
             TestSupport.update(sql);
-        Flaporan report = ReportTest.open(() -> new SalesReportOpener().actionPerformed(null), "Penjualan");
-        ReportTest.lihat(report, "2024-01-01", "2024-01-31", null);
+        Flaporan report = PrintTest.salesReport();
         List<List<String>> rows = export(report, "penjualan.xls");
         String all = rows.toString();
         assertTrue(rows.get(0).get(0).contains("Penjualan") && rows.get(1).contains(":  01-01-2024 s/d 31-01-2024"), all);

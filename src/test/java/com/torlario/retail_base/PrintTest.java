@@ -47,6 +47,7 @@ import javax.print.DocPrintJob;
 import javax.print.PrintService;
 import javax.swing.JDialog;
 
+import org.jdesktop.swingx.JXDatePicker;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -77,10 +78,21 @@ class PrintTest {
 
     /** Opens a form through its tile on the main window. */
     static <T extends Window> T open(String tile, Class<T> type) throws Exception {
-        JBmenu b = TestSupport.onEdt(() -> TestSupport.find(retail.main_frame, JBmenu.class, x -> x.getText().endsWith(tile)));
-        if (b != null) TestSupport.clickLater(b);
-        else javax.swing.SwingUtilities.invokeLater(() -> new retail$30().actionPerformed(null)); // TEMP until the tiles land
+        TestSupport.clickLater(TestSupport.onEdt(() -> TestSupport.find(retail.main_frame, JBmenu.class, x -> x.getText().endsWith(tile))));
         return type.cast(TestSupport.waitForWindow(type::isInstance));
+    }
+
+    /** The sales report (its tile's opener) shown for January 2024. */
+    static Flaporan salesReport() throws Exception {
+        javax.swing.SwingUtilities.invokeLater(() -> new SalesReportOpener().actionPerformed(null));
+        Flaporan report = (Flaporan) TestSupport.waitForDialog("Penjualan");
+        TestSupport.onEdt(() -> {
+            List<JXDatePicker> dates = TestSupport.findAll(report, JXDatePicker.class, x -> true);
+            dates.get(0).setDate(java.sql.Date.valueOf("2024-01-01"));
+            dates.get(1).setDate(java.sql.Date.valueOf("2024-01-31"));
+        });
+        TestSupport.click(report.Brefresh);
+        return report;
     }
 
     /** The item list with the given items selected; the print button counts the labels. */
@@ -237,6 +249,20 @@ class PrintTest {
         TestSupport.click(purchase.Bprint_barcode);
         assertEquals(new TreeSet<String>(List.of("EAN_13 " + KOPI)), labels.barcodes());
         assertEquals(2, labels.text().split("899 000 000 001 3", -1).length - 1, labels.text());
+    }
+
+    @Test
+    void aReportPrintsItsTableAndTotals() throws Exception {
+        for (String sql : ("INSERT INTO jual_faktur (id,no_faktur,tgl_faktur,pelanggan_id,user_id,sub_total,diskon,total,cara_bayar_id,lunas_id,tgl_lunas) VALUES"
+                + " (101,'J101','2024-01-10 09:00:00',1,1,25000,0,25000,0,3,'2024-01-10 09:00:00'); INSERT INTO jual (faktur_id,no,barang_id,banyak,diskon,total) VALUES (101,1,1,2,0,25000)")
+                .split(";"))
+            TestSupport.update(sql);
+        Paper paper = printer(true);
+        Flaporan report = salesReport();
+        TestSupport.click(report.Bprint);
+        String text = paper.text();
+        assertTrue(text.startsWith("Penjualan\nPeriode : 01-01-2024 s/d 31-01-2024\n"), text);
+        assertTrue(text.contains("\nJ101 ") && text.contains(" Gula Pasir ") && text.contains("\nTotal : " + rp(25000) + "\n"), text);
     }
 
     static String rp(int amount) {
