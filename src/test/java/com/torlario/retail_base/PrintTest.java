@@ -303,7 +303,10 @@ class PrintTest {
         Paper(boolean withService) {
             // raw documents sent to the printer (the drawer kick) are kept
             DocPrintJob rawJob = (DocPrintJob) Proxy.newProxyInstance(DocPrintJob.class.getClassLoader(), new Class[] { DocPrintJob.class },
-                    (p, m, a) -> m.getName().equals("print") && raw.add((byte[]) ((Doc) a[0]).getPrintData()) ? null : null);
+                    (p, m, a) -> {
+                        if (m.getName().equals("print")) raw.add((byte[]) ((Doc) a[0]).getPrintData());
+                        return null;
+                    });
             if (withService) service = (PrintService) Proxy.newProxyInstance(PrintService.class.getClassLoader(), new Class[] { PrintService.class },
                     (p, m, a) -> m.getName().equals("getName") ? "TEST" : m.getName().equals("createPrintJob") ? rawJob
                             : m.getName().equals("equals") ? p == a[0] : m.getName().equals("hashCode") ? 1 : null);
