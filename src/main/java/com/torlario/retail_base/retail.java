@@ -113,7 +113,7 @@ public class retail {
     static ContextMenuMouseListener contextMenuMouseListener = new ContextMenuMouseListener();
     static DocumentListener enable_on_change = new EnableButtonsListener();
     static DocumentListener default_document_listener;
-    static java.awt.event.ItemListener item_change_listener;
+    static java.awt.event.ItemListener item_change_listener = new retail$20();
     static RowFilter empty_row_filter = new retail$13();
     static TableCellRenderer number_renderer = new retail$3();
     static TableCellRenderer decimal_renderer = new retail$4();
@@ -600,28 +600,110 @@ public class retail {
         return false; // TODO(issue 3)
     }
 
+    /**
+     * Filters the table of an edit form as the user types into search; Enter in the field moves
+     * into the table. The table is the one in the scroll pane that is the first component of the
+     * field's panel.
+     */
     static void add_search_on_change(javax.swing.JTextField search, javax.swing.table.TableRowSorter sorter, javax.swing.JMenuItem addItem) {
-        // TODO(issue 3)
+        JTable t = (JTable) ((javax.swing.JScrollPane) search.getParent().getComponent(0)).getViewport().getView();
+        add_listener(search, t, (javax.swing.text.AbstractDocument) search.getDocument(), addItem);
+        search.addActionListener(new retail$12(t, (DelayedDocumentListener) default_document_listener));
+        search.addFocusListener(new retail$22());
     }
 
+    /** Puts a new filter listener on doc in place of the one it had (FilterDocumentListener calls it again after a re-query). */
     static void add_listener(javax.swing.JTextField filter, JTable t, javax.swing.text.AbstractDocument doc, javax.swing.JMenuItem addItem) {
-        // TODO(issue 3)
+        for (DocumentListener l : doc.getDocumentListeners())
+            if (l instanceof DelayedDocumentListener) doc.removeDocumentListener(l);
+        FilterDocumentListener f = new FilterDocumentListener(SwingUtilities.getWindowAncestor(filter), (db_connection) t.getModel(), t, filter, doc,
+                (javax.swing.table.TableRowSorter) t.getRowSorter(), addItem, (javax.swing.JPanel) filter.getParent());
+        default_document_listener = new DelayedDocumentListener(f, t);
+        doc.addDocumentListener(default_document_listener);
     }
 
+    /** Saved column layouts by key (table name), as read from the user's layout file. */
+    private static Map<String, String> table_layouts = new HashMap<String, String>();
+
+    /** The layout file of the logged-in user, beside the program. */
+    private static File layout_file() {
+        return new File(base_path + "layout_" + user_id + ".txt");
+    }
+
+    /** The name a layout uses for model column i: its field name, or else its header. */
+    private static String layout_name(JTable t, String[] colNames, int i) {
+        return colNames != null && i < colNames.length ? colNames[i] : t.getModel().getColumnName(i);
+    }
+
+    private static String layout_string(JTable t, String[] colNames) {
+        StringBuilder sb = new StringBuilder();
+        javax.swing.table.TableColumnModel cm = t.getColumnModel();
+        for (int i = 0; i < cm.getColumnCount(); i++)
+            sb.append(layout_name(t, colNames, cm.getColumn(i).getModelIndex())).append(':').append(cm.getColumn(i).getWidth()).append(';');
+        return sb.toString();
+    }
+
+    /** The columns of t in their order, with their widths: "name:width;...". */
     static String get_table_layout_string(JTable t) {
-        return ""; // TODO(issue 3)
+        return layout_string(t, t.getModel() instanceof db_connection ? ((db_connection) t.getModel()).col_names : null);
     }
 
+    /**
+     * Puts the columns of t into the order and widths of a layout; s is a layout string or a key
+     * given by load_table_layout. Columns the program hides (width 0) stay hidden.
+     */
     static void apply_table_layout(String s, JTable t) {
-        // TODO(issue 3)
+        String layout = table_layouts.containsKey(s) ? table_layouts.get(s) : s;
+        String[] colNames = t.getModel() instanceof db_connection ? ((db_connection) t.getModel()).col_names : null;
+        javax.swing.table.TableColumnModel cm = t.getColumnModel();
+        int pos = 0;
+        for (String entry : layout.split(";")) {
+            int colon = entry.lastIndexOf(':');
+            if (colon <= 0) continue;
+            String name = entry.substring(0, colon);
+            int width = convert_number(entry.substring(colon + 1), -1);
+            for (int i = pos; i < cm.getColumnCount(); i++) {
+                javax.swing.table.TableColumn c = cm.getColumn(i);
+                if (!layout_name(t, colNames, c.getModelIndex()).equals(name)) continue;
+                cm.moveColumn(i, pos++);
+                if (width >= 0 && c.getWidth() > 0) {
+                    c.setPreferredWidth(width);
+                    c.setWidth(width);
+                }
+                break;
+            }
+        }
     }
 
+    /** Reads the user's saved layout of a table and returns the key that apply_table_layout takes. */
     static String load_table_layout(String tableName) {
-        return tableName; // TODO(issue 3)
+        java.util.Properties p = new java.util.Properties();
+        try (FileInputStream in = new FileInputStream(layout_file())) {
+            p.load(in);
+        } catch (Exception e) {
+        }
+        table_layouts.put(tableName, p.getProperty(tableName, ""));
+        return tableName;
     }
 
+    /** Keeps the column layout of t under key in the user's layout file (right 'Simpan Layout Table'). */
     static void save_table_layout(String key, String[] colNames, JTable t) {
-        // TODO(issue 3)
+        if (key == null || key.isEmpty() || t == null || hak_akses.indexOf("'Simpan Layout Table'") < 0) return;
+        String layout = layout_string(t, colNames);
+        table_layouts.put(key, layout);
+        java.util.Properties p = new java.util.Properties();
+        File f = layout_file();
+        try {
+            if (f.exists()) try (FileInputStream in = new FileInputStream(f)) {
+                p.load(in);
+            }
+            p.setProperty(key, layout);
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
+                p.store(out, app_name + " - layout tabel " + nama);
+            }
+        } catch (Exception e) {
+            log_error("Gagal menyimpan layout tabel '" + key + "' ke '" + f + "': " + e + "\r\n");
+        }
     }
 
     // =========================================================================================
@@ -688,20 +770,101 @@ public class retail {
         return code.toUpperCase(); // TODO(issue 7)
     }
 
+    /**
+     * Reloads the shared item cache from last_item_query, whose rows are id, code, name and
+     * gambar: code_combo (id, code) and name_combo (id, name), made on the first call with
+     * item_change_listener on both, and item_supplier_ids, the value that retail$20 writes into
+     * column 6 (gambar) of barang_table. Nothing is loaded before a form has set the query.
+     */
     static void reset_brg() {
-        // TODO(issue 3)
+        if (last_item_query.isEmpty()) return;
+        db.exec(last_item_query);
+        if (!db.err_msg.equals("")) return;
+        if (code_combo == null) {
+            code_combo = new JCdb("");
+            name_combo = new JCdb("");
+            if (item_change_listener != null) {
+                code_combo.addItemListener(item_change_listener);
+                name_combo.addItemListener(item_change_listener);
+            }
+        }
+        // the combos are refilled in place, so the editors that hold them stay valid; the state
+        // keeps retail$20 away from the item table meanwhile
+        int state = combo_selected_state;
+        combo_selected_state = -1;
+        code_combo.removeAllItems();
+        name_combo.removeAllItems();
+        List ids = new ArrayList();
+        try {
+            while (db.rs.next()) {
+                code_combo.addItem(new jcdb_item(db.rs.getInt(1), db.rs.getString(2)));
+                name_combo.addItem(new jcdb_item(db.rs.getInt(1), db.rs.getString(3)));
+                ids.add(convert_null(db.rs.getString(4)));
+            }
+            db.rs.close();
+        } catch (Exception e) {
+            log_error("Gagal memuat data barang: " + e + "\r\n");
+        }
+        item_supplier_ids = ids;
+        code_combo.setSelectedIndex(-1);
+        name_combo.setSelectedIndex(-1);
+        combo_selected_state = state;
     }
 
     // =========================================================================================
     // Images, sound, files, logging
     // =========================================================================================
 
+    /**
+     * An empty path lets the user pick an image file; a bare file name is a stored item image in
+     * cfg "direktori_gambar"; any other path is read as it is.
+     */
     static java.awt.image.BufferedImage load_image(javax.swing.JLabel label, String path) {
-        return null; // TODO(issue 3)
+        return load_image_full(label, path, path.isEmpty(), new File(path).getParent() == null);
     }
 
-    static java.awt.image.BufferedImage load_image_full(javax.swing.JLabel label, String path, boolean a, boolean b) {
-        return load_image(label, path); // TODO(issue 3)
+    /**
+     * Reads an image (choose: an empty path opens thumbnail_chooser; stored: path lies in cfg
+     * "direktori_gambar") and shows it in label, scaled to thumbnail_width, with an empty text and
+     * the label's erase controls enabled. Returns null on cancel or failure, when the label's icon
+     * is null.
+     */
+    static java.awt.image.BufferedImage load_image_full(javax.swing.JLabel label, String path, boolean choose, boolean stored) {
+        File f;
+        if (choose && path.isEmpty()) {
+            set_file_filter(new FileFilter() {
+                public boolean accept(File x) {
+                    return x.isDirectory() || new ImageFileFilter().accept(x.getParentFile(), x.getName());
+                }
+
+                public String getDescription() {
+                    return translate_plain("Gambar") + " (*.jpg, *.jpeg, *.png)";
+                }
+            });
+            thumbnail_chooser.setSelectedFile(new File(""));
+            if (thumbnail_chooser.showOpenDialog(label) != JFileChooser.APPROVE_OPTION) return null;
+            f = thumbnail_chooser.getSelectedFile();
+        } else f = new File((stored ? convert_null(db_connection.cfg.get("direktori_gambar")) : "") + path);
+        java.awt.image.BufferedImage image = null;
+        try {
+            image = javax.imageio.ImageIO.read(f);
+        } catch (Exception e) {
+        }
+        if (label == null) return image;
+        if (image == null) {
+            label.setIcon(null);
+            return null;
+        }
+        double scale = Math.min(1.0, (double) thumbnail_width / Math.max(image.getWidth(), image.getHeight()));
+        label.setIcon(new ImageIcon(image.getScaledInstance(Math.max(1, (int) (image.getWidth() * scale)), Math.max(1, (int) (image.getHeight() * scale)), Image.SCALE_SMOOTH)));
+        label.setText("");
+        if (label.getComponentPopupMenu() != null)
+            for (Component c : label.getComponentPopupMenu().getComponents())
+                if (c instanceof AbstractButton && ((AbstractButton) c).getIcon() == erase_icon) c.setEnabled(true);
+        if (label.getParent() != null)
+            for (Component c : label.getParent().getComponents())
+                if (c instanceof AbstractButton && ((AbstractButton) c).getIcon() == erase_icon) c.setEnabled(true);
+        return image;
     }
 
     static java.awt.image.BufferedImage load_image_with_flag(javax.swing.JLabel label, String path, boolean flag) {
