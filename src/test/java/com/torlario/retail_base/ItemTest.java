@@ -1,0 +1,97 @@
+package com.torlario.retail_base;
+
+import static com.torlario.retail_base.FormSupport.*;
+import static com.torlario.retail_base.MasterDataTest.*;
+import static com.torlario.retail_base.TestSupport.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+import javax.swing.JFileChooser;
+import javax.swing.JTable;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** Items: add with two units (Ftambah_barang), price edited in the list (Fedit_barang), minimum-stock filter, image. */
+class ItemTest {
+
+    @BeforeAll
+    static void start() throws Exception {
+        license();
+        login("admin", "");
+        retail.setting.put("Tampilkan Satuan", "ya");
+        retail.setting.put("Multi Satuan", "ya");
+        retail.setting.put("Stok Reminder Limit", "stok_min");
+        retail.setting.put("Filter Query Edit Barang di Fitur Transaksi", "yafilter_stok_min");
+        update("INSERT INTO barang_satuan (id, name, keterangan) VALUES (2, 'dus', '')");
+        new File("target/gambar").mkdirs();
+        db_connection.cfg.put("direktori_gambar", "target/gambar/");
+    }
+
+    static int column(JTable t, String name) {
+        return onEdt(() -> ((db_connection) t.getModel()).col_index.get(name));
+    }
+
+    @Test
+    void addWithTwoUnitsAndEditPriceInTheList() throws Exception {
+        add(() -> new retail$28().actionPerformed(null), Ftambah_barang.class, "Nama Barang", "Teh Celup", "Kode Barang (barcode)", "B01",
+                "Stok", "24", "Satuan", "pcs", "Harga Jual (Rp.)", "1500", "Satuan2", "dus", "Isi", "12");
+        assertEquals("24 1 2 12 1500", value("SELECT CONCAT_WS(' ', stok, satuan_id, satuan2_id, isi_satuan2, harga_jual) FROM barang WHERE code='B01'"));
+
+        Fedit_barang d = open(() -> new retail$30().actionPerformed(null), Fedit_barang.class);
+        int row = onEdt(() -> d.table.convertRowIndexToView(find(d.table, "B01")));
+        editCell(d.table, row, column(d.table, "harga_jual"), "1750");
+        waitUntil(() -> "1750".equals(value("SELECT harga_jual FROM barang WHERE code='B01'")));
+        clickLater(button(d, "keluar"));
+        waitUntil(() -> !onEdt(() -> d.isShowing()));
+    }
+
+    static int find(JTable t, String code) {
+        for (int r = 0; r < t.getModel().getRowCount(); r++)
+            if (t.getModel().getValueAt(r, 2).toString().equals(code)) return r;
+        return -1;
+    }
+
+    @Test
+    void minimumStockFilterShowsItemsAtOrBelowTheirMinimum() throws Exception {
+        update("INSERT INTO barang (id, code, name, stok, stok_min) VALUES (101, 'M1', 'Gula', 2, 5), (102, 'M2', 'Kopi', 50, 5)");
+        Fedit_barang d = open(() -> new retail$30().actionPerformed(null), Fedit_barang.class);
+        onEdt(() -> d.searchField.setText("filter_stok_min"));
+        assertEquals(-1, (int) onEdt(() -> {
+            for (int r = 0; r < d.table.getRowCount(); r++)
+                if (((db_connection) d.table.getModel()).getIntAt(d.table.convertRowIndexToModel(r), "stok") > 5) return r;
+            return -1;
+        }));
+        assertTrue(onEdt(() -> d.table.getRowCount() >= 1));
+        onEdt(() -> d.searchField.setText(""));
+        assertTrue(onEdt(() -> d.table.getRowCount() >= 2));
+        clickLater(button(d, "keluar"));
+        waitUntil(() -> !onEdt(() -> d.isShowing()));
+    }
+
+    @Test
+    void imageChosenForANewItemIsSavedWithIt() throws Exception {
+        File png = new File("target/foto.png");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+        Ftambah_barang d = open(() -> new retail$28().actionPerformed(null), Ftambah_barang.class);
+        fill(d, "Nama Barang", "Sabun");
+        fill(d, "Kode Barang (barcode)", "B02");
+        fill(d, "Harga Jual (Rp.)", "3000");
+        clickLater(button(d, "File Gambar"));
+        JFileChooser chooser = onEdt(() -> retail.thumbnail_chooser);
+        waitUntil(() -> onEdt(() -> chooser.isShowing()));
+        onEdt(() -> {
+            chooser.setSelectedFile(png.getAbsoluteFile());
+            chooser.approveSelection();
+        });
+        clickLater(d.Bsimpan);
+        waitUntil(() -> !value("SELECT IFNULL(MAX(gambar),'') FROM barang WHERE code='B02'").isEmpty());
+        String name = value("SELECT gambar FROM barang WHERE code='B02'");
+        assertTrue(name.startsWith("B02 - ") && name.endsWith(".png"), name);
+        waitUntil(() -> new File("target/gambar/" + name).isFile());
+        clickLater(button(d, "keluar"));
+    }
+}

@@ -1,0 +1,124 @@
+package com.torlario.retail_base;
+
+import static com.torlario.retail_base.FormSupport.*;
+import static com.torlario.retail_base.TestSupport.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Window;
+
+import javax.swing.JTable;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** Units, customers, suppliers, users, groups, modules and group rights: add in Ftambah_*, edit in Fedit_*. */
+class MasterDataTest {
+
+    @BeforeAll
+    static void start() throws Exception {
+        license();
+        login("admin", "");
+    }
+
+    /** Opens an add form, fills label/value pairs, saves it and closes it. */
+    static void add(Runnable opener, Class<? extends Ftambah> type, String... pairs) throws Exception {
+        Ftambah d = open(opener, type);
+        for (int i = 0; i < pairs.length; i += 2) fill(d, pairs[i], pairs[i + 1]);
+        clickLater(d.Bsimpan);
+        waitUntil(() -> !onEdt(() -> d.Bsimpan.isEnabled()) || findDialog(x -> x.getTitle().contains("Gagal")) != null);
+        assertNull(findDialog(x -> x.getTitle().contains("Gagal")), "save refused");
+        clickLater(button(d, "keluar"));
+        waitUntil(() -> !onEdt(() -> d.isShowing()));
+    }
+
+    /** Opens an edit form, edits model column col of the row whose column keyCol reads key, closes it. */
+    static void edit(Runnable opener, Class<? extends Fedit> type, int keyCol, String key, int col, String text) throws Exception {
+        Fedit d = open(opener, type);
+        JTable t = d.table;
+        int row = onEdt(() -> {
+            for (int r = 0; r < t.getModel().getRowCount(); r++)
+                if (t.getModel().getValueAt(r, keyCol).toString().equals(key)) return t.convertRowIndexToView(r);
+            return -1;
+        });
+        assertTrue(row >= 0, "row " + key + " not shown");
+        editCell(t, row, col, text);
+        clickLater(button(d, "keluar"));
+        waitUntil(() -> !onEdt(() -> d.isShowing()));
+    }
+
+    @Test
+    void unit() throws Exception {
+        add(() -> new retail$34().actionPerformed(null), Ftambah_satuan.class, "Satuan Barang", "dus", "Keterangan", "isi 12");
+        assertEquals("isi 12", value("SELECT keterangan FROM barang_satuan WHERE name='dus'"));
+        edit(() -> new retail$35().actionPerformed(null), Fedit_satuan.class, 1, "dus", 1, "box");
+        assertEquals("isi 12", value("SELECT keterangan FROM barang_satuan WHERE name='box'"));
+    }
+
+    @Test
+    void customer() throws Exception {
+        add(() -> new retail$36().actionPerformed(null), Ftambah_pelanggan.class, "Nama Pelanggan", "Budi", "Kode Pelanggan", "P01", "Kota", "Bogor");
+        assertEquals("Bogor", value("SELECT kota FROM pelanggan WHERE code='P01' AND name='Budi'"));
+        edit(() -> new retail$38().actionPerformed(null), Fedit_pelanggan.class, 1, "P01", 2, "Budi Santoso");
+        assertEquals("Budi Santoso", value("SELECT name FROM pelanggan WHERE code='P01'"));
+    }
+
+    @Test
+    void supplier() throws Exception {
+        add(() -> new retail$42().actionPerformed(null), Ftambah_supplier.class, "Nama Supplier", "CV Maju", "Kode Supplier", "S01", "Diskon", "5");
+        assertEquals("5", value("SELECT diskon FROM supplier WHERE code='S01'"));
+        edit(() -> new SupplierFormOpener().actionPerformed(null), Fedit_supplier.class, 1, "S01", 7, "Depok");
+        assertEquals("Depok", value("SELECT kota FROM supplier WHERE code='S01'"));
+    }
+
+    @Test
+    void userGroupModuleAndRight() throws Exception {
+        add(() -> new Ftambah_grup(retail.main_frame), Ftambah_grup.class, "Grup User", "Gudang", "Keterangan", "staf gudang");
+        edit(() -> new Fedit_grup(retail.main_frame), Fedit_grup.class, 1, "Gudang", 2, "staf");
+        assertEquals("staf", value("SELECT keterangan FROM user_grup WHERE name='Gudang'"));
+
+        add(() -> new Ftambah_modul(retail.main_frame), Ftambah_modul.class, "Modul", "Stok Opname", "Keterangan", "hitung stok");
+        edit(() -> new Fedit_modul(retail.main_frame), Fedit_modul.class, 1, "Stok Opname", 2, "opname");
+        assertEquals("opname", value("SELECT keterangan FROM modul WHERE name='Stok Opname'"));
+
+        add(() -> new Ftambah_grup_modul(retail.main_frame), Ftambah_grup_modul.class, "Grup User", "Gudang", "Modul", "Stok Opname");
+        answer("jalankan kembali", null);
+        String grup = value("SELECT id FROM user_grup WHERE name='Gudang'"), modul = value("SELECT id FROM modul WHERE name='Stok Opname'");
+        assertEquals("1", value("SELECT COUNT(*) FROM user_grup_modul WHERE grup_id=" + grup + " AND modul_id=" + modul));
+        edit(() -> new Fedit_grup_modul(retail.main_frame), Fedit_grup_modul.class, 1, "Stok Opname", 1, "Penjualan");
+        answer("jalankan kembali", null);
+        assertEquals("1", value("SELECT COUNT(*) FROM user_grup_modul WHERE grup_id=" + grup + " AND modul_id=(SELECT id FROM modul WHERE name='Penjualan')"));
+
+        add(() -> new Ftambah_user(retail.main_frame), Ftambah_user.class, "Username", "rina", "Password", "r1", "Konfirmasi Password", "r1",
+                "Nama Lengkap", "Rina", "Grup", "Gudang");
+        assertEquals(grup, value("SELECT grup_id FROM user WHERE username='rina' AND password=MD5('r1')"));
+        edit(() -> new Fedit_user(retail.main_frame), Fedit_user.class, 2, "rina", 3, "Rina Wati");
+        assertEquals("Rina Wati", value("SELECT nama FROM user WHERE username='rina'"));
+    }
+
+    @Test
+    void emptyRequiredFieldIsRefused() throws Exception {
+        Ftambah_satuan d = open(() -> new retail$34().actionPerformed(null), Ftambah_satuan.class);
+        fill(d, "Keterangan", "tanpa nama");
+        clickLater(d.Bsimpan);
+        assertTrue(answer("Isian Kosong", "OK").contains("tidak boleh kosong"));
+        assertEquals("0", value("SELECT COUNT(*) FROM barang_satuan WHERE keterangan='tanpa nama'"));
+        onEdt(() -> d.dispose());
+    }
+
+    @Test
+    void tableLayoutIsKept() throws Exception {
+        Fedit_satuan d = open(() -> new retail$35().actionPerformed(null), Fedit_satuan.class);
+        onEdt(() -> {
+            d.table.getColumnModel().moveColumn(2, 0);
+            d.table.getColumnModel().getColumn(0).setWidth(333);
+        });
+        clickLater(button(d, "keluar"));
+        waitUntil(() -> !onEdt(() -> d.isShowing()));
+        Fedit_satuan again = open(() -> new retail$35().actionPerformed(null), Fedit_satuan.class);
+        assertEquals(2, (int) onEdt(() -> again.table.getColumnModel().getColumn(0).getModelIndex()));
+        assertEquals(333, (int) onEdt(() -> again.table.getColumnModel().getColumn(0).getWidth()));
+        onEdt(() -> again.dispose());
+        Window w = again;
+        assertFalse(w.isShowing());
+    }
+}
