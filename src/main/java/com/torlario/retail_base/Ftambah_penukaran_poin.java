@@ -96,7 +96,7 @@ public class Ftambah_penukaran_poin
         this.sqlQuery = " SET @succeed=0 ;\n"
                 + " UPDATE pelanggan SET poin = poin " + (this.isTopUp ? "+" : "-") + " ? + 1-(@succeed:=1) WHERE id = ?" + (this.isTopUp ? "" : " AND poin >= ?") + " ;\n"
                 + " INSERT INTO penukaran_poin (             id         , pelanggan_id, poin, keterangan, tanggal, user_id )  SELECT IFNULL( MAX(id), 0) + 1,       ?     ,   ?  ,      ?    ,  NOW() ,    ?     FROM penukaran_poin HAVING @succeed=1 ;\n";
-        String poin = this.poinField.getText();
+        String poin = retail.read_component_number(this.poinField, false, 0);
         String pelanggan_id = String.valueOf(((jcdb_item) this.pelangganCombo.getSelectedItem()).get_id());
         String[] insert = {pelanggan_id, poin, this.noteField.getText(), String.valueOf(retail.user_id)};
         String[] update = this.isTopUp ? new String[]{poin, pelanggan_id} : new String[]{poin, pelanggan_id, poin};

@@ -13,7 +13,7 @@ class AttendanceTest {
     @BeforeAll
     static void start() throws Exception {
         license();
-        login("admin", "");
+        login("admin", "admin");
         update("INSERT INTO absensi VALUES ((SELECT absensi_id FROM user WHERE username='admin'), '2026-01-05 08:00:00')");
         update("INSERT INTO absensi_setting (setting, masuk, pulang) VALUES ('Senin', '08:00:00', '16:00:00')");
     }

@@ -14,7 +14,7 @@ class CashTest {
     @BeforeAll
     static void start() throws Exception {
         license();
-        login("admin", "");
+        login("admin", "admin");
     }
 
     @Test

@@ -21,7 +21,7 @@ class ItemTest {
     @BeforeAll
     static void start() throws Exception {
         license();
-        login("admin", "");
+        login("admin", "admin");
         retail.setting.put("Tampilkan Satuan", "ya");
         retail.setting.put("Multi Satuan", "ya");
         retail.setting.put("Stok Reminder Limit", "stok_min");

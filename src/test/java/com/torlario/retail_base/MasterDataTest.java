@@ -4,8 +4,10 @@ import static com.torlario.retail_base.FormSupport.*;
 import static com.torlario.retail_base.TestSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Container;
 import java.awt.Window;
 
+import javax.swing.JDialog;
 import javax.swing.JTable;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -17,7 +19,7 @@ class MasterDataTest {
     @BeforeAll
     static void start() throws Exception {
         license();
-        login("admin", "");
+        login("admin", "admin");
     }
 
     /** Opens an add form, fills label/value pairs, saves it and closes it. */
@@ -26,9 +28,15 @@ class MasterDataTest {
         for (int i = 0; i < pairs.length; i += 2) fill(d, pairs[i], pairs[i + 1]);
         clickLater(d.Bsimpan);
         waitUntil(() -> !onEdt(() -> d.Bsimpan.isEnabled()) || findDialog(x -> x.getTitle().contains("Gagal")) != null);
-        assertNull(findDialog(x -> x.getTitle().contains("Gagal")), "save refused");
-        clickLater(button(d, "keluar"));
-        waitUntil(() -> !onEdt(() -> d.isShowing()));
+        JDialog refusal = findDialog(x -> x.getTitle().contains("Gagal"));
+        assertNull(refusal, () -> "save refused: " + message(refusal));
+        close(d);
+    }
+
+    /** Leaves a form by its exit button; returns once it is gone or shows a message of its own. */
+    static void close(Window d) throws Exception {
+        clickLater(button((Container) d, "keluar"));
+        waitUntil(() -> !onEdt(() -> d.isShowing()) || findDialog(x -> x.getOwner() == d) != null);
     }
 
     /** Opens an edit form, edits model column col of the row whose column keyCol reads key, closes it. */
@@ -42,8 +50,7 @@ class MasterDataTest {
         });
         assertTrue(row >= 0, "row " + key + " not shown");
         editCell(t, row, col, text);
-        clickLater(button(d, "keluar"));
-        waitUntil(() -> !onEdt(() -> d.isShowing()));
+        close(d);
     }
 
     @Test
@@ -72,24 +79,24 @@ class MasterDataTest {
 
     @Test
     void userGroupModuleAndRight() throws Exception {
-        add(() -> new Ftambah_grup(retail.main_frame), Ftambah_grup.class, "Grup User", "Gudang", "Keterangan", "staf gudang");
-        edit(() -> new Fedit_grup(retail.main_frame), Fedit_grup.class, 1, "Gudang", 2, "staf");
-        assertEquals("staf", value("SELECT keterangan FROM user_grup WHERE name='Gudang'"));
+        add(() -> new Ftambah_grup(retail.main_frame), Ftambah_grup.class, "Grup User", "Gudang Malam", "Keterangan", "staf gudang");
+        edit(() -> new Fedit_grup(retail.main_frame), Fedit_grup.class, 1, "Gudang Malam", 2, "staf");
+        assertEquals("staf", value("SELECT keterangan FROM user_grup WHERE name='Gudang Malam'"));
 
         add(() -> new Ftambah_modul(retail.main_frame), Ftambah_modul.class, "Modul", "Stok Opname", "Keterangan", "hitung stok");
         edit(() -> new Fedit_modul(retail.main_frame), Fedit_modul.class, 1, "Stok Opname", 2, "opname");
         assertEquals("opname", value("SELECT keterangan FROM modul WHERE name='Stok Opname'"));
 
-        add(() -> new Ftambah_grup_modul(retail.main_frame), Ftambah_grup_modul.class, "Grup User", "Gudang", "Modul", "Stok Opname");
+        add(() -> new Ftambah_grup_modul(retail.main_frame), Ftambah_grup_modul.class, "Grup User", "Gudang Malam", "Modul", "Stok Opname");
         answer("jalankan kembali", null);
-        String grup = value("SELECT id FROM user_grup WHERE name='Gudang'"), modul = value("SELECT id FROM modul WHERE name='Stok Opname'");
+        String grup = value("SELECT id FROM user_grup WHERE name='Gudang Malam'"), modul = value("SELECT id FROM modul WHERE name='Stok Opname'");
         assertEquals("1", value("SELECT COUNT(*) FROM user_grup_modul WHERE grup_id=" + grup + " AND modul_id=" + modul));
         edit(() -> new Fedit_grup_modul(retail.main_frame), Fedit_grup_modul.class, 1, "Stok Opname", 1, "Penjualan");
         answer("jalankan kembali", null);
         assertEquals("1", value("SELECT COUNT(*) FROM user_grup_modul WHERE grup_id=" + grup + " AND modul_id=(SELECT id FROM modul WHERE name='Penjualan')"));
 
         add(() -> new Ftambah_user(retail.main_frame), Ftambah_user.class, "Username", "rina", "Password", "r1", "Konfirmasi Password", "r1",
-                "Nama Lengkap", "Rina", "Grup", "Gudang");
+                "Nama Lengkap", "Rina", "Grup", "Gudang Malam");
         assertEquals(grup, value("SELECT grup_id FROM user WHERE username='rina' AND password=MD5('r1')"));
         edit(() -> new Fedit_user(retail.main_frame), Fedit_user.class, 2, "rina", 3, "Rina Wati");
         assertEquals("Rina Wati", value("SELECT nama FROM user WHERE username='rina'"));
@@ -108,17 +115,19 @@ class MasterDataTest {
     @Test
     void tableLayoutIsKept() throws Exception {
         Fedit_satuan d = open(() -> new retail$35().actionPerformed(null), Fedit_satuan.class);
-        onEdt(() -> {
+        int moved = onEdt(() -> {
+            javax.swing.table.TableColumn c = d.table.getColumnModel().getColumn(2);
             d.table.getColumnModel().moveColumn(2, 0);
-            d.table.getColumnModel().getColumn(0).setWidth(333);
+            c.setPreferredWidth(333);
+            c.setWidth(333);
+            return c.getModelIndex();
         });
         clickLater(button(d, "keluar"));
         waitUntil(() -> !onEdt(() -> d.isShowing()));
         Fedit_satuan again = open(() -> new retail$35().actionPerformed(null), Fedit_satuan.class);
-        assertEquals(2, (int) onEdt(() -> again.table.getColumnModel().getColumn(0).getModelIndex()));
+        assertEquals(moved, (int) onEdt(() -> again.table.getColumnModel().getColumn(0).getModelIndex()));
         assertEquals(333, (int) onEdt(() -> again.table.getColumnModel().getColumn(0).getWidth()));
-        onEdt(() -> again.dispose());
-        Window w = again;
-        assertFalse(w.isShowing());
+        clickLater(button(again, "keluar"));
+        waitUntil(() -> !onEdt(() -> again.isShowing()));
     }
 }

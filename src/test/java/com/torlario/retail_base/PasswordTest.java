@@ -15,12 +15,13 @@ class PasswordTest {
     @BeforeAll
     static void start() throws Exception {
         license();
-        login("admin", "");
+        login("admin", "admin");
     }
 
     @Test
     void changePasswordThenLogInWithIt() throws Exception {
         Fganti_password d = open(() -> new Fganti_password(retail.main_frame), Fganti_password.class);
+        fill(d, "Password Saat Ini (kosongkan jika belum pernah ganti password)", "admin");
         fill(d, "Password Baru", "rahasia");
         fill(d, "Konfirmasi Password Baru", "rahasie");
         clickLater(d.Bsimpan);
@@ -33,10 +34,10 @@ class PasswordTest {
 
         SwingUtilities.invokeLater(() -> new Flogin(retail.main_frame));
         Flogin login = (Flogin) waitForWindow(w -> w instanceof Flogin);
-        submitLogin(login, "admin", "");
+        submitLogin(login, "admin", "admin");
         assertTrue(answer("Login Gagal", "OK").contains("Password tidak cocok"));
         submitLogin(login, "admin", "rahasia");
         waitUntil(() -> !onEdt(() -> login.isDisplayable()));
-        assertEquals("admin", retail.nama.toLowerCase());
+        assertEquals("Administrator", retail.nama);
     }
 }

@@ -14,7 +14,7 @@ class PointExchangeTest {
     @BeforeAll
     static void start() throws Exception {
         license();
-        login("admin", "");
+        login("admin", "admin");
         update("INSERT INTO pelanggan (id, code, name, poin) VALUES (2, 'P01', 'Budi', 100)");
     }
 
