@@ -113,6 +113,31 @@ class MasterDataTest {
     }
 
     @Test
+    void listFiltersRefreshesAndDeletes() throws Exception {
+        update("INSERT INTO barang_satuan (id, name, keterangan) VALUES (21, 'rim', 'kertas'), (22, 'lusin', '12 biji')");
+        Fedit_satuan d = open(() -> new retail$35().actionPerformed(null), Fedit_satuan.class);
+        // above "Delayed Filter Rows" the filter waits for a pause in typing, or for Enter
+        retail.setting.put("Delayed Filter Rows", "1");
+        onEdt(() -> d.searchField.setText("kertas"));
+        assertTrue(onEdt(() -> d.table.getRowCount()) > 1);
+        onEdt(() -> d.searchField.postActionEvent());
+        assertEquals(1, (int) onEdt(() -> d.table.getRowCount()));
+        retail.setting.remove("Delayed Filter Rows");
+        update("INSERT INTO barang_satuan (id, name, keterangan) VALUES (23, 'rol', 'kertas gulung')");
+        click(retail.Brefresh);
+        assertEquals("", onEdt(() -> d.searchField.getText()));
+        onEdt(() -> d.searchField.setText("kertas"));
+        assertEquals(2, (int) onEdt(() -> d.table.getRowCount()));
+        onEdt(() -> d.table.setRowSelectionInterval(0, 0));
+        String gone = onEdt(() -> d.table.getValueAt(0, d.table.convertColumnIndexToView(1)).toString());
+        clickLater(d.Bhapus);
+        answer("Konfirmasi", "Ya");
+        waitUntil(() -> "0".equals(value("SELECT COUNT(*) FROM barang_satuan WHERE name='" + gone + "'")));
+        assertEquals(1, (int) onEdt(() -> d.table.getRowCount()));
+        close(d);
+    }
+
+    @Test
     void tableLayoutIsKept() throws Exception {
         Fedit_satuan d = open(() -> new retail$35().actionPerformed(null), Fedit_satuan.class);
         int moved = onEdt(() -> {
