@@ -20,13 +20,13 @@ class AttendanceTest {
 
     @Test
     void editRecord() throws Exception {
-        edit(() -> new retail$40().actionPerformed(null), Fedit_absensi.class, 1, "2026-01-05 08:00:00.0", 1, "2026-01-05 08:15:00");
+        edit("Edit Absensi", Fedit_absensi.class, 1, "2026-01-05 08:00:00.0", 1, "2026-01-05 08:15:00");
         assertEquals("2026-01-05 08:15:00", value("SELECT tgl FROM absensi"));
     }
 
     @Test
     void editSettings() throws Exception {
-        edit(() -> new Fedit_absensi_setting(retail.main_frame), Fedit_absensi_setting.class, 0, "Senin", 2, "08:30:00");
+        edit("Setting Absensi", Fedit_absensi_setting.class, 0, "Senin", 2, "08:30:00");
         assertEquals("08:30:00 16:00:00", value("SELECT CONCAT_WS(' ', masuk, pulang) FROM absensi_setting WHERE setting='Senin'"));
     }
 }

@@ -19,18 +19,18 @@ class CashTest {
 
     @Test
     void cashInOutAndBankTransfer() throws Exception {
-        add(() -> new CashAddOpener().actionPerformed(null), Ftambah_kas.class, "Transaksi", "Kas Masuk", "Nominal  (Rp.)", "50000", "Keterangan", "modal");
-        add(() -> new CashAddOpener().actionPerformed(null), Ftambah_kas.class, "Nominal  (Rp.)", "20000", "Keterangan", "listrik");
-        add(() -> new CashAddTypedOpener().actionPerformed(null), Ftambah_kas.class, "Transaksi", "Masuk", "Nominal  (Rp.)", "100000", "Keterangan", "transfer");
+        add("Input Kas", Ftambah_kas.class, "Transaksi", "Kas Masuk", "Nominal  (Rp.)", "50000", "Keterangan", "modal");
+        add("Input Kas", Ftambah_kas.class, "Nominal  (Rp.)", "20000", "Keterangan", "listrik");
+        add("Bank Transfer", Ftambah_kas.class, "Transaksi", "Masuk", "Nominal  (Rp.)", "100000", "Keterangan", "transfer");
         assertEquals("1 50000 3", value("SELECT CONCAT_WS(' ', masuk_keluar, amount, lunas_id) FROM kas WHERE keterangan='modal'"));
         assertEquals("-1 -20000 3", value("SELECT CONCAT_WS(' ', masuk_keluar, amount, lunas_id) FROM kas WHERE keterangan='listrik'"));
         assertEquals("1 100000 2", value("SELECT CONCAT_WS(' ', masuk_keluar, amount, lunas_id) FROM kas WHERE keterangan='transfer'"));
 
         // turning the cash-out row into "Masuk" turns its amount positive
-        edit(() -> new CashEditOpener().actionPerformed(null), Fedit_kas.class, 3, "listrik", 1, "Masuk");
+        edit("Edit Kas", Fedit_kas.class, 3, "listrik", 1, "Masuk");
         assertEquals("1 20000", value("SELECT CONCAT_WS(' ', masuk_keluar, amount) FROM kas WHERE keterangan='listrik'"));
         // the bank list shows only the transfer
-        Fedit_kas bank = open(() -> new CashEditTypedOpener().actionPerformed(null), Fedit_kas.class);
+        Fedit_kas bank = open("Edit Bank Transfer", Fedit_kas.class);
         assertEquals(1, (int) onEdt(() -> bank.table.getRowCount()));
         clickLater(button(bank, "keluar"));
     }

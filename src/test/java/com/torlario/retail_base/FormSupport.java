@@ -17,7 +17,15 @@ final class FormSupport {
     private FormSupport() {
     }
 
-    /** Opens a modal form the way its tile does and waits until it shows. */
+    /** Clicks the main window's tile with this label and waits until its form shows. */
+    static <T extends Window> T open(String tile, Class<T> type) throws InterruptedException {
+        JBmenu b = onEdt(() -> find(retail.main_frame, JBmenu.class, x -> x.getText().matches("(?s).*(>|- )" + java.util.regex.Pattern.quote(tile))));
+        if (b == null) throw new AssertionError("no tile '" + tile + "'");
+        clickLater(b);
+        return type.cast(waitForWindow(w -> type.isInstance(w)));
+    }
+
+    /** Opens a modal form the way its caller does and waits until it shows. */
     static <T extends Window> T open(Runnable opener, Class<T> type) throws InterruptedException {
         SwingUtilities.invokeLater(opener);
         return type.cast(waitForWindow(w -> type.isInstance(w)));

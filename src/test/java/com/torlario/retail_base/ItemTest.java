@@ -37,11 +37,11 @@ class ItemTest {
 
     @Test
     void addWithTwoUnitsAndEditPriceInTheList() throws Exception {
-        add(() -> new retail$28().actionPerformed(null), Ftambah_barang.class, "Nama Barang", "Teh Celup", "Kode Barang (barcode)", "B01",
+        add("Tambah Barang", Ftambah_barang.class, "Nama Barang", "Teh Celup", "Kode Barang (barcode)", "B01",
                 "Stok", "24", "Satuan", "pcs", "Harga Jual (Rp.)", "1500", "Satuan2", "dus", "Isi", "12");
         assertEquals("24 1 2 12 1500", value("SELECT CONCAT_WS(' ', stok, satuan_id, satuan2_id, isi_satuan2, harga_jual) FROM barang WHERE code='B01'"));
 
-        Fedit_barang d = open(() -> new retail$30().actionPerformed(null), Fedit_barang.class);
+        Fedit_barang d = open("Edit Barang", Fedit_barang.class);
         int row = onEdt(() -> d.table.convertRowIndexToView(find(d.table, "B01")));
         editCell(d.table, row, column(d.table, "harga_jual"), "1750");
         waitUntil(() -> "1750".equals(value("SELECT harga_jual FROM barang WHERE code='B01'")));
@@ -58,7 +58,7 @@ class ItemTest {
     @Test
     void minimumStockFilterShowsItemsAtOrBelowTheirMinimum() throws Exception {
         update("INSERT INTO barang (id, code, name, stok, stok_min) VALUES (101, 'M1', 'Gula', 2, 5), (102, 'M2', 'Kopi', 50, 5)");
-        Fedit_barang d = open(() -> new retail$30().actionPerformed(null), Fedit_barang.class);
+        Fedit_barang d = open("Edit Barang", Fedit_barang.class);
         onEdt(() -> d.searchField.setText("filter_stok_min"));
         assertEquals(-1, (int) onEdt(() -> {
             for (int r = 0; r < d.table.getRowCount(); r++)
@@ -76,7 +76,7 @@ class ItemTest {
     void imageChosenForANewItemIsSavedWithIt() throws Exception {
         File png = new File("target/foto.png");
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
-        Ftambah_barang d = open(() -> new retail$28().actionPerformed(null), Ftambah_barang.class);
+        Ftambah_barang d = open("Tambah Barang", Ftambah_barang.class);
         fill(d, "Nama Barang", "Sabun");
         fill(d, "Kode Barang (barcode)", "B02");
         fill(d, "Harga Jual (Rp.)", "3000");

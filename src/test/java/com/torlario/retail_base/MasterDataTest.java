@@ -23,8 +23,8 @@ class MasterDataTest {
     }
 
     /** Opens an add form, fills label/value pairs, saves it and closes it. */
-    static void add(Runnable opener, Class<? extends Ftambah> type, String... pairs) throws Exception {
-        Ftambah d = open(opener, type);
+    static void add(String tile, Class<? extends Ftambah> type, String... pairs) throws Exception {
+        Ftambah d = open(tile, type);
         for (int i = 0; i < pairs.length; i += 2) fill(d, pairs[i], pairs[i + 1]);
         clickLater(d.Bsimpan);
         waitUntil(() -> !onEdt(() -> d.Bsimpan.isEnabled()) || findDialog(x -> x.getTitle().contains("Gagal")) != null);
@@ -40,8 +40,8 @@ class MasterDataTest {
     }
 
     /** Opens an edit form, edits model column col of the row whose column keyCol reads key, closes it. */
-    static void edit(Runnable opener, Class<? extends Fedit> type, int keyCol, String key, int col, String text) throws Exception {
-        Fedit d = open(opener, type);
+    static void edit(String tile, Class<? extends Fedit> type, int keyCol, String key, int col, String text) throws Exception {
+        Fedit d = open(tile, type);
         JTable t = d.table;
         int row = onEdt(() -> {
             for (int r = 0; r < t.getModel().getRowCount(); r++)
@@ -55,56 +55,56 @@ class MasterDataTest {
 
     @Test
     void unit() throws Exception {
-        add(() -> new retail$34().actionPerformed(null), Ftambah_satuan.class, "Satuan Barang", "dus", "Keterangan", "isi 12");
+        add("Tambah Satuan Barang", Ftambah_satuan.class, "Satuan Barang", "dus", "Keterangan", "isi 12");
         assertEquals("isi 12", value("SELECT keterangan FROM barang_satuan WHERE name='dus'"));
-        edit(() -> new retail$35().actionPerformed(null), Fedit_satuan.class, 1, "dus", 1, "box");
+        edit("Edit Satuan Barang", Fedit_satuan.class, 1, "dus", 1, "box");
         assertEquals("isi 12", value("SELECT keterangan FROM barang_satuan WHERE name='box'"));
     }
 
     @Test
     void customer() throws Exception {
-        add(() -> new retail$36().actionPerformed(null), Ftambah_pelanggan.class, "Nama Pelanggan", "Budi", "Kode Pelanggan", "P01", "Kota", "Bogor");
+        add("Tambah Pelanggan", Ftambah_pelanggan.class, "Nama Pelanggan", "Budi", "Kode Pelanggan", "P01", "Kota", "Bogor");
         assertEquals("Bogor", value("SELECT kota FROM pelanggan WHERE code='P01' AND name='Budi'"));
-        edit(() -> new retail$38().actionPerformed(null), Fedit_pelanggan.class, 1, "P01", 2, "Budi Santoso");
+        edit("Edit Pelanggan", Fedit_pelanggan.class, 1, "P01", 2, "Budi Santoso");
         assertEquals("Budi Santoso", value("SELECT name FROM pelanggan WHERE code='P01'"));
     }
 
     @Test
     void supplier() throws Exception {
-        add(() -> new retail$42().actionPerformed(null), Ftambah_supplier.class, "Nama Supplier", "CV Maju", "Kode Supplier", "S01", "Diskon", "5");
+        add("Tambah Supplier", Ftambah_supplier.class, "Nama Supplier", "CV Maju", "Kode Supplier", "S01", "Diskon", "5");
         assertEquals("5", value("SELECT diskon FROM supplier WHERE code='S01'"));
-        edit(() -> new SupplierFormOpener().actionPerformed(null), Fedit_supplier.class, 1, "S01", 7, "Depok");
+        edit("Edit Supplier", Fedit_supplier.class, 1, "S01", 7, "Depok");
         assertEquals("Depok", value("SELECT kota FROM supplier WHERE code='S01'"));
     }
 
     @Test
     void userGroupModuleAndRight() throws Exception {
-        add(() -> new Ftambah_grup(retail.main_frame), Ftambah_grup.class, "Grup User", "Gudang Malam", "Keterangan", "staf gudang");
-        edit(() -> new Fedit_grup(retail.main_frame), Fedit_grup.class, 1, "Gudang Malam", 2, "staf");
+        add("Tambah Grup User", Ftambah_grup.class, "Grup User", "Gudang Malam", "Keterangan", "staf gudang");
+        edit("Edit Grup User", Fedit_grup.class, 1, "Gudang Malam", 2, "staf");
         assertEquals("staf", value("SELECT keterangan FROM user_grup WHERE name='Gudang Malam'"));
 
-        add(() -> new Ftambah_modul(retail.main_frame), Ftambah_modul.class, "Modul", "Stok Opname", "Keterangan", "hitung stok");
-        edit(() -> new Fedit_modul(retail.main_frame), Fedit_modul.class, 1, "Stok Opname", 2, "opname");
+        add("Tambah Modul", Ftambah_modul.class, "Modul", "Stok Opname", "Keterangan", "hitung stok");
+        edit("Edit Modul", Fedit_modul.class, 1, "Stok Opname", 2, "opname");
         assertEquals("opname", value("SELECT keterangan FROM modul WHERE name='Stok Opname'"));
 
-        add(() -> new Ftambah_grup_modul(retail.main_frame), Ftambah_grup_modul.class, "Grup User", "Gudang Malam", "Modul", "Stok Opname");
+        add("Tambah Hak Akses Modul", Ftambah_grup_modul.class, "Grup User", "Gudang Malam", "Modul", "Stok Opname");
         answer("jalankan kembali", null);
         String grup = value("SELECT id FROM user_grup WHERE name='Gudang Malam'"), modul = value("SELECT id FROM modul WHERE name='Stok Opname'");
         assertEquals("1", value("SELECT COUNT(*) FROM user_grup_modul WHERE grup_id=" + grup + " AND modul_id=" + modul));
-        edit(() -> new Fedit_grup_modul(retail.main_frame), Fedit_grup_modul.class, 1, "Stok Opname", 1, "Penjualan");
+        edit("Edit Hak Akses Modul", Fedit_grup_modul.class, 1, "Stok Opname", 1, "Penjualan");
         answer("jalankan kembali", null);
         assertEquals("1", value("SELECT COUNT(*) FROM user_grup_modul WHERE grup_id=" + grup + " AND modul_id=(SELECT id FROM modul WHERE name='Penjualan')"));
 
-        add(() -> new Ftambah_user(retail.main_frame), Ftambah_user.class, "Username", "rina", "Password", "r1", "Konfirmasi Password", "r1",
+        add("Tambah User", Ftambah_user.class, "Username", "rina", "Password", "r1", "Konfirmasi Password", "r1",
                 "Nama Lengkap", "Rina", "Grup", "Gudang Malam");
         assertEquals(grup, value("SELECT grup_id FROM user WHERE username='rina' AND password=MD5('r1')"));
-        edit(() -> new Fedit_user(retail.main_frame), Fedit_user.class, 2, "rina", 3, "Rina Wati");
+        edit("Edit User", Fedit_user.class, 2, "rina", 3, "Rina Wati");
         assertEquals("Rina Wati", value("SELECT nama FROM user WHERE username='rina'"));
     }
 
     @Test
     void emptyRequiredFieldIsRefused() throws Exception {
-        Ftambah_satuan d = open(() -> new retail$34().actionPerformed(null), Ftambah_satuan.class);
+        Ftambah_satuan d = open("Tambah Satuan Barang", Ftambah_satuan.class);
         fill(d, "Keterangan", "tanpa nama");
         clickLater(d.Bsimpan);
         assertTrue(answer("Isian Kosong", "OK").contains("tidak boleh kosong"));
@@ -115,7 +115,7 @@ class MasterDataTest {
     @Test
     void listFiltersRefreshesAndDeletes() throws Exception {
         update("INSERT INTO barang_satuan (id, name, keterangan) VALUES (21, 'rim', 'kertas'), (22, 'lusin', '12 biji')");
-        Fedit_satuan d = open(() -> new retail$35().actionPerformed(null), Fedit_satuan.class);
+        Fedit_satuan d = open("Edit Satuan Barang", Fedit_satuan.class);
         // above "Delayed Filter Rows" the filter waits for a pause in typing, or for Enter
         retail.setting.put("Delayed Filter Rows", "1");
         onEdt(() -> d.searchField.setText("kertas"));
@@ -139,7 +139,7 @@ class MasterDataTest {
 
     @Test
     void tableLayoutIsKept() throws Exception {
-        Fedit_satuan d = open(() -> new retail$35().actionPerformed(null), Fedit_satuan.class);
+        Fedit_satuan d = open("Edit Satuan Barang", Fedit_satuan.class);
         int moved = onEdt(() -> {
             javax.swing.table.TableColumn c = d.table.getColumnModel().getColumn(2);
             d.table.getColumnModel().moveColumn(2, 0);
@@ -149,7 +149,7 @@ class MasterDataTest {
         });
         clickLater(button(d, "keluar"));
         waitUntil(() -> !onEdt(() -> d.isShowing()));
-        Fedit_satuan again = open(() -> new retail$35().actionPerformed(null), Fedit_satuan.class);
+        Fedit_satuan again = open("Edit Satuan Barang", Fedit_satuan.class);
         assertEquals(moved, (int) onEdt(() -> again.table.getColumnModel().getColumn(0).getModelIndex()));
         assertEquals(333, (int) onEdt(() -> again.table.getColumnModel().getColumn(0).getWidth()));
         clickLater(button(again, "keluar"));

@@ -20,7 +20,7 @@ class PasswordTest {
 
     @Test
     void changePasswordThenLogInWithIt() throws Exception {
-        Fganti_password d = open(() -> new Fganti_password(retail.main_frame), Fganti_password.class);
+        Fganti_password d = open("Ganti Password", Fganti_password.class);
         fill(d, "Password Saat Ini (kosongkan jika belum pernah ganti password)", "admin");
         fill(d, "Password Baru", "rahasia");
         fill(d, "Konfirmasi Password Baru", "rahasie");

@@ -22,11 +22,11 @@ class PointExchangeTest {
     void exchangeTakesPointsAndTooManyAreRefused() throws Exception {
         retail.setting.put("Harga Poin Member", "100");
         int before = Integer.parseInt(value("SELECT poin FROM pelanggan WHERE code='P01'"));
-        add(() -> new PointExchangeAddOpener().actionPerformed(null), Ftambah_penukaran_poin.class, "Pelanggan", "Budi", "Poin", "30", "Keterangan", "payung");
+        add("Input Penukaran Poin", Ftambah_penukaran_poin.class, "Pelanggan", "Budi", "Poin", "30", "Keterangan", "payung");
         assertEquals(before - 30, Integer.parseInt(value("SELECT poin FROM pelanggan WHERE code='P01'")));
         assertEquals("2 30 1", value("SELECT CONCAT_WS(' ', pelanggan_id, poin, user_id) FROM penukaran_poin WHERE keterangan='payung'"));
 
-        Ftambah_penukaran_poin d = open(() -> new PointExchangeAddOpener().actionPerformed(null), Ftambah_penukaran_poin.class);
+        Ftambah_penukaran_poin d = open("Input Penukaran Poin", Ftambah_penukaran_poin.class);
         fill(d, "Pelanggan", "Budi");
         fill(d, "Poin", String.valueOf(before));
         clickLater(d.Bsimpan);
