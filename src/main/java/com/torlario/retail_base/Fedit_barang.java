@@ -502,6 +502,12 @@ public class Fedit_barang extends Fedit
         // inserted columns enabled, index 21 points to a different field.
         rowSorter.setSortable(21, false);
 
+        // With 'Tampilkan Margin Harga Jual' the selling prices show their margin over harga_beli.
+        if (retail.hak_akses.indexOf("'Tampilkan Margin Harga Jual'") >= 0)
+            for (String name : new String[]{"harga_jual", "harga_jual2", "harga_jual3", "harga_jual4"})
+                if (dbModel.col_index.get(name) != null)
+                    table.getColumnModel().getColumn(table.convertColumnIndexToView(dbModel.col_index.get(name))).setCellRenderer(new harga_jual_margin_renderer());
+
         final String LABEL_GAMBAR = "Gambar";
 
         final String TEXT_ADD_IMAGES = "file " + LABEL_GAMBAR;

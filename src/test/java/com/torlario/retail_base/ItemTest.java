@@ -5,11 +5,14 @@ import static com.torlario.retail_base.MasterDataTest.*;
 import static com.torlario.retail_base.TestSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.image.BufferedImage;
 import java.io.File;
 
 import javax.imageio.ImageIO;
 import javax.swing.JFileChooser;
+import javax.swing.JLabel;
 import javax.swing.JTable;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -38,18 +41,24 @@ class ItemTest {
     @Test
     void addWithTwoUnitsAndEditPriceInTheList() throws Exception {
         add("Tambah Barang", Ftambah_barang.class, "Nama Barang", "Teh Celup", "Kode Barang (barcode)", "B01",
-                "Stok", "24", "Satuan", "pcs", "Harga Jual (Rp.)", "1500", "Satuan2", "dus", "Isi", "12");
+                "Stok", "24", "Satuan", "pcs", "Harga Beli (Rp.)", "1000", "Harga Jual (Rp.)", "1500", "Satuan2", "dus", "Isi", "12");
         assertEquals("24 1 2 12 1500", value("SELECT CONCAT_WS(' ', stok, satuan_id, satuan2_id, isi_satuan2, harga_jual) FROM barang WHERE code='B01'"));
 
         Fedit_barang d = open("Edit Barang", Fedit_barang.class);
-        int row = onEdt(() -> d.table.convertRowIndexToView(find(d.table, "B01")));
+        int row = onEdt(() -> d.table.convertRowIndexToView(rowOf(d.table, "B01")));
         editCell(d.table, row, column(d.table, "harga_jual"), "1750");
         waitUntil(() -> "1750".equals(value("SELECT harga_jual FROM barang WHERE code='B01'")));
+        // 'Tampilkan Margin Harga Jual': the price shows its margin over harga_beli
+        assertTrue(onEdt(() -> {
+            int c = d.table.convertColumnIndexToView(column(d.table, "harga_jual"));
+            Component r = d.table.prepareRenderer(d.table.getCellRenderer(row, c), row, c);
+            return find((Container) r, JLabel.class, l -> "75%".equals(l.getText())) != null;
+        }));
         clickLater(button(d, "keluar"));
         waitUntil(() -> !onEdt(() -> d.isShowing()));
     }
 
-    static int find(JTable t, String code) {
+    static int rowOf(JTable t, String code) {
         for (int r = 0; r < t.getModel().getRowCount(); r++)
             if (t.getModel().getValueAt(r, 2).toString().equals(code)) return r;
         return -1;
