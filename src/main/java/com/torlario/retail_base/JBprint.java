@@ -379,7 +379,7 @@ class JBprint extends JButton implements ActionListener, Printable {
                     Boolean allPrinter = (printType == 3 || printType == 4) && retail.convert_null(retail.setting.get("Jenis Printer Barcode")).toLowerCase().equals("all");
                     // Landscape applies only to the "all" barcode path. Width and height, and
                     // their scales, are swapped below so the layout stays in portrait units.
-                    Boolean orientationLandscape = retail.db.cfg.get( "print_" + printKey + "_orientation").equals("landscape") && allPrinter;
+                    Boolean orientationLandscape = "landscape".equals(retail.db.cfg.get( "print_" + printKey + "_orientation")) && allPrinter;
                     PrintRequestAttributeSet prs = new HashPrintRequestAttributeSet();                
                     if (orientationLandscape)prs.add(OrientationRequested.LANDSCAPE); 
                 
@@ -1114,7 +1114,7 @@ class JBprint extends JButton implements ActionListener, Printable {
         Double yi= pageFormat.getImageableY();
         // Reverse orientation starts drawing higher by the height of the rows on this page. This
         // only works once the page is cached.
-        if (retail.db.cfg.get( "print_" + printKey + "_orientation").equals("reverse") && pages.size() > pageIndex ) yi= (double) (reverseOffset + (rowHeight + rh) * ((ArrayList) pages.get(pageIndex)).size());
+        if ("reverse".equals(retail.db.cfg.get( "print_" + printKey + "_orientation")) && pages.size() > pageIndex ) yi= (double) (reverseOffset + (rowHeight + rh) * ((ArrayList) pages.get(pageIndex)).size());
         Graphics2D g2 = (Graphics2D) g;
         g2.translate(pageFormat.getImageableX(), yi);
         double scale_h = scaleHorizontal/1000d, scale_v  = scaleVertical/1000d;        
