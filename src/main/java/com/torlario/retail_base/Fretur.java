@@ -341,8 +341,8 @@ public class Fretur extends JDialog {
             params.addAll(Arrays.asList(String.valueOf(poin), id));
         }
         sql.append(" UPDATE jual_faktur SET no_faktur = IF(no_faktur LIKE 'R%', no_faktur, CONCAT('R', no_faktur)),"
-                + " sub_total = ?, diskon = ?, ppn = ?, total = ?, banyak = banyak - ? WHERE id = ? ;\n");
-        params.addAll(Arrays.asList(String.valueOf(newSubTotal), String.valueOf(newDiskon), String.valueOf(newPpn), String.valueOf(newTotal), String.valueOf(returned), id));
+                + " sub_total = ?, diskon = ?, ppn = ?, total = ? WHERE id = ? ;\n");
+        params.addAll(Arrays.asList(String.valueOf(newSubTotal), String.valueOf(newDiskon), String.valueOf(newPpn), String.valueOf(newTotal), id));
 
         tableModel.exec(sql.toString().replace("jual", jenis), params.toArray(new String[params.size()]), true);
         if (!tableModel.err_msg.equals("")) {

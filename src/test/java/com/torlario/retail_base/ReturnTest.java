@@ -41,7 +41,7 @@ class ReturnTest {
     void salesReturnPutsStockBackReducesInvoiceAndPointsAndKeepsABackup() throws Exception {
         retail.setting.put("Harga Poin Member", "1000");
         retail.setting.put("Aktifkan Poin Member", "Ya");
-        update("INSERT INTO jual_faktur (id, no_faktur, tgl_faktur, pelanggan_id, user_id, sub_total, diskon, ppn, total, banyak) VALUES (5, 'J0005', NOW(), 2, 1, 30000, 3000, 0, 27000, 6)");
+        update("INSERT INTO jual_faktur (id, no_faktur, tgl_faktur, pelanggan_id, user_id, sub_total, diskon, ppn, total) VALUES (5, 'J0005', NOW(), 2, 1, 30000, 3000, 0, 27000)");
         update("INSERT INTO jual (faktur_id, no, barang_id, banyak, diskon, total) VALUES (5, 1, 1, 2, 0, 10000), (5, 2, 2, 4, 2000, 20000)");
 
         Fretur f = open(new SalesReturnOpener(), "Retur Penjualan", "J0005");
@@ -60,8 +60,8 @@ class ReturnTest {
         clickLater(f.Bsimpan);
         waitFor(() -> !f.Bsimpan.isEnabled());
 
-        assertArrayEquals(new String[]{"RJ0005", "20000", "2000", "18000", "4"},
-                rows("SELECT no_faktur, sub_total, diskon, total, banyak FROM jual_faktur WHERE id = 5").get(0));
+        assertArrayEquals(new String[]{"RJ0005", "20000", "2000", "18000"},
+                rows("SELECT no_faktur, sub_total, diskon, total FROM jual_faktur WHERE id = 5").get(0));
         assertArrayEquals(new String[]{"2", "1000", "10000"}, rows("SELECT banyak, diskon, total FROM jual WHERE faktur_id = 5 AND no = 2").get(0));
         assertArrayEquals(new String[]{"22", "2"}, rows("SELECT stok, omset FROM barang WHERE id = 2").get(0));
         assertEquals("10", value("SELECT stok FROM barang WHERE id = 1"));
@@ -70,7 +70,7 @@ class ReturnTest {
         // the invoice as it was, with the return's user, and its lines
         assertArrayEquals(new String[]{"5", "J0005", "27000", String.valueOf(retail.user_id), "1"},
                 rows("SELECT faktur_id, no_faktur, total, user_action, DATE(tgl_action) = CURRENT_DATE FROM jual_faktur_backup").get(0));
-        assertEquals("2,4", value("SELECT GROUP_CONCAT(b.banyak ORDER BY no) FROM jual_backup b JOIN jual_faktur_backup f ON b.faktur_backup_id = f.id WHERE f.faktur_id = 5"));
+        assertEquals("2,4", value("SELECT GROUP_CONCAT(banyak ORDER BY no) FROM jual_backup b JOIN jual_faktur_backup f ON b.faktur_backup_id = f.id WHERE f.faktur_id = 5"));
         // the cash report's return amount: backup total less the invoice's total now
         assertEquals("9000", value("SELECT f.total - fo.total FROM jual_faktur_backup f JOIN jual_faktur fo ON f.faktur_id = fo.id"));
 
