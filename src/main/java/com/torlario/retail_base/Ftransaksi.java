@@ -989,12 +989,12 @@ public abstract class Ftransaksi extends JDialog {
     StringBuilder sql = new StringBuilder("SET @id = ? ;\n");
     if (update) sql.append(cancelQuery != null ? cancelQuery : sql_delete);
     String[] columns = {"no_faktur", "tgl_faktur", isPenjualan ? "pelanggan_id" : "supplier_id", "user_id", "sub_total", "diskon", "ppn", "total", "cara_bayar_id", "lunas_id",
-        "jatuh_tempo", "tgl_lunas", "total_non_tunai", "nomor_kartu", "banyak"};
+        "jatuh_tempo", "tgl_lunas", "total_non_tunai", "nomor_kartu"};
     String[] values = {invoiceField.getText().trim(), date, String.valueOf(((jcdb_item) Ccode_agent.getSelectedItem()).get_id()), String.valueOf(retail.user_id),
         String.valueOf(subtotal), String.valueOf(discountAmount), String.valueOf(grandTotal + discountAmount - subtotal), String.valueOf(grandTotal), String.valueOf(payment),
         String.valueOf(lunas), payment == 0 ? "0000-00-00" : new SimpleDateFormat("yyyy-MM-dd").format(dueDateChooser.getDate()), lunas > 1 ? date : "0000-00-00 00:00:00",
         String.valueOf(payment == 0 || nonCash == null ? 0 : (Integer) nonCash),
-        nomorField.getText().trim() + (validasiField.getText().trim().isEmpty() ? "" : " - " + validasiField.getText().trim()), String.valueOf(totalQty)};
+        nomorField.getText().trim() + (validasiField.getText().trim().isEmpty() ? "" : " - " + validasiField.getText().trim())};
     if (update) {
       sql.append(" UPDATE ").append(t).append("_faktur SET ").append(String.join(" = ?, ", columns)).append(" = ? WHERE id = @id ;\n");
     } else {
