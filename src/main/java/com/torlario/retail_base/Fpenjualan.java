@@ -174,7 +174,7 @@ public class Fpenjualan extends Ftransaksi {
                     + "stok<0,0,qty),     omset = omset - qty  WHERE barang.id=der.id    ;\n"
             :
             ", jual      SET stok = stok + IF(stok<0,0,banyak), omset = omset - banyak    \n     WHERE barang_id = barang.id \n       AND faktur_id = @id    ;\n")
-            + (pointsEnabled ? " UPDATE pelanggan, jual_faktur   \n     SET poin = poin - " + (pointDivisor == -100 ? "100*banyak" : pointDivisor < 0 ? "-total" : "FLOOR(total / " + pointDivisor + ")") + " \n     WHERE pelanggan_id = pelanggan.id   \n"
+            + (pointsEnabled ? " UPDATE pelanggan, jual_faktur   \n     SET poin = poin - " + (pointDivisor == -100 ? "100*(SELECT SUM(banyak) FROM jual WHERE faktur_id = @id)" : pointDivisor < 0 ? "-total" : "FLOOR(total / " + pointDivisor + ")") + " \n     WHERE pelanggan_id = pelanggan.id   \n"
             + "       AND LOWER(pelanggan.name)<>'umum' \n       AND jual_faktur.id = @id   ;\n" : "")
             + " DELETE FROM jual WHERE faktur_id = @id ;\n"
     ;
