@@ -10,8 +10,9 @@ class SaldoReport extends Flaporan {
 	private SaldoMenuListener outer;
 	
 	SaldoReport(SaldoMenuListener sml, Window w, String s) {
-		super(w, s);
+		// assigned before super(), which calls init_table()
 		outer = sml;
+		super(w, s);
 	}
 	
 	public String get_sql() {

@@ -65,7 +65,37 @@ public class retail {
     static String nama = "";
     static int user_id;
     static String app_name = "Toko  Retail";
-    static String absensi_query = "";
+    /** One of the five digit tables of the date series in absensi_query. */
+    private static final String absensi_digits = "( SELECT 0 AS num UNION SELECT 1 UNION SELECT 2 UNION SELECT 3 UNION SELECT 4 UNION SELECT 5 UNION SELECT 6 UNION SELECT 7 UNION SELECT 8 UNION SELECT 9 )";
+    /**
+     * Attendance per day and user (placeholders Dstart_date, Dstop_date, filter_user_id): the
+     * shift whose window holds the day's first scan, the scans of its four parts (each part
+     * reaches to the middle between its time and the next one), the fines per late or early
+     * minute at the rate of the absensi_setting row 'denda per menit:<n>', and as column 18 which
+     * part the last scan is (1..4, its fine is column 18+3). retail$115$1 swaps the date series
+     * for one date.
+     */
+    static String absensi_query = " SELECT tanggal, karyawan, shift, denda_masuk, denda_istirahat, denda_kembali, denda_pulang, '' AS gambar"
+            + " , denda_masuk AS diskon, denda_masuk+denda_istirahat+denda_kembali+denda_pulang AS total, denda_pulang AS ppn, denda_kembali AS potongan, denda_istirahat AS sub_total"
+            + " , masuk, istirahat, kembali, pulang, IF( pulang IS NOT NULL, 4, IF( kembali IS NOT NULL, 3, IF( istirahat IS NOT NULL, 2, 1 ) ) ) AS denda_ke"
+            + " FROM ( SELECT tanggal, karyawan, shift, masuk, istirahat, kembali, pulang"
+            + " , IFNULL( GREATEST( 0, TIMESTAMPDIFF( MINUTE, TIMESTAMP(tanggal, jam_masuk), TIMESTAMP(tanggal, masuk) ) ), 0 )*denda AS denda_masuk"
+            + " , IFNULL( GREATEST( 0, TIMESTAMPDIFF( MINUTE, TIMESTAMP(tanggal, istirahat), TIMESTAMP(tanggal, jam_istirahat) ) ), 0 )*denda AS denda_istirahat"
+            + " , IFNULL( GREATEST( 0, TIMESTAMPDIFF( MINUTE, TIMESTAMP(tanggal, jam_kembali), TIMESTAMP(tanggal, kembali) ) ), 0 )*denda AS denda_kembali"
+            + " , IFNULL( GREATEST( 0, TIMESTAMPDIFF( MINUTE, TIMESTAMP(tanggal, pulang), TIMESTAMP(tanggal, jam_pulang) ) ), 0 )*denda AS denda_pulang"
+            + " FROM ( SELECT d.tanggal, user.nama AS karyawan, s.setting AS shift, s.masuk AS jam_masuk, s.istirahat AS jam_istirahat, s.kembali AS jam_kembali, s.pulang AS jam_pulang"
+            + " , ( SELECT MIN( TIME(tgl) ) FROM absensi WHERE id=user.absensi_id AND tgl>=TIMESTAMP( d.tanggal, s.mulai_absen_masuk ) AND tgl<TIMESTAMP( d.tanggal, SEC_TO_TIME( ( TIME_TO_SEC(s.masuk)+TIME_TO_SEC(s.istirahat) ) DIV 2 ) ) ) AS masuk"
+            + " , ( SELECT MIN( TIME(tgl) ) FROM absensi WHERE id=user.absensi_id AND tgl>=TIMESTAMP( d.tanggal, SEC_TO_TIME( ( TIME_TO_SEC(s.masuk)+TIME_TO_SEC(s.istirahat) ) DIV 2 ) ) AND tgl<=TIMESTAMP( d.tanggal, s.akhir_absen_istirahat ) ) AS istirahat"
+            + " , ( SELECT MIN( TIME(tgl) ) FROM absensi WHERE id=user.absensi_id AND tgl>=TIMESTAMP( d.tanggal, s.mulai_absen_kembali ) AND tgl<TIMESTAMP( d.tanggal, SEC_TO_TIME( ( TIME_TO_SEC(s.kembali)+TIME_TO_SEC(s.pulang) ) DIV 2 ) ) ) AS kembali"
+            + " , ( SELECT MAX( TIME(tgl) ) FROM absensi WHERE id=user.absensi_id AND tgl>=TIMESTAMP( d.tanggal, SEC_TO_TIME( ( TIME_TO_SEC(s.kembali)+TIME_TO_SEC(s.pulang) ) DIV 2 ) ) AND tgl<=TIMESTAMP( d.tanggal, s.akhir_absen_pulang ) ) AS pulang"
+            + " , ( SELECT IFNULL( MAX( CAST( SUBSTRING_INDEX( setting, ':', -1 ) AS SIGNED ) ), 0 ) FROM absensi_setting WHERE setting LIKE 'denda per menit:%' ) AS denda"
+            + " FROM ( SELECT tanggal FROM ( SELECT CAST( DATE_ADD( 'Dstart_date', INTERVAL n5.num*10000 + n4.num*1000 + n3.num*100 + n2.num*10 + n1.num DAY ) AS DATE ) AS tanggal      FROM        "
+            + absensi_digits + " n1,        " + absensi_digits + " n2,        " + absensi_digits + " n3,        " + absensi_digits + " n4,        " + absensi_digits + " n5  "
+            + ") n WHERE tanggal<='Dstop_date' ) d"
+            + " INNER JOIN user"
+            + " LEFT JOIN absensi_setting s ON ( s.setting LIKE '%pagi%' OR s.setting LIKE '%sore%' OR s.setting LIKE '%shift%' )"
+            + " AND ( SELECT MIN(tgl) FROM absensi WHERE id=user.absensi_id AND DATE(tgl)=d.tanggal ) BETWEEN TIMESTAMP( d.tanggal, s.mulai_absen_masuk ) AND TIMESTAMP( d.tanggal, s.akhir_absen_pulang )"
+            + " WHERE user.absensi_id<>0filter_user_id ) x ) y ORDER BY tanggal, karyawan";
     static String current_collation;
     static String last_client_publish_date;
     static boolean use_webcam = false;
@@ -78,6 +108,66 @@ public class retail {
     static String welcome = "";
     static String base_path = new File("").getAbsolutePath() + File.separator;
     static boolean wide_screen = false;
+
+    // ==== Report SQL, and the values the report tiles are built with (issue 5) ====
+    /** ProfitLossListener and BestSellingListener: buy-price column, cost per unit, extra join on barang. */
+    static String report_harga_beli_sql = "brg.harga_beli", report_harga_beli_expr = "brg.harga_beli", report_barang_join = "";
+    /**
+     * The returns (SalesReturnReportOpener, PurchaseReturnReportOpener; placeholders Dstart_date,
+     * Dstop_date, filter_user_id): per jual_faktur_backup row, what each line lost against the
+     * next backup of that invoice or, for the last one, against the invoice now. Written with
+     * jual/pelanggan, which the purchase window renames; user_id is who made the return.
+     */
+    static String return_report_query = " SELECT no_faktur, tanggal, code, name, harga, banyak, diskon, gambar, i_total"
+            + " , IF( ROW_NUMBER() OVER ( PARTITION BY backup_id ORDER BY no )=1, total_faktur, 0 ) AS total_faktur"
+            + " , IF( ROW_NUMBER() OVER ( PARTITION BY backup_id ORDER BY no )=1, ppn, 0 ) AS ppn"
+            + " , IF( ROW_NUMBER() OVER ( PARTITION BY backup_id ORDER BY no )=1, potongan, 0 ) AS potongan"
+            + " , IF( ROW_NUMBER() OVER ( PARTITION BY backup_id ORDER BY no )=1, sub_total, 0 ) AS sub_total, pelanggan"
+            + " FROM ( SELECT b.id AS backup_id, bl.no, fo.no_faktur, b.tgl_action AS tanggal, brg.code, brg.name"
+            + " , IF( bl.banyak=0, 0, CAST( ROUND( (bl.total+bl.diskon)/bl.banyak ) AS SIGNED ) ) AS harga"
+            + " , bl.banyak-IFNULL( IFNULL( nl.banyak, il.banyak ), 0 ) AS banyak, bl.diskon-IFNULL( IFNULL( nl.diskon, il.diskon ), 0 ) AS diskon, brg.gambar"
+            + " , bl.total-IFNULL( IFNULL( nl.total, il.total ), 0 ) AS i_total"
+            + " , b.total-IFNULL( nb.total, fo.total ) AS total_faktur, b.ppn-IFNULL( nb.ppn, fo.ppn ) AS ppn"
+            + " , b.diskon-IFNULL( nb.diskon, fo.diskon ) AS potongan, b.sub_total-IFNULL( nb.sub_total, fo.sub_total ) AS sub_total"
+            + " , p.name AS pelanggan, b.user_action AS user_id, b.pelanggan_id"
+            + " FROM jual_faktur_backup b INNER JOIN jual_faktur fo ON b.faktur_id=fo.id INNER JOIN jual_backup bl ON bl.faktur_backup_id=b.id"
+            + " LEFT JOIN jual_faktur_backup nb ON nb.id=( SELECT MIN(id) FROM jual_faktur_backup WHERE faktur_id=b.faktur_id AND id>b.id )"
+            + " LEFT JOIN jual_backup nl ON nl.faktur_backup_id=nb.id AND nl.no=bl.no"
+            + " LEFT JOIN jual il ON nb.id IS NULL AND il.faktur_id=b.faktur_id AND il.no=bl.no"
+            + " LEFT JOIN barang brg ON bl.barang_id=brg.id LEFT JOIN pelanggan p ON b.pelanggan_id=p.id ) r"
+            + " WHERE tanggal BETWEEN 'Dstart_date' AND 'Dstop_date 23:59:59' filter_user_id AND ( banyak<>0 OR i_total<>0 )"
+            + " ORDER BY tanggal, backup_id, no";
+    /**
+     * SaldoMenu: the cash balance (lunas_id=3; SaldoReport makes it 2 for the bank): the opening
+     * balance before the period, then kas rows and paid invoices (the cash sale's total, else the
+     * amount paid at settlement), with the running balance in column 6. SaldoReport fills in the
+     * dates, the user and the first cash parts of split payments.
+     */
+    static String saldo_query = " SELECT tanggal, keterangan_transaksi, diskon, masuk, keluar, saldo_akhir"
+            + " , CAST( SUM(saldo_akhir) OVER ( ORDER BY tanggal, keterangan_transaksi ROWS UNBOUNDED PRECEDING ) AS SIGNED ) AS saldo, gambar, i_total, t1, ppn, potongan, masuk2"
+            + " FROM ( SELECT Dstart_date AS tanggal, '" + translate_lower_title("Saldo Awal") + "' AS keterangan_transaksi"
+            + " , @saldo_row:=CAST( IFNULL( ( SELECT SUM(amount) FROM kas WHERE tanggalsaldo_awalAND lunas_id=3 ), 0 )"
+            + " + IFNULL( ( SELECT SUM( IF( cara_bayar_id<>0, total_non_tunai, total ) ) FROM jual_faktur WHERE tgl_lunassaldo_awalAND lunas_id=3 ), 0 )"
+            + " - IFNULL( ( SELECT SUM( IF( cara_bayar_id<>0, total_non_tunai, total ) ) FROM beli_faktur WHERE tgl_lunassaldo_awalAND lunas_id=3 ), 0 ) AS SIGNED ) AS diskon"
+            + " , 0 AS masuk, 0 AS keluar, CAST( @saldo_row AS SIGNED ) AS saldo_akhir, CAST( @saldo_row AS SIGNED ) AS saldo, '' AS gambar, -1 AS i_total, 0 AS t1, CAST( @saldo_row AS SIGNED ) AS ppn, 0 AS potongan, 0 AS masuk2"
+            + " UNION ALL SELECT tanggal, keterangan, 0, IF( amount>0, amount, 0 ), IF( amount<0, -amount, 0 ), amount, 0, '', -1, 0, amount, IF( amount<0, -amount, 0 ), IF( amount>0, amount, 0 ) FROM kas WHERE tanggal AND lunas_id=3"
+            + " UNION ALL SELECT tgl_lunas, CONCAT_WS( ' - ', CONCAT( '" + translate_plain("Faktur Jual") + ": ', no_faktur ), p.name ), 0, @masuk:=IF( cara_bayar_id<>0, total_non_tunai, total ), 0, @masuk, 0, '', -1, 0, @masuk, 0, @masuk"
+            + " FROM jual_faktur LEFT JOIN pelanggan p ON pelanggan_id=p.id WHERE tgl_lunas AND lunas_id=3"
+            + " UNION ALL SELECT tgl_lunas, CONCAT_WS( ' - ', CONCAT( '" + translate_plain("Faktur Beli") + ": ', no_faktur ), p.name ), 0, 0, @keluar:=IF( cara_bayar_id<>0, total_non_tunai, total ), -@keluar, 0, '', -1, 0, -@keluar, @keluar, 0"
+            + " FROM beli_faktur LEFT JOIN supplier p ON supplier_id=p.id WHERE tgl_lunas AND lunas_id=3"
+            + " split-pembayaran-cash-pertama ) der ORDER BY tanggal, keterangan_transaksi";
+    /** SaldoMenu: the width of the saldo column (negative: read only). */
+    static int saldo_width = -100;
+
+    /**
+     * The tile listener of the sales and stock report: when purchase prices vary, the cost comes
+     * from the purchase lines sold, and a line is told apart by its running quantity sum_now
+     * (otherwise by its number).
+     */
+    static SalesStockListener sales_stock_listener() {
+        Boolean modal = convert_null(setting.get("Flexible Harga Beli")).toLowerCase().equals("ya");
+        return new SalesStockListener(modal, modal ? "sum_now" : "no");
+    }
 
     // ==== Database ====
     static db_connection db = new db_connection();
@@ -644,8 +734,24 @@ public class retail {
         return 0; // TODO(issue 4)
     }
 
+    /**
+     * Records an instalment as a kas row (in for "Piutang", out for "Hutang", as Ftambah_kas
+     * stores them) whose keterangan the instalment history of lunas_Button_CellEditor finds.
+     */
     static void record_installment(String party, String amount, Date date, String invoiceNo, int lunasId, db_connection model) {
-        // TODO(issue 5)
+        int multiplier = party.equals("Piutang") ? 1 : -1;
+        // the terminal is the last octet of the local address, 0 when it cannot be read
+        byte[] ip = { 0, 0, 0, 0 };
+        try {
+            ip = java.net.InetAddress.getLocalHost().getAddress();
+        } catch (Exception e) {
+        }
+        model.exec(" INSERT INTO kas ( id, masuk_keluar, amount, keterangan, tanggal, user_id, terminal, lunas_id ) SELECT IFNULL( MAX(id), 0) + 1, ?, ?, ?, ?, ?, ?, ? FROM kas",
+                new String[] { String.valueOf(multiplier), String.valueOf(multiplier * Math.abs(Integer.valueOf(amount))),
+                        translate_title("Cicilan " + party + " Faktur: ") + invoiceNo, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date),
+                        String.valueOf(user_id), String.valueOf(ip[3]), String.valueOf(lunasId) }, true);
+        if (!model.err_msg.equals(""))
+            JOptionPane.showMessageDialog(main_frame, model.err_msg, translate_title("Simpan Cicilan Gagal"), JOptionPane.ERROR_MESSAGE);
     }
 
     // =========================================================================================
