@@ -21,6 +21,9 @@ public class Fedit_user extends Fedit{
 	}
 	public Fedit_user(final Window parent) {
 		super(parent,"Edit User", "Edit Data User");
+		// bayar_gaji: the salary is paid through the attendance report of the pay period; the editor
+		// is an instance of its own, so its period is that of the row it edits, not of the row painted last
+		if(table!=null && retail.hak_akses.indexOf("'Absensi'")>=0){ table.getColumnModel().getColumn(8).setCellRenderer(new Button_CellEditor()); table.getColumnModel().getColumn(8).setCellEditor(new Button_CellEditor()); }
 		setVisible(true);
 	}
 }
