@@ -189,6 +189,8 @@ public class Flaporan extends JDialog {
 
         start_picker.setDate(Dstart_date);
         stop_picker.setDate(Dstop_date);
+        // the column layout saved for this report, as Fedit keeps one per table
+        layout_key = retail.load_table_layout("Laporan " + title);
 
         /*=====================
          BUTTONS
@@ -227,6 +229,7 @@ public class Flaporan extends JDialog {
             }
         });
         setResizable(false);
+        retail.apply_table_layout(layout_key, table);
     }
 
     private JXDatePicker date_picker(int x) {
@@ -342,6 +345,7 @@ public class Flaporan extends JDialog {
 
     void close() {
         if (table.isEditing()) table.getCellEditor().stopCellEditing();
+        retail.save_table_layout(layout_key, db.col_names, table);
         // the rows stay readable; the next user of a shared db takes its columns from its query
         db.col_label = null;
         dispose();
