@@ -3,6 +3,7 @@ package com.torlario.retail_base;
 import java.awt.Dialog;
 import java.awt.Font;
 import java.awt.GraphicsEnvironment;
+import java.awt.Insets;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -10,7 +11,9 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
@@ -235,7 +238,7 @@ public class Flaporan extends JDialog {
     private JXDatePicker date_picker(int x) {
         JXDatePicker p = new JXDatePicker(new Date());
         p.setFont(new Font("Book Antigua", Font.PLAIN, 12));
-        p.getEditor().setMargin(new java.awt.Insets(0, 7, 0, 0));
+        p.getEditor().setMargin(new Insets(0, 7, 0, 0));
         p.setFormats(new DateFormat[] { new SimpleDateFormat("dd-MM-yyyy") });
         p.setLinkDay(new Date(), retail.translate_plain("Hari ini") + ": {0, date, EEEE, dd-MM-yyyy}");
         p.setBounds(x, 38, 150, 29);
@@ -379,7 +382,7 @@ public class Flaporan extends JDialog {
     public Object[][] table_summary() {
         JLabel[] labels = { Ldisc_item, Lsub_total, Ldiskon, Lppn, Ltotal };
         JTextField[] values = { Tdisc_item, Tsub_total, Tdiskon, Tppn, Ttotal };
-        java.util.List<Object[]> rows = new java.util.ArrayList<Object[]>();
+        List<Object[]> rows = new ArrayList<Object[]>();
         for (int i = 0; i < labels.length; i++) {
             if (labels[i].isVisible()) rows.add(new Object[] { labels[i].getText(), ":  ", values[i].getText() });
         }
