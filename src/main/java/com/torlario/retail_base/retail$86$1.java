@@ -64,9 +64,9 @@ class retail$86$1 extends Flaporan{
                         
                         db.rs.close();
                         if(qty_expr.equals("")){                       	
-                            qty_expr="banyak";
+                            qty_expr="i.banyak";
                         }else{
-                            qty_expr="(banyak * CASE barang_id WHEN "+ id_no_package +" THEN 1 "+ qty_expr +" ELSE 0 END)";                            
+                            qty_expr="(i.banyak * CASE barang_id WHEN "+ id_no_package +" THEN 1 "+ qty_expr +" ELSE 0 END)";                            
                         }
                     }catch (Exception e){
                         db.err_msg+=retail.translate_plain("\nMaaf, Data Barang Gagal dibaca!\n\n\n(")+e+")";

@@ -21,7 +21,7 @@ class retail$86$3 implements ActionListener{
                                         laporan.barang_ids=po.selectedId; 
                                         laporan.Tnama_barang.setText(po.selectedName);
                                         laporan.stok_awal=po.selectedStok;
-                                        laporan.qty_expr="banyak";
+                                        laporan.qty_expr="i.banyak";
                                    }
                                    laporan.Brefresh.doClick();
                                }

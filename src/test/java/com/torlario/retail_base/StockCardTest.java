@@ -33,8 +33,10 @@ class StockCardTest {
             p.get(0).setDate(java.sql.Date.valueOf("2024-01-04"));
             p.get(1).setDate(java.sql.Date.valueOf("2024-01-31"));
             f.Tkode_barang.setText("S1");
-            f.Tkode_barang.postActionEvent();
         });
+        // Enter in the code field
+        SwingUtilities.invokeLater(() -> f.Tkode_barang.postActionEvent());
+        TestSupport.idle();
         ReportTest.noError();
         assertEquals("Sabun", TestSupport.onEdt(() -> f.Tnama_barang.getText()));
         // opening stock, the purchase, the sale
