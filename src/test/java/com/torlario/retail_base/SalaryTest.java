@@ -27,8 +27,6 @@ class SalaryTest {
         TestSupport.login("admin", "admin");
         // the attendance rights, given after the login so no fingerprint device is looked for
         retail.hak_akses += ",'Absensi'";
-        // Fedit places the shared refresh button; until the main window (issue 3) makes it, a plain one
-        if (retail.Brefresh == null) retail.Brefresh = new javax.swing.JButton("F5 - refresh");
         TestSupport.update("INSERT INTO absensi_setting VALUES ('pagi','06:00','08:00','12:00','12:30','12:30','13:00','17:00','20:00'),"
                 + " ('denda per menit:100','00:00','00:00','00:00','00:00','00:00','00:00','00:00','00:00')");
         TestSupport.update("UPDATE user SET gaji=3000000, tgl_gajian=28, gajian_terakhir='" + START + "' WHERE id=1");
@@ -42,6 +40,11 @@ class SalaryTest {
         SwingUtilities.invokeLater(() -> new Fedit_user(retail.main_frame));
         JDialog users = TestSupport.waitForDialog("Edit User");
         JTable t = TestSupport.onEdt(() -> TestSupport.find(users, JTable.class, x -> true));
+        // the table holds the focus, as the click on its cell gives it
+        for (int i = 0; i < 100 && !TestSupport.onEdt(() -> t.isFocusOwner()); i++) {
+            TestSupport.onEdt(() -> t.requestFocusInWindow());
+            Thread.sleep(100);
+        }
         AbstractButton bayar = TestSupport.onEdt(() -> {
             int row = 0;
             while (!t.getValueAt(row, 2).equals("admin")) row++;
