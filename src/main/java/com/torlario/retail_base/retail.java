@@ -406,24 +406,24 @@ public class retail {
         s = new JP_submenu(translate_title_exact("Transaksi"));
         sales_report_menu = add_tile(s, m, "Laporan Penjualan", "Penjualan", "ctrl F9", 'J', "view-statistics", new SalesReportOpener(), MenuClickForwarder77::new);
         add_tile(s, m, "Laporan Pembelian", "Pembelian", "ctrl F11", 'B', "view-income-categories", new PurchaseReportOpener(), MenuDoClickListener::new);
-        add_tile(s, m, "Laporan Retur Penjualan", "Retur Penjualan", "ctrl F12", 'R', "view-expenses-categories", new SalesReturnReportOpener(""), MenuDoClickListener::new);
-        purchase_return_menu = add_tile(s, m, "Laporan Retur Pembelian", "Retur Pembelian", "ctrl F10", 'E', "view-loan", new PurchaseReturnReportOpener(""), MenuDoClickListener::new);
+        add_tile(s, m, "Laporan Retur Penjualan", "Retur Penjualan", "ctrl F12", 'R', "view-expenses-categories", new SalesReturnReportOpener(return_report_query), MenuDoClickListener::new);
+        purchase_return_menu = add_tile(s, m, "Laporan Retur Pembelian", "Retur Pembelian", "ctrl F10", 'E', "view-loan", new PurchaseReturnReportOpener(return_report_query), MenuDoClickListener::new);
         add_group(p, s);
         s = new JP_submenu(translate_title_exact("Barang"));
-        add_tile(s, m, "Laporan Penjualan & Stok", "Penjualan & Stok", "ctrl F1", 'S', "view-table-of-contents-ltr", new SalesStockListener(false, "id"), MenuDoClickListener::new);
-        add_tile(s, m, "Laporan Barang Terlaku", "Barang Terlaku", "ctrl F2", 'T', "rating", new BestSellingListener("brg.harga_beli", "brg.harga_beli", ""), MenuDoClickListener2::new);
-        add_tile(s, m, "Laporan Laba Rugi", "Laba Rugi", "ctrl F3", 'L', "office-chart-line", new ProfitLossListener("brg.harga_beli", "brg.harga_beli", ""), MenuDoClickListener3::new);
+        add_tile(s, m, "Laporan Penjualan & Stok", "Penjualan & Stok", "ctrl F1", 'S', "view-table-of-contents-ltr", sales_stock_listener(), MenuDoClickListener::new);
+        add_tile(s, m, "Laporan Barang Terlaku", "Barang Terlaku", "ctrl F2", 'T', "rating", new BestSellingListener(report_harga_beli_sql, report_harga_beli_expr, report_barang_join), MenuDoClickListener2::new);
+        add_tile(s, m, "Laporan Laba Rugi", "Laba Rugi", "ctrl F3", 'L', "office-chart-line", new ProfitLossListener(report_harga_beli_sql, report_harga_beli_expr, report_barang_join), MenuDoClickListener3::new);
         add_tile(s, m, "Laporan Kartu Stok", "Kartu Stok", "ctrl F4", 'O', "view-pim-notes", new retail$86(), retail$87::new);
         add_group(p, s);
         s = new JP_submenu(translate_title_exact("Keuangan"));
         cash_recap_menu = add_tile(s, m, "Laporan Kas", "Kas", "ctrl Q", 'K', "wallet-open", new retail$84(), retail$85::new);
         if (has_right("Laporan Saldo Tunai")) {
-            SaldoMenu saldo = new SaldoMenu("", -100);
+            SaldoMenu saldo = new SaldoMenu(saldo_query, saldo_width);
             saldo.buildMenu(true);
             add_tile(s, m, saldo.menu, saldo.menuItem);
         }
         if (has_right("Laporan Saldo Bank")) {
-            SaldoMenu saldo = new SaldoMenu("", -100);
+            SaldoMenu saldo = new SaldoMenu(saldo_query, saldo_width);
             saldo.buildMenu(false);
             add_tile(s, m, saldo.menu, saldo.menuItem);
         }
