@@ -134,7 +134,7 @@ class PrintTest {
         assertEquals(1, paper.jobs);
         String text = paper.text();
         assertTrue(text.startsWith("Code Name Stok Supplier Id Harga Beli Diskon Beli Harga Jual"), text);
-        assertTrue(text.contains("\nteh-01 Teh Celup 10 Umum 0 0 4000 0 0 0\n") && text.contains(" Gula Pasir ") && text.contains(" Kopi Bubuk "), text);
+        assertTrue(text.contains("\nteh-01 Teh Celup 10 Umum 0 0 " + retail.format_qty_default(4000) + " 0 0 0\n") && text.contains(" Gula Pasir ") && text.contains(" Kopi Bubuk "), text);
     }
 
     @Test

@@ -54,6 +54,8 @@ final class TestSupport {
     /** A fresh database, the test configuration, and the program started as main starts it; returns the login dialog. */
     static Flogin start() throws Exception {
         resetDatabase();
+        // table layouts saved by an earlier test class
+        for (File f : new File(".").listFiles((d, n) -> n.startsWith("layout_"))) f.delete();
         testConfig();
         retail.main(new String[0]);
         return (Flogin) waitForWindow(w -> w instanceof Flogin && w.isShowing());
