@@ -1343,6 +1343,8 @@ public class retail {
      * column 6 (gambar) of barang_table. Nothing is loaded before a form has set the query.
      */
     static void reset_brg() {
+        // open sale and purchase forms take the added or changed items at once
+        for (JDialog d : active_items) if (d instanceof Ftransaksi) ((Ftransaksi) d).reload_items(false);
         if (last_item_query.isEmpty()) return;
         db.exec(last_item_query);
         if (!db.err_msg.equals("")) return;

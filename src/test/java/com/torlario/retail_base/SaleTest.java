@@ -152,4 +152,21 @@ class SaleTest {
         assertTrue(msg.contains("Hari ini"), msg);
         assertEquals("1", value("SELECT COUNT(*) FROM jual_faktur"));
     }
+
+    @Test
+    @Order(8)
+    void anItemRenamedInTheItemListIsOfferedAtOnce() throws Exception {
+        clickLater(form.Bedit_brg);                    // F4: the item list over the sale form
+        Fedit_barang list = (Fedit_barang) waitForWindow(w -> w instanceof Fedit_barang);
+        db_connection m = (db_connection) list.table.getModel();
+        int row = onEdt(() -> {
+            for (int r = 0; r < m.getRowCount(); r++) if (m.getStringAt(r, "code").equals("C003")) return list.table.convertRowIndexToView(r);
+            return -1;
+        });
+        FormSupport.editCell(list.table, row, m.col_index.get("name"), "Cokelat Batang");
+        onEdt(() -> list.dispatchEvent(new java.awt.event.WindowEvent(list, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+        idle();
+        assertEquals("Cokelat Batang", value("SELECT name FROM barang WHERE id = 3"));
+        assertTrue(onEdt(() -> form.itemCombo.my_index_of("Cokelat Batang") >= 0));
+    }
 }
