@@ -1017,7 +1017,10 @@ public abstract class Ftransaksi extends JDialog {
       if (!isPenjualan) params.add(model.getStringAt(r, 7));
     }
     sql.append(" INSERT INTO ").append(t).append(" (faktur_id, no, barang_id, banyak, diskon, total").append(isPenjualan ? "" : ", total_sebelum_ppn").append(") VALUES ").append(lines).append(" ;\n");
-    sql.append(isPenjualan ? " UPDATE barang, jual SET stok = stok - banyak, omset = omset + banyak WHERE barang_id = barang.id AND faktur_id = @id ;\n"
+    // with packages a sale takes the stock of the package and of its ingredients, as cancelQuery gives it back
+    if (isPenjualan && ((Fpenjualan) this).packageEnabled)
+      sql.append(cancelQuery.substring(0, cancelQuery.indexOf(";\n") + 2).replace("stok = stok + IF( stok<0,0,qty),     omset = omset - qty", "stok = stok - qty, omset = omset + qty"));
+    else sql.append(isPenjualan ? " UPDATE barang, jual SET stok = stok - banyak, omset = omset + banyak WHERE barang_id = barang.id AND faktur_id = @id ;\n"
         : " UPDATE barang, beli SET stok = stok + banyak WHERE barang_id = barang.id AND faktur_id = @id ;\n");
     if (pointsEnabled && addedPoints != 0) {
       sql.append(" UPDATE pelanggan SET poin = poin + ? WHERE id = ? AND LOWER(name) <> 'umum' ;\n");
