@@ -86,6 +86,11 @@ class ReturnTest {
         assertEquals("18000,27000", value("SELECT GROUP_CONCAT(total ORDER BY id DESC) FROM jual_faktur_backup WHERE faktur_id = 5"));
         onEdt(() -> f.dispatchEvent(new java.awt.event.WindowEvent(f, java.awt.event.WindowEvent.WINDOW_CLOSING)));
         waitFor(() -> !f.isShowing());
+
+        // the sales-return report of the day lists both returns, a line each
+        SwingUtilities.invokeLater(() -> new SalesReturnReportOpener(retail.return_report_query).actionPerformed(null));
+        waitFor(() -> findDialog(d -> d instanceof Flaporan) != null && Flaporan.table.getRowCount() == 2);
+        assertEquals("2 2", onEdt(() -> Flaporan.table.getModel().getValueAt(0, 5) + " " + Flaporan.table.getModel().getValueAt(1, 5)));
     }
 
     @Test
