@@ -823,7 +823,6 @@ public abstract class Ftransaksi extends JDialog {
     if (table.isEditing()) table.getCellEditor().cancelCellEditing();
     model.setRowCount(0);
     previousRow = -1;
-    refresh_agn("");
     dateChooser.setDate(new Date());
     invoiceField.setText(String.format(invoiceFormat, dateChooser.getDate(), new Date()));
     invoiceField.getDocument().putProperty("auto_filled", true);
@@ -845,6 +844,7 @@ public abstract class Ftransaksi extends JDialog {
     invoiceId = savedPoints = 0;
     transactionTime = jam = new SimpleDateFormat("HH:mm:ss").format(new Date());
     retail.add_row(table);
+    refresh_agn("");  // after the empty row, so the default partner's price level applies
     loading = false;
     recalculate();
     setButtonsEnabled(false);

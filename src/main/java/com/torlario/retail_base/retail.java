@@ -235,7 +235,7 @@ public class retail {
     static Object[] ok_cancel_options = { "OK", "Batal" };
     static Object[] confirm_options = { "Ya", "Tidak" };
     static Object[] change_options = { "F7 - Print", "F10 - Simpan", "Kembali" };
-    static Object[] new_item_customer_options = { "Tambah Barang", "Batal" }, new_item_supplier_options = new_item_customer_options;
+    static Object[] new_item_customer_options = { "Tambah Barang", "Tambah Pelanggan", "Batal" }, new_item_supplier_options = { "Tambah Barang", "Tambah Supplier", "Batal" };
 
     // ==== Item cache and item-table editing ====
     static JCdb code_combo, name_combo;
