@@ -18,10 +18,19 @@ import javax.swing.text.JTextComponent;
  * which runs after the dispatcher has buffered the key.
  */
 final class retail$112 implements KeyEventDispatcher {
+    /** The table whose edit the last key press starts; JTable_db then hands the focus to the editor. */
+    private JTable edit_started_by;
+
     public final boolean dispatchKeyEvent(KeyEvent ke) {
         Component c = ke.getComponent();
+        // The code combo's editor takes the key that starts its edit from barcode_buffer
+        // (combo_db_CellEditor), and the table drops that key's typed event; when the focus has
+        // already moved into the editor, the typed event must not reach the editor a second time.
+        if (ke.getID() == KeyEvent.KEY_TYPED && edit_started_by != null && c != null && c.getParent() instanceof JComboBox && c.getParent().getParent() == edit_started_by
+                && retail.barcode_buffer.length() == 1 && retail.barcode_buffer.charAt(0) == ke.getKeyChar()) return true;
         Window window = retail.focus_manager.getFocusedWindow();
         if (ke.getID() != KeyEvent.KEY_PRESSED || c == null || window == null) return false;
+        edit_started_by = c instanceof JTable && !((JTable) c).isEditing() ? (JTable) c : null;
 
         int kecode = ke.getKeyCode();
         int modifiers = ke.getModifiers();
