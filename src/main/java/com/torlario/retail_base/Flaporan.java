@@ -323,6 +323,14 @@ public class Flaporan extends JDialog {
             db.rs.close();
         } catch (Exception e) {
         }
+        // An invoice's later lines repeat its own values (from column 10 on: tax, discount, sub
+        // total, partner and the settlement's status, amount and dates); they stay on its first
+        // line only, so they count once and the settlement sees the later lines empty.
+        if (db.col_label[0].equals("no._faktur"))
+            for (int r = db.getRowCount() - 1; r > 0; r--)
+                if (!db.getStringAt(r, 0).isEmpty() && db.getStringAt(r, 0).equals(db.getStringAt(r - 1, 0)))
+                    for (int c = 10; c < db.getColumnCount(); c++)
+                        if (db.getStringAt(r, c).equals(db.getStringAt(r - 1, c))) db.setValueAt("", r, c);
         summarize(diskon);
     }
 

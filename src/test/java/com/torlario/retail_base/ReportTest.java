@@ -170,6 +170,19 @@ class ReportTest {
         }
     }
 
+    /** Two two-line invoices: their sub totals, discount and tax count once, the profit line by line. */
+    @Test
+    void profitAndLossCountsAnInvoiceOnce() throws Exception {
+        TestSupport.update("INSERT INTO jual_faktur (id,no_faktur,tgl_faktur,pelanggan_id,user_id,sub_total,diskon,ppn,total) VALUES"
+                + " (3,'L001','2024-03-05 09:00:00',1,1,14000,1000,1300,14300),(4,'L002','2024-03-06 09:00:00',1,1,19000,0,0,19000)");
+        TestSupport.update("INSERT INTO jual (faktur_id,no,barang_id,banyak,diskon,total) VALUES (3,1,1,2,0,6000),(3,2,2,1,0,8000),(4,1,1,1,0,3000),(4,2,2,2,0,16000)");
+        Flaporan f = open(() -> new ProfitLossListener(retail.report_harga_beli_sql, retail.report_harga_beli_expr, retail.report_barang_join).actionPerformed(null), "Laba Rugi");
+        lihat(f, "2024-03-01", "2024-03-31", null);
+        assertEquals(4, rows());
+        assertEquals("33000 1000 1300 12000", sum(f.Tsub_total) + " " + sum(f.Tdiskon) + " " + sum(f.Tppn) + " " + sum(f.Ttotal));
+        close(f);
+    }
+
     @Test
     void cashAndBalance() throws Exception {
         Flaporan f = open(() -> new retail$84().actionPerformed(null), "Kas");

@@ -2,12 +2,14 @@ package com.torlario.retail_base;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -116,6 +118,34 @@ class SettlementTest {
         assertEquals("0", faktur("total_non_tunai", "J003"));
         assertEquals("2", faktur("lunas_id", "J003"));
         assertEquals("4000", TestSupport.value("SELECT SUM(amount) FROM kas WHERE masuk_keluar=1 AND lunas_id=2"));
+        ReportTest.close(f);
+    }
+
+    /** A two-line credit sale: its status and its amount owed are refused on its second line. */
+    @Test
+    void aSecondLineIsRefused() throws Exception {
+        retail.setting.remove("Aktifkan Cicilan");
+        TestSupport.update("INSERT INTO jual_faktur (id,no_faktur,tgl_faktur,pelanggan_id,user_id,sub_total,total,cara_bayar_id,lunas_id,tgl_lunas,total_non_tunai,jatuh_tempo)"
+                + " VALUES (3,'J004','2024-02-10 10:00:00',2,1,24000,24000,-1,1,'0000-00-00',24000,'2024-03-10')");
+        TestSupport.update("INSERT INTO jual (faktur_id,no,barang_id,banyak,diskon,total) VALUES (3,1,1,1,0,8000),(3,2,1,2,0,16000)");
+        retail$1Utang utang = new retail$1Utang(new PaymentDateEditListener(), new PaymentStatusEditListener());
+        TestSupport.onEdt(() -> utang.buildMenu(true));
+        Flaporan f = ReportTest.open(() -> utang.menu.doClick(), "Pelunasan Piutang");
+        ReportTest.lihat(f, "2024-02-01", "2024-02-29", null);
+        assertEquals(2, ReportTest.rows());
+        JTable t = Flaporan.table;
+        for (int c : new int[] { 14, 15 }) {
+            SwingUtilities.invokeLater(() -> {
+                t.changeSelection(1, t.convertColumnIndexToView(c), false, false);
+                t.editCellAt(1, t.convertColumnIndexToView(c));
+                if (t.getEditorComponent() instanceof JComboBox) ((JComboBox) t.getEditorComponent()).setSelectedIndex(((JCdb) t.getEditorComponent()).my_index_of("Cash"));
+                else ((JTextField) t.getEditorComponent()).setText("4000");
+                t.getCellEditor().stopCellEditing();
+            });
+            String msg = TestSupport.answer("Update Status Pelunasan Gagal", "OK");
+            assertTrue(msg.contains("baris pertama"), msg);
+        }
+        assertEquals("1 24000", faktur("CONCAT_WS(' ', lunas_id, total_non_tunai)", "J004"));
         ReportTest.close(f);
     }
 }
