@@ -1003,11 +1003,15 @@ public class retail {
         else SwingUtilities.invokeLater(r);
     }
 
-    /** True (after telling the user and focusing it) when one of the required fields is empty. */
+    /**
+     * True (after telling the user and focusing it) when one of the required fields is empty; a
+     * combo's placeholder (a jcdb_item with a negative id) counts as empty.
+     */
     static boolean empty(JComponent[] required) {
         for (JComponent c : required) {
+            Object item = c instanceof javax.swing.JComboBox ? ((javax.swing.JComboBox) c).getSelectedItem() : null;
             String t = c instanceof JTextComponent ? ((JTextComponent) c).getText()
-                    : c instanceof javax.swing.JComboBox ? convert_null(((javax.swing.JComboBox) c).getSelectedItem()) : "x";
+                    : c instanceof javax.swing.JComboBox ? (item instanceof jcdb_item && ((jcdb_item) item).get_id() < 0 ? "" : convert_null(item)) : "x";
             if (t.trim().isEmpty()) {
                 JOptionPane.showMessageDialog(c, translate_plain("\nIsian tidak boleh kosong!\n\n\n\n"), translate_title("Isian Kosong"), JOptionPane.ERROR_MESSAGE);
                 c.requestFocus();

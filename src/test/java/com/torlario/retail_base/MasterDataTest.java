@@ -77,6 +77,18 @@ class MasterDataTest {
         assertEquals("Depok", value("SELECT kota FROM supplier WHERE code='S01'"));
     }
 
+    /** A group right with the module combo left at "[ Pilih Modul ..... ]": the form says so and writes nothing. */
+    @Test
+    void groupRightWithoutAModuleIsRefused() throws Exception {
+        String before = value("SELECT COUNT(*) FROM user_grup_modul");
+        Ftambah d = open("Tambah Hak Akses Modul", Ftambah_grup_modul.class);
+        fill(d, "Grup User", "kasir");
+        clickLater(d.Bsimpan);
+        assertTrue(answer("Isian Kosong", "OK").contains("Isian tidak boleh kosong"));
+        assertEquals(before, value("SELECT COUNT(*) FROM user_grup_modul"));
+        close(d);
+    }
+
     @Test
     void userGroupModuleAndRight() throws Exception {
         add("Tambah Grup User", Ftambah_grup.class, "Grup User", "Gudang Malam", "Keterangan", "staf gudang");
