@@ -35,6 +35,8 @@ public class Flogin extends JDialog {
 	
 	private static String validHashPrefix = retail.valid_hash_prefix, quoteChar   = retail.quote_char;
 	  private static String validPrefix     = retail.expired_sql_prefix;
+	  // the name before any login, so a later login in the same session starts from it again
+	  private static final String appName = retail.app_name;
 
 	  String client2PublishTableSql = "CREATE TABLE IF NOT EXISTS client2_publish ( `Nama Perusahaan` char(50) NOT NULL DEFAULT '', `publish` char(100) NOT NULL DEFAULT '', `tgl_insert` date NOT NULL,  PRIMARY KEY (`Nama Perusahaan`), KEY (tgl_insert) )  ENGINE=MyISAM  ;\n";
 
@@ -278,7 +280,7 @@ public class Flogin extends JDialog {
 			retail.current_collation = db.rs.getString(10);
 
 			String versi_label = "Versi " + (retail.setting.get("Versi") == null ? (retail.convert_null((String)retail.setting.get("Nama Perusahaan")).length() == 0 ? "1.6.int" : "2.0" ) : (String)retail.setting.get("Versi") );
-			retail.app_name = retail.app_name.replace("Solusi Toko ", "Solusi Toko " + versi_label );
+			retail.app_name = appName.replace("Solusi Toko ", "Solusi Toko " + versi_label );
 			int pos1 = retail.app_name.indexOf("  ");
 			retail.app_name = retail.app_name.substring(0, pos1) + " " + retail.convert_null((String)retail.setting.get("Nama Perusahaan")) + retail.app_name.substring(pos1+1, retail.app_name.length());
 			retail.main_frame.setTitle(retail.app_name);

@@ -40,4 +40,18 @@ class PasswordTest {
         waitUntil(() -> !onEdt(() -> login.isDisplayable()));
         assertEquals("Administrator", retail.nama);
     }
+
+    /** Logging in again in the same session (as after the store-name update) names the store once. */
+    @Test
+    void loggingInAgainNamesTheStoreOnce() throws Exception {
+        update("UPDATE user SET password=MD5('admin') WHERE username='admin'");
+        retail.setting.put("Nama Perusahaan", "Maju Jaya");
+        for (int i = 0; i < 2; i++) {
+            SwingUtilities.invokeLater(() -> new Flogin(retail.main_frame));
+            Flogin login = (Flogin) waitForWindow(w -> w instanceof Flogin);
+            submitLogin(login, "admin", "admin");
+            waitUntil(() -> !onEdt(() -> login.isDisplayable()));
+        }
+        assertEquals("Toko Maju Jaya Retail", retail.app_name);
+    }
 }
