@@ -137,9 +137,9 @@ class clock implements ActionListener
                         timer_counter = 0;
                         index_exp++;
                         index_stok++;
-                        if (index_exp == exp.length) index_exp = 0;
-                        if (index_stok == low_stok.length) index_stok = 0;
                     }
+                    if (index_exp >= exp.length) index_exp = 0;
+                    if (index_stok >= low_stok.length) index_stok = 0;
                     kedaluwarsa = exp[index_exp].replace("[comma]", ",");
                     stok        = low_stok[index_stok].replace("[comma]", ",");
                 }

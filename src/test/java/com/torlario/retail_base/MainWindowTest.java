@@ -25,6 +25,9 @@ class MainWindowTest {
     @BeforeAll
     static void login() throws Exception {
         TestSupport.license();
+        // the clock's reminder: the names of items at stock 0 or less, rotated, refreshed each second
+        retail.setting.put("Reminder Refresh", "-1");
+        retail.setting.put("Stok Reminder Limit", "0");
         frame = TestSupport.login("admin", "admin");
     }
 
@@ -94,5 +97,23 @@ class MainWindowTest {
         TestSupport.clickLater(item);
         JDialog password = TestSupport.waitForDialog("Ganti Password");
         TestSupport.onEdt(() -> password.dispose());
+    }
+
+    /** The clock's stock reminder starts again at the first name when a refresh finds fewer names (JOBS 4). */
+    @Test
+    void clockReminderStartsAgainWhenFewerItemsAreLow() throws Exception {
+        TestSupport.update("INSERT INTO barang (id, code, name, stok) VALUES (31, 'G031', 'Gula', 0), (32, 'T032', 'Teh', 0), (33, 'K033', 'Kopi', 0)");
+        TestSupport.onEdt(() -> frame.toFront());
+        waitForTitle("'Kopi'");
+        // the third name is restocked while it shows
+        TestSupport.update("UPDATE barang SET stok=5 WHERE id=33");
+        waitForTitle("'Gula'");
+    }
+
+    /** Waits until the main window's title (the clock's) holds part; the reminder rotates every third refresh. */
+    static void waitForTitle(String part) throws InterruptedException {
+        long end = System.currentTimeMillis() + 40000;
+        while (!TestSupport.onEdt(() -> frame.getTitle()).contains(part) && System.currentTimeMillis() < end) Thread.sleep(100);
+        assertTrue(TestSupport.onEdt(() -> frame.getTitle()).contains(part), TestSupport.onEdt(() -> frame.getTitle()));
     }
 }
