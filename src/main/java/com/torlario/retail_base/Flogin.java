@@ -694,7 +694,7 @@ public class Flogin extends JDialog {
 					+ "ALTER TABLE jual_faktur ADD INDEX for_reminder_query ( cara_bayar_id, lunas_id, jatuh_tempo ) ;\n"
 					+ "INSERT IGNORE INTO modul (name,keterangan) VALUES ('Tambah Absensi','Add Attendance'),('Edit Absensi','Edit Attendance'),('Laporan Absensi',' Report Attendance'),('Setting Absensi','Attendance Setting'),('Absensi','Automatically get attendance from fingerprint machine'),('Simpan Layout Table','Save Table Layout'),('Tampilkan Margin Harga Jual','Show Profit Margin') ;\n"
 					+ "INSERT IGNORE INTO user_grup (name,keterangan) VALUES ('superuser','mendapatkan fitur absensi dll') ;\n"
-					+ "INSERT IGNORE INTO user (absensi_id,username,password,nama,gender,gaji,tgl_gajian,gajian_terakhir,no_hp,no_telp,alamat,nip,jabatan,grup_id,aktif,tgl_ubah,bonus_gaji) VALUES (103,'superuser','0baea2f0ae20150db78f58cddac442a9','Super User',1,0,0,'2016-01-01 00:00:00','','','','','',5,1,'2018-05-17 14:34:47',0 ) ;\n"
+					+ "INSERT IGNORE INTO user (absensi_id,username,password,nama,gender,gaji,tgl_gajian,gajian_terakhir,no_hp,no_telp,alamat,nip,jabatan,grup_id,aktif,tgl_ubah,bonus_gaji) VALUES (103,'superuser','','Super User',1,0,0,'2016-01-01 00:00:00','','','','','',5,1,'2018-05-17 14:34:47',0 ) ;\n"
 					+ "INSERT IGNORE INTO user_grup_modul (grup_id,modul_id) SELECT (SELECT id FROM user_grup WHERE name='superuser'), id FROM modul WHERE name IN( 'Absensi','Edit Absensi','Laporan Absensi','Setting Absensi','Tambah Absensi','Tambah User','Edit User','Tambah Grup User','Edit Grup User')"
 					+ " UNION ALL "
 					+ "SELECT id, (SELECT id FROM modul WHERE name='Simpan Layout Table') FROM user_grup "
