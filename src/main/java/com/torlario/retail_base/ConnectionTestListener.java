@@ -45,7 +45,7 @@ class ConnectionTestListener implements ActionListener{
             JOptionPane.showMessageDialog(owner, 
                                           Fconfig.translate("Koneksi ke Database Berhasil! \n\n\n"), 
                                           Fconfig.translate("Koneksi Berhasil!"), 
-                                          JOptionPane.ERROR_MESSAGE);
+                                          JOptionPane.INFORMATION_MESSAGE);
             c.close();
 
         }catch (Exception e2){
