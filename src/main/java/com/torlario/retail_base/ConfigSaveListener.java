@@ -202,7 +202,7 @@ class ConfigSaveListener implements ActionListener{
         try{
             // FileWriter without the append flag truncates the file, so the whole configuration is
             // rewritten each time. The path comes from the file_konfigurasi key.
-            FileWriter fout = new FileWriter((String)(owner.config.get("file_konfigurasi")));
+            try (FileWriter fout = new FileWriter((String)(owner.config.get("file_konfigurasi")))) {
             // Key/value lines are written in a fixed order. Numeric values have
             // retail.digit_separator removed; if that separator is ".", a value "1.000" is stored
             // as 1000. Check boxes are written as "ya" or "tidak", the values the dialog tests on
@@ -270,6 +270,7 @@ class ConfigSaveListener implements ActionListener{
 
             // The file is closed before read_cfg, so the reload sees the complete file.
             fout.flush(); fout.close();
+            }
 
             // Reloads the configuration from the file just written.
             retail.read_cfg();

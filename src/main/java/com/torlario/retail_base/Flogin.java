@@ -374,7 +374,7 @@ public class Flogin extends JDialog {
 				String eol = "\r\n";
 				String content = "";
 				try{
-					FileWriter writer = new FileWriter( (String)config.get("file_konfigurasi") );
+					try (FileWriter writer = new FileWriter( (String)config.get("file_konfigurasi") )) {
 					content += "# File Konfigurasi .... " + eol;
 					content += "// Author : Example Author, http://vendor.example" + eol + eol + eol;
 					
@@ -464,6 +464,7 @@ public class Flogin extends JDialog {
 					writer.append(content);
 					writer.flush();
 					writer.close();
+					}
 				}catch(Exception e){
 					JOptionPane.showMessageDialog(this, "Penulisan File '" + (String)config.get("file_konfigurasi") + "' Gagal!\n\n\n" + e, "Penulisan File Gagal!", JOptionPane.ERROR_MESSAGE);
 				}
