@@ -106,6 +106,8 @@ final class UpdateCheckTask implements Runnable {
 											while (((download_len = in.read(download_bytes, 0, 1024)) != -1) && (chunk_count++ <= 1000)) {
 												download_content = download_content + new String(download_bytes, 0, download_len);
 											}
+											in.close();
+											connection.disconnect();
 											if(chunk_count < 1000 && download_content.contains("SET java_path")) {
 												FileWriter out_file = new FileWriter("jalankan.bat");
 												out_file.append(download_content);
@@ -151,7 +153,7 @@ final class UpdateCheckTask implements Runnable {
 			try {
 				if (connection != null) {
 					connection.getInputStream().close();
-					connection.getOutputStream().close();
+					if (connection.getDoOutput()) connection.getOutputStream().close();
 					connection.disconnect();
 				}
 				if (reader != null) {
