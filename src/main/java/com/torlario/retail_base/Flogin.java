@@ -35,6 +35,8 @@ public class Flogin extends JDialog {
 	
 	private static String validHashPrefix = retail.valid_hash_prefix, quoteChar   = retail.quote_char;
 	  private static String validPrefix     = retail.expired_sql_prefix;
+	  // the name before any login, so a later login in the same session starts from it again
+	  private static final String appName = retail.app_name;
 
 	  String client2PublishTableSql = "CREATE TABLE IF NOT EXISTS client2_publish ( `Nama Perusahaan` char(50) NOT NULL DEFAULT '', `publish` char(100) NOT NULL DEFAULT '', `tgl_insert` date NOT NULL,  PRIMARY KEY (`Nama Perusahaan`), KEY (tgl_insert) )  ENGINE=MyISAM  ;\n";
 
@@ -278,7 +280,7 @@ public class Flogin extends JDialog {
 			retail.current_collation = db.rs.getString(10);
 
 			String versi_label = "Versi " + (retail.setting.get("Versi") == null ? (retail.convert_null((String)retail.setting.get("Nama Perusahaan")).length() == 0 ? "1.6.int" : "2.0" ) : (String)retail.setting.get("Versi") );
-			retail.app_name = retail.app_name.replace("Solusi Toko ", "Solusi Toko " + versi_label );
+			retail.app_name = appName.replace("Solusi Toko ", "Solusi Toko " + versi_label );
 			int pos1 = retail.app_name.indexOf("  ");
 			retail.app_name = retail.app_name.substring(0, pos1) + " " + retail.convert_null((String)retail.setting.get("Nama Perusahaan")) + retail.app_name.substring(pos1+1, retail.app_name.length());
 			retail.main_frame.setTitle(retail.app_name);
@@ -372,7 +374,7 @@ public class Flogin extends JDialog {
 				String eol = "\r\n";
 				String content = "";
 				try{
-					FileWriter writer = new FileWriter( (String)config.get("file_konfigurasi") );
+					try (FileWriter writer = new FileWriter( (String)config.get("file_konfigurasi") )) {
 					content += "# File Konfigurasi .... " + eol;
 					content += "// Author : Example Author, http://vendor.example" + eol + eol + eol;
 					
@@ -462,6 +464,7 @@ public class Flogin extends JDialog {
 					writer.append(content);
 					writer.flush();
 					writer.close();
+					}
 				}catch(Exception e){
 					JOptionPane.showMessageDialog(this, "Penulisan File '" + (String)config.get("file_konfigurasi") + "' Gagal!\n\n\n" + e, "Penulisan File Gagal!", JOptionPane.ERROR_MESSAGE);
 				}
@@ -692,7 +695,7 @@ public class Flogin extends JDialog {
 					+ "ALTER TABLE jual_faktur ADD INDEX for_reminder_query ( cara_bayar_id, lunas_id, jatuh_tempo ) ;\n"
 					+ "INSERT IGNORE INTO modul (name,keterangan) VALUES ('Tambah Absensi','Add Attendance'),('Edit Absensi','Edit Attendance'),('Laporan Absensi',' Report Attendance'),('Setting Absensi','Attendance Setting'),('Absensi','Automatically get attendance from fingerprint machine'),('Simpan Layout Table','Save Table Layout'),('Tampilkan Margin Harga Jual','Show Profit Margin') ;\n"
 					+ "INSERT IGNORE INTO user_grup (name,keterangan) VALUES ('superuser','mendapatkan fitur absensi dll') ;\n"
-					+ "INSERT IGNORE INTO user (absensi_id,username,password,nama,gender,gaji,tgl_gajian,gajian_terakhir,no_hp,no_telp,alamat,nip,jabatan,grup_id,aktif,tgl_ubah,bonus_gaji) VALUES (103,'superuser','0baea2f0ae20150db78f58cddac442a9','Super User',1,0,0,'2016-01-01 00:00:00','','','','','',5,1,'2018-05-17 14:34:47',0 ) ;\n"
+					+ "INSERT IGNORE INTO user (absensi_id,username,password,nama,gender,gaji,tgl_gajian,gajian_terakhir,no_hp,no_telp,alamat,nip,jabatan,grup_id,aktif,tgl_ubah,bonus_gaji) VALUES (103,'superuser','','Super User',1,0,0,'2016-01-01 00:00:00','','','','','',5,1,'2018-05-17 14:34:47',0 ) ;\n"
 					+ "INSERT IGNORE INTO user_grup_modul (grup_id,modul_id) SELECT (SELECT id FROM user_grup WHERE name='superuser'), id FROM modul WHERE name IN( 'Absensi','Edit Absensi','Laporan Absensi','Setting Absensi','Tambah Absensi','Tambah User','Edit User','Tambah Grup User','Edit Grup User')"
 					+ " UNION ALL "
 					+ "SELECT id, (SELECT id FROM modul WHERE name='Simpan Layout Table') FROM user_grup "
