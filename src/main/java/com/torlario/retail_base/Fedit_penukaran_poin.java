@@ -20,14 +20,15 @@ public class Fedit_penukaran_poin extends Fedit {
 						pelanggan_id = retail.convert_null(String.valueOf(((jcdb_item)((JComboBox)col_editor[column]).getSelectedItem()).get_id()));
 						String new_pelanggan_id = to_db(column, getValueAt(row, column));
 						poin = to_db(2, getValueAt(row, 2));
-						if(isTopUp) poin=poin+"*-1";
 						if(new_pelanggan_id.isEmpty()){
 							new_pelanggan_id="-1313";
 						}
+						// a top-up goes back from the row's customer first, who must still hold it
+						if(isTopUp){ String id=pelanggan_id; pelanggan_id=new_pelanggan_id; new_pelanggan_id=id; }
 						// move the points between customers; the second update only runs if the first one succeeded
 						query = " SET @succeed=0 ;"
-							  +"\n UPDATE pelanggan SET poin = poin - "+poin+" + 1-(@succeed:=1) WHERE id = "+pelanggan_id+(isTopUp?"":" AND poin >= "+poin)+"  ;"
-							  +"\n UPDATE pelanggan SET poin = poin + "+poin+" WHERE @succeed=1 AND id = "+new_pelanggan_id+(isTopUp? " AND poin >= "+poin+"*-1":"")+" ;\n";
+							  +"\n UPDATE pelanggan SET poin = poin - "+poin+" + 1-(@succeed:=1) WHERE id = "+pelanggan_id+" AND poin >= "+poin+"  ;"
+							  +"\n UPDATE pelanggan SET poin = poin + "+poin+" WHERE @succeed=1 AND id = "+new_pelanggan_id+" ;\n";
 					}else{
 						pelanggan_id = to_db(1, getValueAt(row, 1));
 						poin = to_db(column, getValueAt(row, column))+" - ?";
