@@ -77,7 +77,7 @@ final class FilterDocumentListener implements DocumentListener {
 			}
 		} else {
 			sorter.setRowFilter(RowFilter.regexFilter(".*(?i)"
-					+ text.replaceAll("\\*", "\\\\*").replaceAll("\\?", "\\\\?") + ".*"));
+					+ java.util.regex.Pattern.quote(text) + ".*"));
 		}
 		if(menuItem != null && menuItem.getText().indexOf(retail.translate_lower_title("Tambah")) >= 0){
 			menuItem.setEnabled(text.isEmpty());

@@ -149,6 +149,16 @@ class MasterDataTest {
         close(d);
     }
 
+    /** Brackets and plus signs in the filter are plain characters. */
+    @Test
+    void filterTakesBracketsAsTyped() throws Exception {
+        update("INSERT INTO barang_satuan (id, name, keterangan) VALUES (31, 'pak', 'isi (10+2)'), (32, 'pak besar', 'isi 102')");
+        Fedit_satuan d = open("Edit Satuan Barang", Fedit_satuan.class);
+        onEdt(() -> d.searchField.setText("(10+2"));
+        assertEquals(1, (int) onEdt(() -> d.table.getRowCount()));
+        close(d);
+    }
+
     @Test
     void tableLayoutIsKept() throws Exception {
         Fedit_satuan d = open("Edit Satuan Barang", Fedit_satuan.class);
