@@ -176,11 +176,11 @@ public class PatternFilter extends DocumentFilter
                 String temp = current_value;
                 if (regex[0].indexOf("\\d") >= 0 && current_value.trim().matches("^[-+]?[0-9]+[%]?$"))
                 {
-                    // More than 9 digits without a leading zero is clamped to 999999999 so
-                    // Integer.valueOf cannot overflow.
+                    // More than 9 digits, sign and leading zeros aside, are clamped to 999999999
+                    // with their sign so Integer.valueOf cannot overflow.
                     int plain_num = current_value.trim().equals("") ? 0 : 
-                                    current_value.trim().length() > 9 && !current_value.trim().startsWith("0") ?
-                                    999999999 : Integer.valueOf(current_value.trim().replace("+", "").replace("%", ""));
+                                    current_value.trim().replaceAll("^[-+]?0*|%$", "").length() > 9 ?
+                                    (current_value.trim().startsWith("-") ? -999999999 : 999999999) : Integer.valueOf(current_value.trim().replace("+", "").replace("%", ""));
                     String s1 = current_value.trim().equals("") ? "0" :
                                 current_value.replace(String.valueOf(plain_num), String.format("%" + (no_digit_separator ? "" : ",") + "d", plain_num));
                     doc.putProperty("plain_num", retail.to_plain_num(plain_num + decimal_tail, true, k));

@@ -5,6 +5,8 @@ import static com.torlario.retail_base.MasterDataTest.*;
 import static com.torlario.retail_base.TestSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import javax.swing.text.JTextComponent;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -33,5 +35,14 @@ class CashTest {
         Fedit_kas bank = open("Edit Bank Transfer", Fedit_kas.class);
         assertEquals(1, (int) onEdt(() -> bank.table.getRowCount()));
         clickLater(button(bank, "keluar"));
+    }
+
+    /** A negative amount of nine digits is grouped like any other. */
+    @Test
+    void negativeNineDigitAmountIsGrouped() throws Exception {
+        Ftambah_kas d = open("Input Kas", Ftambah_kas.class);
+        fill(d, "Nominal  (Rp.)", "-123456789");
+        assertEquals(String.format("%,d", -123456789), onEdt(() -> ((JTextComponent) field(d, "Nominal  (Rp.)")).getText()));
+        onEdt(() -> d.dispose());
     }
 }
