@@ -253,7 +253,7 @@ class filtered_text_CellEditor extends AbstractCellEditor implements TableCellEd
                     	}catch (Exception e) {
                     		if(out ==null)
                     			try{
-                    				out= Math.round(Float.valueOf(val)) * multiplier;
+                    				out= Math.round(Float.valueOf(val) * multiplier);
                     				val = String.valueOf(out);
                     			}catch(Exception ex) {JOptionPane.showMessageDialog(retail.main_frame, 
                     					retail.translate_plain("\nIsian \"") + textField.getText()+
