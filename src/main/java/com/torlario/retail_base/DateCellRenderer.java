@@ -12,9 +12,9 @@ final class DateCellRenderer extends DefaultTableCellRenderer {
 	@Override
 	public final void setValue(Object val)
 	{
-		String tampil = val.toString() ;
+		String tampil = retail.convert_null(val) ;
 		// Epoch, zero-date and "0" values are shown as blank cells.
-		if (val.equals(new Date(0))|| tampil.equals("1970-01-01 00:00:00.0") || tampil.equals("0000-00-00") || tampil.equals("0"))  {
+		if (new Date(0).equals(val)|| tampil.equals("1970-01-01 00:00:00.0") || tampil.equals("0000-00-00") || tampil.equals("0"))  {
 			tampil = "";
 		}
 		else {
