@@ -751,9 +751,12 @@ public class Ftambah_barang extends Ftambah {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				
-				gambarImage = retail.load_image(gambarLabel, ""); 
+				// a cancelled choice keeps the image that the preview still shows
+				BufferedImage gambar = retail.load_image(gambarLabel, ""); 
 				
-				if (gambarImage == null) return; 
+				if (gambar == null) return; 
+				
+				gambarImage = gambar;
 				
 				imageExtension = retail.get_file_extension(retail.thumbnail_chooser.getSelectedFile().getName());
 				
@@ -1666,7 +1669,13 @@ public class Ftambah_barang extends Ftambah {
 						ext_ = imageExtension.substring(1, imageExtension.length());
 					
 					try {						
-						ImageIO.write(gambarImage, ext_, new File(db_connection.cfg.get("direktori_gambar") + filename));
+						if (!ImageIO.write(gambarImage, ext_, new File(db_connection.cfg.get("direktori_gambar") + filename)))
+							throw new java.io.IOException("no writer for " + ext_);
+						
+						// A written image is released; gambarImage is null until another image is
+						// loaded. After a failed write it stays for the next save.
+						gambarImage.flush();
+						gambarImage = null;
 						
 						Bkosongkan.doClick();
 						
@@ -1688,11 +1697,6 @@ public class Ftambah_barang extends Ftambah {
 								+ err + "\n\n\n\n", 
 								translateHeader("Kesalahan"), JOptionPane.ERROR_MESSAGE);
 						
-					} finally {						
-						// This runs whether or not the write succeeded. After it, gambarImage is
-						// null until another image is loaded.
-						gambarImage.flush();
-						gambarImage = null;
 					}
 					
 				} else 
@@ -1745,7 +1749,8 @@ public class Ftambah_barang extends Ftambah {
 			}
 		}	
 		
-		// Clearing always removes the image preview as well.
+		// Clearing always removes the image preview as well, also one the button was not enabled for.
+		hapusGambarButton.setEnabled(true);
 		hapusGambarButton.doClick();		
 	}
 	

@@ -103,4 +103,42 @@ class ItemTest {
         waitUntil(() -> new File("target/gambar/" + name).isFile());
         clickLater(button(d, "keluar"));
     }
+
+    /** An image stays chosen until its file is written: a cancelled second choice keeps it, a failed write keeps it for the next save. */
+    @Test
+    void imageStaysChosenUntilItsFileIsWritten() throws Exception {
+        File png = new File("target/foto.png"), dir = new File("target/gambar-baru");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+        for (File f : dir.isDirectory() ? dir.listFiles() : new File[0]) f.delete();
+        dir.delete();
+        db_connection.cfg.put("direktori_gambar", "target/gambar-baru/");
+        try {
+            Ftambah_barang d = open("Tambah Barang", Ftambah_barang.class);
+            fill(d, "Nama Barang", "Sikat");
+            fill(d, "Kode Barang (barcode)", "B03");
+            fill(d, "Harga Jual (Rp.)", "4000");
+            JFileChooser chooser = onEdt(() -> retail.thumbnail_chooser);
+            clickLater(button(d, "File Gambar"));
+            waitUntil(() -> onEdt(() -> chooser.isShowing()));
+            onEdt(() -> {
+                chooser.setSelectedFile(png.getAbsoluteFile());
+                chooser.approveSelection();
+            });
+            clickLater(button(d, "File Gambar"));
+            waitUntil(() -> onEdt(() -> chooser.isShowing()));
+            onEdt(() -> chooser.cancelSelection());
+            // the image folder is missing: the item is taken back
+            clickLater(d.Bsimpan);
+            assertTrue(answer("Kesalahan", "OK").contains("Gambar Gagal"));
+            assertEquals("0", value("SELECT COUNT(*) FROM barang WHERE code='B03'"));
+            dir.mkdirs();
+            clickLater(d.Bsimpan);
+            waitUntil(() -> !value("SELECT IFNULL(MAX(gambar),'') FROM barang WHERE code='B03'").isEmpty());
+            String name = value("SELECT gambar FROM barang WHERE code='B03'");
+            waitUntil(() -> new File(dir, name).isFile());
+            clickLater(button(d, "keluar"));
+        } finally {
+            db_connection.cfg.put("direktori_gambar", "target/gambar/");
+        }
+    }
 }
