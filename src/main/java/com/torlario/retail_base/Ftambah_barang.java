@@ -473,7 +473,7 @@ public class Ftambah_barang extends Ftambah {
 							// Empty text is ignored, and so is any change made before the print
 							// buttons exist, such as the initial restore.
 							if (mainField.getText().isEmpty()
-									|| Bprint_barcode == null)
+									|| (cetak_barcode_enabled ? Bprint_barcode : Bprint_label_rak) == null)
 								return;
 							
 							if (cetak_barcode_enabled) {
@@ -606,7 +606,7 @@ public class Ftambah_barang extends Ftambah {
 					
 					try {
 						((JXDatePicker) com).setDate(
-								new SimpleDateFormat("dd-MM-yyyy")
+								new SimpleDateFormat("yyyy-MM-dd")
 								.parse(saved_form_values[j]));
 							} 
 					catch (ParseException e) {	}
