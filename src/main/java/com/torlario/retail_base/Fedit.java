@@ -338,6 +338,8 @@ public class Fedit extends JDialog {
                     if (previousRow >= 0 && previousRow < dbModel.getRowCount()
                             && ((id = dbModel.getValueAt(previousRow, 0).toString()).equals("0") || id.equals(""))) {
                         dbModel.removeRow(previousRow);
+                        // the rows after it moved up by one
+                        if (previousRow < r) r--;
                     }
                     previousRow = r;
                 }
