@@ -417,10 +417,8 @@ public class Fedit_barang extends Fedit
                     
                     lastRow = row - deleteCounter;
                     row = table.convertRowIndexToModel(row - deleteCounter);
-                    // Reference comparison with "": true only while the label holds no placeholder
-                    // text, meaning an image is shown. The image file is deleted only in that
-                    // case.
-                    if (Lgambar.getText() == "")
+                    // The image file is deleted only for a row that names one.
+                    if (!table.getModel().getValueAt(row, 1).toString().isEmpty())
                         new File(db_connection.cfg.get("direktori_gambar")
                             + table.getModel().getValueAt(row, 1).toString()).delete();
 
@@ -693,6 +691,7 @@ public class Fedit_barang extends Fedit
 
                 imageId = imageId.trim();
 
+                String oldImage = table.getModel().getValueAt(row, 1).toString();
                 table.getModel().setValueAt(imageId + ext, row, 1);
 
                 // antisipasi kalo ada error saat mengisi kolom gambar
@@ -713,12 +712,15 @@ public class Fedit_barang extends Fedit
 
                 try
                 {
-                    ImageIO.write(imageBuffer, imageFormat,
+                    if (!ImageIO.write(imageBuffer, imageFormat,
                             new File(db_connection
-                                    .cfg.get("direktori_gambar") + imageId + ext));
+                                    .cfg.get("direktori_gambar") + imageId + ext)))
+                        throw new java.io.IOException("no writer for " + imageFormat);
                 } 
                 catch (Exception ex)
                 {
+                    // the row keeps the image it named before
+                    table.getModel().setValueAt(oldImage, row, 1);
                     String msg = translateLabel("\nPenyimpanan file Gambar \"") + db_connection.cfg.get("direktori_gambar")
                             		+ imageId + ext + translateLabel("\" Gagal! \nPesan Kesalahan: ")
                             		+ ex + "\n\n\n\n";
