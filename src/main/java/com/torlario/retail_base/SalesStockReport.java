@@ -101,7 +101,7 @@ class SalesStockReport extends Flaporan {
 				// terakhir total penjualan karena dari tadi pakai tempat utk ppn dan potongan
 				+ " CAST( total_terjual/count_beli AS SIGNED ) AS total_terjual"
 				+ " FROM ( SELECT brg.name, satuan_id, satuan2_id, isi_satuan2, satuan3_id, isi_satuan3 "
-				+ " , CAST( GREATEST(1,COUNT(DISTINCT CONCAT(j.faktur_id, j."+this.owner.lineNoColumn+"))) AS SIGNED) AS count_jual, CAST( GREATEST(1,COUNT(DISTINCT CONCAT(b.faktur_id, b."+this.owner.lineNoColumn+"))) AS SIGNED) AS count_beli "
+				+ " , CAST( GREATEST(1,COUNT(DISTINCT j.faktur_id, j."+this.owner.lineNoColumn+")) AS SIGNED) AS count_jual, CAST( GREATEST(1,COUNT(DISTINCT b.faktur_id, b."+this.owner.lineNoColumn+")) AS SIGNED) AS count_beli "
 				+ " , MAX(stok)   AS stok_now "
 				+ " , SUM( IFNULL( IF( bf.tgl_faktur>='" + (new SimpleDateFormat("yyyy-MM-dd")).format(Dstart_date) + "', b.banyak, 0 ), 0 ) )  AS stok_awal_beli "
 				+ " , SUM( IFNULL( IF( jf.tgl_faktur>='" + (new SimpleDateFormat("yyyy-MM-dd")).format(Dstart_date) + "', j.banyak, 0 ), 0 ) )  AS stok_awal_jual "
@@ -116,9 +116,9 @@ class SalesStockReport extends Flaporan {
 				+ "         , 0 ), 0 ) ) ") : "0")+" AS total_modal "
 
 				+ " FROM barang brg "
-				+ " LEFT JOIN "+(owner.modalEnabled ? " ( SELECT @sum_before:=-33, @sum_now:=-33, @brg_before:=-33, @faktur_before:=-33 ) must_init ON TRUE LEFT JOIN  ( SELECT @sum_before:=IF(IFNULL(@brg_before,-33)<>barang_id,0,IFNULL(@sum_now,0)) AS sum_before, @sum_now:=(@sum_before + IF(IFNULL(@brg_before,-33)=barang_id AND IFNULL(@faktur_before,-33)=faktur_id, 0, banyak  )) AS sum_now, @brg_before:=barang_id AS barang_id, @faktur_before:=faktur_id AS faktur_id , banyak , total  FROM jual ORDER BY barang_id, faktur_id )" : "jual")+" j ON brg.id=j.barang_id "
+				+ " LEFT JOIN "+(owner.modalEnabled ? " ( SELECT @sum_before:=-33, @sum_now:=-33, @brg_before:=-33, @faktur_before:=-33 ) must_init ON TRUE LEFT JOIN  ( SELECT @sum_before:=IF(IFNULL(@brg_before,-33)<>barang_id,0,IFNULL(@sum_now,0)) AS sum_before, @sum_now:=(@sum_before + IF(IFNULL(@brg_before,-33)=barang_id AND IFNULL(@faktur_before,-33)=faktur_id, 0, banyak  )) AS sum_now, @brg_before:=barang_id AS barang_id, @faktur_before:=faktur_id AS faktur_id , banyak AS banyak , total  FROM jual ORDER BY barang_id, faktur_id )" : "jual")+" j ON brg.id=j.barang_id "
 				+ " LEFT JOIN jual_faktur jf ON j.faktur_id=jf.id AND jf.id IS NOT NULL AND j.total>0  "
-				+ " LEFT JOIN "+(owner.modalEnabled ? " ( SELECT CAST( total/(banyak)  AS SIGNED ) AS harga_beli_with_disc, @sum_before:=IF(IFNULL(@brg_before,-33)<>barang_id,0,IFNULL(@sum_now,0)) AS sum_before, @sum_now:=(@sum_before + IF(IFNULL(@brg_before,-33)=barang_id AND IFNULL(@faktur_before,-33)=faktur_id, 0, banyak )) AS sum_now, @brg_before:=barang_id AS barang_id, @faktur_before:=faktur_id AS faktur_id , banyak  FROM beli ORDER BY barang_id, faktur_id )" : "beli" )+  " b ON brg.id=b.barang_id "
+				+ " LEFT JOIN "+(owner.modalEnabled ? " ( SELECT CAST( total/(banyak)  AS SIGNED ) AS harga_beli_with_disc, @sum_before:=IF(IFNULL(@brg_before,-33)<>barang_id,0,IFNULL(@sum_now,0)) AS sum_before, @sum_now:=(@sum_before + IF(IFNULL(@brg_before,-33)=barang_id AND IFNULL(@faktur_before,-33)=faktur_id, 0, banyak )) AS sum_now, @brg_before:=barang_id AS barang_id, @faktur_before:=faktur_id AS faktur_id , banyak AS banyak FROM beli ORDER BY barang_id, faktur_id )" : "beli" )+  " b ON brg.id=b.barang_id "
 				+ " LEFT JOIN beli_faktur bf ON b.faktur_id=bf.id AND bf.id IS NOT NULL "
 				+ " GROUP BY brg.name "
 				+ " ) AS der"
@@ -129,8 +129,8 @@ class SalesStockReport extends Flaporan {
 
 
 		// This replaces every occurrence of "banyak" in the query text, including inside the
-		// subqueries.
-		if (retail.qty_has_decimals) sql = sql.replace("banyak", "banyak/"+ qty_divisor).replace("MAX(stok)","MAX(stok)/"+ qty_divisor) ;
+		// subqueries, but not an alias after AS, so the subqueries' quantity columns keep their name.
+		if (retail.qty_has_decimals) sql = sql.replaceAll("(?<!AS )banyak", "banyak/"+ qty_divisor).replace("MAX(stok)","MAX(stok)/"+ qty_divisor) ;
 
 
 		return sql ;
