@@ -80,12 +80,12 @@ class lunas_Button_CellEditor extends AbstractCellEditor implements TableCellEdi
         // Payment types with id 1 are left out, so the combo only offers real payment methods.
         // Status 1 is the unpaid state written back below.
         cashTypeCombo = new JCdb("SELECT id, name FROM def_lunas WHERE id>1");
-        // If the first name differs from its translation, the stored names are rewritten to the
-        // translated text and the combo is reloaded. Once the names match their translation, this
-        // check stops firing.
+        // If the first name differs from its translation, the stored default names are rewritten to
+        // the translated text (any other name stays as it is) and the combo is reloaded. Once the
+        // names match their translation, this check stops firing.
         if (cashTypeCombo.getItemCount() > 0 && !cashTypeCombo.getItemAt(0).toString().equals(retail.translate_plain(cashTypeCombo.getItemAt(0).toString())))
         {
-            retail.db.exec("UPDATE def_lunas SET name=CASE name WHEN ? THEN ? WHEN ? THEN ? WHEN ? THEN ? END", new String[]{"Blm Lunas", retail.translate_plain("Blm Lunas"), "Bank", retail.translate_plain("Bank"), "Cash", retail.translate_plain("Cash")}, true);
+            retail.db.exec("UPDATE def_lunas SET name=CASE name WHEN ? THEN ? WHEN ? THEN ? WHEN ? THEN ? ELSE name END", new String[]{"Blm Lunas", retail.translate_plain("Blm Lunas"), "Bank", retail.translate_plain("Bank"), "Cash", retail.translate_plain("Cash")}, true);
             cashTypeCombo = new JCdb("SELECT id, name FROM def_lunas WHERE id>1");
         }
 

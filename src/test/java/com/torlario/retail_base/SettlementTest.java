@@ -121,6 +121,27 @@ class SettlementTest {
         ReportTest.close(f);
     }
 
+    /**
+     * With captions in English, the instalment report translates the default payment types only:
+     * a type named in Indonesian keeps its name.
+     */
+    @Test
+    void paymentTypeNamesKeptOnTranslation() throws Exception {
+        TestSupport.update("UPDATE def_lunas SET name='Tunai' WHERE id=2");
+        String language = retail.setting.put("Multi Language", "ya"), cicilan = retail.setting.put("Aktifkan Cicilan", "ya");
+        try {
+            retail$1Utang utang = new retail$1Utang(new PaymentDateEditListener(), new PaymentStatusEditListener());
+            TestSupport.onEdt(() -> utang.buildMenu(true));
+            Flaporan f = ReportTest.open(() -> utang.menuItem.doClick(), "Settlement Receivable");
+            TestSupport.click(TestSupport.button(f, "exit"));
+            assertEquals("Blm Lunas,Tunai,Cash", TestSupport.value("SELECT GROUP_CONCAT(name ORDER BY id) FROM def_lunas"));
+        } finally {
+            retail.setting.put("Multi Language", language);
+            retail.setting.put("Aktifkan Cicilan", cicilan);
+            TestSupport.update("UPDATE def_lunas SET name='Bank' WHERE id=2");
+        }
+    }
+
     /** A two-line credit sale: its status and its amount owed are refused on its second line. */
     @Test
     void aSecondLineIsRefused() throws Exception {
