@@ -306,9 +306,9 @@ class lunas_Button_CellEditor extends AbstractCellEditor implements TableCellEdi
                 paymentDate.setLinkDay(new Date(), retail.translate_plain("Hari ini") + ": {0, date, EEEE, dd-MM-yyyy}");
                 db_connection model = ((db_connection) table.getModel());
                 // Column 17 is read as "yyyy-MM-dd..." and its first ten characters are parsed as
-                // the due date. When the cell is empty, the picker keeps whatever date it last
-                // held.
-                if (table.getValueAt(editingRow, table.convertColumnIndexToView(17))!=null) dueDate.setDate(java.sql.Date.valueOf(table.getValueAt(editingRow, table.convertColumnIndexToView(17)).toString().substring(0,10)));
+                // the due date. An invoice without one holds the zero date (new Date(0)) there,
+                // which leaves the picker empty.
+                dueDate.setDate(((Date) table.getValueAt(editingRow, table.convertColumnIndexToView(17))).getTime()!=0 ? java.sql.Date.valueOf(table.getValueAt(editingRow, table.convertColumnIndexToView(17)).toString().substring(0,10)) : null);
 
                 // Column label 13 tells customer invoices (receivable, cash in = 1) apart from
                 // supplier invoices (payable, cash out = -1).
@@ -420,12 +420,13 @@ class lunas_Button_CellEditor extends AbstractCellEditor implements TableCellEdi
                     // Fully paid invoices take the chosen payment type, otherwise they stay unpaid (1)
                     final int newLunasId = retail.read_component_amount(remainingField).equals("0") ? lunasId : 1;
                     // Dates are formatted in SQL style. Unpaid invoices get an all-zero paid
-                    // timestamp, and total_non_tunai takes the balance still owed.
+                    // timestamp, an empty due date stays zero, and total_non_tunai takes the
+                    // balance still owed.
                     model.exec(
                         "UPDATE " + fakturType + "_faktur SET " +
                         "lunas_id=" + newLunasId + ", " +
                         "tgl_lunas='"+ (newLunasId > 1 ? (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")).format(paymentDate.getDate()): "0000-00-00 00:00:00") + "', " +
-                        "jatuh_tempo = '" + (new SimpleDateFormat("yyyy-MM-dd")).format(dueDate.getDate()) + "', " +
+                        "jatuh_tempo = '" + (dueDate.getDate() == null ? "0000-00-00" : (new SimpleDateFormat("yyyy-MM-dd")).format(dueDate.getDate())) + "', " +
                         "total_non_tunai = " + retail.read_component_amount(remainingField) + " " +
                         "WHERE no_faktur=?",
                         new String[]{invoiceNumber},
