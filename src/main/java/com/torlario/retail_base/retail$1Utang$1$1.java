@@ -73,13 +73,12 @@ class retail$1Utang$1$1 extends Flaporan {
 		db.col_label[db.col_label.length-1] = "keterangan ";
 		
 		db.col_type  = Arrays.copyOf(db.col_type, db.col_type.length + 6);
-		// Columns 2 and 1 from the end keep the zero type that Arrays.copyOf fills in.
 		db.col_type[db.col_type.length-6]  =  Types.TINYINT;
 		db.col_type[db.col_type.length-5]  =  Types.INTEGER;
 		db.col_type[db.col_type.length-4]  =  Types.VARCHAR;
 		db.col_type[db.col_type.length-3]  =  Types.DATE;
 
-		db.col_type[db.col_type.length-4]  =  Types.VARCHAR;
+		db.col_type[db.col_type.length-2]  =  Types.VARCHAR;
 		db.col_type[db.col_type.length-1]  =  Types.VARCHAR;
 		
 		if(installmentBox != null) {
