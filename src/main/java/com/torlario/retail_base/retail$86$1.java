@@ -17,6 +17,9 @@ class retail$86$1 extends Flaporan{
                 public void get_brg(){
                     barang_ids="";
                     qty_expr="";
+                    // a code found only in packages has no item row of its own: no name, no stock
+                    stok_awal="0";
+                    this.Tnama_barang.setText("");
                     db_connection db = this.db;
                     String kode = Tkode_barang.getText().trim();
                     if(!owner.packageEnabled){
@@ -66,7 +69,7 @@ class retail$86$1 extends Flaporan{
                         if(qty_expr.equals("")){                       	
                             qty_expr="banyak";
                         }else{
-                            qty_expr="(banyak * CASE barang_id WHEN "+ id_no_package +" THEN 1 "+ qty_expr +" ELSE 0 END)";                            
+                            qty_expr="(banyak * CASE barang_id "+ (id_no_package.isEmpty() ? "" : "WHEN "+ id_no_package +" THEN 1 ") + qty_expr +" ELSE 0 END)";                            
                         }
                     }catch (Exception e){
                         db.err_msg+=retail.translate_plain("\nMaaf, Data Barang Gagal dibaca!\n\n\n(")+e+")";
