@@ -19,12 +19,12 @@ class SalesStockReport extends Flaporan {
 	public String get_sql()
 	{
 
-		//sql filter berdasarkan tgl faktur
+		//sql filter berdasarkan tgl faktur and the user of the sale (jf); stok_masuk takes the user of the purchase (bf)
 		String tgl_faktur = (new SimpleDateFormat("yyyy-MM-dd")).format(Dstart_date)
 				+ "' AND '"
 				+ (new SimpleDateFormat("yyyy-MM-dd")).format(Dstop_date)
 				+ " 23:59:59' "
-				+ (user_selected==-13 ? "" : " AND f." + retail.report_filter_column+"_id = " + user_selected+"")
+				+ (user_selected==-13 ? "" : " AND jf." + retail.report_filter_column+"_id = " + user_selected+"")
 				;
 
 
@@ -105,7 +105,7 @@ class SalesStockReport extends Flaporan {
 				+ " , MAX(stok)   AS stok_now "
 				+ " , SUM( IFNULL( IF( bf.tgl_faktur>='" + (new SimpleDateFormat("yyyy-MM-dd")).format(Dstart_date) + "', b.banyak, 0 ), 0 ) )  AS stok_awal_beli "
 				+ " , SUM( IFNULL( IF( jf.tgl_faktur>='" + (new SimpleDateFormat("yyyy-MM-dd")).format(Dstart_date) + "', j.banyak, 0 ), 0 ) )  AS stok_awal_jual "
-				+ " , SUM( IFNULL( IF( bf.tgl_faktur BETWEEN '" + tgl_faktur + ", b.banyak, 0 ), 0 ) )  AS stok_masuk "
+				+ " , SUM( IFNULL( IF( bf.tgl_faktur BETWEEN '" + tgl_faktur.replace(" jf.", " bf.") + ", b.banyak, 0 ), 0 ) )  AS stok_masuk "
 				+ " , SUM( IFNULL( IF( jf.tgl_faktur BETWEEN '" + tgl_faktur + ", j.banyak, 0 ), 0 ) )  AS stok_terjual "
 				+ " , harga_beli, harga_jual "
 				+ " , gambar, -1 AS i_total "

@@ -185,15 +185,15 @@ class ReportTest {
 
     /**
      * Sales and stock in June: Teh on line 12 of invoice 5 and line 2 of invoice 51 counts as two
-     * lines, so its purchase counts once; with decimal quantities and purchase-price costing the
-     * report still reads.
+     * lines, so its purchase counts once; a user's own sales and purchases; with decimal
+     * quantities and purchase-price costing the report still reads.
      */
     @Test
     void salesAndStockCountsEachLine() throws Exception {
         String data = "INSERT INTO barang (id,name,code,stok,harga_beli,harga_jual) VALUES (9,'Teh','T9',100,1000,2000);"
                 + "INSERT INTO beli_faktur (id,no_faktur,tgl_faktur,supplier_id,user_id,total) VALUES (9,'B009','2024-06-01 08:00:00',2,1,5000);"
                 + "INSERT INTO beli (faktur_id,no,barang_id,banyak,total) VALUES (9,1,9,5,5000);"
-                + "INSERT INTO jual_faktur (id,no_faktur,tgl_faktur,pelanggan_id,user_id,total) VALUES (5,'J005','2024-06-02 09:00:00',1,1,4000),(51,'J051','2024-06-03 09:00:00',1,1,6000);"
+                + "INSERT INTO jual_faktur (id,no_faktur,tgl_faktur,pelanggan_id,user_id,total) VALUES (5,'J005','2024-06-02 09:00:00',1,1,4000),(51,'J051','2024-06-03 09:00:00',1,3,6000);"
                 + "INSERT INTO jual (faktur_id,no,barang_id,banyak,total) VALUES (5,12,9,2,4000),(51,2,9,3,6000)";
         for (String sql : data.split(";")) TestSupport.update(sql);
         String modal = retail.setting.put("Flexible Harga Beli", "");
@@ -201,6 +201,9 @@ class ReportTest {
             Flaporan f = open(() -> retail.sales_stock_listener().actionPerformed(null), "Penjualan & Stok");
             lihat(f, "2024-06-01", "2024-06-30", null);
             assertEquals("5 5", sum(f.Tsub_total) + " " + sum(f.Tdiskon));
+            // kasir1 sold 3 and bought nothing
+            lihat(f, "2024-06-01", "2024-06-30", "kasir1");
+            assertEquals("0 3", sum(f.Tsub_total) + " " + sum(f.Tdiskon));
             close(f);
             retail.setting.put("Flexible Harga Beli", "ya");
             retail.qty_has_decimals = true;
