@@ -58,9 +58,8 @@ public class Fpembelian extends Ftransaksi
                                                 // While the cell editor is active with a non-empty
                                                 // value, the combo's own selection is trusted.
                                                 // Otherwise the value is looked up, and the lookup
-                                                // may return -1. The index is a field, so it carries
-                                                // over to later edits of columns 2, 3 and 8 on any
-                                                // row.
+                                                // may return -1. Edits of columns 2, 3 and 8 look
+                                                // the index up again from their row's own code.
                                                 index = form.table.isEditing() && !value.toString().isEmpty() ? cbbarang.getSelectedIndex() : cbbarang.my_index_of(value.toString());
                                      }                             
                                      // the same item entered again is added to the quantity of its existing row
@@ -131,9 +130,10 @@ public class Fpembelian extends Ftransaksi
                                                }
                                         setValueAt(form.get_harga(index,satuan), row, 2);    
                                      } else if ((column == 2 || column == 3 ) && (!getValueAt(row, 0).toString().isEmpty() || getIntAt(row, 5)>0)) {
-                                                // The discount is looked up only when an item index
-                                                // is known, and otherwise it is 0. Column 8 holds
-                                                // the unit passed to the discount calculation.
+                                                // The discount is looked up only when the row's own
+                                                // code names an item, and otherwise it is 0. Column 8
+                                                // holds the unit passed to the discount calculation.
+                                                index = form.Ckode.my_index_of(getValueAt(row, 0).toString());
                                                 int disc                          = index<0 ? 0 : retail.get_diskon_multi_satuan(form.item_data.get(index), row, index, 8, form.diskon_data, form.model);
                                             super.setValueAt(disc, row, 4);
                                                 // Quantities are fixed-point in units of

@@ -157,8 +157,8 @@ class Fpenjualan$1 extends db_connection
         }
         super.setValueAt(value, row, column);
         if ((column == 0 || column == 1) && az == -13) {
-            // previousCode holds this item's price string ("0" when no item was found). Later
-            // quantity and unit changes on the row read it.
+            // previousCode holds this item's price string ("0" when no item was found) for the
+            // price below; later changes on the row read the string of the row's own item.
             this.previousCode = ((this.selectedIndex < 0) ? "0" : (String)this.form.itemDetails.get(this.selectedIndex));
             this.setValueAt(this.form.getPrice(this.selectedIndex, this.previousCode, string), row, 2);
             return;
@@ -169,12 +169,11 @@ class Fpenjualan$1 extends db_connection
                 return;
             }
             int n4 = 0;
-            if (column == 3) {
-                this.selectedIndex = this.form.codeCombo.my_index_of(this.getValueAt(row, 0).toString());
-            }
+            // the row's own item, not the one last entered on another row
+            this.selectedIndex = this.form.codeCombo.my_index_of(this.getValueAt(row, 0).toString());
             // Multi-unit discounts are skipped for the "yagrosir" price tiers when the price
             // string has enough comma fields for the chosen tier.
-            if (this.selectedIndex >= 0 && (!retail.convert_null((String)retail.setting.get("Multi Harga Jual")).toLowerCase().startsWith("yagrosir") || this.form.priceTypeIndex == 0 || this.previousCode.split(",").length < this.form.priceTypeIndex + 9)) {
+            if (this.selectedIndex >= 0 && (!retail.convert_null((String)retail.setting.get("Multi Harga Jual")).toLowerCase().startsWith("yagrosir") || this.form.priceTypeIndex == 0 || ((String)this.form.itemDetails.get(this.selectedIndex)).split(",").length < this.form.priceTypeIndex + 9)) {
                 n4 = retail.get_diskon_multi_satuan((String)this.form.itemDetails.get(this.selectedIndex), row, this.selectedIndex, 7, this.form.unitLabels, this.form.itemModel);
             }
             super.setValueAt(n4, row, 4);
@@ -198,7 +197,7 @@ class Fpenjualan$1 extends db_connection
             if (column == 7 && this.form.useMultiUnit && (!this.getValueAt(row, 0).toString().isEmpty() || this.getIntAt(row, 5) > 0)) {
                 this.selectedIndex = this.form.codeCombo.my_index_of(this.getValueAt(row, 0).toString());
                 if (this.selectedIndex >= 0) {
-                    this.setValueAt(this.form.getPrice(this.selectedIndex, this.previousCode, value.toString()), row, 2);
+                    this.setValueAt(this.form.getPrice(this.selectedIndex, (String)this.form.itemDetails.get(this.selectedIndex), value.toString()), row, 2);
                     return;
                 }
             }

@@ -6,11 +6,16 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
 
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 /** Job 19: a purchase of two items from a supplier through Fpembelian; its label buttons follow the rows. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class PurchaseTest {
     @Test
+    @Order(1)
     void purchaseRaisesStock() throws Exception {
         license();
         retail.setting.put("Aktifkan Printer Barcode", "ya");
@@ -41,5 +46,16 @@ class PurchaseTest {
         click(find(form, JBkeluar.class, b -> true));   // saved, so it closes without asking
         assertFalse(onEdt(() -> form.isDisplayable()));
         assertFalse(retail.active_items.contains(form));
+    }
+
+    @Test
+    @Order(2)
+    void aQuantityChangedOnAnEarlierRowTakesItsOwnDiscount() throws Exception {
+        retail.setting.put("Aktifkan Diskon Quantity", "ya");
+        Fpembelian form = open(new PurchaseFormOpener(), Fpembelian.class);
+        addItem(form, 0, "A001", null);
+        addItem(form, 0, "C003", null);
+        edit(form, 0, 3, "3");                         // 3 or more: 500 off each
+        assertEquals("1500 22500", onEdt(() -> form.model.getIntAt(0, 4) + " " + form.model.getIntAt(0, 5)));
     }
 }

@@ -169,4 +169,14 @@ class SaleTest {
         assertEquals("Cokelat Batang", value("SELECT name FROM barang WHERE id = 3"));
         assertTrue(onEdt(() -> form.itemCombo.my_index_of("Cokelat Batang") >= 0));
     }
+
+    @Test
+    @Order(9)
+    void aPriceChangedOnAnEarlierRowKeepsItsOwnDiscount() throws Exception {
+        click(form.Bbaru);
+        addItem(form, 0, "A001", "3");                 // 3 or more: 500 off each
+        addItem(form, 0, "C003", null);
+        edit(form, 0, 2, "11000");
+        assertEquals("11000 1500 31500", onEdt(() -> form.model.getIntAt(0, 2) + " " + form.model.getIntAt(0, 4) + " " + form.model.getIntAt(0, 5)));
+    }
 }
