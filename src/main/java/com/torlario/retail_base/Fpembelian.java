@@ -64,7 +64,7 @@ public class Fpembelian extends Ftransaksi
                                      }                             
                                      // the same item entered again is added to the quantity of its existing row
                                      if (retail.convert_null(retail.setting.get("Kelompokkan Item Transaksi Yg Sama Ke Satu Baris")).toLowerCase().equals("ya") && (column == 0 || column == 1) && key==-13 && form.table.getRowCount()>1 && index>=0) {
-                                            String sk = (column==0 ? value.toString() : getValueAt(row, 0).toString()).toLowerCase();
+                                            String sk = (column==0 ? value.toString() : form.Ckode.getItemAt(index).toString()).toLowerCase();
                                             int banyak = getIntAt(row, 3);
                                                 // A row with no positive quantity contributes the
                                                 // quantity multiplier. With a multiplier of 1000,
@@ -83,23 +83,22 @@ public class Fpembelian extends Ftransaksi
                                                             // branch, so the kept row's discount, total and
                                                             // pre-tax total are recalculated.
                                                             setValueAt(banyak+getIntAt(r_lama, 3), r_lama, 3);
-                                                            // The edited row itself is discarded. Its model
-                                                            // index is taken from the view index, which assumes
-                                                            // the view and model positions of this row may
-                                                            // differ.
-                                                            removeRow(form.table.convertRowIndexToModel(row));
+                                                            // The edited row itself is discarded; row is
+                                                            // already its model index.
+                                                            removeRow(row);
                                                             form.update_total(true);
                                                     // Removing the edited row shifts every later row up
                                                     // by one, so a kept row below it is reselected at
                                                     // r_lama-1. For example, merging row 2 into row 5
-                                                    // selects row 4.
-                                                    form.table.setRowSelectionInterval(r_lama>row ? r_lama-1 : r_lama, r_lama>row ? r_lama-1 : r_lama);
+                                                    // selects row 4, at its place in the view.
+                                                    int r_view = form.table.convertRowIndexToView(r_lama>row ? r_lama-1 : r_lama);
+                                                    form.table.setRowSelectionInterval(r_view, r_view);
                                                     // With barcode preference on, the cursor lands on
                                                     // the quantity column, and otherwise on the code
                                                     // column.
                                                     int view_col                    = retail.convert_null(retail.setting.get("Prefer Barcode")).toLowerCase().equals("ya") ? form.table.convertColumnIndexToView(3) : 0; 
                                                         form.table.setColumnSelectionInterval(view_col,view_col);
-                                                    form.table.scrollRectToVisible(form.table.getCellRect(r_lama>row ? r_lama-1 : r_lama, view_col, true));
+                                                    form.table.scrollRectToVisible(form.table.getCellRect(r_view, view_col, true));
                                                     return;
                                                 }
                                      }

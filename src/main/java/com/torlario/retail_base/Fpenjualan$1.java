@@ -100,7 +100,7 @@ class Fpenjualan$1 extends db_connection
         }
         // Merge an item that already has a row into that row
         if (retail.convert_null((String)retail.setting.get("Kelompokkan Item Transaksi Yg Sama Ke Satu Baris")).toLowerCase().equals("ya") && (column == 0 || column == 1) && az == -13 && this.form.table.getRowCount() > 1 && this.selectedIndex >= 0) {
-            final String lowerCase = ((column == 0) ? value.toString() : this.getValueAt(row, 0).toString()).toLowerCase();
+            final String lowerCase = ((column == 0) ? value.toString() : this.form.codeCombo.getItemAt(this.selectedIndex).toString()).toLowerCase();
             final int n2 = this.getIntAt(row, 3);
             final int i = (n2 <= 0) ? retail.qtyScale : n2;
             if (array == null && this.form.unitEnabled) {
@@ -143,14 +143,15 @@ class Fpenjualan$1 extends db_connection
                     // This goes through setValueAt so the other row's discount and total are
                     // recalculated.
                     this.setValueAt(l, k, 3);
-                    this.form.itemModel.removeRow(this.form.table.convertRowIndexToModel(row));
+                    this.form.itemModel.removeRow(row);
                     this.form.markChanged(true);
                     // Removing the current row moves later rows up by one, so k is shifted to
-                    // select the row that was kept.
-                    this.form.table.setRowSelectionInterval((k > row) ? (k - 1) : k, (k > row) ? (k - 1) : k);
+                    // select the row that was kept, at its place in the view.
+                    final int kept = this.form.table.convertRowIndexToView((k > row) ? (k - 1) : k);
+                    this.form.table.setRowSelectionInterval(kept, kept);
                     final int convertColumnIndexToView = retail.convert_null((String)retail.setting.get("Prefer Barcode")).toLowerCase().equals("ya") ? this.form.table.convertColumnIndexToView(3) : 0;
                     this.form.table.setColumnSelectionInterval(convertColumnIndexToView, convertColumnIndexToView);
-                    this.form.table.scrollRectToVisible(this.form.table.getCellRect((k > row) ? (k - 1) : k, convertColumnIndexToView, true));
+                    this.form.table.scrollRectToVisible(this.form.table.getCellRect(kept, convertColumnIndexToView, true));
                     return;
                 }
             }

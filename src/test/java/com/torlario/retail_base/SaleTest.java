@@ -179,4 +179,25 @@ class SaleTest {
         edit(form, 0, 2, "11000");
         assertEquals("11000 1500 31500", onEdt(() -> form.model.getIntAt(0, 2) + " " + form.model.getIntAt(0, 4) + " " + form.model.getIntAt(0, 5)));
     }
+
+    @Test
+    @Order(10)
+    void anItemChosenByNameJoinsItsRow() throws Exception {
+        retail.setting.put("Kelompokkan Item Transaksi Yg Sama Ke Satu Baris", "ya");
+        try {
+            click(form.Bbaru);
+            addItem(form, 0, "A001", null);
+            addItem(form, 1, "Apel", null);
+            assertEquals("A001:2", onEdt(() -> codes(form)));
+        } finally {
+            retail.setting.remove("Kelompokkan Item Transaksi Yg Sama Ke Satu Baris");
+        }
+    }
+
+    /** Code and quantity of each row. */
+    static String codes(Ftransaksi form) {
+        StringBuilder sb = new StringBuilder();
+        for (int r = 0; r < form.model.getRowCount(); r++) sb.append(form.model.getStringAt(r, 0)).append(':').append(form.model.getIntAt(r, 3)).append(' ');
+        return sb.toString().trim();
+    }
 }
