@@ -56,10 +56,12 @@ class Ftransaksi$23 implements ListSelectionListener {
         {
             int l = form.previousRow;
             String s = form.tableModel.getValueAt(l, 0).toString();
-            // A previous row whose code is "0" or blank is dropped when the user leaves it.
+            // A previous row whose code is "0" or blank is dropped when the user leaves it; a row
+            // above the selected one moves the selected one up by one.
             if(s.equals("0") || s.equals(""))
             {
                 form.tableModel.removeRow(l);
+                if(l < j) j--;
             } else
             if(k <= 2 && form.previousRow < j)
             {

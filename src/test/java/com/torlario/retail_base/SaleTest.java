@@ -194,6 +194,20 @@ class SaleTest {
         }
     }
 
+    @Test
+    @Order(11)
+    void aNewRowAfterADroppedBlankRowIsDroppedWhenLeftBlank() throws Exception {
+        click(form.Bbaru);
+        addItem(form, 0, "A001", null);
+        addItem(form, 0, "B002", null);
+        addItem(form, 0, "C003", null);
+        onEdt(() -> form.table.setRowSelectionInterval(1, 1));
+        edit(form, 1, 0, "");                          // B002 taken off its row
+        click(form.menu_tambah);                       // F11: the blank row goes, a new one is added
+        onEdt(() -> form.table.setRowSelectionInterval(0, 0));   // and left again
+        assertEquals("A001:1 C003:1", onEdt(() -> codes(form)));
+    }
+
     /** Code and quantity of each row. */
     static String codes(Ftransaksi form) {
         StringBuilder sb = new StringBuilder();
