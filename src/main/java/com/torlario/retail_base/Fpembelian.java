@@ -216,9 +216,9 @@ public class Fpembelian extends Ftransaksi
         public Fpembelian(Window oto, String judul) { this(oto,judul, Dialog.ModalityType.APPLICATION_MODAL);  } 
         public Fpembelian(Window oto, String judul,Dialog.ModalityType sm ){
                 super(oto,"Pembelian",judul,sm);                   
-                // In the resizable layout, the fixed bounds below and the save handler are not
-                // installed, and the dialog is not made visible here.
-                if (isResizable()) return;                
+                // In the resizable layout the fixed bounds below are not set; the delete query, the
+                // save handler and setVisible still are.
+                if (!isResizable()) {
                 if (show_non_tunai) {
                     Bnon_tunai.setAlignmentX(Bref.getAlignmentX());
                     Bnon_tunai.setIconTextGap(Bref.getIconTextGap() + (3-3));
@@ -238,6 +238,7 @@ public class Fpembelian extends Ftransaksi
                         Cskip.setBounds(Bprint_barcode.getX()+26+1,Bprint_barcode.getY()+Bprint_barcode.getHeight()+1,47,Bprint_barcode.getHeight());
                         Lskip.setBounds(Bprint_barcode.getX(),Bprint_barcode.getY()+Bprint_barcode.getHeight()+1,26,Bprint_barcode.getHeight());
                     }
+                }
                 }
                 
                // Deleting an invoice first subtracts each purchased quantity from stock and then

@@ -124,8 +124,8 @@ public class Fpenjualan extends Ftransaksi {
     super(parent, "Penjualan", s, modal);
 
     // A resizable window skips building the fixed-position paid and change panels, so those fields
-    // stay unattached in that mode.
-    if (isResizable()) return;
+    // stay unattached in that mode; the cancel query, the save handler and setVisible below still run.
+    if (!isResizable()) {
     changePanel = new JPanel(null);
     // The change panel sits just above the total panel: 67 pixels high with a 9-pixel gap, moved
     // down 2.
@@ -164,6 +164,7 @@ public class Fpenjualan extends Ftransaksi {
     changeValueLabel.setFont(changeValueLabel.getFont().deriveFont(96f));
     changeValueLabel.setForeground(Color.RED);
     paidLabel.setFont(new Font("Trebuchet MS", 0, 24));
+    }
 
     // restores stock (and points) and removes the items of invoice @id
     cancelQuery = " UPDATE barang             \n"
