@@ -1,5 +1,7 @@
 package com.torlario.retail_base;
 
+import javax.swing.SwingUtilities;
+
 class Ftransaksi$2$1 implements Runnable {
    
    private String typed;
@@ -16,15 +18,25 @@ class Ftransaksi$2$1 implements Runnable {
     @Override
     public void run()
     {
-        // Waits at least 50 ms; a smaller or unreadable barcode_delay falls back to 50.
-        int i = 50;
-        try
+        // Off the event thread it waits at least 50 ms (a smaller or unreadable barcode_delay
+        // falls back to 50), then runs again on the event thread, which fills the buffer.
+        if(!SwingUtilities.isEventDispatchThread())
         {
-            // give the barcode scanner time to finish its input
-            i = Math.max(i, Integer.valueOf((String)db_connection.cfg.get("barcode_delay")).intValue());
-            Thread.sleep(i);
+            int i = 50;
+            try
+            {
+                i = Math.max(i, Integer.valueOf((String)db_connection.cfg.get("barcode_delay")).intValue());
+            }
+            catch(Exception exception) { }
+            try
+            {
+                // give the barcode scanner time to finish its input
+                Thread.sleep(i);
+            }
+            catch(InterruptedException exception) { }
+            SwingUtilities.invokeLater(this);
+            return;
         }
-        catch(Exception exception) { }
         // The item is skipped when the scanner buffer has grown past what was captured, or was
         // emptied after typing, which means scanner input is still arriving.
         if(retail.barcode_buffer.length() == 0 && typed.length() > 0 || retail.barcode_buffer.toString().startsWith(typed) && retail.barcode_buffer.length() > typed.length())
