@@ -19,7 +19,7 @@ class Ftransaksi$8 implements DocumentListener
         Object obj;
         // An unchanged plain_num means no real change, so nothing is done.
         if ((obj = event.getDocument().getProperty("plain_num")) != null) if ((owner.current_discount = (int) obj) == owner.last_discount) return;
-        int percent = owner.subtotal == 0 ? 0 : Math.abs(retail.round(10000L * (int) event.getDocument().getProperty
+        int percent = owner.subtotal == 0 || obj == null ? 0 : Math.abs(retail.round(10000L * (int) event.getDocument().getProperty
                 ("plain_num") / owner.subtotal, 100));
 
         Object plain_num;
