@@ -10,6 +10,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
@@ -68,6 +69,11 @@ public class Fhapus_penjualan extends Ftambah {
 		
 		@Override final Boolean prepareSave(){
 			String table=title.contains("jual")?"jual":"beli";
+			// a cleared or unreadable date deletes nothing
+			if(datePicker.getDate()==null){
+				JOptionPane.showMessageDialog(this, retail.translate_plain("\nIsian tidak boleh kosong!\n\n\n\n"), retail.translate_title("Isian Kosong"), JOptionPane.ERROR_MESSAGE);
+				return false;
+			}
 			String date = "'"+(new SimpleDateFormat("yyyy-MM-dd")).format(datePicker.getDate()) + "'";
 			// move all invoices older than the chosen date (and their backups) into the *_hapus tables
 			sqlQuery=" INSERT INTO "+table+"_hapus SELECT * FROM "+table+" WHERE faktur_id IN (SELECT id FROM "+table+"_faktur WHERE tgl_faktur < "+date+")  ;"

@@ -140,11 +140,11 @@ public class Fpembelian extends Ftransaksi
                                                 // formed in long and scaled back, so a price of 5000
                                                 // times a quantity of 2500 with a multiplier of 1000
                                                 // gives 12500 before the discount. In whole-unit
-                                                // mode the int product may overflow.
-                                                int jml                               = form.decimal_qty ? retail.round((long)getIntAt(row, 2)*getIntAt(row, 3), retail.qty_multiplier)-disc :  getIntAt(row, 2)*getIntAt(row, 3)-disc;
+                                                // mode a product past the int range gives -1.
+                                                int jml                               = form.decimal_qty ? retail.round((long)getIntAt(row, 2)*getIntAt(row, 3), retail.qty_multiplier)-disc : (long)getIntAt(row, 2)*getIntAt(row, 3) > Integer.MAX_VALUE ? -1 : getIntAt(row, 2)*getIntAt(row, 3)-disc;
                                                 // A negative total comes from the discount exceeding
-                                                // the line value or from int overflow. It is clamped
-                                                // to 0 so the sum stays non-negative.
+                                                // the line value or from a product past the int range.
+                                                // It is clamped to 0 so the sum stays non-negative.
                                                 if (jml<0) {
                                                 JOptionPane.showMessageDialog(form.table, retail.caption("Total harga terlalu besar."), retail.caption("Kesalahan"), JOptionPane.ERROR_MESSAGE);
                                                     jml = 0;

@@ -179,9 +179,9 @@ class Fpenjualan$1 extends db_connection
             }
             super.setValueAt(n4, row, 4);
             // With rounding, price times quantity is computed as a long and scaled by qtyScale. A
-            // negative result, for example from int overflow, is shown as an error and the total
-            // is stored as 0.
-            int n5 = this.form.amountRounding ? (retail.round((long)this.getIntAt(row, 2) * this.getIntAt(row, 3), retail.qtyScale) - n4) : (this.getIntAt(row, 2) * this.getIntAt(row, 3) - n4);
+            // negative result, for example from a product past the int range, is shown as an error
+            // and the total is stored as 0.
+            int n5 = this.form.amountRounding ? (retail.round((long)this.getIntAt(row, 2) * this.getIntAt(row, 3), retail.qtyScale) - n4) : ((long)this.getIntAt(row, 2) * this.getIntAt(row, 3) > Integer.MAX_VALUE ? -1 : this.getIntAt(row, 2) * this.getIntAt(row, 3) - n4);
             if (n5 < 0) {
                 JOptionPane.showMessageDialog(this.form.table, retail.translateFirst("Total harga terlalu besar."), retail.translateFirst("Kesalahan"), 0);
                 n5 = 0;

@@ -272,6 +272,7 @@ String habis_sql =
           // Compares the whole quantity bought under this name with the stock summed over all its
           // ids.
           if ( itemQtyMap.get(myValue) > jml_stok ) {
+            retail.db.rs.close();
             this.owner.table.setRowSelectionInterval(a,a);
             this.owner.showSaveError(translate("Maaf, stok \"")+myValue+(
              ( komponen_paket_id.size() > 1 ) ? "" :
@@ -281,6 +282,7 @@ String habis_sql =
           
           int a_idx = komponen_paket_id.indexOf(Integer.valueOf(db_kode)); // Convert and search
           if ( a_idx < 0 ) {
+            retail.db.rs.close();
             this.owner.table.setRowSelectionInterval(a,a);
             this.owner.showSaveError(translate("Maaf, \"")+myValue+" ("+kode+")\" "+translate("tidak ditemukan !"));
             return;
@@ -346,6 +348,7 @@ String habis_sql =
     }
     retail.db.rs.close();
   } catch ( Exception ex ) {
+    try { retail.db.rs.close(); } catch ( Exception ex2 ) {}
     this.owner.showSaveError(translate("\nMaaf, Data \"Stok\" Gagal diinisiasi!\n\n\n(")+ex+")");
     return;
   }

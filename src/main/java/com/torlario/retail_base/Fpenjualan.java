@@ -367,7 +367,7 @@ public class Fpenjualan extends Ftransaksi {
     };
 
     // A delivery-note print swaps the cashier row for a blank pair and puts the customer address
-    // in the due-date cells of row temp.length - 3. This needs a selected customer item in
+    // in the due-date cells of row temp.length - 2. This needs a selected customer item in
     // Ccode_agent.
     if (this.Bprint.getText().toLowerCase().contains(retail.translate_plain("Surat Jalan").toLowerCase())) {
       temp[temp.length - 1] = new Object[]{"", ""};
@@ -378,8 +378,8 @@ public class Fpenjualan extends Ftransaksi {
       }
       try {
         if (tableDb.rs.next()) {
-          temp[temp.length - 3][4] = retail.translate_title("Alamat");
-          temp[temp.length - 3][5] = ":  " + tableDb.rs.getString(1);
+          temp[temp.length - 2][4] = retail.translate_title("Alamat");
+          temp[temp.length - 2][5] = ":  " + tableDb.rs.getString(1);
         }
         tableDb.rs.close();
       } catch (Exception err) {
