@@ -58,14 +58,13 @@ public class Fpembelian extends Ftransaksi
                                                 // While the cell editor is active with a non-empty
                                                 // value, the combo's own selection is trusted.
                                                 // Otherwise the value is looked up, and the lookup
-                                                // may return -1. The index is a field, so it carries
-                                                // over to later edits of columns 2, 3 and 8 on any
-                                                // row.
+                                                // may return -1. Edits of columns 2, 3 and 8 look
+                                                // the index up again from their row's own code.
                                                 index = form.table.isEditing() && !value.toString().isEmpty() ? cbbarang.getSelectedIndex() : cbbarang.my_index_of(value.toString());
                                      }                             
                                      // the same item entered again is added to the quantity of its existing row
                                      if (retail.convert_null(retail.setting.get("Kelompokkan Item Transaksi Yg Sama Ke Satu Baris")).toLowerCase().equals("ya") && (column == 0 || column == 1) && key==-13 && form.table.getRowCount()>1 && index>=0) {
-                                            String sk = (column==0 ? value.toString() : getValueAt(row, 0).toString()).toLowerCase();
+                                            String sk = (column==0 ? value.toString() : form.Ckode.getItemAt(index).toString()).toLowerCase();
                                             int banyak = getIntAt(row, 3);
                                                 // A row with no positive quantity contributes the
                                                 // quantity multiplier. With a multiplier of 1000,
@@ -84,23 +83,22 @@ public class Fpembelian extends Ftransaksi
                                                             // branch, so the kept row's discount, total and
                                                             // pre-tax total are recalculated.
                                                             setValueAt(banyak+getIntAt(r_lama, 3), r_lama, 3);
-                                                            // The edited row itself is discarded. Its model
-                                                            // index is taken from the view index, which assumes
-                                                            // the view and model positions of this row may
-                                                            // differ.
-                                                            removeRow(form.table.convertRowIndexToModel(row));
+                                                            // The edited row itself is discarded; row is
+                                                            // already its model index.
+                                                            removeRow(row);
                                                             form.update_total(true);
                                                     // Removing the edited row shifts every later row up
                                                     // by one, so a kept row below it is reselected at
                                                     // r_lama-1. For example, merging row 2 into row 5
-                                                    // selects row 4.
-                                                    form.table.setRowSelectionInterval(r_lama>row ? r_lama-1 : r_lama, r_lama>row ? r_lama-1 : r_lama);
+                                                    // selects row 4, at its place in the view.
+                                                    int r_view = form.table.convertRowIndexToView(r_lama>row ? r_lama-1 : r_lama);
+                                                    form.table.setRowSelectionInterval(r_view, r_view);
                                                     // With barcode preference on, the cursor lands on
                                                     // the quantity column, and otherwise on the code
                                                     // column.
                                                     int view_col                    = retail.convert_null(retail.setting.get("Prefer Barcode")).toLowerCase().equals("ya") ? form.table.convertColumnIndexToView(3) : 0; 
                                                         form.table.setColumnSelectionInterval(view_col,view_col);
-                                                    form.table.scrollRectToVisible(form.table.getCellRect(r_lama>row ? r_lama-1 : r_lama, view_col, true));
+                                                    form.table.scrollRectToVisible(form.table.getCellRect(r_view, view_col, true));
                                                     return;
                                                 }
                                      }
@@ -131,9 +129,10 @@ public class Fpembelian extends Ftransaksi
                                                }
                                         setValueAt(form.get_harga(index,satuan), row, 2);    
                                      } else if ((column == 2 || column == 3 ) && (!getValueAt(row, 0).toString().isEmpty() || getIntAt(row, 5)>0)) {
-                                                // The discount is looked up only when an item index
-                                                // is known, and otherwise it is 0. Column 8 holds
-                                                // the unit passed to the discount calculation.
+                                                // The discount is looked up only when the row's own
+                                                // code names an item, and otherwise it is 0. Column 8
+                                                // holds the unit passed to the discount calculation.
+                                                index = form.Ckode.my_index_of(getValueAt(row, 0).toString());
                                                 int disc                          = index<0 ? 0 : retail.get_diskon_multi_satuan(form.item_data.get(index), row, index, 8, form.diskon_data, form.model);
                                             super.setValueAt(disc, row, 4);
                                                 // Quantities are fixed-point in units of
@@ -141,11 +140,11 @@ public class Fpembelian extends Ftransaksi
                                                 // formed in long and scaled back, so a price of 5000
                                                 // times a quantity of 2500 with a multiplier of 1000
                                                 // gives 12500 before the discount. In whole-unit
-                                                // mode the int product may overflow.
-                                                int jml                               = form.decimal_qty ? retail.round((long)getIntAt(row, 2)*getIntAt(row, 3), retail.qty_multiplier)-disc :  getIntAt(row, 2)*getIntAt(row, 3)-disc;
+                                                // mode a product past the int range gives -1.
+                                                int jml                               = form.decimal_qty ? retail.round((long)getIntAt(row, 2)*getIntAt(row, 3), retail.qty_multiplier)-disc : (long)getIntAt(row, 2)*getIntAt(row, 3) > Integer.MAX_VALUE ? -1 : getIntAt(row, 2)*getIntAt(row, 3)-disc;
                                                 // A negative total comes from the discount exceeding
-                                                // the line value or from int overflow. It is clamped
-                                                // to 0 so the sum stays non-negative.
+                                                // the line value or from a product past the int range.
+                                                // It is clamped to 0 so the sum stays non-negative.
                                                 if (jml<0) {
                                                 JOptionPane.showMessageDialog(form.table, retail.caption("Total harga terlalu besar."), retail.caption("Kesalahan"), JOptionPane.ERROR_MESSAGE);
                                                     jml = 0;
@@ -217,9 +216,9 @@ public class Fpembelian extends Ftransaksi
         public Fpembelian(Window oto, String judul) { this(oto,judul, Dialog.ModalityType.APPLICATION_MODAL);  } 
         public Fpembelian(Window oto, String judul,Dialog.ModalityType sm ){
                 super(oto,"Pembelian",judul,sm);                   
-                // In the resizable layout, the fixed bounds below and the save handler are not
-                // installed, and the dialog is not made visible here.
-                if (isResizable()) return;                
+                // In the resizable layout the fixed bounds below are not set; the delete query, the
+                // save handler and setVisible still are.
+                if (!isResizable()) {
                 if (show_non_tunai) {
                     Bnon_tunai.setAlignmentX(Bref.getAlignmentX());
                     Bnon_tunai.setIconTextGap(Bref.getIconTextGap() + (3-3));
@@ -239,6 +238,7 @@ public class Fpembelian extends Ftransaksi
                         Cskip.setBounds(Bprint_barcode.getX()+26+1,Bprint_barcode.getY()+Bprint_barcode.getHeight()+1,47,Bprint_barcode.getHeight());
                         Lskip.setBounds(Bprint_barcode.getX(),Bprint_barcode.getY()+Bprint_barcode.getHeight()+1,26,Bprint_barcode.getHeight());
                     }
+                }
                 }
                 
                // Deleting an invoice first subtracts each purchased quantity from stock and then

@@ -100,7 +100,7 @@ class Fpenjualan$1 extends db_connection
         }
         // Merge an item that already has a row into that row
         if (retail.convert_null((String)retail.setting.get("Kelompokkan Item Transaksi Yg Sama Ke Satu Baris")).toLowerCase().equals("ya") && (column == 0 || column == 1) && az == -13 && this.form.table.getRowCount() > 1 && this.selectedIndex >= 0) {
-            final String lowerCase = ((column == 0) ? value.toString() : this.getValueAt(row, 0).toString()).toLowerCase();
+            final String lowerCase = ((column == 0) ? value.toString() : this.form.codeCombo.getItemAt(this.selectedIndex).toString()).toLowerCase();
             final int n2 = this.getIntAt(row, 3);
             final int i = (n2 <= 0) ? retail.qtyScale : n2;
             if (array == null && this.form.unitEnabled) {
@@ -143,22 +143,23 @@ class Fpenjualan$1 extends db_connection
                     // This goes through setValueAt so the other row's discount and total are
                     // recalculated.
                     this.setValueAt(l, k, 3);
-                    this.form.itemModel.removeRow(this.form.table.convertRowIndexToModel(row));
+                    this.form.itemModel.removeRow(row);
                     this.form.markChanged(true);
                     // Removing the current row moves later rows up by one, so k is shifted to
-                    // select the row that was kept.
-                    this.form.table.setRowSelectionInterval((k > row) ? (k - 1) : k, (k > row) ? (k - 1) : k);
+                    // select the row that was kept, at its place in the view.
+                    final int kept = this.form.table.convertRowIndexToView((k > row) ? (k - 1) : k);
+                    this.form.table.setRowSelectionInterval(kept, kept);
                     final int convertColumnIndexToView = retail.convert_null((String)retail.setting.get("Prefer Barcode")).toLowerCase().equals("ya") ? this.form.table.convertColumnIndexToView(3) : 0;
                     this.form.table.setColumnSelectionInterval(convertColumnIndexToView, convertColumnIndexToView);
-                    this.form.table.scrollRectToVisible(this.form.table.getCellRect((k > row) ? (k - 1) : k, convertColumnIndexToView, true));
+                    this.form.table.scrollRectToVisible(this.form.table.getCellRect(kept, convertColumnIndexToView, true));
                     return;
                 }
             }
         }
         super.setValueAt(value, row, column);
         if ((column == 0 || column == 1) && az == -13) {
-            // previousCode holds this item's price string ("0" when no item was found). Later
-            // quantity and unit changes on the row read it.
+            // previousCode holds this item's price string ("0" when no item was found) for the
+            // price below; later changes on the row read the string of the row's own item.
             this.previousCode = ((this.selectedIndex < 0) ? "0" : (String)this.form.itemDetails.get(this.selectedIndex));
             this.setValueAt(this.form.getPrice(this.selectedIndex, this.previousCode, string), row, 2);
             return;
@@ -169,19 +170,18 @@ class Fpenjualan$1 extends db_connection
                 return;
             }
             int n4 = 0;
-            if (column == 3) {
-                this.selectedIndex = this.form.codeCombo.my_index_of(this.getValueAt(row, 0).toString());
-            }
+            // the row's own item, not the one last entered on another row
+            this.selectedIndex = this.form.codeCombo.my_index_of(this.getValueAt(row, 0).toString());
             // Multi-unit discounts are skipped for the "yagrosir" price tiers when the price
             // string has enough comma fields for the chosen tier.
-            if (this.selectedIndex >= 0 && (!retail.convert_null((String)retail.setting.get("Multi Harga Jual")).toLowerCase().startsWith("yagrosir") || this.form.priceTypeIndex == 0 || this.previousCode.split(",").length < this.form.priceTypeIndex + 9)) {
+            if (this.selectedIndex >= 0 && (!retail.convert_null((String)retail.setting.get("Multi Harga Jual")).toLowerCase().startsWith("yagrosir") || this.form.priceTypeIndex == 0 || ((String)this.form.itemDetails.get(this.selectedIndex)).split(",").length < this.form.priceTypeIndex + 9)) {
                 n4 = retail.get_diskon_multi_satuan((String)this.form.itemDetails.get(this.selectedIndex), row, this.selectedIndex, 7, this.form.unitLabels, this.form.itemModel);
             }
             super.setValueAt(n4, row, 4);
             // With rounding, price times quantity is computed as a long and scaled by qtyScale. A
-            // negative result, for example from int overflow, is shown as an error and the total
-            // is stored as 0.
-            int n5 = this.form.amountRounding ? (retail.round((long)this.getIntAt(row, 2) * this.getIntAt(row, 3), retail.qtyScale) - n4) : (this.getIntAt(row, 2) * this.getIntAt(row, 3) - n4);
+            // negative result, for example from a product past the int range, is shown as an error
+            // and the total is stored as 0.
+            int n5 = this.form.amountRounding ? (retail.round((long)this.getIntAt(row, 2) * this.getIntAt(row, 3), retail.qtyScale) - n4) : ((long)this.getIntAt(row, 2) * this.getIntAt(row, 3) > Integer.MAX_VALUE ? -1 : this.getIntAt(row, 2) * this.getIntAt(row, 3) - n4);
             if (n5 < 0) {
                 JOptionPane.showMessageDialog(this.form.table, retail.translateFirst("Total harga terlalu besar."), retail.translateFirst("Kesalahan"), 0);
                 n5 = 0;
@@ -198,7 +198,7 @@ class Fpenjualan$1 extends db_connection
             if (column == 7 && this.form.useMultiUnit && (!this.getValueAt(row, 0).toString().isEmpty() || this.getIntAt(row, 5) > 0)) {
                 this.selectedIndex = this.form.codeCombo.my_index_of(this.getValueAt(row, 0).toString());
                 if (this.selectedIndex >= 0) {
-                    this.setValueAt(this.form.getPrice(this.selectedIndex, this.previousCode, value.toString()), row, 2);
+                    this.setValueAt(this.form.getPrice(this.selectedIndex, (String)this.form.itemDetails.get(this.selectedIndex), value.toString()), row, 2);
                     return;
                 }
             }

@@ -124,8 +124,8 @@ public class Fpenjualan extends Ftransaksi {
     super(parent, "Penjualan", s, modal);
 
     // A resizable window skips building the fixed-position paid and change panels, so those fields
-    // stay unattached in that mode.
-    if (isResizable()) return;
+    // stay unattached in that mode; the cancel query, the save handler and setVisible below still run.
+    if (!isResizable()) {
     changePanel = new JPanel(null);
     // The change panel sits just above the total panel: 67 pixels high with a 9-pixel gap, moved
     // down 2.
@@ -164,6 +164,7 @@ public class Fpenjualan extends Ftransaksi {
     changeValueLabel.setFont(changeValueLabel.getFont().deriveFont(96f));
     changeValueLabel.setForeground(Color.RED);
     paidLabel.setFont(new Font("Trebuchet MS", 0, 24));
+    }
 
     // restores stock (and points) and removes the items of invoice @id
     cancelQuery = " UPDATE barang             \n"
@@ -366,7 +367,7 @@ public class Fpenjualan extends Ftransaksi {
     };
 
     // A delivery-note print swaps the cashier row for a blank pair and puts the customer address
-    // in the due-date cells of row temp.length - 3. This needs a selected customer item in
+    // in the due-date cells of row temp.length - 2. This needs a selected customer item in
     // Ccode_agent.
     if (this.Bprint.getText().toLowerCase().contains(retail.translate_plain("Surat Jalan").toLowerCase())) {
       temp[temp.length - 1] = new Object[]{"", ""};
@@ -377,8 +378,8 @@ public class Fpenjualan extends Ftransaksi {
       }
       try {
         if (tableDb.rs.next()) {
-          temp[temp.length - 3][4] = retail.translate_title("Alamat");
-          temp[temp.length - 3][5] = ":  " + tableDb.rs.getString(1);
+          temp[temp.length - 2][4] = retail.translate_title("Alamat");
+          temp[temp.length - 2][5] = ":  " + tableDb.rs.getString(1);
         }
         tableDb.rs.close();
       } catch (Exception err) {

@@ -169,4 +169,49 @@ class SaleTest {
         assertEquals("Cokelat Batang", value("SELECT name FROM barang WHERE id = 3"));
         assertTrue(onEdt(() -> form.itemCombo.my_index_of("Cokelat Batang") >= 0));
     }
+
+    @Test
+    @Order(9)
+    void aPriceChangedOnAnEarlierRowKeepsItsOwnDiscount() throws Exception {
+        click(form.Bbaru);
+        addItem(form, 0, "A001", "3");                 // 3 or more: 500 off each
+        addItem(form, 0, "C003", null);
+        edit(form, 0, 2, "11000");
+        assertEquals("11000 1500 31500", onEdt(() -> form.model.getIntAt(0, 2) + " " + form.model.getIntAt(0, 4) + " " + form.model.getIntAt(0, 5)));
+    }
+
+    @Test
+    @Order(10)
+    void anItemChosenByNameJoinsItsRow() throws Exception {
+        retail.setting.put("Kelompokkan Item Transaksi Yg Sama Ke Satu Baris", "ya");
+        try {
+            click(form.Bbaru);
+            addItem(form, 0, "A001", null);
+            addItem(form, 1, "Apel", null);
+            assertEquals("A001:2", onEdt(() -> codes(form)));
+        } finally {
+            retail.setting.remove("Kelompokkan Item Transaksi Yg Sama Ke Satu Baris");
+        }
+    }
+
+    @Test
+    @Order(11)
+    void aNewRowAfterADroppedBlankRowIsDroppedWhenLeftBlank() throws Exception {
+        click(form.Bbaru);
+        addItem(form, 0, "A001", null);
+        addItem(form, 0, "B002", null);
+        addItem(form, 0, "C003", null);
+        onEdt(() -> form.table.setRowSelectionInterval(1, 1));
+        edit(form, 1, 0, "");                          // B002 taken off its row
+        click(form.menu_tambah);                       // F11: the blank row goes, a new one is added
+        onEdt(() -> form.table.setRowSelectionInterval(0, 0));   // and left again
+        assertEquals("A001:1 C003:1", onEdt(() -> codes(form)));
+    }
+
+    /** Code and quantity of each row. */
+    static String codes(Ftransaksi form) {
+        StringBuilder sb = new StringBuilder();
+        for (int r = 0; r < form.model.getRowCount(); r++) sb.append(form.model.getStringAt(r, 0)).append(':').append(form.model.getIntAt(r, 3)).append(' ');
+        return sb.toString().trim();
+    }
 }
