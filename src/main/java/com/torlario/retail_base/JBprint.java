@@ -225,7 +225,7 @@ class JBprint extends JButton implements ActionListener, Printable {
                     int labelsPerBarang = 1,rtrim = str.indexOf("(");
                     // A button text ending in "(n)" means n labels in all, shared evenly over the
                     // selected rows. Example: "(6)" with 2 rows selected gives 3 labels per item.
-                    if (rtrim > 0) labelsPerBarang = Integer.valueOf(str.substring(rtrim+1,str.length() - 1).trim())/barang_selected;
+                    if (rtrim > 0) labelsPerBarang = Math.max(1,Integer.valueOf(str.substring(rtrim+1,str.length() - 1).trim())/barang_selected);
                     parentDialog.toBack();
                     if (argox==null){
                         argox =  new Native(new String[]{"Winppla","WinPort","BCLW32"});
@@ -366,7 +366,7 @@ class JBprint extends JButton implements ActionListener, Printable {
                                     }
                                 }                                                                                                                                                                                                                         
                                 argox.invokeDriver("A_Prn_Text_TrueType_W",new Object[]{30,ys,xl,yl,"Tahoma",1,600,0,0,0,"AE"+barang_printed,m,1});
-                                ready=false;
+                                argox.invokeDriver("A_Print_Out",new Object[]{1,1,1,1});
                             }
                         }
                     }        
@@ -1084,7 +1084,7 @@ class JBprint extends JButton implements ActionListener, Printable {
             skipCount = 0;
             lastRowIndex = -1;
             totalRows = hasTable ? table.getSelectedRowCount() : 1;            
-            if (totalRows <= 0) return 0;
+            if (totalRows <= 0) return NO_SUCH_PAGE;
             itemIndex = -1;
             labelsPerItem = 1;
             String str = getText();
@@ -1093,7 +1093,7 @@ class JBprint extends JButton implements ActionListener, Printable {
                 labelsPerAllBarang = Integer.valueOf(str.substring(rtrim+1,str.length() - 1).trim());
                 // Outside purchases, "(n)" is shared evenly over the selected items. In purchases
                 // n is the label total, and each item's count comes from its quantity below.
-                if (dialogClass.getName().indexOf("Fpembelian")<0) labelsPerItem = labelsPerAllBarang/totalRows;                
+                if (dialogClass.getName().indexOf("Fpembelian")<0) labelsPerItem = Math.max(1,labelsPerAllBarang/totalRows);                
                 totalRows = labelsPerAllBarang;
             }   
             if (skipComboBox != null) skipCount = skipComboBox.getSelectedIndex();
@@ -1196,8 +1196,8 @@ class JBprint extends JButton implements ActionListener, Printable {
 
                         // A row with no code is dropped and its cell is given back.
                         if (k.isEmpty()){
-                            totalRows--;
-                            y-=rowHeight;
+                            lastRowIndex = r1;
+                            x-=columnWidth;
                             continue;
                         }
 

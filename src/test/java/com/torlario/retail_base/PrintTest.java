@@ -287,6 +287,33 @@ class PrintTest {
         assertTrue(text.contains("Sub Total : Rp. " + rp(34000)) && text.contains("\nTotal : Rp. " + rp(34000)), text);
     }
 
+    /** Barcode labels asked for with no row selected print no page. */
+    @Test
+    void barcodeLabelsWithNoRowSelectedPrintNoPage() throws Exception {
+        retail.setting.put("Aktifkan Printer Barcode", "ya");
+        retail.setting.put("Jenis Printer Barcode", "all");
+        Paper paper = printer(true);
+        Fedit_barang list = itemList("Gula Pasir");
+        TestSupport.onEdt(() -> list.table.clearSelection());
+        TestSupport.click(list.Bprint_barcode);
+        assertEquals(1, paper.jobs);
+        assertEquals(0, paper.pages.size());
+    }
+
+    /** Labels of an item with no code are dropped and give their places back: what does not fit on the page goes on to the next. */
+    @Test
+    void labelsOfAnItemWithNoCodeGiveTheirPlacesBack() throws Exception {
+        retail.setting.put("Aktifkan Printer Barcode", "ya");
+        retail.setting.put("Jenis Printer Barcode", "all");
+        TestSupport.update("INSERT INTO barang (id, name, code, harga_jual, stok) VALUES (5, 'Agar-agar', '', 3000, 10)");
+        Paper paper = printer(true);
+        Fedit_barang list = itemList("Agar-agar", "Gula Pasir");
+        TestSupport.onEdt(() -> list.comboRangkap.setSelectedIndex(69));
+        TestSupport.click(list.Bprint_barcode);
+        assertEquals(2, paper.pages.size());
+        assertEquals(new TreeSet<String>(List.of("EAN_13 " + GULA)), paper.barcodes());
+    }
+
     // ---- the test's printer ----------------------------------------------------------------
 
     /** A print job on a print service named "TEST" (or none): pages become images, drawn text is kept. */
