@@ -701,7 +701,7 @@ class JBprint extends JButton implements ActionListener, Printable {
                     
                     // A delivery note (Surat Jalan) leaves out the price, discount and total
                     // columns. Rows do the same by column name.
-                    if (isSuratJalan & (c.equals(translateTerm("Harga")) || c.equals(translateTerm("Diskon")) || c.equals(translateTerm("Total")))) continue;
+                    if (isSuratJalan & (c.equals(translateTerm("Harga")) || c.equals(translateTerm("Diskon")) || c.equals(translateTerm("Total")))){x+=columnWidths[col]; continue;}
                                      
                     int xe = table.getColumnClass(col) != String.class ? columnWidths[col] - (col < table.getColumnCount()-1 && table.getColumnClass(col+1) == String.class ? 13 : 0): 0;   
                                              
@@ -747,10 +747,10 @@ class JBprint extends JButton implements ActionListener, Printable {
     
     /**
      * Draws the "Halaman (n)" footer with rules at y and returns 0 (PAGE_EXISTS). Narrow receipts
-     * get no footer and always return 1, which ends the job after the page.
+     * get no footer; their filled page prints too and the rest follows on the next one.
      */
     public int page_exists(Graphics g, int y,int l,int pageIndex,int pageCount){
-        if (narrowPage)return 1;
+        if (narrowPage)return 0;
         Font bf = new Font("Times New Roman", Font.ITALIC, fontSize -1);
         FontMetrics fm = g.getFontMetrics(bf);
         int sh = fm.getHeight(), rh=spaceHeightAdd + sh/2,sd = fm.getDescent();
@@ -814,7 +814,7 @@ class JBprint extends JButton implements ActionListener, Printable {
         }else{
             datas = new ArrayList();
             r_awal = lastRowIndex+1;
-            r_akhir = totalRows;
+            r_akhir = table.getRowCount() + tableSummary.length;
         }
         wl=w-2*columnOffset;
         int lane = dialogClass.getName().indexOf("Fretur")>=0 ? 1 : 0;
@@ -859,8 +859,8 @@ class JBprint extends JButton implements ActionListener, Printable {
                     if (r2>tableSummary.length){
                         String c0=table.getValueAt(r1, table.convertColumnIndexToView(0+firstColumn)).toString();
                         // In sales and purchase dialogs, a row whose first visible cell is empty,
-                        // or renders as empty, is dropped. totalRows shrinks, so the end test
-                        // still matches.
+                        // or renders as empty, is dropped. totalRows shrinks, so replayed pages
+                        // still count the rows after them.
                         if ((dialogClass.getName().indexOf("Fpenjualan")>=0 || dialogClass.getName().indexOf("Fpembelian")>=0) &&
                             (c0.isEmpty() ||  ((JLabel) table.getCellRenderer(r1, table.convertColumnIndexToView(0+firstColumn)).getTableCellRendererComponent(table, table.getValueAt(r1, table.convertColumnIndexToView(0+firstColumn)), false,false,r1, table.convertColumnIndexToView(0+firstColumn))).getText().isEmpty())
                         ){
@@ -936,7 +936,7 @@ class JBprint extends JButton implements ActionListener, Printable {
                             for (int j=0;j<table.getColumnCount();j++){
                                 String c1=table.getColumnName(j);
                                 //skip hide kolom                
-                                if ((isSuratJalan && c1.equals(retail.translate_title("Harga"))) || (isSuratJalan && c1.equals(retail.translate_title("Diskon"))) || (isSuratJalan && c1.equals(retail.translate_title("Total")))) continue;
+                                if ((isSuratJalan && c1.equals(retail.translate_title("Harga"))) || (isSuratJalan && c1.equals(retail.translate_title("Diskon"))) || (isSuratJalan && c1.equals(retail.translate_title("Total")))){r.add(""); continue;}
                                 JComponent jc = (JComponent) table.getCellRenderer(r1,j).getTableCellRendererComponent(table, table.getValueAt(r1,j), false,false,r1,j);                
                                 c0 = "";                
                                 if (jc instanceof JButton){

@@ -194,16 +194,22 @@ class PrintTest {
         assertEquals(-13, JBprint.argox.invokeDriver("A_ClosePrn", null));
     }
 
-    /** A sale of 2 Gula Pasir and 1 Kopi Bubuk paid with 50.000, printed with F7 (which saves it first). */
     static Paper printSale(String pageWidth) throws Exception {
+        return printSale(pageWidth, false);
+    }
+
+    /** A sale of 2 Gula Pasir and 1 Kopi Bubuk paid with 50.000 (with emptyRow, a first row whose code is erased again), printed with F7 (which saves it first). */
+    static Paper printSale(String pageWidth, boolean emptyRow) throws Exception {
         for (String[] kv : new String[][] { { "Nama Perusahaan", "Toko Maju" }, { "Alamat", "Jl. Merdeka 1" }, { "Print No. Faktur", "No. Faktur" },
                 { "Print Kasir", "Kasir" }, { "Print Total", "Total" }, { "Print Dibayar", "Tunai" }, { "Print Kembali", "Kembali" } })
             retail.setting.put(kv[0], kv[1]);
         db_connection.cfg.put("print_normal_page_width", pageWidth);
         Paper paper = printer(true);
         Fpenjualan sale = TransaksiSupport.open(new SalesFormOpener(), Fpenjualan.class);
+        if (emptyRow) TransaksiSupport.addItem(sale, 0, "teh-01", null);
         TransaksiSupport.addItem(sale, 0, GULA, "2");
         TransaksiSupport.addItem(sale, 0, KOPI, null);
+        if (emptyRow) TransaksiSupport.edit(sale, 0, 0, "");
         TestSupport.onEdt(() -> sale.Tdibayar.setText("50000"));
         String number = TestSupport.onEdt(() -> sale.invoiceField.getText());
         TestSupport.click(sale.Bprint);
@@ -285,6 +291,32 @@ class PrintTest {
         assertTrue(text.startsWith("Toko Maju\nJl. Merdeka 1 "), text);
         assertTrue(text.contains("\nKode Item Harga Banyak Diskon Total\n" + GULA + " Gula Pasir 12500 2 0 25000\n" + KOPI + " Kopi Bubuk 9000 1 0 9000\n"), text);
         assertTrue(text.contains("Sub Total : Rp. " + rp(34000)) && text.contains("\nTotal : Rp. " + rp(34000)), text);
+    }
+
+    /** A receipt longer than its small page prints that page and goes on to the next. */
+    @Test
+    void aSmallReceiptLongerThanItsPageGoesOnToTheNextPage() throws Exception {
+        db_connection.cfg.put("print_normal_page_height", "750");
+        try {
+            Paper paper = printSale("800");
+            assertEquals(2, paper.pages.size());
+            assertTrue(paper.text().contains("\nTotal : Rp. " + rp(34000) + "\nTunai : Rp. " + rp(50000) + "\nKembali : Rp. " + rp(16000) + "\n"), paper.text());
+        } finally {
+            db_connection.cfg.remove("print_normal_page_height");
+        }
+    }
+
+    /** The totals go on to a second page, with an emptied row on the first: each of them is printed. */
+    @Test
+    void totalsOnTheNextPageAfterAnEmptyRowAreAllPrinted() throws Exception {
+        db_connection.cfg.put("print_normal_page_height", "950");
+        try {
+            Paper paper = printSale("2100", true);
+            assertEquals(2, paper.pages.size());
+            assertTrue(paper.text().contains("\nNB. ") && paper.text().contains("\nTotal : Rp. " + rp(34000) + "\n"), paper.text());
+        } finally {
+            db_connection.cfg.remove("print_normal_page_height");
+        }
     }
 
     /** Barcode labels asked for with no row selected print no page. */
