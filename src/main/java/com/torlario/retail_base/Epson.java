@@ -20,6 +20,7 @@ public class Epson {
     private static Boolean printerOpened = false;
     static CashDrawerControl114 cashDrawer;
     private static Boolean drawerOpened = false;
+    private static Thread drawerOpener;
 
     static void printSmallReceipt(final JBprint bprint) {
         if (!openPrinter(false)) return;
@@ -217,7 +218,7 @@ public class Epson {
     }
 
     static Boolean openPrinter(Boolean onPOSLoaded) {
-        if (!retail.convert_null(retail.setting.get("Print Small")).toLowerCase().equals("")) return false;
+        if (!retail.convert_null(retail.setting.get("Print Small")).toLowerCase().equals("ya")) return false;
         if (printerOpened) return true;
         if (printer == null) printer = new POSPrinter();
 
@@ -256,11 +257,11 @@ public class Epson {
     }
 
     static Boolean openCashDrawer() {
-        if (!retail.convert_null(retail.setting.get("Aktifkan Drawer")).toLowerCase().equals("")) return false;
+        if (!retail.convert_null(retail.setting.get("Aktifkan Drawer")).toLowerCase().equals("ya")) return false;
         if (drawerOpened) return true;
         if (cashDrawer == null) cashDrawer = new CashDrawer();
 
-        Thread submit_thread = new Thread(new Runnable() {
+        drawerOpener = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -272,9 +273,8 @@ public class Epson {
                 }
             }
         });
-        submit_thread.start();
-
         drawerOpened = true;
+        drawerOpener.start();
         return true;
     }
 
@@ -288,8 +288,10 @@ public class Epson {
             @Override
             public void run() {
                 try {
-                    cashDrawer.openDrawer();
-                } catch (JposException e) {
+                    // waits until the drawer is opened; a failed open has left it null
+                    drawerOpener.join();
+                    if (cashDrawer != null) cashDrawer.openDrawer();
+                } catch (JposException | InterruptedException e) {
                 }
             }
         });

@@ -346,6 +346,23 @@ class PrintTest {
         assertEquals(new TreeSet<String>(List.of("EAN_13 " + GULA)), paper.barcodes());
     }
 
+    /** With the JavaPOS receipt printer chosen ('Print Small'), F7 says when that printer is not there. */
+    @Test
+    void aSmallReceiptPrinterThatIsNotThereIsReported() throws Exception {
+        retail.setting.put("Print Small", "ya");
+        try {
+            printer(true);
+            Fpenjualan sale = TransaksiSupport.open(new SalesFormOpener(), Fpenjualan.class);
+            TransaksiSupport.addItem(sale, 0, KOPI, null);
+            TestSupport.onEdt(() -> sale.Tdibayar.setText("10000"));
+            TestSupport.clickLater(sale.Bprint);
+            String msg = TestSupport.answer("Printer Tidak Terhubung", "OK");
+            assertTrue(msg.startsWith("Printer tidak terhubung."), msg);
+        } finally {
+            retail.setting.remove("Print Small");
+        }
+    }
+
     // ---- the test's printer ----------------------------------------------------------------
 
     /** A print job on a print service named "TEST" (or none): pages become images, drawn text is kept. */
