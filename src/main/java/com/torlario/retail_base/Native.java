@@ -56,7 +56,7 @@ public class Native
                     else if(parameters[i] instanceof Character)
                         nat.setParameter(i, Type.PSTRUCT, parameters[i].toString());
                     else if(parameters[i] instanceof Boolean)
-                        nat.setParameter(i, Type.INT, parameters[i].toString());
+                        nat.setParameter(i, ((Boolean) parameters[i]) ? 1 : 0);
                     else if(parameters[i] instanceof byte[])
                         nat.setParameter(i, Type.PSTRUCT, (byte[]) parameters[i]);
                 }                       
