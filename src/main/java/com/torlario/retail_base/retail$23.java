@@ -2,7 +2,9 @@ package com.torlario.retail_base;
 
 import java.io.File;
 
+import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
+import javax.sound.sampled.Clip;
 
 /**
  * Plays a sound file on its own thread and closes the clip afterwards.
@@ -16,18 +18,19 @@ final class retail$23 implements Runnable {
 	
 	@Override
 	public final void run() {
+		Clip clip = null;
 		try {
-			retail.clip = AudioSystem.getClip();
-			retail.clip.open(AudioSystem.getAudioInputStream(new File(path)));
-			retail.clip.start();
+			retail.clip = clip = AudioSystem.getClip();
+			try (AudioInputStream in = AudioSystem.getAudioInputStream(new File(path))) { clip.open(in); }
+			clip.start();
 			long t = System.currentTimeMillis();
 			// Busy-waits until the position reaches the length. If the position is still 0 after
 			// 10 s, playback is treated as never started and the loop stops.
-			while (retail.clip.getMicrosecondLength() != retail.clip.getMicrosecondPosition()
-					&& !(retail.clip.getMicrosecondPosition() == 0 && System.currentTimeMillis() - t >= 10000)); // gives up after 10 s if playback never starts
-			retail.clip.close();
+			while (clip.getMicrosecondLength() != clip.getMicrosecondPosition()
+					&& !(clip.getMicrosecondPosition() == 0 && System.currentTimeMillis() - t >= 10000)); // gives up after 10 s if playback never starts
+			clip.close();
 		}catch(Exception e) {
-			if( retail.clip != null )	retail.clip.close();
+			if( clip != null )	clip.close();
 		}
 	}
 }
