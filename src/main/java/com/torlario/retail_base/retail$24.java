@@ -103,7 +103,7 @@ implements Runnable {
                 // This display does not wrap by itself, so a newline is inserted at the line
                 // width.
                 if (bl.booleanValue() && string2.length() > n6) {
-                    string2 = new StringBuilder(string2).insert(n6 - 1, "\n").toString();
+                    string2 = new StringBuilder(string2).insert(n6, "\n").toString();
                 }
                 outputStream.write(string2.getBytes());
                 outputStream.flush();

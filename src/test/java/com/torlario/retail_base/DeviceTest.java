@@ -34,21 +34,32 @@ class DeviceTest {
      */
     @Test
     void saleTotalReachesTheCustomerDisplayOnAPtyPair() throws Exception {
+        String amount = Ftransaksi.formatAmount(5000);
+        saleTotalShows("", "\f\u001f$\u0001\u0001Total" + " ".repeat(40 - 5 - amount.length()) + amount);
+    }
+
+    /** A "BA63" display takes ESC sequences and breaks the padded total into its two lines of 20. */
+    @Test
+    void saleTotalFillsBothLinesOfABa63Display() throws Exception {
+        String amount = Ftransaksi.formatAmount(5000), line = "Total" + " ".repeat(40 - 5 - amount.length()) + amount;
+        saleTotalShows("BA63", "\u001b[2J\u001b[0;0H" + line.substring(0, 20) + "\n" + line.substring(20));
+    }
+
+    /** Sells an item with the display on a pty pair (port name followed by marker) and waits for expected on its other end. */
+    static void saleTotalShows(String marker, String expected) throws Exception {
         assumeTrue(new File("/usr/bin/socat").canExecute(), "socat is missing");
         String display = "target/ttyDISPLAY", reader = "target/ttyREADER";
         Process socat = new ProcessBuilder("socat", "pty,rawer,link=" + display, "pty,rawer,link=" + reader).start();
         try {
             for (int i = 0; i < 50 && !(new File(display).exists() && new File(reader).exists()); i++) Thread.sleep(100);
             try (FileInputStream in = new FileInputStream(reader)) {
-                db_connection.cfg.put("customer_display_port", new File(display).getAbsolutePath());
+                db_connection.cfg.put("customer_display_port", new File(display).getAbsolutePath() + marker);
                 db_connection.cfg.put("customer_display_baud_rate", "9600");
                 db_connection.cfg.put("customer_display_cell_count", "40");
-                TestSupport.update("INSERT INTO barang (id, code, name, stok, harga_beli, harga_jual, satuan_id) VALUES (21, 'K021', 'Kopi', 10, 4000, 5000, 1)");
+                TestSupport.update("INSERT IGNORE INTO barang (id, code, name, stok, harga_beli, harga_jual, satuan_id) VALUES (21, 'K021', 'Kopi', 10, 4000, 5000, 1)");
                 Fpenjualan form = TransaksiSupport.open(new SalesFormOpener(), Fpenjualan.class);
                 TransaksiSupport.addItem(form, 0, "K021", null);
 
-                String amount = Ftransaksi.formatAmount(5000);
-                String expected = "\f\u001f$\u0001\u0001Total" + " ".repeat(40 - 5 - amount.length()) + amount;
                 ByteArrayOutputStream got = new ByteArrayOutputStream();
                 long end = System.currentTimeMillis() + 5000;
                 while (!got.toString(StandardCharsets.US_ASCII).contains(expected) && System.currentTimeMillis() < end) {
