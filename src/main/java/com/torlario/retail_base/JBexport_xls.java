@@ -86,6 +86,7 @@ class JBexport_xls extends JButton implements ActionListener {
 	retail.set_file_filter(retail.excel_file_filter);
 	String file_name = "";
 	String text = "";
+	FileWriter xlsWriter = null;
 	// text is non-empty only when the save button was relabelled here. Later code uses that to
 	// restore the label and to decide whether to open a new document.
 	if (saveButton != null && saveButton.isEnabled() && newButton != null) {
@@ -139,7 +140,7 @@ class JBexport_xls extends JButton implements ActionListener {
 		setEnabled(true);
 		return;
 	    }
-	    FileWriter xlsWriter = new FileWriter(xls_file);
+	    xlsWriter = new FileWriter(xls_file);
 	    style = rn + "        color:windowtext;" + rn + "        font-size:10.0pt;" + rn + "        font-weight:400;" + rn + "        font-style:normal;" + rn + "        text-decoration:none;"
 		    + rn + "        text-align:general;" + rn + "        vertical-align:middle;" + rn + "        white-space:nowrap;" + rn
 		    + "        font-family: Tahoma, Arial;" + rn + "        mso-generic-font-family:auto;" + rn + "        mso-font-charset:0;" + rn
@@ -209,13 +210,13 @@ class JBexport_xls extends JButton implements ActionListener {
 		    + (retail.qty_has_decimals || retail.amount_has_decimals ? ".00" : "") + "\";" + rn + "        text-align:right;" + rn + "      }" + rn + "    --></style>" + rn + "  </head>" + rn
 		    + "  <body link=blue vlink=purple>" + rn + "    <div id=\"author@mail.example\" align=center x:publishsource=\"Excel\">" + rn
 		    + "      <table x:str border=0 cellpadding=0 cellspacing=0 width=" + totalWidth + ">" + col;
-	    // title_header is called again here and its result replaces titleRows, including the
-	    // default built from the dialog title.
-	    if (titleMethod != null)
-		titleRows = (Object[][]) titleMethod.invoke(dialog);
+	    // title_header is called again here and, as above, replaces titleRows only when it
+	    // returns at least one row.
+	    if (titleMethod != null && (TempTitleRows = (Object[][]) titleMethod.invoke(dialog)).length > 0)
+		titleRows = TempTitleRows;
 	    titlePosition = 0;
 	    for (Object[] rowData : titleRows) {
-		String classStyle = "xltitle_header", rowMeasurement = titleRowHeight, rowPtMeasurement = titleRowPt;
+		String classStyle = "xlTitle_header", rowMeasurement = titleRowHeight, rowPtMeasurement = titleRowPt;
 		// The first title row uses the large header class; later rows use the sub-title class and
 		// a smaller height.
 		if (titlePosition > 0) {
@@ -255,8 +256,8 @@ class JBexport_xls extends JButton implements ActionListener {
 				String columnName = table.getColumnName(j);
 				if (columnName.matches("(?i).*" + translate("diskon (Jual") + "|" + translate("Beli") + ").*")) {
 				    // Stored as a fraction with a percent format, for example 15 is written as
-				    // 0.15 and displayed as 15%. A value of 0 stays 0.
-				    classAttribute += "=\"" + (data.equals("0") ? "" : "0.") + data + "\"";
+				    // 0.15 and displayed as 15%, and 5 as 0.05.
+				    classAttribute += "=\"" + new java.math.BigDecimal(data).movePointLeft(2).toPlainString() + "\"";
 				    data += "%";
 				    classAttribute += " class=xlpercent";
 				} else if (table.getColumnClass(j) == java.sql.Date.class) {
@@ -339,6 +340,7 @@ class JBexport_xls extends JButton implements ActionListener {
 	    xlsWriter.flush();
 	    xlsWriter.close();
 	} catch (Exception ex) {
+	    if (xlsWriter != null) try { xlsWriter.close(); } catch (java.io.IOException e) {}
 	    JOptionPane.showMessageDialog(dialog, translate("Penulisan File \"") + file_name + translate("\" Gagal! \nPesan Kesalahan: ") + ex.getMessage() + "\n\n\n", translate("Penulisan File Gagal!"),
 		    JOptionPane.ERROR_MESSAGE);
 	}

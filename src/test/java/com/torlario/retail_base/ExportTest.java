@@ -75,4 +75,16 @@ class ExportTest {
         assertTrue(all.contains("Gula &amp; Garam") && all.contains("Kopi Bubuk"), all);
         assertTrue(rows.stream().anyMatch(r -> r.contains("G1") && r.contains("12500")), all);
     }
+
+    /** A purchase discount of 5 % is written as the fraction 0.05, shown as 5%. */
+    @Test
+    void aDiscountPercentIsWrittenAsItsFraction() throws Exception {
+        TestSupport.update("INSERT INTO barang (id, name, code, harga_jual, diskon_beli) VALUES (3, 'Teh', 'T3', 4000, 5)");
+        TestSupport.onEdt(() -> { for (java.awt.Window w : java.awt.Window.getWindows()) if (w instanceof Fedit_barang) w.dispose(); });
+        JDialog list = PrintTest.open("Edit Barang", Fedit_barang.class);
+        export(list, "diskon.xls");
+        TestSupport.onEdt(() -> list.dispose());
+        String html = Files.readString(new File(dir, "diskon.xls").toPath());
+        assertTrue(html.contains("x:num=\"0.05\" class=xlpercent>5%</td>"), html);
+    }
 }
