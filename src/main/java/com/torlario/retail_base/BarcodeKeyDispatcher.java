@@ -176,9 +176,7 @@ final class BarcodeKeyDispatcher implements KeyEventDispatcher
             }
 
             Window focused_dialog = retail.focus_manager.getFocusedWindow();
-            // focused_dialog is dereferenced here, so the null check further down never protects
-            // this line.
-            String fokus_class = focused_dialog.getClass().getName();// nama class window yang sedang fokus
+            String fokus_class = focused_dialog == null ? "" : focused_dialog.getClass().getName();// nama class window yang sedang fokus
 
             Boolean is_Fpenjualan = false, is_Fpembelian = false, is_Ftambah_barang = false, is_Fedit = false, is_Fedit_barang = false;
             // The form type is detected by substring match on the class name, so any class whose

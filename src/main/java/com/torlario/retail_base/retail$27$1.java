@@ -22,9 +22,8 @@ implements Runnable {
 
     @Override
     public void run() {
-        // The first match of the scan is removed as a regular expression, so scan characters with
-        // regex meaning affect the result.
-        String string = this.outer.flag.booleanValue() ? ((JTextComponent)this.outer.component).getText().replaceFirst(retail.scan_buffer.toString(), "") : "";
+        // The first occurrence of the scan is removed, taken as plain text.
+        String string = this.outer.flag.booleanValue() ? ((JTextComponent)this.outer.component).getText().replaceFirst(java.util.regex.Pattern.quote(retail.scan_buffer.toString()), "") : "";
         String string2 = retail.barcode_buffer.toString();
         try {
             ((JComponent)this.outer.container.getClass().getField("Lgambar").get(this.outer.container)).requestFocus();
