@@ -12,6 +12,7 @@ import javax.print.PrintServiceLookup;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.table.TableColumn;
@@ -174,11 +175,11 @@ class JBprint_auto extends JButton implements java.awt.event.ActionListener
                     printerJob.setPrintable(
                             table.getPrintable(JTable.PrintMode.FIT_WIDTH,
                             null, // header di set di masing2 table
-                            summaryText.length() < 4 ? null : new MessageFormat(summaryText)), 
+                            summaryText.length() < 4 ? null : new MessageFormat(summaryText.replace("'", "''").replace("{", "'{'"))), 
                                 retail.default_page_format);
 
                     try { printerJob.print(); } catch (Exception e) 
-                        {/* do nothing yah.... */}
+                        { JOptionPane.showMessageDialog(dialog, retail.translate_plain("Gagal print. \nPesan Kesalahan: ") + e, retail.translate_plain("Gagal Print"), JOptionPane.ERROR_MESSAGE); }
                     
                     // SELALU
                     // kolom2 yg di-0-kan tadi kita restore
@@ -199,6 +200,7 @@ class JBprint_auto extends JButton implements java.awt.event.ActionListener
             });
             
         } catch (Exception ex) {
+            JOptionPane.showMessageDialog(dialog, retail.translate_plain("Gagal print. \nPesan Kesalahan: ") + ex, retail.translate_plain("Gagal Print"), JOptionPane.ERROR_MESSAGE);
         }
         
         // Re-enabled before the deferred print actually runs.
