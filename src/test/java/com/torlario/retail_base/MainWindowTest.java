@@ -103,7 +103,9 @@ class MainWindowTest {
     @Test
     void clockReminderStartsAgainWhenFewerItemsAreLow() throws Exception {
         TestSupport.update("INSERT INTO barang (id, code, name, stok) VALUES (31, 'G031', 'Gula', 0), (32, 'T032', 'Teh', 0), (33, 'K033', 'Kopi', 0)");
-        TestSupport.onEdt(() -> frame.toFront());
+        // the clock writes into the active window's title
+        TestSupport.onEdt(() -> { frame.toFront(); frame.requestFocus(); });
+        FormSupport.waitUntil(() -> TestSupport.onEdt(() -> retail.focus_manager.getActiveWindow() == frame));
         waitForTitle("'Kopi'");
         // the third name is restocked while it shows
         TestSupport.update("UPDATE barang SET stok=5 WHERE id=33");
