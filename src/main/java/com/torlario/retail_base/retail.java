@@ -349,7 +349,7 @@ public class retail {
         add_tile(s, m, "Edit Pelanggan", "Edit Pelanggan", "ctrl shift P", 'N', "user-properties", new retail$38(), retail$39::new);
         add_group(p, s);
         s = new JP_submenu(translate_title_exact("Supplier"));
-        add_tile(s, m, "Tambah Supplier", "Tambah Supplier", "ctrl S", 'S', "contact-new", new retail$42(), MenuClickForwarder43::new);
+        add_tile(s, m, "Tambah Supplier", "Tambah Supplier", "ctrl S", 'S', "contact-new", new retail$42(), MenuClickForwarder::new);
         add_tile(s, m, "Edit Supplier", "Edit Supplier", "ctrl shift S", 'U', "view-pim-contacts", new SupplierFormOpener(), MenuClickForwarder45::new);
         add_group(p, s);
         s = new JP_submenu(translate_title_exact("Absensi"));

@@ -7,10 +7,10 @@ import java.awt.event.ActionListener;
  * Forwards an action to the given menu item, so the action behaves exactly like clicking that
  * menu.
  */
-final class MenuClickForwarder43 implements ActionListener {
+final class MenuClickForwarder implements ActionListener {
     private JBmenu menu;
 
-    MenuClickForwarder43(JBmenu bmenu) {
+    MenuClickForwarder(JBmenu bmenu) {
         menu = bmenu;
     }
 
