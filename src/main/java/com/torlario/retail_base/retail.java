@@ -350,7 +350,7 @@ public class retail {
         add_group(p, s);
         s = new JP_submenu(translate_title_exact("Supplier"));
         add_tile(s, m, "Tambah Supplier", "Tambah Supplier", "ctrl S", 'S', "contact-new", new retail$42(), MenuClickForwarder::new);
-        add_tile(s, m, "Edit Supplier", "Edit Supplier", "ctrl shift S", 'U', "view-pim-contacts", new SupplierFormOpener(), MenuClickForwarder45::new);
+        add_tile(s, m, "Edit Supplier", "Edit Supplier", "ctrl shift S", 'U', "view-pim-contacts", new SupplierFormOpener(), MenuClickForwarder::new);
         add_group(p, s);
         s = new JP_submenu(translate_title_exact("Absensi"));
         add_tile(s, m, "Edit Absensi", "Edit Absensi", "ctrl A", 'A', "view-calendar-day", new retail$40(), retail$41::new);
@@ -363,20 +363,20 @@ public class retail {
         p = new JP_menu(translate_title_exact("Transaksi"));
         s = new JP_submenu(translate_title_exact("Penjualan & Pembelian"));
         add_tile(s, m, "Penjualan", "Penjualan", "ctrl 1", 'J', "view-financial-transfer",
-                nama.equals("Customer Terminal") ? new CustomerTerminalSalesOpener() : new SalesFormOpener(), MenuClickForwarder47::new);
-        add_tile(s, m, "Pembelian", "Pembelian", "ctrl 2", 'B', "mail-receive", new PurchaseFormOpener(), MenuClickForwarder49::new);
-        add_tile(s, m, "Retur Penjualan", "Retur Penjualan", "ctrl 3", 'R', "edit-undo", new SalesReturnOpener(), MenuClickForwarder51::new);
-        add_tile(s, m, "Retur Pembelian", "Retur Pembelian", "ctrl 4", 'E', "edit-redo", new PurchaseReturnOpener(), MenuClickForwarder53::new);
+                nama.equals("Customer Terminal") ? new CustomerTerminalSalesOpener() : new SalesFormOpener(), MenuClickForwarder::new);
+        add_tile(s, m, "Pembelian", "Pembelian", "ctrl 2", 'B', "mail-receive", new PurchaseFormOpener(), MenuClickForwarder::new);
+        add_tile(s, m, "Retur Penjualan", "Retur Penjualan", "ctrl 3", 'R', "edit-undo", new SalesReturnOpener(), MenuClickForwarder::new);
+        add_tile(s, m, "Retur Pembelian", "Retur Pembelian", "ctrl 4", 'E', "edit-redo", new PurchaseReturnOpener(), MenuClickForwarder::new);
         add_group(p, s);
         s = new JP_submenu(translate_title_exact("Kas"));
-        cash_input_menu = add_tile(s, m, "Input Kas", "Input Kas", "ctrl 5", 'K', "wallet-open", new CashAddOpener(), MenuClickForwarder55::new);
-        add_tile(s, m, "Edit Kas", "Edit Kas", "ctrl shift 5", 'D', "wallet-closed", new CashEditOpener(), MenuClickForwarder59::new);
-        add_tile(s, m, "Input Bank Transfer", "Bank Transfer", "ctrl 6", 'A', "view-bank", new CashAddTypedOpener(), MenuClickForwarder62::new);
-        add_tile(s, m, "Edit Bank Transfer", "Edit Bank Transfer", "ctrl shift 6", 'T', "view-bank-account", new CashEditTypedOpener(), MenuClickForwarder67::new);
+        cash_input_menu = add_tile(s, m, "Input Kas", "Input Kas", "ctrl 5", 'K', "wallet-open", new CashAddOpener(), MenuClickForwarder::new);
+        add_tile(s, m, "Edit Kas", "Edit Kas", "ctrl shift 5", 'D', "wallet-closed", new CashEditOpener(), MenuClickForwarder::new);
+        add_tile(s, m, "Input Bank Transfer", "Bank Transfer", "ctrl 6", 'A', "view-bank", new CashAddTypedOpener(), MenuClickForwarder::new);
+        add_tile(s, m, "Edit Bank Transfer", "Edit Bank Transfer", "ctrl shift 6", 'T', "view-bank-account", new CashEditTypedOpener(), MenuClickForwarder::new);
         add_group(p, s);
         s = new JP_submenu(translate_title_exact("Penukaran Poin"));
-        add_tile(s, m, "Input Penukaran Poin", "Input Penukaran Poin", "ctrl 7", 'N', "get-hot-new-stuff", new PointExchangeAddOpener(), MenuClickForwarder69::new);
-        add_tile(s, m, "Edit Penukaran Poin", "Edit Penukaran Poin", "ctrl shift 7", 'O', "games-config-custom", new PointExchangeEditOpener(), MenuClickForwarder71::new);
+        add_tile(s, m, "Input Penukaran Poin", "Input Penukaran Poin", "ctrl 7", 'N', "get-hot-new-stuff", new PointExchangeAddOpener(), MenuClickForwarder::new);
+        add_tile(s, m, "Edit Penukaran Poin", "Edit Penukaran Poin", "ctrl shift 7", 'O', "games-config-custom", new PointExchangeEditOpener(), MenuClickForwarder::new);
         add_group(p, s);
         s = new JP_submenu(translate_title_exact("Pelunasan"));
         if (has_right("Pelunasan Piutang")) {
@@ -393,8 +393,8 @@ public class retail {
         JMenu hapus = new JMenu(translate_title_exact("Hapus"));
         hapus.setMnemonic(KeyEvent.VK_H);
         s = new JP_submenu(translate_title_exact("Hapus"));
-        add_tile(s, hapus, "Hapus Data Penjualan", "Hapus Data Penjualan", null, 'J', "edit-delete", new SalesDeleteOpener(), MenuClickForwarder73::new);
-        add_tile(s, hapus, "Hapus Data Pembelian", "Hapus Data Pembelian", null, 'B', "edit-delete-shred", new PurchaseDeleteOpener(), MenuClickForwarder75::new);
+        add_tile(s, hapus, "Hapus Data Penjualan", "Hapus Data Penjualan", null, 'J', "edit-delete", new SalesDeleteOpener(), MenuClickForwarder::new);
+        add_tile(s, hapus, "Hapus Data Pembelian", "Hapus Data Pembelian", null, 'B', "edit-delete-shred", new PurchaseDeleteOpener(), MenuClickForwarder::new);
         if (hapus.getItemCount() > 0) m.add(hapus);
         add_group(p, s);
         add_group(bar, m, tabs, p);
@@ -404,7 +404,7 @@ public class retail {
         m.setMnemonic(KeyEvent.VK_L);
         p = new JP_menu(translate_title_exact("Laporan"));
         s = new JP_submenu(translate_title_exact("Transaksi"));
-        sales_report_menu = add_tile(s, m, "Laporan Penjualan", "Penjualan", "ctrl F9", 'J', "view-statistics", new SalesReportOpener(), MenuClickForwarder77::new);
+        sales_report_menu = add_tile(s, m, "Laporan Penjualan", "Penjualan", "ctrl F9", 'J', "view-statistics", new SalesReportOpener(), MenuClickForwarder::new);
         add_tile(s, m, "Laporan Pembelian", "Pembelian", "ctrl F11", 'B', "view-income-categories", new PurchaseReportOpener(), MenuDoClickListener::new);
         add_tile(s, m, "Laporan Retur Penjualan", "Retur Penjualan", "ctrl F12", 'R', "view-expenses-categories", new SalesReturnReportOpener(return_report_query), MenuDoClickListener::new);
         purchase_return_menu = add_tile(s, m, "Laporan Retur Pembelian", "Retur Pembelian", "ctrl F10", 'E', "view-loan", new PurchaseReturnReportOpener(return_report_query), MenuDoClickListener::new);
