@@ -405,14 +405,14 @@ public class retail {
         p = new JP_menu(translate_title_exact("Laporan"));
         s = new JP_submenu(translate_title_exact("Transaksi"));
         sales_report_menu = add_tile(s, m, "Laporan Penjualan", "Penjualan", "ctrl F9", 'J', "view-statistics", new SalesReportOpener(), MenuClickForwarder::new);
-        add_tile(s, m, "Laporan Pembelian", "Pembelian", "ctrl F11", 'B', "view-income-categories", new PurchaseReportOpener(), MenuDoClickListener::new);
-        add_tile(s, m, "Laporan Retur Penjualan", "Retur Penjualan", "ctrl F12", 'R', "view-expenses-categories", new SalesReturnReportOpener(return_report_query), MenuDoClickListener::new);
-        purchase_return_menu = add_tile(s, m, "Laporan Retur Pembelian", "Retur Pembelian", "ctrl F10", 'E', "view-loan", new PurchaseReturnReportOpener(return_report_query), MenuDoClickListener::new);
+        add_tile(s, m, "Laporan Pembelian", "Pembelian", "ctrl F11", 'B', "view-income-categories", new PurchaseReportOpener(), MenuClickForwarder::new);
+        add_tile(s, m, "Laporan Retur Penjualan", "Retur Penjualan", "ctrl F12", 'R', "view-expenses-categories", new SalesReturnReportOpener(return_report_query), MenuClickForwarder::new);
+        purchase_return_menu = add_tile(s, m, "Laporan Retur Pembelian", "Retur Pembelian", "ctrl F10", 'E', "view-loan", new PurchaseReturnReportOpener(return_report_query), MenuClickForwarder::new);
         add_group(p, s);
         s = new JP_submenu(translate_title_exact("Barang"));
-        add_tile(s, m, "Laporan Penjualan & Stok", "Penjualan & Stok", "ctrl F1", 'S', "view-table-of-contents-ltr", sales_stock_listener(), MenuDoClickListener::new);
-        add_tile(s, m, "Laporan Barang Terlaku", "Barang Terlaku", "ctrl F2", 'T', "rating", new BestSellingListener(report_harga_beli_sql, report_harga_beli_expr, report_barang_join), MenuDoClickListener2::new);
-        add_tile(s, m, "Laporan Laba Rugi", "Laba Rugi", "ctrl F3", 'L', "office-chart-line", new ProfitLossListener(report_harga_beli_sql, report_harga_beli_expr, report_barang_join), MenuDoClickListener3::new);
+        add_tile(s, m, "Laporan Penjualan & Stok", "Penjualan & Stok", "ctrl F1", 'S', "view-table-of-contents-ltr", sales_stock_listener(), MenuClickForwarder::new);
+        add_tile(s, m, "Laporan Barang Terlaku", "Barang Terlaku", "ctrl F2", 'T', "rating", new BestSellingListener(report_harga_beli_sql, report_harga_beli_expr, report_barang_join), MenuClickForwarder::new);
+        add_tile(s, m, "Laporan Laba Rugi", "Laba Rugi", "ctrl F3", 'L', "office-chart-line", new ProfitLossListener(report_harga_beli_sql, report_harga_beli_expr, report_barang_join), MenuClickForwarder::new);
         add_tile(s, m, "Laporan Kartu Stok", "Kartu Stok", "ctrl F4", 'O', "view-pim-notes", new retail$86(), retail$87::new);
         add_group(p, s);
         s = new JP_submenu(translate_title_exact("Keuangan"));
@@ -468,7 +468,7 @@ public class retail {
                 lap.setVisible(true);
                 main_frame.setVisible(true);
             }
-        }, MenuDoClickListener::new);
+        }, MenuClickForwarder::new);
         add_group(p, s);
         add_group(bar, m, tabs, p);
 
@@ -482,25 +482,25 @@ public class retail {
                 new Ftambah_user(main_frame);
                 main_frame.setVisible(true);
             }
-        }, MenuDoClickListener::new);
+        }, MenuClickForwarder::new);
         add_tile(s, m, "Edit User", "Edit User", "ctrl shift U", 'E', "user-identity", new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 new Fedit_user(main_frame);
                 main_frame.setVisible(true);
             }
-        }, MenuDoClickListener::new);
+        }, MenuClickForwarder::new);
         add_tile(s, m, "Tambah Grup User", "Tambah Grup User", "ctrl G", 'G', "user-group-new", new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 new Ftambah_grup(main_frame);
                 main_frame.setVisible(true);
             }
-        }, MenuDoClickListener::new);
+        }, MenuClickForwarder::new);
         add_tile(s, m, "Edit Grup User", "Edit Grup User", "ctrl shift G", 'R', "user-group-properties", new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 new Fedit_grup(main_frame);
                 main_frame.setVisible(true);
             }
-        }, MenuDoClickListener::new);
+        }, MenuClickForwarder::new);
         add_group(p, s);
         s = new JP_submenu(translate_title_exact("Hak Akses"));
         add_tile(s, m, "Tambah Modul", "Tambah Modul", "ctrl M", 'M', "code-class", new ActionListener() {
@@ -508,25 +508,25 @@ public class retail {
                 new Ftambah_modul(main_frame);
                 main_frame.setVisible(true);
             }
-        }, MenuDoClickListener::new);
+        }, MenuClickForwarder::new);
         add_tile(s, m, "Edit Modul", "Edit Modul", "ctrl shift M", 'O', "code-context", new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 new Fedit_modul(main_frame);
                 main_frame.setVisible(true);
             }
-        }, MenuDoClickListener::new);
+        }, MenuClickForwarder::new);
         add_tile(s, m, "Tambah Hak Akses Modul", "Tambah Hak Akses Modul", "ctrl H", 'H', "document-encrypt", new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 new Ftambah_grup_modul(main_frame);
                 main_frame.setVisible(true);
             }
-        }, MenuDoClickListener::new);
+        }, MenuClickForwarder::new);
         add_tile(s, m, "Edit Hak Akses Modul", "Edit Hak Akses Modul", "ctrl shift H", 'K', "document-decrypt", new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 new Fedit_grup_modul(main_frame);
                 main_frame.setVisible(true);
             }
-        }, MenuDoClickListener::new);
+        }, MenuClickForwarder::new);
         add_group(p, s);
         s = new JP_submenu(translate_title_exact("Lainnya"));
         add_tile(s, m, "Setting Absensi", "Setting Absensi", "ctrl shift A", 'A', "preferences-system-time", new ActionListener() {
@@ -534,13 +534,13 @@ public class retail {
                 new Fedit_absensi_setting(main_frame);
                 main_frame.setVisible(true);
             }
-        }, MenuDoClickListener::new);
+        }, MenuClickForwarder::new);
         add_tile(s, m, "Ganti Password", "Ganti Password", "ctrl W", 'P', "dialog-password", new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 new Fganti_password(main_frame);
                 main_frame.setVisible(true);
             }
-        }, MenuDoClickListener::new);
+        }, MenuClickForwarder::new);
         add_group(p, s);
         add_group(bar, m, tabs, p);
 
