@@ -293,7 +293,7 @@ public class db_connection extends DefaultTableModel {
             if (tc.getCellRenderer() == null && combo == null) {
                 if (t == Types.DATE || t == Types.TIMESTAMP) tc.setCellRenderer(new DateCellRenderer());
                 else if (t == Types.TIME) tc.setCellRenderer(new TimeCellRenderer());
-                else if (t == Types.SMALLINT) tc.setCellRenderer(new retail$2());
+                else if (t == Types.SMALLINT) tc.setCellRenderer(new QuantityCellRenderer());
                 else if (getColumnClass(c) != String.class) tc.setCellRenderer(retail.number_renderer);
             }
         }

@@ -2,7 +2,7 @@ package com.torlario.retail_base;
 
 import javax.swing.RowFilter;
 
-final class retail$13 extends RowFilter {
+final class LowStockRowFilter extends RowFilter {
     /**
      * Shows only rows where stok is at or below stok_min, that is stock at or below its minimum.
      */

@@ -5,9 +5,9 @@ import javax.swing.table.DefaultTableCellRenderer;
 /**
  * Shows values with toString and always aligns them right; a null value throws.
  */
-final class retail$3
+final class RightAlignedCellRenderer
 extends DefaultTableCellRenderer {
-    retail$3() {
+    RightAlignedCellRenderer() {
     }
 
     @Override

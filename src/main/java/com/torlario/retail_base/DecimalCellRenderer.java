@@ -9,9 +9,9 @@ import javax.swing.table.DefaultTableCellRenderer;
 /**
  * Centred renderer whose text is formatted by decimal_render using the column name.
  */
-final class retail$4
+final class DecimalCellRenderer
 extends DefaultTableCellRenderer {
-    retail$4() {
+    DecimalCellRenderer() {
     }
 
     @Override

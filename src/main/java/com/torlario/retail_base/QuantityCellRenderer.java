@@ -6,7 +6,7 @@ import javax.swing.table.DefaultTableCellRenderer;
 /**
  * Renders quantities right-aligned and shows a blank cell instead of "0".
  */
-final class retail$2 extends DefaultTableCellRenderer {
+final class QuantityCellRenderer extends DefaultTableCellRenderer {
 	@Override
 	public final void setValue(Object value) {
 		setText((value.toString().equals("0")) ? "" : retail.format_string_places(value.toString(), -retail.qty_decimal_places));
