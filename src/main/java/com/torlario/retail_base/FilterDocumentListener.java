@@ -68,7 +68,7 @@ final class FilterDocumentListener implements DocumentListener {
 			sorter.setRowFilter(null);
 			if(new_query.length() > 0) ((Fedit_barang) window).refresh_summary();
 		} else if (text.equals("filter_stok_min") && retail.convert_null((String)retail.setting.get("Filter Query Edit Barang di Fitur Transaksi")).toLowerCase().startsWith("yafilter_stok_min")) {
-			sorter.setRowFilter(retail.empty_row_filter);
+			sorter.setRowFilter(retail.low_stock_filter);
 			List<? extends RowSorter.SortKey> sortKeys = Collections.singletonList(new RowSorter.SortKey((Integer)db.col_index.get("supplier_id"), SortOrder.ASCENDING));
 			sorter.setSortKeys(sortKeys);
 			if(table.getRowCount() > 0) {

@@ -212,7 +212,7 @@ public class retail {
     static DocumentListener enable_on_change = new EnableButtonsListener();
     static DocumentListener default_document_listener;
     static java.awt.event.ItemListener item_change_listener = new retail$20();
-    static RowFilter empty_row_filter = new LowStockRowFilter();
+    static RowFilter low_stock_filter = new LowStockRowFilter();
     static TableCellRenderer number_renderer = new RightAlignedCellRenderer();
     static TableCellRenderer decimal_renderer = new DecimalCellRenderer();
     static Boolean first_row_is_white;
