@@ -4,6 +4,7 @@ import java.awt.Component;
 
 import javax.swing.JLabel;
 import javax.swing.JTable;
+import javax.swing.SwingConstants;
 import javax.swing.table.DefaultTableCellRenderer;
 
 /**
@@ -26,6 +27,6 @@ extends DefaultTableCellRenderer {
     @Override
     public final void setHorizontalAlignment(int n) {
         // The argument is ignored, so this renderer always centres.
-        super.setHorizontalAlignment(0);
+        super.setHorizontalAlignment(SwingConstants.CENTER);
     }
 }

@@ -1,5 +1,6 @@
 package com.torlario.retail_base;
 
+import javax.swing.SwingConstants;
 import javax.swing.table.DefaultTableCellRenderer;
 
 /**
@@ -18,6 +19,6 @@ extends DefaultTableCellRenderer {
     @Override
     public final void setHorizontalAlignment(int n) {
         // The argument is ignored, so alignment cannot be changed from outside.
-        super.setHorizontalAlignment(4);
+        super.setHorizontalAlignment(SwingConstants.RIGHT);
     }
 }
