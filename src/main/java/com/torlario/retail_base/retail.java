@@ -206,12 +206,12 @@ public class retail {
     static PageFormat default_page_format = printer_job.defaultPage();
 
     // ==== Shared listeners, renderers, filters ====
-    static retail$21 brefresh_focus_listener = new retail$21();
-    static retail$21 button_focus_listener = brefresh_focus_listener, clearOnFocusListener = brefresh_focus_listener;
+    static ButtonRolloverFocusListener brefresh_focus_listener = new ButtonRolloverFocusListener();
+    static ButtonRolloverFocusListener button_focus_listener = brefresh_focus_listener, clearOnFocusListener = brefresh_focus_listener;
     static ContextMenuMouseListener contextMenuMouseListener = new ContextMenuMouseListener();
     static DocumentListener enable_on_change = new EnableButtonsListener();
     static DocumentListener default_document_listener;
-    static java.awt.event.ItemListener item_change_listener = new retail$20();
+    static java.awt.event.ItemListener item_change_listener = new ItemComboSyncListener();
     static RowFilter low_stock_filter = new LowStockRowFilter();
     static TableCellRenderer number_renderer = new RightAlignedCellRenderer();
     static TableCellRenderer decimal_renderer = new DecimalCellRenderer();
@@ -1069,8 +1069,8 @@ public class retail {
     static void add_search_on_change(javax.swing.JTextField search, javax.swing.table.TableRowSorter sorter, javax.swing.JMenuItem addItem) {
         JTable t = (JTable) ((javax.swing.JScrollPane) search.getParent().getComponent(0)).getViewport().getView();
         add_listener(search, t, (javax.swing.text.AbstractDocument) search.getDocument(), addItem);
-        search.addActionListener(new retail$12(t, (DelayedDocumentListener) default_document_listener));
-        search.addFocusListener(new retail$22());
+        search.addActionListener(new SearchEnterListener(t, (DelayedDocumentListener) default_document_listener));
+        search.addFocusListener(new SelectAllFocusListener());
     }
 
     /** Puts a new filter listener on doc in place of the one it had (FilterDocumentListener calls it again after a re-query). */
@@ -1343,7 +1343,7 @@ public class retail {
     /**
      * Reloads the shared item cache from last_item_query, whose rows are id, code, name and
      * gambar: code_combo (id, code) and name_combo (id, name), made on the first call with
-     * item_change_listener on both, and item_supplier_ids, the value that retail$20 writes into
+     * item_change_listener on both, and item_supplier_ids, the value that ItemComboSyncListener writes into
      * column 6 (gambar) of barang_table. Nothing is loaded before a form has set the query.
      */
     static void reset_brg() {
@@ -1361,7 +1361,7 @@ public class retail {
             }
         }
         // the combos are refilled in place, so the editors that hold them stay valid; the state
-        // keeps retail$20 away from the item table meanwhile
+        // keeps ItemComboSyncListener away from the item table meanwhile
         int state = combo_selected_state;
         combo_selected_state = -1;
         code_combo.removeAllItems();

@@ -7,7 +7,7 @@ import java.awt.event.ItemListener;
  * Keeps the name and code combos in the item table in sync. combo_selected_state == -13 is the
  * idle marker, and any other value blocks re-entry while this handler updates the model.
  */
-final class retail$20 implements ItemListener {
+final class ItemComboSyncListener implements ItemListener {
 	@Override
 	public final void itemStateChanged(ItemEvent ie) {
 		if (retail.combo_selected_state != -13 || retail.last_item_query.length() == 0) {

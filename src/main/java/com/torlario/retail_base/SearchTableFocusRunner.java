@@ -3,10 +3,10 @@ package com.torlario.retail_base;
 import javax.swing.JScrollPane;
 import javax.swing.JViewport;
 
-class retail$12$1 implements Runnable {
-    private retail$12 owner;
+class SearchTableFocusRunner implements Runnable {
+    private SearchEnterListener owner;
 
-    retail$12$1(retail$12 owner) {
+    SearchTableFocusRunner(SearchEnterListener owner) {
         this.owner = owner;
     }
 

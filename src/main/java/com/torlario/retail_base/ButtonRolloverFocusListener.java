@@ -9,7 +9,7 @@ import javax.swing.JButton;
 import javax.swing.JComponent;
 
 // posts mouse entered/exited events to buttons as they gain/lose focus
-final class retail$21 implements FocusListener {
+final class ButtonRolloverFocusListener implements FocusListener {
 	/**
 	 * Makes keyboard focus show the same rollover highlight as hovering with the mouse.
 	 */

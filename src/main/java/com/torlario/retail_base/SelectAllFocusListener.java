@@ -5,7 +5,7 @@ import java.awt.event.FocusListener;
 
 import javax.swing.text.JTextComponent;
 
-final class retail$22 implements FocusListener {
+final class SelectAllFocusListener implements FocusListener {
 	@Override
 	public final void focusGained(FocusEvent fe) {
 		// Temporary focus changes, such as popups or window switches, keep the selection.

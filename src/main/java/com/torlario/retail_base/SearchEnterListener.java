@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
-final class retail$12 implements ActionListener {
+final class SearchEnterListener implements ActionListener {
     final JTable table;
     private DelayedDocumentListener delayed_listener;
 
-    retail$12(JTable table, DelayedDocumentListener delayeddocumentlistener) {
+    SearchEnterListener(JTable table, DelayedDocumentListener delayeddocumentlistener) {
         this.table = table;
         this.delayed_listener = delayeddocumentlistener;
     }
@@ -31,6 +31,6 @@ final class retail$12 implements ActionListener {
             }
         }
         // Deferred so selection runs after any filter update already queued.
-        SwingUtilities.invokeLater(new retail$12$1(this));
+        SwingUtilities.invokeLater(new SearchTableFocusRunner(this));
     }
 }
