@@ -337,23 +337,23 @@ public class retail {
         m.setMnemonic(KeyEvent.VK_D);
         JP_menu p = new JP_menu(translate_title_exact("Data"));
         JP_submenu s = new JP_submenu(translate_title_exact("Barang"));
-        add_tile(s, m, "Tambah Barang", "Tambah Barang", "ctrl I", 'T', "archive-insert", new retail$28(), MenuClickForwarder::new);
-        if (has_right("Edit Barang")) add_tile(s, m, "Edit Barang", "Edit Barang", "ctrl E", 'E', "document-edit", new retail$30(), MenuClickForwarder::new);
+        add_tile(s, m, "Tambah Barang", "Tambah Barang", "ctrl I", 'T', "archive-insert", new ItemAddOpener(), MenuClickForwarder::new);
+        if (has_right("Edit Barang")) add_tile(s, m, "Edit Barang", "Edit Barang", "ctrl E", 'E', "document-edit", new ItemEditOpener(), MenuClickForwarder::new);
         // without 'Edit Barang' Fedit_barang opens as "Lihat Barang", as the transaction forms open it
-        else if (has_right("Penjualan") || has_right("Pembelian")) add_tile(s, m, null, "Lihat Barang", "ctrl E", 'L', "document-preview", new retail$30(), MenuClickForwarder::new);
-        add_tile(s, m, "Tambah Satuan Barang", "Tambah Satuan Barang", null, 0, "list-add", new retail$34(), null);
-        add_tile(s, m, "Edit Satuan Barang", "Edit Satuan Barang", null, 0, "view-list-details", new retail$35(), null);
+        else if (has_right("Penjualan") || has_right("Pembelian")) add_tile(s, m, null, "Lihat Barang", "ctrl E", 'L', "document-preview", new ItemEditOpener(), MenuClickForwarder::new);
+        add_tile(s, m, "Tambah Satuan Barang", "Tambah Satuan Barang", null, 0, "list-add", new UnitAddOpener(), null);
+        add_tile(s, m, "Edit Satuan Barang", "Edit Satuan Barang", null, 0, "view-list-details", new UnitEditOpener(), null);
         add_group(p, s);
         s = new JP_submenu(translate_title_exact("Pelanggan"));
-        add_tile(s, m, "Tambah Pelanggan", "Tambah Pelanggan", "ctrl P", 'P', "list-add-user", new retail$36(), MenuClickForwarder::new);
-        add_tile(s, m, "Edit Pelanggan", "Edit Pelanggan", "ctrl shift P", 'N', "user-properties", new retail$38(), MenuClickForwarder::new);
+        add_tile(s, m, "Tambah Pelanggan", "Tambah Pelanggan", "ctrl P", 'P', "list-add-user", new CustomerAddOpener(), MenuClickForwarder::new);
+        add_tile(s, m, "Edit Pelanggan", "Edit Pelanggan", "ctrl shift P", 'N', "user-properties", new CustomerEditOpener(), MenuClickForwarder::new);
         add_group(p, s);
         s = new JP_submenu(translate_title_exact("Supplier"));
-        add_tile(s, m, "Tambah Supplier", "Tambah Supplier", "ctrl S", 'S', "contact-new", new retail$42(), MenuClickForwarder::new);
+        add_tile(s, m, "Tambah Supplier", "Tambah Supplier", "ctrl S", 'S', "contact-new", new SupplierAddOpener(), MenuClickForwarder::new);
         add_tile(s, m, "Edit Supplier", "Edit Supplier", "ctrl shift S", 'U', "view-pim-contacts", new SupplierFormOpener(), MenuClickForwarder::new);
         add_group(p, s);
         s = new JP_submenu(translate_title_exact("Absensi"));
-        add_tile(s, m, "Edit Absensi", "Edit Absensi", "ctrl A", 'A', "view-calendar-day", new retail$40(), MenuClickForwarder::new);
+        add_tile(s, m, "Edit Absensi", "Edit Absensi", "ctrl A", 'A', "view-calendar-day", new AttendanceEditOpener(), MenuClickForwarder::new);
         add_group(p, s);
         add_group(bar, m, tabs, p);
 

@@ -48,7 +48,7 @@ class KeyboardTest {
     @Test
     void f10SavesAMasterDataFormAndEscClosesIt() throws Exception {
         retail.setting.put("Tombol Esc untuk keluar dari form", "ya");
-        SwingUtilities.invokeLater(() -> new retail$34().actionPerformed(null));
+        SwingUtilities.invokeLater(() -> new UnitAddOpener().actionPerformed(null));
         JDialog form = TestSupport.waitForDialog("Satuan Barang");
         waitForFocus(form);
         TestSupport.onEdt(() -> TestSupport.find(form, JTextField.class, f -> f.isShowing()).setText("lusin"));

@@ -4,16 +4,16 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Opens the customer-edit form and shows the main frame.
+ * Opens the add-customer form and shows the main frame.
  */
-final class retail$38
+final class CustomerAddOpener
 implements ActionListener {
-    retail$38() {
+    CustomerAddOpener() {
     }
 
     @Override
     public final void actionPerformed(ActionEvent actionEvent) {
-        new Fedit_pelanggan(retail.main_frame);
+        new Ftambah_pelanggan(retail.main_frame);
         retail.main_frame.setVisible(true);
     }
 }

@@ -4,16 +4,16 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Opens the add-supplier form and shows the main frame.
+ * Opens the add-item form and shows the main frame.
  */
-final class retail$42
+final class ItemAddOpener
 implements ActionListener {
-    retail$42() {
+    ItemAddOpener() {
     }
 
     @Override
     public final void actionPerformed(ActionEvent actionEvent) {
-        new Ftambah_supplier(retail.main_frame);
+        new Ftambah_barang(retail.main_frame);
         retail.main_frame.setVisible(true);
     }
 }

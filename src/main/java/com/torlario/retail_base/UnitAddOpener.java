@@ -4,16 +4,16 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Opens the item-edit form and shows the main frame.
+ * Opens the add-unit form and shows the main frame.
  */
-final class retail$30
+final class UnitAddOpener
 implements ActionListener {
-    retail$30() {
+    UnitAddOpener() {
     }
 
     @Override
     public final void actionPerformed(ActionEvent actionEvent) {
-        new Fedit_barang(retail.main_frame);
+        new Ftambah_satuan(retail.main_frame);
         retail.main_frame.setVisible(true);
     }
 }

@@ -4,16 +4,16 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Opens the unit-edit form and shows the main frame.
+ * Opens the customer-edit form and shows the main frame.
  */
-final class retail$35
+final class CustomerEditOpener
 implements ActionListener {
-    retail$35() {
+    CustomerEditOpener() {
     }
 
     @Override
     public final void actionPerformed(ActionEvent actionEvent) {
-        new Fedit_satuan(retail.main_frame);
+        new Fedit_pelanggan(retail.main_frame);
         retail.main_frame.setVisible(true);
     }
 }

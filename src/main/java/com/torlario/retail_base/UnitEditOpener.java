@@ -4,16 +4,16 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Opens the attendance-edit form and shows the main frame.
+ * Opens the unit-edit form and shows the main frame.
  */
-final class retail$40
+final class UnitEditOpener
 implements ActionListener {
-    retail$40() {
+    UnitEditOpener() {
     }
 
     @Override
     public final void actionPerformed(ActionEvent actionEvent) {
-        new Fedit_absensi(retail.main_frame);
+        new Fedit_satuan(retail.main_frame);
         retail.main_frame.setVisible(true);
     }
 }

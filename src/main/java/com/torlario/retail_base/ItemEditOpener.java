@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 /**
  * Opens the item-edit form and shows the main frame.
  */
-final class retail$32
+final class ItemEditOpener
 implements ActionListener {
-    retail$32() {
+    ItemEditOpener() {
     }
 
     @Override

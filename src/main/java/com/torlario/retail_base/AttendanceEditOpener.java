@@ -4,16 +4,16 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Opens the add-customer form and shows the main frame.
+ * Opens the attendance-edit form and shows the main frame.
  */
-final class retail$36
+final class AttendanceEditOpener
 implements ActionListener {
-    retail$36() {
+    AttendanceEditOpener() {
     }
 
     @Override
     public final void actionPerformed(ActionEvent actionEvent) {
-        new Ftambah_pelanggan(retail.main_frame);
+        new Fedit_absensi(retail.main_frame);
         retail.main_frame.setVisible(true);
     }
 }
