@@ -280,7 +280,7 @@ public class retail {
     // =========================================================================================
 
     public static void main(String[] args) {
-        SwingUtilities.invokeLater(new retail$117());
+        SwingUtilities.invokeLater(new CreateAndShowGuiRunner());
     }
 
     static void createAndShowGUI() {
@@ -327,7 +327,7 @@ public class retail {
         Brefresh = new JButton(translate_plain("F5 - refresh"), new ImageIcon("img/view-refresh.png"));
         Brefresh.setIconTextGap(7);
         Brefresh.addFocusListener(brefresh_focus_listener);
-        Brefresh.addActionListener(new retail$116());
+        Brefresh.addActionListener(new TableRefreshListener());
 
         JMenuBar bar = new JMenuBar();
         JTabbedPane tabs = new JTabbedPane();
@@ -593,8 +593,8 @@ public class retail {
 
     /** Window listener, font check, fingerprint device, clock and update check. */
     static void start_background_tasks() {
-        main_frame.addWindowListener(new retail$113());
-        SwingUtilities.invokeLater(new retail$114());
+        main_frame.addWindowListener(new MainWindowCloseListener());
+        SwingUtilities.invokeLater(new KartikaFontCheckTask());
         // com4j needs COM: where it is missing only this thread ends
         if (hak_akses.indexOf("'Absensi'") >= 0) new Thread(new retail$115()).start();
         clock_timer = new Timer(1000, new clock());

@@ -87,7 +87,7 @@ final class TestSupport {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             if (retail.main_frame != null && onEdt(() -> retail.main_frame.isShowing())) {
-                // the font check (retail$114) says so where kartika.ttf is missing, just after the window shows
+                // the font check (KartikaFontCheckTask) says so where kartika.ttf is missing, just after the window shows
                 JDialog font = null;
                 for (long t = System.currentTimeMillis() + 5000; font == null && !new File("kartika.ttf").exists() && System.currentTimeMillis() < t; Thread.sleep(50))
                     font = findDialog(d -> d.getTitle() != null && d.getTitle().contains("kartika"));

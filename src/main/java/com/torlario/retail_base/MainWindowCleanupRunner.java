@@ -1,9 +1,9 @@
 package com.torlario.retail_base;
 
-class retail$113$1 implements Runnable {
-    private retail$113 owner;
+class MainWindowCleanupRunner implements Runnable {
+    private MainWindowCloseListener owner;
 
-    retail$113$1(retail$113 owner) {
+    MainWindowCleanupRunner(MainWindowCloseListener owner) {
         this.owner = owner;
     }
 

@@ -6,11 +6,11 @@ import java.io.FilenameFilter;
 /**
  * Matches only the file kartika.ttf, case ignored; the directory argument is unused.
  */
-class retail$114$1 implements FilenameFilter {
+class KartikaFontFilenameFilter implements FilenameFilter {
 
-    private retail$114 owner;
+    private KartikaFontCheckTask owner;
 
-    retail$114$1(retail$114 owner) {
+    KartikaFontFilenameFilter(KartikaFontCheckTask owner) {
         this.owner = owner;
     }
 

@@ -7,7 +7,7 @@ import java.io.IOException;
 
 import javax.swing.JOptionPane;
 
-final class retail$114 implements Runnable {
+final class KartikaFontCheckTask implements Runnable {
     public final void run() {
         // Built with Windows separators, so the path is valid only on Windows.
         File file = new File(System.getProperty("java.home") + "\\lib\\fonts");
@@ -23,7 +23,7 @@ final class retail$114 implements Runnable {
 
         // listFiles gives null when the folder is missing, so null and empty both mean the font is
         // not installed.
-        File afile[] = file.listFiles(new retail$114$1(this));
+        File afile[] = file.listFiles(new KartikaFontFilenameFilter(this));
         if (afile == null || afile.length == 0) {
             //file doesn't exist
             Font font = null;

@@ -5,7 +5,7 @@ import java.awt.event.WindowEvent;
 
 import javax.swing.SwingUtilities;
 
-final class retail$113 extends WindowAdapter {
+final class MainWindowCloseListener extends WindowAdapter {
     /**
      * Closing is routed through the closed handler so cleanup runs even if no close event follows.
      */
@@ -38,6 +38,6 @@ final class retail$113 extends WindowAdapter {
 
         // Clearing is queued after this handler so code still running in this event can read the
         // fields.
-        SwingUtilities.invokeLater(new retail$113$1(this));
+        SwingUtilities.invokeLater(new MainWindowCleanupRunner(this));
     }
 }

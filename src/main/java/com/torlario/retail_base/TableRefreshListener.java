@@ -14,7 +14,7 @@ import javax.swing.event.RowSorterEvent;
 /**
  * Refresh button: reloads the table's data from the last query and keeps the saved column layout.
  */
-final class retail$116 implements ActionListener {
+final class TableRefreshListener implements ActionListener {
     public final void actionPerformed(ActionEvent event) {
         JButton jbutton = (JButton) event.getSource();
         Container container = jbutton.getParent();
