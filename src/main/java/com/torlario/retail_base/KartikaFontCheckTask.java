@@ -30,30 +30,28 @@ final class KartikaFontCheckTask implements Runnable {
             try {
                 // Falls back to kartika.ttf in the working directory; when it is absent a dialog
                 // is shown and nothing is registered.
-                font = null;
                 File file1 = new File("kartika.ttf");
                 if (!file1.exists()) {
                     JOptionPane.showMessageDialog(null, retail.translate_plain("\nFile kartika tidak ditemukan. ") +
                                                           retail.translate_plain("\nApakah anda telah menghapus") +
                                                           retail.translate_plain(" File kartika?\n\n\n"),
-                                                  retail.translate_plain("File kartika tidak ditemukan"), 0);
+                                                  retail.translate_plain("File kartika tidak ditemukan"), JOptionPane.ERROR_MESSAGE);
                     return;
                 }
-                // Style 0 is Font.TRUETYPE_FONT.
-                font = Font.createFont(0, file1);
+                font = Font.createFont(Font.TRUETYPE_FONT, file1);
                 // registerFont returns false when a font of the same name is already known, and
                 // the user is then asked to copy the file.
                 boolean flag = GraphicsEnvironment.getLocalGraphicsEnvironment().registerFont(font);
                 if (!flag)
                     JOptionPane.showMessageDialog(null, retail.translate_plain("\nUntuk memperbaiki tampilan tulisan, Mohon copy file \"kartika\" dari folder Solusi Toko ke \"") +
                                                           s + "\"\n\n\n", retail.translate_plain("Gagal register font kartika"),
-                                                  0);
+                                                  JOptionPane.ERROR_MESSAGE);
             } catch (Exception event) {
                 // Any load or register failure shows its exception text together with the folder
                 // the user should copy the font into.
                 JOptionPane.showMessageDialog(null, retail.translate_plain("\nGagal register font kartika.\n(") +
                                                       event.toString() + retail.translate_plain(")\n\nMohon copy file \"kartika\" ke \"") + s +
-                                                      "\"\n\n\n", retail.translate_plain("Gagal register font kartika"), 0);
+                                                      "\"\n\n\n", retail.translate_plain("Gagal register font kartika"), JOptionPane.ERROR_MESSAGE);
             }
 
         }

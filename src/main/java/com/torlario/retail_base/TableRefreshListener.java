@@ -39,10 +39,9 @@ final class TableRefreshListener implements ActionListener {
         db_connection tm = (db_connection) jtable.getModel();
         // The layout is kept only when the model has a non-empty f and the user holds 'Simpan
         // Layout Table'.
-        Boolean need_add_real_time_link = tm.f.length() > 0 && retail.hak_akses.indexOf("'Simpan Layout Table'") >= 0;
+        Boolean keep_layout = tm.f.length() > 0 && retail.hak_akses.indexOf("'Simpan Layout Table'") >= 0;
         String previous_layout = "";
-        if (need_add_real_time_link) {
-            String s = tm.f;
+        if (keep_layout) {
             previous_layout = retail.get_table_layout_string(jtable);
 
         }
@@ -54,7 +53,7 @@ final class TableRefreshListener implements ActionListener {
 
             // The layout is reapplied only after a successful reload; on error a dialog shows the
             // message.
-            if (need_add_real_time_link) retail.apply_table_layout(previous_layout, jtable);
-        } else JOptionPane.showMessageDialog(retail.main_frame, tm.err_msg, retail.translate_plain("Pembacaan Data Gagal"), 0);
+            if (keep_layout) retail.apply_table_layout(previous_layout, jtable);
+        } else JOptionPane.showMessageDialog(retail.main_frame, tm.err_msg, retail.translate_plain("Pembacaan Data Gagal"), JOptionPane.ERROR_MESSAGE);
     }
 }
