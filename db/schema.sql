@@ -4,7 +4,7 @@
 -- Every table is dropped first, so the file can be loaded again; its rows are lost then.
 -- db/setup.sh creates the database and its user and loads this file.
 --
--- Column lists follow the SQL in the sources (see gaps/schema.md). The tables are MyISAM and
+-- Column lists follow the SQL in the sources. The tables are MyISAM and
 -- utf8 (utf8mb3_general_ci), as the code's own DDL (Flogin, Fpenjualan$3) creates them, and
 -- there are no foreign keys: deleted rows deliberately leave links pointing to nothing.
 -- The table `setting` is created empty.

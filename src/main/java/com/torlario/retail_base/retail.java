@@ -117,7 +117,7 @@ public class retail {
     static String base_path = new File("").getAbsolutePath() + File.separator;
     static boolean wide_screen = false;
 
-    // ==== Report SQL, and the values the report tiles are built with (issue 5) ====
+    // ==== Report SQL, and the values the report tiles are built with ====
     /** ProfitLossListener and BestSellingListener: buy-price column, cost per unit, extra join on barang. */
     static String report_harga_beli_sql = "brg.harga_beli", report_harga_beli_expr = "brg.harga_beli", report_barang_join = "";
     /**
