@@ -24,6 +24,7 @@ import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
+import javax.swing.border.TitledBorder;
 import javax.swing.text.AbstractDocument;
 import javax.swing.text.JTextComponent;
 
@@ -69,7 +70,7 @@ public class Fconfig extends JDialog{
         // The height is the dialog height minus 117, which leaves room for the button row. The 738
         // px dialog gives a 621 px scroll pane.
         jScrollPane.setBounds(18, 18, maxFieldX, this.getHeight() - 117);
-        jScrollPane.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(),retail.translate_lower_title("Konfigurasi"),0,0,new Font("Trebuchet MS", Font.PLAIN, 14)));
+        jScrollPane.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(),retail.translate_lower_title("Konfigurasi"),TitledBorder.DEFAULT_JUSTIFICATION,TitledBorder.DEFAULT_POSITION,new Font("Trebuchet MS", Font.PLAIN, 14)));
 
         JLabel lbl_database = new JLabel(retail.translate_lower_title("Database"), JLabel.RIGHT);
         lbl_database.setBounds(15, 40, 205, 35);
