@@ -26,8 +26,8 @@ class ConfigCloseListener implements ActionListener{
 
         int jawab=JOptionPane.showOptionDialog(
             retail.mainFrame,
-            "\n" + Fconfig.translateAlt("Perubahan Data ingin disimpan") + "?\n\n\n\n",
-            Fconfig.translateUi("Konfirmasi"),
+            "\n" + Fconfig.translateTitle("Perubahan Data ingin disimpan") + "?\n\n\n\n",
+            Fconfig.translateLowerTitle("Konfirmasi"),
             JOptionPane.YES_NO_CANCEL_OPTION,
             JOptionPane.QUESTION_MESSAGE,
             retail.helpIcon ,

@@ -588,11 +588,11 @@ public class Fconfig extends JDialog{
         return retail.translate_plain(s);
     }
 
-    static String translateAlt(String s){
+    static String translateTitle(String s){
         return retail.translate_title(s);
     }
 
-    static String translateUi(String s){
+    static String translateLowerTitle(String s){
         return retail.translate_lower_title(s);
     }
 
