@@ -25,13 +25,13 @@ class ConfigCloseListener implements ActionListener{
         }
 
         int jawab=JOptionPane.showOptionDialog(
-            retail.mainFrame,
+            retail.main_frame,
             "\n" + Fconfig.translateTitle("Perubahan Data ingin disimpan") + "?\n\n\n\n",
             Fconfig.translateLowerTitle("Konfirmasi"),
             JOptionPane.YES_NO_CANCEL_OPTION,
             JOptionPane.QUESTION_MESSAGE,
-            retail.helpIcon ,
-            retail.yesNoOptions,
+            retail.help_icon ,
+            retail.yes_no_cancel_options,
             null
         );
         // doClick runs the save at once, and the dialog closes only if the save succeeded and left

@@ -48,10 +48,10 @@ public class Fconfig extends JDialog{
 
         super(frame, retail.app_name + retail.translate_lower_title(" - Konfigurasi"), true);
         
-        setIconImage(retail.appIconImage);
+        setIconImage(retail.app_icon);
         // Window.setMinimumSize enlarges the dialog at once, so getHeight() below already returns
         // this value. With a 768 px main frame the dialog is 738 px tall.
-        setMinimumSize(new Dimension(1005, retail.mainFrame.getHeight() - 30));
+        setMinimumSize(new Dimension(1005, retail.main_frame.getHeight() - 30));
         
         JPanel mainPanel = new JPanel(null);
         JBkeluar buttonKeluar = new JBkeluar(this);
@@ -387,11 +387,11 @@ public class Fconfig extends JDialog{
         jtestcon.setBounds(buttonKeluar.getX() - buttonKeluar.getWidth() - 10 - 20, buttonKeluar.getY(), buttonKeluar.getWidth() + 20, buttonKeluar.getHeight());
         jtestcon.setMnemonic(KeyEvent.VK_T);
         
-        final JButton jsimpan = new JButton(retail.translate_plain("simpan"), retail.saveIcon);
+        final JButton jsimpan = new JButton(retail.translate_plain("simpan"), retail.save_icon);
         jsimpan.setAlignmentX(jtestcon.getAlignmentX()); jsimpan.setIconTextGap(jtestcon.getIconTextGap());
         jsimpan.setBounds(jtestcon.getX() - jtestcon.getWidth() - 10, jtestcon.getY(), jtestcon.getWidth(), jtestcon.getHeight());
         jsimpan.setMnemonic(KeyEvent.VK_S);
-        jsimpan.addFocusListener(retail.clearOnFocusListener);
+        jsimpan.addFocusListener(retail.button_focus_listener);
         // The save button's enabled state is the dialog's "unsaved changes" flag. The item and
         // document listeners enable it, a successful save leaves it disabled, and the close
         // handler reads it.

@@ -181,7 +181,7 @@ public class retail {
     static db_connection db = new db_connection();
 
     // ==== Main window and shared Swing objects ====
-    static JFrame main_frame, mainFrame;
+    static JFrame main_frame;
     static JButton Brefresh;
     static KeyboardFocusManager focus_manager = KeyboardFocusManager.getCurrentKeyboardFocusManager();
     static List<JDialog> active_items = new Vector<JDialog>();
@@ -207,7 +207,7 @@ public class retail {
 
     // ==== Shared listeners, renderers, filters ====
     static ButtonRolloverFocusListener brefresh_focus_listener = new ButtonRolloverFocusListener();
-    static ButtonRolloverFocusListener button_focus_listener = brefresh_focus_listener, clearOnFocusListener = brefresh_focus_listener;
+    static ButtonRolloverFocusListener button_focus_listener = brefresh_focus_listener;
     static ContextMenuMouseListener contextMenuMouseListener = new ContextMenuMouseListener();
     static DocumentListener enable_on_change = new EnableButtonsListener();
     static DocumentListener default_document_listener;
@@ -222,16 +222,16 @@ public class retail {
     static Icon camera_icon = new ImageIcon("img/camera-photo.png");
     static Icon erase_icon = new ImageIcon("img/edit-clear.png");
     static Icon insert_image_icon = new ImageIcon("img/insert-image.png");
-    static Icon save_icon = new ImageIcon("img/document-save.png"), saveIcon = save_icon;
+    static Icon save_icon = new ImageIcon("img/document-save.png");
     static Icon user_busy_icon = new ImageIcon("img/user-busy.png");
     static Icon icon_add = new ImageIcon("img/list-add.png"), icon_delete = new ImageIcon("img/list-remove.png");
     static Icon icon_search = new ImageIcon("img/edit-find.png"), search_icon = icon_search;
-    static Icon help_icon = new ImageIcon("img/help-about.png"), helpIcon = help_icon;
+    static Icon help_icon = new ImageIcon("img/help-about.png");
     static Icon confirm_icon = new ImageIcon("img/dialog-warning.png"), icon_confirm = confirm_icon;
     static Icon change_icon = new ImageIcon("img/wallet.png"), wink_icon = new ImageIcon("img/face-wink.png");
-    static Image app_icon = new ImageIcon("img/retail.png").getImage(), app_icon_image = app_icon, appIconImage = app_icon;
+    static Image app_icon = new ImageIcon("img/retail.png").getImage(), app_icon_image = app_icon;
     static Object[] yes_no_options = { "Ya", "Tidak" };
-    static Object[] yes_no_cancel_options = { "Ya", "Tidak", "Batal" }, yesNoOptions = yes_no_cancel_options;
+    static Object[] yes_no_cancel_options = { "Ya", "Tidak", "Batal" };
     static Object[] ok_cancel_options = { "OK", "Batal" };
     static Object[] confirm_options = { "Ya", "Tidak" };
     static Object[] change_options = { "F7 - Print", "F10 - Simpan", "Kembali" };
@@ -286,7 +286,6 @@ public class retail {
     static void createAndShowGUI() {
         read_cfg();
         main_frame = new JFrame(app_name);
-        mainFrame = main_frame;
         main_frame.setIconImage(app_icon);
         main_frame.setBounds(GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds());
         main_frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
