@@ -7,7 +7,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 
 public class Fganti_password extends Ftambah {
-	private JPasswordField oflpas;
+	private JPasswordField oldpas;
 	private JPasswordField newpas;
 	private JPasswordField conpas;
 	public Fganti_password(final Window parent){
@@ -16,9 +16,9 @@ public class Fganti_password extends Ftambah {
 		final JLabel Loldpas=new JLabel(retail.translate_plain("Password Saat Ini (kosongkan jika belum pernah ganti password)"), JLabel.RIGHT);
 		Loldpas.setBounds(   0+90,      0+90, 370, 35);
 		panel.add(Loldpas);
-		oflpas= new JPasswordField(16);
-		oflpas.setBounds(15+panel.getComponent(3).getX()+panel.getComponent(3).getWidth(), panel.getComponent(3).getY()+3, 200, 29);
-		panel.add(oflpas);
+		oldpas= new JPasswordField(16);
+		oldpas.setBounds(15+panel.getComponent(3).getX()+panel.getComponent(3).getWidth(), panel.getComponent(3).getY()+3, 200, 29);
+		panel.add(oldpas);
 		
 		final JLabel Lnewpas=new JLabel(retail.translate_lower_title("Password Baru"), JLabel.RIGHT);
 		panel.add(Lnewpas);
@@ -47,7 +47,7 @@ public class Fganti_password extends Ftambah {
 			return false;
 		}else{
 			sqlQuery=" UPDATE user SET password=MD5(?) WHERE ( password=MD5(?) OR password=MD5('') ) AND id=?";
-			String[] query_vars=new String[] {new String(newpas.getPassword()), new String(oflpas.getPassword()), String.valueOf(retail.user_id)};
+			String[] query_vars=new String[] {new String(newpas.getPassword()), new String(oldpas.getPassword()), String.valueOf(retail.user_id)};
 			params=query_vars;
 			return true;
 		}
