@@ -13,10 +13,10 @@ final class KartikaFontCheckTask implements Runnable {
         File file = new File(System.getProperty("java.home") + "\\lib\\fonts");
         // Placeholder path shown in dialogs when the fonts folder is missing or cannot be
         // resolved.
-        String s = "?????";
+        String fonts_path = "?????";
         if (file.exists()) {
             try {
-                s = file.getCanonicalPath() + "\\";
+                fonts_path = file.getCanonicalPath() + "\\";
             } catch (IOException ex) {
             }
         }
@@ -41,16 +41,16 @@ final class KartikaFontCheckTask implements Runnable {
                 font = Font.createFont(Font.TRUETYPE_FONT, file1);
                 // registerFont returns false when a font of the same name is already known, and
                 // the user is then asked to copy the file.
-                boolean flag = GraphicsEnvironment.getLocalGraphicsEnvironment().registerFont(font);
-                if (!flag)
+                boolean registered = GraphicsEnvironment.getLocalGraphicsEnvironment().registerFont(font);
+                if (!registered)
                     JOptionPane.showMessageDialog(null, retail.translate_plain("\nUntuk memperbaiki tampilan tulisan, Mohon copy file \"kartika\" dari folder Solusi Toko ke \"") +
-                                                          s + "\"\n\n\n", retail.translate_plain("Gagal register font kartika"),
+                                                          fonts_path + "\"\n\n\n", retail.translate_plain("Gagal register font kartika"),
                                                   JOptionPane.ERROR_MESSAGE);
-            } catch (Exception event) {
+            } catch (Exception ex) {
                 // Any load or register failure shows its exception text together with the folder
                 // the user should copy the font into.
                 JOptionPane.showMessageDialog(null, retail.translate_plain("\nGagal register font kartika.\n(") +
-                                                      event.toString() + retail.translate_plain(")\n\nMohon copy file \"kartika\" ke \"") + s +
+                                                      ex.toString() + retail.translate_plain(")\n\nMohon copy file \"kartika\" ke \"") + fonts_path +
                                                       "\"\n\n\n", retail.translate_plain("Gagal register font kartika"), JOptionPane.ERROR_MESSAGE);
             }
 
