@@ -16,11 +16,11 @@ extends DefaultTableCellRenderer {
     }
 
     @Override
-    public final Component getTableCellRendererComponent(JTable jTable, Object object, boolean bl, boolean bl2, int n, int n2) {
-        JLabel jLabel = (JLabel)super.getTableCellRendererComponent(jTable, object, bl, bl2, n, n2);
+    public final Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
+        JLabel jLabel = (JLabel)super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
         // The column name is read with the view index, so the format follows the column as it is
         // shown.
-        jLabel.setText(retail.decimal_render(jTable.getColumnName(n2), object));
+        jLabel.setText(retail.decimal_render(table.getColumnName(column), value));
         return jLabel;
     }
 

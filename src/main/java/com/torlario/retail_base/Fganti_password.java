@@ -47,8 +47,7 @@ public class Fganti_password extends Ftambah {
 			return false;
 		}else{
 			sqlQuery=" UPDATE user SET password=MD5(?) WHERE ( password=MD5(?) OR password=MD5('') ) AND id=?";
-			String[] query_vars=new String[] {new String(newpas.getPassword()), new String(oldpas.getPassword()), String.valueOf(retail.user_id)};
-			params=query_vars;
+			params=new String[] {new String(newpas.getPassword()), new String(oldpas.getPassword()), String.valueOf(retail.user_id)};
 			return true;
 		}
 	}
