@@ -24,6 +24,7 @@ import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
+import javax.swing.border.TitledBorder;
 import javax.swing.text.AbstractDocument;
 import javax.swing.text.JTextComponent;
 
@@ -47,10 +48,10 @@ public class Fconfig extends JDialog{
 
         super(frame, retail.app_name + retail.translate_lower_title(" - Konfigurasi"), true);
         
-        setIconImage(retail.appIconImage);
+        setIconImage(retail.app_icon);
         // Window.setMinimumSize enlarges the dialog at once, so getHeight() below already returns
         // this value. With a 768 px main frame the dialog is 738 px tall.
-        setMinimumSize(new Dimension(1005, retail.mainFrame.getHeight() - 30));
+        setMinimumSize(new Dimension(1005, retail.main_frame.getHeight() - 30));
         
         JPanel mainPanel = new JPanel(null);
         JBkeluar buttonKeluar = new JBkeluar(this);
@@ -69,7 +70,7 @@ public class Fconfig extends JDialog{
         // The height is the dialog height minus 117, which leaves room for the button row. The 738
         // px dialog gives a 621 px scroll pane.
         jScrollPane.setBounds(18, 18, maxFieldX, this.getHeight() - 117);
-        jScrollPane.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(),retail.translate_lower_title("Konfigurasi"),0,0,new Font("Trebuchet MS", Font.PLAIN, 14)));
+        jScrollPane.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(),retail.translate_lower_title("Konfigurasi"),TitledBorder.DEFAULT_JUSTIFICATION,TitledBorder.DEFAULT_POSITION,new Font("Trebuchet MS", Font.PLAIN, 14)));
 
         JLabel lbl_database = new JLabel(retail.translate_lower_title("Database"), JLabel.RIGHT);
         lbl_database.setBounds(15, 40, 205, 35);
@@ -386,11 +387,11 @@ public class Fconfig extends JDialog{
         jtestcon.setBounds(buttonKeluar.getX() - buttonKeluar.getWidth() - 10 - 20, buttonKeluar.getY(), buttonKeluar.getWidth() + 20, buttonKeluar.getHeight());
         jtestcon.setMnemonic(KeyEvent.VK_T);
         
-        final JButton jsimpan = new JButton(retail.translate_plain("simpan"), retail.saveIcon);
+        final JButton jsimpan = new JButton(retail.translate_plain("simpan"), retail.save_icon);
         jsimpan.setAlignmentX(jtestcon.getAlignmentX()); jsimpan.setIconTextGap(jtestcon.getIconTextGap());
         jsimpan.setBounds(jtestcon.getX() - jtestcon.getWidth() - 10, jtestcon.getY(), jtestcon.getWidth(), jtestcon.getHeight());
         jsimpan.setMnemonic(KeyEvent.VK_S);
-        jsimpan.addFocusListener(retail.clearOnFocusListener);
+        jsimpan.addFocusListener(retail.button_focus_listener);
         // The save button's enabled state is the dialog's "unsaved changes" flag. The item and
         // document listeners enable it, a successful save leaves it disabled, and the close
         // handler reads it.
@@ -587,11 +588,11 @@ public class Fconfig extends JDialog{
         return retail.translate_plain(s);
     }
 
-    static String translateAlt(String s){
+    static String translateTitle(String s){
         return retail.translate_title(s);
     }
 
-    static String translateUi(String s){
+    static String translateLowerTitle(String s){
         return retail.translate_lower_title(s);
     }
 

@@ -117,7 +117,7 @@ public class retail {
     static String base_path = new File("").getAbsolutePath() + File.separator;
     static boolean wide_screen = false;
 
-    // ==== Report SQL, and the values the report tiles are built with (issue 5) ====
+    // ==== Report SQL, and the values the report tiles are built with ====
     /** ProfitLossListener and BestSellingListener: buy-price column, cost per unit, extra join on barang. */
     static String report_harga_beli_sql = "brg.harga_beli", report_harga_beli_expr = "brg.harga_beli", report_barang_join = "";
     /**
@@ -181,7 +181,7 @@ public class retail {
     static db_connection db = new db_connection();
 
     // ==== Main window and shared Swing objects ====
-    static JFrame main_frame, mainFrame;
+    static JFrame main_frame;
     static JButton Brefresh;
     static KeyboardFocusManager focus_manager = KeyboardFocusManager.getCurrentKeyboardFocusManager();
     static List<JDialog> active_items = new Vector<JDialog>();
@@ -206,15 +206,15 @@ public class retail {
     static PageFormat default_page_format = printer_job.defaultPage();
 
     // ==== Shared listeners, renderers, filters ====
-    static retail$21 brefresh_focus_listener = new retail$21();
-    static retail$21 button_focus_listener = brefresh_focus_listener, clearOnFocusListener = brefresh_focus_listener;
+    static ButtonRolloverFocusListener brefresh_focus_listener = new ButtonRolloverFocusListener();
+    static ButtonRolloverFocusListener button_focus_listener = brefresh_focus_listener;
     static ContextMenuMouseListener contextMenuMouseListener = new ContextMenuMouseListener();
     static DocumentListener enable_on_change = new EnableButtonsListener();
     static DocumentListener default_document_listener;
-    static java.awt.event.ItemListener item_change_listener = new retail$20();
-    static RowFilter empty_row_filter = new retail$13();
-    static TableCellRenderer number_renderer = new retail$3();
-    static TableCellRenderer decimal_renderer = new retail$4();
+    static java.awt.event.ItemListener item_change_listener = new ItemComboSyncListener();
+    static RowFilter low_stock_filter = new LowStockRowFilter();
+    static TableCellRenderer number_renderer = new RightAlignedCellRenderer();
+    static TableCellRenderer decimal_renderer = new DecimalCellRenderer();
     static Boolean first_row_is_white;
 
     // ==== Icons, application image, option arrays ====
@@ -222,16 +222,16 @@ public class retail {
     static Icon camera_icon = new ImageIcon("img/camera-photo.png");
     static Icon erase_icon = new ImageIcon("img/edit-clear.png");
     static Icon insert_image_icon = new ImageIcon("img/insert-image.png");
-    static Icon save_icon = new ImageIcon("img/document-save.png"), saveIcon = save_icon;
+    static Icon save_icon = new ImageIcon("img/document-save.png");
     static Icon user_busy_icon = new ImageIcon("img/user-busy.png");
     static Icon icon_add = new ImageIcon("img/list-add.png"), icon_delete = new ImageIcon("img/list-remove.png");
     static Icon icon_search = new ImageIcon("img/edit-find.png"), search_icon = icon_search;
-    static Icon help_icon = new ImageIcon("img/help-about.png"), helpIcon = help_icon;
+    static Icon help_icon = new ImageIcon("img/help-about.png");
     static Icon confirm_icon = new ImageIcon("img/dialog-warning.png"), icon_confirm = confirm_icon;
     static Icon change_icon = new ImageIcon("img/wallet.png"), wink_icon = new ImageIcon("img/face-wink.png");
-    static Image app_icon = new ImageIcon("img/retail.png").getImage(), app_icon_image = app_icon, appIconImage = app_icon;
+    static Image app_icon = new ImageIcon("img/retail.png").getImage(), app_icon_image = app_icon;
     static Object[] yes_no_options = { "Ya", "Tidak" };
-    static Object[] yes_no_cancel_options = { "Ya", "Tidak", "Batal" }, yesNoOptions = yes_no_cancel_options;
+    static Object[] yes_no_cancel_options = { "Ya", "Tidak", "Batal" };
     static Object[] ok_cancel_options = { "OK", "Batal" };
     static Object[] confirm_options = { "Ya", "Tidak" };
     static Object[] change_options = { "F7 - Print", "F10 - Simpan", "Kembali" };
@@ -280,13 +280,12 @@ public class retail {
     // =========================================================================================
 
     public static void main(String[] args) {
-        SwingUtilities.invokeLater(new retail$117());
+        SwingUtilities.invokeLater(new CreateAndShowGuiRunner());
     }
 
     static void createAndShowGUI() {
         read_cfg();
         main_frame = new JFrame(app_name);
-        mainFrame = main_frame;
         main_frame.setIconImage(app_icon);
         main_frame.setBounds(GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds());
         main_frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
@@ -327,7 +326,7 @@ public class retail {
         Brefresh = new JButton(translate_plain("F5 - refresh"), new ImageIcon("img/view-refresh.png"));
         Brefresh.setIconTextGap(7);
         Brefresh.addFocusListener(brefresh_focus_listener);
-        Brefresh.addActionListener(new retail$116());
+        Brefresh.addActionListener(new TableRefreshListener());
 
         JMenuBar bar = new JMenuBar();
         JTabbedPane tabs = new JTabbedPane();
@@ -337,23 +336,23 @@ public class retail {
         m.setMnemonic(KeyEvent.VK_D);
         JP_menu p = new JP_menu(translate_title_exact("Data"));
         JP_submenu s = new JP_submenu(translate_title_exact("Barang"));
-        add_tile(s, m, "Tambah Barang", "Tambah Barang", "ctrl I", 'T', "archive-insert", new retail$28(), retail$29::new);
-        if (has_right("Edit Barang")) add_tile(s, m, "Edit Barang", "Edit Barang", "ctrl E", 'E', "document-edit", new retail$30(), retail$31::new);
+        add_tile(s, m, "Tambah Barang", "Tambah Barang", "ctrl I", 'T', "archive-insert", new ItemAddOpener(), MenuClickForwarder::new);
+        if (has_right("Edit Barang")) add_tile(s, m, "Edit Barang", "Edit Barang", "ctrl E", 'E', "document-edit", new ItemEditOpener(), MenuClickForwarder::new);
         // without 'Edit Barang' Fedit_barang opens as "Lihat Barang", as the transaction forms open it
-        else if (has_right("Penjualan") || has_right("Pembelian")) add_tile(s, m, null, "Lihat Barang", "ctrl E", 'L', "document-preview", new retail$30(), retail$33::new);
-        add_tile(s, m, "Tambah Satuan Barang", "Tambah Satuan Barang", null, 0, "list-add", new retail$34(), null);
-        add_tile(s, m, "Edit Satuan Barang", "Edit Satuan Barang", null, 0, "view-list-details", new retail$35(), null);
+        else if (has_right("Penjualan") || has_right("Pembelian")) add_tile(s, m, null, "Lihat Barang", "ctrl E", 'L', "document-preview", new ItemEditOpener(), MenuClickForwarder::new);
+        add_tile(s, m, "Tambah Satuan Barang", "Tambah Satuan Barang", null, 0, "list-add", new UnitAddOpener(), null);
+        add_tile(s, m, "Edit Satuan Barang", "Edit Satuan Barang", null, 0, "view-list-details", new UnitEditOpener(), null);
         add_group(p, s);
         s = new JP_submenu(translate_title_exact("Pelanggan"));
-        add_tile(s, m, "Tambah Pelanggan", "Tambah Pelanggan", "ctrl P", 'P', "list-add-user", new retail$36(), retail$37::new);
-        add_tile(s, m, "Edit Pelanggan", "Edit Pelanggan", "ctrl shift P", 'N', "user-properties", new retail$38(), retail$39::new);
+        add_tile(s, m, "Tambah Pelanggan", "Tambah Pelanggan", "ctrl P", 'P', "list-add-user", new CustomerAddOpener(), MenuClickForwarder::new);
+        add_tile(s, m, "Edit Pelanggan", "Edit Pelanggan", "ctrl shift P", 'N', "user-properties", new CustomerEditOpener(), MenuClickForwarder::new);
         add_group(p, s);
         s = new JP_submenu(translate_title_exact("Supplier"));
-        add_tile(s, m, "Tambah Supplier", "Tambah Supplier", "ctrl S", 'S', "contact-new", new retail$42(), MenuClickForwarder43::new);
-        add_tile(s, m, "Edit Supplier", "Edit Supplier", "ctrl shift S", 'U', "view-pim-contacts", new SupplierFormOpener(), MenuClickForwarder45::new);
+        add_tile(s, m, "Tambah Supplier", "Tambah Supplier", "ctrl S", 'S', "contact-new", new SupplierAddOpener(), MenuClickForwarder::new);
+        add_tile(s, m, "Edit Supplier", "Edit Supplier", "ctrl shift S", 'U', "view-pim-contacts", new SupplierFormOpener(), MenuClickForwarder::new);
         add_group(p, s);
         s = new JP_submenu(translate_title_exact("Absensi"));
-        add_tile(s, m, "Edit Absensi", "Edit Absensi", "ctrl A", 'A', "view-calendar-day", new retail$40(), retail$41::new);
+        add_tile(s, m, "Edit Absensi", "Edit Absensi", "ctrl A", 'A', "view-calendar-day", new AttendanceEditOpener(), MenuClickForwarder::new);
         add_group(p, s);
         add_group(bar, m, tabs, p);
 
@@ -363,20 +362,20 @@ public class retail {
         p = new JP_menu(translate_title_exact("Transaksi"));
         s = new JP_submenu(translate_title_exact("Penjualan & Pembelian"));
         add_tile(s, m, "Penjualan", "Penjualan", "ctrl 1", 'J', "view-financial-transfer",
-                nama.equals("Customer Terminal") ? new CustomerTerminalSalesOpener() : new SalesFormOpener(), MenuClickForwarder47::new);
-        add_tile(s, m, "Pembelian", "Pembelian", "ctrl 2", 'B', "mail-receive", new PurchaseFormOpener(), MenuClickForwarder49::new);
-        add_tile(s, m, "Retur Penjualan", "Retur Penjualan", "ctrl 3", 'R', "edit-undo", new SalesReturnOpener(), MenuClickForwarder51::new);
-        add_tile(s, m, "Retur Pembelian", "Retur Pembelian", "ctrl 4", 'E', "edit-redo", new PurchaseReturnOpener(), MenuClickForwarder53::new);
+                nama.equals("Customer Terminal") ? new CustomerTerminalSalesOpener() : new SalesFormOpener(), MenuClickForwarder::new);
+        add_tile(s, m, "Pembelian", "Pembelian", "ctrl 2", 'B', "mail-receive", new PurchaseFormOpener(), MenuClickForwarder::new);
+        add_tile(s, m, "Retur Penjualan", "Retur Penjualan", "ctrl 3", 'R', "edit-undo", new SalesReturnOpener(), MenuClickForwarder::new);
+        add_tile(s, m, "Retur Pembelian", "Retur Pembelian", "ctrl 4", 'E', "edit-redo", new PurchaseReturnOpener(), MenuClickForwarder::new);
         add_group(p, s);
         s = new JP_submenu(translate_title_exact("Kas"));
-        cash_input_menu = add_tile(s, m, "Input Kas", "Input Kas", "ctrl 5", 'K', "wallet-open", new CashAddOpener(), MenuClickForwarder55::new);
-        add_tile(s, m, "Edit Kas", "Edit Kas", "ctrl shift 5", 'D', "wallet-closed", new CashEditOpener(), MenuClickForwarder59::new);
-        add_tile(s, m, "Input Bank Transfer", "Bank Transfer", "ctrl 6", 'A', "view-bank", new CashAddTypedOpener(), MenuClickForwarder62::new);
-        add_tile(s, m, "Edit Bank Transfer", "Edit Bank Transfer", "ctrl shift 6", 'T', "view-bank-account", new CashEditTypedOpener(), MenuClickForwarder67::new);
+        cash_input_menu = add_tile(s, m, "Input Kas", "Input Kas", "ctrl 5", 'K', "wallet-open", new CashAddOpener(), MenuClickForwarder::new);
+        add_tile(s, m, "Edit Kas", "Edit Kas", "ctrl shift 5", 'D', "wallet-closed", new CashEditOpener(), MenuClickForwarder::new);
+        add_tile(s, m, "Input Bank Transfer", "Bank Transfer", "ctrl 6", 'A', "view-bank", new CashAddTypedOpener(), MenuClickForwarder::new);
+        add_tile(s, m, "Edit Bank Transfer", "Edit Bank Transfer", "ctrl shift 6", 'T', "view-bank-account", new CashEditTypedOpener(), MenuClickForwarder::new);
         add_group(p, s);
         s = new JP_submenu(translate_title_exact("Penukaran Poin"));
-        add_tile(s, m, "Input Penukaran Poin", "Input Penukaran Poin", "ctrl 7", 'N', "get-hot-new-stuff", new PointExchangeAddOpener(), MenuClickForwarder69::new);
-        add_tile(s, m, "Edit Penukaran Poin", "Edit Penukaran Poin", "ctrl shift 7", 'O', "games-config-custom", new PointExchangeEditOpener(), MenuClickForwarder71::new);
+        add_tile(s, m, "Input Penukaran Poin", "Input Penukaran Poin", "ctrl 7", 'N', "get-hot-new-stuff", new PointExchangeAddOpener(), MenuClickForwarder::new);
+        add_tile(s, m, "Edit Penukaran Poin", "Edit Penukaran Poin", "ctrl shift 7", 'O', "games-config-custom", new PointExchangeEditOpener(), MenuClickForwarder::new);
         add_group(p, s);
         s = new JP_submenu(translate_title_exact("Pelunasan"));
         if (has_right("Pelunasan Piutang")) {
@@ -393,8 +392,8 @@ public class retail {
         JMenu hapus = new JMenu(translate_title_exact("Hapus"));
         hapus.setMnemonic(KeyEvent.VK_H);
         s = new JP_submenu(translate_title_exact("Hapus"));
-        add_tile(s, hapus, "Hapus Data Penjualan", "Hapus Data Penjualan", null, 'J', "edit-delete", new SalesDeleteOpener(), MenuClickForwarder73::new);
-        add_tile(s, hapus, "Hapus Data Pembelian", "Hapus Data Pembelian", null, 'B', "edit-delete-shred", new PurchaseDeleteOpener(), MenuClickForwarder75::new);
+        add_tile(s, hapus, "Hapus Data Penjualan", "Hapus Data Penjualan", null, 'J', "edit-delete", new SalesDeleteOpener(), MenuClickForwarder::new);
+        add_tile(s, hapus, "Hapus Data Pembelian", "Hapus Data Pembelian", null, 'B', "edit-delete-shred", new PurchaseDeleteOpener(), MenuClickForwarder::new);
         if (hapus.getItemCount() > 0) m.add(hapus);
         add_group(p, s);
         add_group(bar, m, tabs, p);
@@ -404,15 +403,15 @@ public class retail {
         m.setMnemonic(KeyEvent.VK_L);
         p = new JP_menu(translate_title_exact("Laporan"));
         s = new JP_submenu(translate_title_exact("Transaksi"));
-        sales_report_menu = add_tile(s, m, "Laporan Penjualan", "Penjualan", "ctrl F9", 'J', "view-statistics", new SalesReportOpener(), MenuClickForwarder77::new);
-        add_tile(s, m, "Laporan Pembelian", "Pembelian", "ctrl F11", 'B', "view-income-categories", new PurchaseReportOpener(), MenuDoClickListener::new);
-        add_tile(s, m, "Laporan Retur Penjualan", "Retur Penjualan", "ctrl F12", 'R', "view-expenses-categories", new SalesReturnReportOpener(return_report_query), MenuDoClickListener::new);
-        purchase_return_menu = add_tile(s, m, "Laporan Retur Pembelian", "Retur Pembelian", "ctrl F10", 'E', "view-loan", new PurchaseReturnReportOpener(return_report_query), MenuDoClickListener::new);
+        sales_report_menu = add_tile(s, m, "Laporan Penjualan", "Penjualan", "ctrl F9", 'J', "view-statistics", new SalesReportOpener(), MenuClickForwarder::new);
+        add_tile(s, m, "Laporan Pembelian", "Pembelian", "ctrl F11", 'B', "view-income-categories", new PurchaseReportOpener(), MenuClickForwarder::new);
+        add_tile(s, m, "Laporan Retur Penjualan", "Retur Penjualan", "ctrl F12", 'R', "view-expenses-categories", new SalesReturnReportOpener(return_report_query), MenuClickForwarder::new);
+        purchase_return_menu = add_tile(s, m, "Laporan Retur Pembelian", "Retur Pembelian", "ctrl F10", 'E', "view-loan", new PurchaseReturnReportOpener(return_report_query), MenuClickForwarder::new);
         add_group(p, s);
         s = new JP_submenu(translate_title_exact("Barang"));
-        add_tile(s, m, "Laporan Penjualan & Stok", "Penjualan & Stok", "ctrl F1", 'S', "view-table-of-contents-ltr", sales_stock_listener(), MenuDoClickListener::new);
-        add_tile(s, m, "Laporan Barang Terlaku", "Barang Terlaku", "ctrl F2", 'T', "rating", new BestSellingListener(report_harga_beli_sql, report_harga_beli_expr, report_barang_join), MenuDoClickListener2::new);
-        add_tile(s, m, "Laporan Laba Rugi", "Laba Rugi", "ctrl F3", 'L', "office-chart-line", new ProfitLossListener(report_harga_beli_sql, report_harga_beli_expr, report_barang_join), MenuDoClickListener3::new);
+        add_tile(s, m, "Laporan Penjualan & Stok", "Penjualan & Stok", "ctrl F1", 'S', "view-table-of-contents-ltr", sales_stock_listener(), MenuClickForwarder::new);
+        add_tile(s, m, "Laporan Barang Terlaku", "Barang Terlaku", "ctrl F2", 'T', "rating", new BestSellingListener(report_harga_beli_sql, report_harga_beli_expr, report_barang_join), MenuClickForwarder::new);
+        add_tile(s, m, "Laporan Laba Rugi", "Laba Rugi", "ctrl F3", 'L', "office-chart-line", new ProfitLossListener(report_harga_beli_sql, report_harga_beli_expr, report_barang_join), MenuClickForwarder::new);
         add_tile(s, m, "Laporan Kartu Stok", "Kartu Stok", "ctrl F4", 'O', "view-pim-notes", new retail$86(), retail$87::new);
         add_group(p, s);
         s = new JP_submenu(translate_title_exact("Keuangan"));
@@ -468,7 +467,7 @@ public class retail {
                 lap.setVisible(true);
                 main_frame.setVisible(true);
             }
-        }, MenuDoClickListener::new);
+        }, MenuClickForwarder::new);
         add_group(p, s);
         add_group(bar, m, tabs, p);
 
@@ -482,25 +481,25 @@ public class retail {
                 new Ftambah_user(main_frame);
                 main_frame.setVisible(true);
             }
-        }, MenuDoClickListener::new);
+        }, MenuClickForwarder::new);
         add_tile(s, m, "Edit User", "Edit User", "ctrl shift U", 'E', "user-identity", new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 new Fedit_user(main_frame);
                 main_frame.setVisible(true);
             }
-        }, MenuDoClickListener::new);
+        }, MenuClickForwarder::new);
         add_tile(s, m, "Tambah Grup User", "Tambah Grup User", "ctrl G", 'G', "user-group-new", new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 new Ftambah_grup(main_frame);
                 main_frame.setVisible(true);
             }
-        }, MenuDoClickListener::new);
+        }, MenuClickForwarder::new);
         add_tile(s, m, "Edit Grup User", "Edit Grup User", "ctrl shift G", 'R', "user-group-properties", new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 new Fedit_grup(main_frame);
                 main_frame.setVisible(true);
             }
-        }, MenuDoClickListener::new);
+        }, MenuClickForwarder::new);
         add_group(p, s);
         s = new JP_submenu(translate_title_exact("Hak Akses"));
         add_tile(s, m, "Tambah Modul", "Tambah Modul", "ctrl M", 'M', "code-class", new ActionListener() {
@@ -508,25 +507,25 @@ public class retail {
                 new Ftambah_modul(main_frame);
                 main_frame.setVisible(true);
             }
-        }, MenuDoClickListener::new);
+        }, MenuClickForwarder::new);
         add_tile(s, m, "Edit Modul", "Edit Modul", "ctrl shift M", 'O', "code-context", new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 new Fedit_modul(main_frame);
                 main_frame.setVisible(true);
             }
-        }, MenuDoClickListener::new);
+        }, MenuClickForwarder::new);
         add_tile(s, m, "Tambah Hak Akses Modul", "Tambah Hak Akses Modul", "ctrl H", 'H', "document-encrypt", new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 new Ftambah_grup_modul(main_frame);
                 main_frame.setVisible(true);
             }
-        }, MenuDoClickListener::new);
+        }, MenuClickForwarder::new);
         add_tile(s, m, "Edit Hak Akses Modul", "Edit Hak Akses Modul", "ctrl shift H", 'K', "document-decrypt", new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 new Fedit_grup_modul(main_frame);
                 main_frame.setVisible(true);
             }
-        }, MenuDoClickListener::new);
+        }, MenuClickForwarder::new);
         add_group(p, s);
         s = new JP_submenu(translate_title_exact("Lainnya"));
         add_tile(s, m, "Setting Absensi", "Setting Absensi", "ctrl shift A", 'A', "preferences-system-time", new ActionListener() {
@@ -534,13 +533,13 @@ public class retail {
                 new Fedit_absensi_setting(main_frame);
                 main_frame.setVisible(true);
             }
-        }, MenuDoClickListener::new);
+        }, MenuClickForwarder::new);
         add_tile(s, m, "Ganti Password", "Ganti Password", "ctrl W", 'P', "dialog-password", new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 new Fganti_password(main_frame);
                 main_frame.setVisible(true);
             }
-        }, MenuDoClickListener::new);
+        }, MenuClickForwarder::new);
         add_group(p, s);
         add_group(bar, m, tabs, p);
 
@@ -593,8 +592,8 @@ public class retail {
 
     /** Window listener, font check, fingerprint device, clock and update check. */
     static void start_background_tasks() {
-        main_frame.addWindowListener(new retail$113());
-        SwingUtilities.invokeLater(new retail$114());
+        main_frame.addWindowListener(new MainWindowCloseListener());
+        SwingUtilities.invokeLater(new KartikaFontCheckTask());
         // com4j needs COM: where it is missing only this thread ends
         if (hak_akses.indexOf("'Absensi'") >= 0) new Thread(new retail$115()).start();
         clock_timer = new Timer(1000, new clock());
@@ -1069,8 +1068,8 @@ public class retail {
     static void add_search_on_change(javax.swing.JTextField search, javax.swing.table.TableRowSorter sorter, javax.swing.JMenuItem addItem) {
         JTable t = (JTable) ((javax.swing.JScrollPane) search.getParent().getComponent(0)).getViewport().getView();
         add_listener(search, t, (javax.swing.text.AbstractDocument) search.getDocument(), addItem);
-        search.addActionListener(new retail$12(t, (DelayedDocumentListener) default_document_listener));
-        search.addFocusListener(new retail$22());
+        search.addActionListener(new SearchEnterListener(t, (DelayedDocumentListener) default_document_listener));
+        search.addFocusListener(new SelectAllFocusListener());
     }
 
     /** Puts a new filter listener on doc in place of the one it had (FilterDocumentListener calls it again after a re-query). */
@@ -1343,7 +1342,7 @@ public class retail {
     /**
      * Reloads the shared item cache from last_item_query, whose rows are id, code, name and
      * gambar: code_combo (id, code) and name_combo (id, name), made on the first call with
-     * item_change_listener on both, and item_supplier_ids, the value that retail$20 writes into
+     * item_change_listener on both, and item_supplier_ids, the value that ItemComboSyncListener writes into
      * column 6 (gambar) of barang_table. Nothing is loaded before a form has set the query.
      */
     static void reset_brg() {
@@ -1361,7 +1360,7 @@ public class retail {
             }
         }
         // the combos are refilled in place, so the editors that hold them stay valid; the state
-        // keeps retail$20 away from the item table meanwhile
+        // keeps ItemComboSyncListener away from the item table meanwhile
         int state = combo_selected_state;
         combo_selected_state = -1;
         code_combo.removeAllItems();
