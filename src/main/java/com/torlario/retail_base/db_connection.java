@@ -50,7 +50,7 @@ public class db_connection extends DefaultTableModel {
     public String[] col_label, col_names, field_names;
     public Map<String, Integer> col_index = new HashMap<String, Integer>();
     public TableColumnModel column_model;
-    public String last_sql_read = "", last_sql_read_orig = "", f = "";
+    public String last_sql_read = "", last_sql_read_orig = "", table_name = "";
     /** Only guards the passwords of the configuration file. */
     public String encryptionKey = "konfigurasi-toko";
 
@@ -59,7 +59,7 @@ public class db_connection extends DefaultTableModel {
     private Statement st;
     /** The table's own column names of the last fill (labels may be aliases). */
     private String[] db_cols;
-    /** Columns that identify a row of f, found on the first write after a fill. */
+    /** Columns that identify a row of table_name, found on the first write after a fill. */
     private int[] key;
     /** Set by a fill; only such a model writes its edits back. */
     private boolean filled = false;
@@ -72,8 +72,8 @@ public class db_connection extends DefaultTableModel {
     }
 
     /** An in-memory model for the named table. */
-    public db_connection(String s) {
-        f = s;
+    public db_connection(String table_name) {
+        this.table_name = table_name;
     }
 
     // =========================================================================================
@@ -172,7 +172,7 @@ public class db_connection extends DefaultTableModel {
         col_label = col_names = field_names = null;
         col_index = new HashMap<String, Integer>();
         column_model = null;
-        last_sql_read = last_sql_read_orig = f = "";
+        last_sql_read = last_sql_read_orig = table_name = "";
         setDataVector(new Vector<Vector>(), new Vector<Object>());
     }
 
@@ -231,9 +231,9 @@ public class db_connection extends DefaultTableModel {
         init_columns();
 
         String table = sql.contains(" FROM ") ? retail.remove_after(" ", retail.remove_before(" FROM ", sql).trim()) : "";
-        if (last_sql_read_orig.isEmpty() || !table.equals(f)) last_sql_read_orig = sql;
+        if (last_sql_read_orig.isEmpty() || !table.equals(table_name)) last_sql_read_orig = sql;
         last_sql_read = sql;
-        f = table;
+        table_name = table;
         filled = true;
     }
 
@@ -452,7 +452,7 @@ public class db_connection extends DefaultTableModel {
         new_rows.add(cells);
     }
 
-    /** A filled grid writes the edit to f first; when that fails the old value stays. */
+    /** A filled grid writes the edit to table_name first; when that fails the old value stays. */
     @Override
     public void setValueAt(Object value, int row, int c) {
         Object v = to_cell(c, value);
@@ -470,7 +470,7 @@ public class db_connection extends DefaultTableModel {
         if (writes() && !new_rows.contains(cells) && !blank_id(row)) {
             List<String> params = new ArrayList<String>();
             String where = where(cells, params);
-            exec("DELETE FROM " + f + where, params.toArray(new String[0]), true);
+            exec("DELETE FROM " + table_name + where, params.toArray(new String[0]), true);
             if (!err_msg.equals("")) {
                 JOptionPane.showMessageDialog(retail.focus_manager.getActiveWindow(), err_msg, retail.translate_title("Penghapusan Data Gagal"), JOptionPane.ERROR_MESSAGE);
                 return;
@@ -481,7 +481,7 @@ public class db_connection extends DefaultTableModel {
     }
 
     private boolean writes() {
-        return filled && col_label == null && db_cols != null && !f.isEmpty();
+        return filled && col_label == null && db_cols != null && !table_name.isEmpty();
     }
 
     private boolean blank_id(int row) {
@@ -509,11 +509,11 @@ public class db_connection extends DefaultTableModel {
                 values += (values.isEmpty() ? "" : ", ") + "?";
                 params.add(s);
             }
-            sql = "INSERT INTO " + f + " (" + names + ") VALUES (" + values + ")";
-            if (auto_id) sql = "SET @new_id = (SELECT IFNULL(MAX(id),0)+1 FROM " + f + ");\n" + sql + ";\nSELECT @new_id";
+            sql = "INSERT INTO " + table_name + " (" + names + ") VALUES (" + values + ")";
+            if (auto_id) sql = "SET @new_id = (SELECT IFNULL(MAX(id),0)+1 FROM " + table_name + ");\n" + sql + ";\nSELECT @new_id";
         } else {
             params.add(to_db(c, v));
-            sql = "UPDATE " + f + " SET `" + db_cols[c] + "` = ?" + where(cells, params);
+            sql = "UPDATE " + table_name + " SET `" + db_cols[c] + "` = ?" + where(cells, params);
         }
         exec(sql, params.toArray(new String[0]), true);
         if (!err_msg.equals("")) return false;
@@ -525,7 +525,7 @@ public class db_connection extends DefaultTableModel {
         return true;
     }
 
-    /** " WHERE key = ? …" with the row's values added to params (all columns when f has no usable primary key). */
+    /** " WHERE key = ? …" with the row's values added to params (all columns when table_name has no usable primary key). */
     private String where(Vector cells, List<String> params) {
         if (key == null) key = key_columns();
         String w = "";
@@ -538,7 +538,7 @@ public class db_connection extends DefaultTableModel {
 
     private int[] key_columns() {
         List<Integer> k = new ArrayList<Integer>();
-        try (ResultSet p = con.getMetaData().getPrimaryKeys(con.getCatalog(), null, f)) {
+        try (ResultSet p = con.getMetaData().getPrimaryKeys(con.getCatalog(), null, table_name)) {
             while (p.next()) {
                 int i = Arrays.asList(db_cols).indexOf(p.getString("COLUMN_NAME"));
                 if (i < 0) {

@@ -37,12 +37,12 @@ final class retail$116 implements ActionListener {
         rowsorter.setSortKeys(null);
 
         db_connection tm = (db_connection) jtable.getModel();
-        // The layout is kept only when the model has a non-empty f and the user holds 'Simpan
+        // The layout is kept only when the model has a non-empty table_name and the user holds 'Simpan
         // Layout Table'.
-        Boolean need_add_real_time_link = tm.f.length() > 0 && retail.hak_akses.indexOf("'Simpan Layout Table'") >= 0;
+        Boolean need_add_real_time_link = tm.table_name.length() > 0 && retail.hak_akses.indexOf("'Simpan Layout Table'") >= 0;
         String previous_layout = "";
         if (need_add_real_time_link) {
-            String s = tm.f;
+            String s = tm.table_name;
             previous_layout = retail.get_table_layout_string(jtable);
 
         }

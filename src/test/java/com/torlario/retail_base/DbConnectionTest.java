@@ -97,7 +97,7 @@ class DbConnectionTest {
         TestSupport.onEdt(() -> db.exec("SELECT id, name, keterangan FROM barang_satuan WHERE id>0 ORDER BY 1", null, false, true));
         assertSame("", db.err_msg);
         assertEquals("Name", db.getColumnName(1));
-        assertEquals("barang_satuan", db.f);
+        assertEquals("barang_satuan", db.table_name);
         assertEquals(Integer.class, db.getColumnClass(0));
         assertFalse(db.isCellEditable(0, 0));
         assertInstanceOf(filtered_text_CellEditor.class, table.getColumn("Keterangan").getCellEditor());
