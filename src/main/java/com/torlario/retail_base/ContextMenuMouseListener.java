@@ -97,7 +97,7 @@ class ContextMenuMouseListener
   {
     // Modifier value 4 matches the right mouse button alone; any other click, or one with a key
     // held, is ignored.
-    if (e.getModifiers() != 4) {
+    if (e.getModifiers() != MouseEvent.BUTTON3_MASK) {
       return;
     }
     if (!(e.getSource() instanceof JTextComponent)) {

@@ -138,7 +138,7 @@ public class Fedit extends JDialog {
                 table.requestFocus();
                 // Option 0 is the confirm choice; any other answer or closing the dialog leaves
                 // the data unchanged.
-                if (0 != JOptionPane.showOptionDialog(Fedit.this,
+                if (JOptionPane.OK_OPTION != JOptionPane.showOptionDialog(Fedit.this,
                         translatePlain("\nData baris ke-") + (table.getSelectedRow() + 1) + translatePlain(" ingin dihapus? \n\n"
                         + "Semua link ke " + retail.translate_inline("data ini") + translatePlain(" juga akan berubah menjadi kosong walaupun ia ")
                         + translatePlain("diinput ulang") + "!\n\n\n\n"),
@@ -352,7 +352,7 @@ public class Fedit extends JDialog {
         table.addMouseListener(new MouseListener() {
             public void mousePressed(MouseEvent evt) {
                 // Modifier bit 4 is the right mouse button; every other press is ignored.
-                if (!(evt.getComponent() instanceof JTable) || ((evt.getModifiers() & 4) != 4)) {
+                if (!(evt.getComponent() instanceof JTable) || ((evt.getModifiers() & MouseEvent.BUTTON3_MASK) != MouseEvent.BUTTON3_MASK)) {
                     return;
                 }
 

@@ -395,7 +395,7 @@ public class Fedit_barang extends Fedit
 			                        + translateLabel(" juga akan berubah menjadi kosong walaupun ia ")
 			                        + translateLabel("diinput ulang") + "!\n\n\n\n");
                 
-                if (0 != JOptionPane.showOptionDialog(Fedit_barang.this, msg, translatePlain("Konfirmasi"), 2, 3,
+                if (JOptionPane.OK_OPTION != JOptionPane.showOptionDialog(Fedit_barang.this, msg, translatePlain("Konfirmasi"), JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE,
                         						retail.help_icon, retail.yes_no_options, null))
                 	return;
                 
@@ -657,10 +657,10 @@ public class Fedit_barang extends Fedit
                 else
                 {
                     String msg = translateLabel("\nAmbil foto untuk mengganti?\n\n\n\n");
-                    int result = JOptionPane.showOptionDialog(Fedit_barang.this, msg, translatePlain("Konfirmasi"), 2, 3,
+                    int result = JOptionPane.showOptionDialog(Fedit_barang.this, msg, translatePlain("Konfirmasi"), JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE,
                             retail.help_icon, retail.yes_no_options, null);
 
-                    if (result == 0) imageBuffer = retail.load_scan(Lgambar);
+                    if (result == JOptionPane.OK_OPTION) imageBuffer = retail.load_scan(Lgambar);
                 }
                 
                 table.requestFocus();

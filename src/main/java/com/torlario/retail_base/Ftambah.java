@@ -144,9 +144,9 @@ public class Ftambah
 
         pack();
         setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
-        // 0 is DO_NOTHING_ON_CLOSE; the window listener below sends closing through the exit
+        // The window listener below sends closing through the exit
         // button so the unsaved-changes prompt still runs.
-        setDefaultCloseOperation(0);
+        setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
         setResizable(false);
         setLocationRelativeTo(null);
 
@@ -175,7 +175,7 @@ public class Ftambah
                 }
                 else
                 {
-                    JOptionPane.showMessageDialog(this.dialog, this.dialog.dbConnection.err_msg, Ftambah.translateWord(this.dialog.title + " Gagal"), 0);
+                    JOptionPane.showMessageDialog(this.dialog, this.dialog.dbConnection.err_msg, Ftambah.translateWord(this.dialog.title + " Gagal"), JOptionPane.ERROR_MESSAGE);
                 }
             }
         });
@@ -207,15 +207,15 @@ public class Ftambah
                     this.dialog.close();
                     return;
                 }
-                int localConfirmPrompt = JOptionPane.showOptionDialog(this.dialog, Ftambah.translateLabel("\nPerubahan data ingin disimpan?\n\n\n\n"), Ftambah.translateHeader("Konfirmasi"), 1, 3, retail.help_icon, retail.yes_no_cancel_options, null);
-                if (localConfirmPrompt == 0)
+                int localConfirmPrompt = JOptionPane.showOptionDialog(this.dialog, Ftambah.translateLabel("\nPerubahan data ingin disimpan?\n\n\n\n"), Ftambah.translateHeader("Konfirmasi"), JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, retail.help_icon, retail.yes_no_cancel_options, null);
+                if (localConfirmPrompt == JOptionPane.YES_OPTION)
                 {
                     this.dialog.Bsimpan.doClick();
                     if (!this.dialog.Bsimpan.isEnabled()) {
                         this.dialog.close();
                     }
                 }
-                else if (localConfirmPrompt == 1)
+                else if (localConfirmPrompt == JOptionPane.NO_OPTION)
                 {
                     this.dialog.close();
                 }
@@ -269,7 +269,7 @@ public class Ftambah
      */
     final void showError(String title)
     {
-        JOptionPane.showMessageDialog(this, this.dbConnection.err_msg, title, 0);
+        JOptionPane.showMessageDialog(this, this.dbConnection.err_msg, title, JOptionPane.ERROR_MESSAGE);
         close();
     }
 

@@ -5,6 +5,7 @@ import java.awt.Window;
 
 import javax.swing.JLabel;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
 
 /**
  * Adds a user group to user_grup with a name and a note.
@@ -17,7 +18,7 @@ public class Ftambah_grup
         super(parent, "Tambah Grup User");
 
         this.title = "Tambah Grup User";
-        JLabel label1 = new JLabel(retail.translate_title_exact("Grup User"), 2);
+        JLabel label1 = new JLabel(retail.translate_title_exact("Grup User"), SwingConstants.LEFT);
 
         label1.setBounds(70, 80, 65, 35);
         this.panel.add(label1);
@@ -27,7 +28,7 @@ public class Ftambah_grup
         this.nameField.setBounds(15 + this.panel.getComponent(3).getX() + this.panel.getComponent(3).getWidth(), this.panel.getComponent(3).getY() + 3, 200, 29);
         this.panel.add(this.nameField);
 
-        JLabel label2 = new JLabel(retail.translate_lower_title("Keterangan"), 2);
+        JLabel label2 = new JLabel(retail.translate_lower_title("Keterangan"), SwingConstants.LEFT);
 
         this.panel.add(label2);
         // 255 columns caps note input at 255 characters; its width is reset after setupFields().

@@ -5,6 +5,7 @@ import java.awt.Window;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.SwingConstants;
 
 /**
  * Grants a user group access to a module by inserting a grup_id/modul_id pair.
@@ -20,7 +21,7 @@ public class Ftambah_grup_modul
         super(parent, "Tambah Hak Akses Modul");
 
         this.title = "Tambah Hak Akses Modul";
-        JLabel label2 = new JLabel(retail.translate_title_exact("Grup User"), 2);
+        JLabel label2 = new JLabel(retail.translate_title_exact("Grup User"), SwingConstants.LEFT);
 
         label2.setBounds(70, 80, 65, 35);
         this.panel.add(label2);
@@ -31,7 +32,7 @@ public class Ftambah_grup_modul
         this.grupCombo.setBounds(15 + this.panel.getComponent(3).getX() + this.panel.getComponent(3).getWidth(),
                 this.panel.getComponent(3).getY() + 3, 330, 29);
         this.panel.add(this.grupCombo);
-        JLabel label1 = new JLabel(retail.translate_plain("Modul"), 2);
+        JLabel label1 = new JLabel(retail.translate_plain("Modul"), SwingConstants.LEFT);
 
         this.panel.add(label1);
         this.modulCombo = new JCdb(retail.rupiah_format.booleanValue() ? "modul" : "SELECT id, keterangan FROM modul ORDER BY id");
@@ -52,7 +53,7 @@ public class Ftambah_grup_modul
         this.firstField = this.modulCombo;
         if (!this.errors.equals(""))
         {
-            JOptionPane.showMessageDialog(this, this.errors, retail.translate_plain("Data Gagal diinisiasi"), 0);
+            JOptionPane.showMessageDialog(this, this.errors, retail.translate_plain("Data Gagal diinisiasi"), JOptionPane.ERROR_MESSAGE);
             // The dialog is disposed without ever being shown when either combo failed to load.
             super.close();
             return;
@@ -74,7 +75,7 @@ public class Ftambah_grup_modul
         // Access-right changes take effect only after the application restarts, so the user is
         // reminded after any save.
         if (this.saved.booleanValue()) {
-            JOptionPane.showMessageDialog(this, retail.translate_plain("\nMohon tutup kemudian ") + retail.translate_plain("jalankan kembali aplikasi ini") + retail.translate_plain(" jika Saudara mengubah ") + retail.translate_plain("Hak Akses Modul") + "!\n\n\n\n\n", retail.translate_plain("Mohon ") + retail.translate_plain("jalankan kembali aplikasi ini"), 0);
+            JOptionPane.showMessageDialog(this, retail.translate_plain("\nMohon tutup kemudian ") + retail.translate_plain("jalankan kembali aplikasi ini") + retail.translate_plain(" jika Saudara mengubah ") + retail.translate_plain("Hak Akses Modul") + "!\n\n\n\n\n", retail.translate_plain("Mohon ") + retail.translate_plain("jalankan kembali aplikasi ini"), JOptionPane.ERROR_MESSAGE);
         }
         super.close();
     }

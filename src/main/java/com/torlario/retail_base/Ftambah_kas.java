@@ -8,6 +8,7 @@ import java.net.UnknownHostException;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
 
 /**
  * Records a cash or bank movement in kas; kasType 3 means cash and is also stored as lunas_id.
@@ -32,7 +33,7 @@ public class Ftambah_kas
 
         this.title = (kasType == 3 ? "Input Kas Tunai Masuk/Keluar" : "Input Bank Transfer");
         this.kasType = kasType;
-        JLabel label3 = new JLabel(retail.translate_plain("Transaksi"), 2);
+        JLabel label3 = new JLabel(retail.translate_plain("Transaksi"), SwingConstants.LEFT);
 
         label3.setBounds(90, 90, 80, 35);
         this.panel.add(label3);
@@ -62,14 +63,14 @@ public class Ftambah_kas
         this.panel.add(this.masukKeluarCombo);
         JLabel label1 = new JLabel(retail.translate_lower_title("Nominal ") + " (" + retail.translate_plain(
 
-                "Rp.") + ")", 2);
+                "Rp.") + ")", SwingConstants.LEFT);
 
         this.panel.add(label1);
         this.amountField = new JTextField(9);
         this.panel.add(this.amountField);
         // The name turns on sign and decimal input in setupFields().
         this.amountField.setName("enable_sign_cur_decimal");
-        JLabel label2 = new JLabel(retail.translate_lower_title("Keterangan"), 2);
+        JLabel label2 = new JLabel(retail.translate_lower_title("Keterangan"), SwingConstants.LEFT);
 
         this.panel.add(label2);
         this.noteField2 = new JTextField(255);

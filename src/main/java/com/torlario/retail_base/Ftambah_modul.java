@@ -5,6 +5,7 @@ import java.awt.Window;
 
 import javax.swing.JLabel;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
 
 /**
  * Adds a module to the modul table; the table name comes from the title through the base
@@ -19,7 +20,7 @@ public class Ftambah_modul
 
         // This title must stay "Tambah Data Modul" so prepareSave() derives the table "modul".
         this.title = "Tambah Data Modul";
-        JLabel label1 = new JLabel(retail.translate_plain("Modul"), 2);
+        JLabel label1 = new JLabel(retail.translate_plain("Modul"), SwingConstants.LEFT);
 
         label1.setBounds(70, 80, 65, 35);
         this.panel.add(label1);
@@ -29,7 +30,7 @@ public class Ftambah_modul
         this.nameField.setBounds(15 + this.panel.getComponent(3).getX() + this.panel.getComponent(3).getWidth(), this.panel.getComponent(3).getY() + 3, 200, 29);
         this.panel.add(this.nameField);
 
-        JLabel label2 = new JLabel(retail.translate_lower_title("Keterangan"), 2);
+        JLabel label2 = new JLabel(retail.translate_lower_title("Keterangan"), SwingConstants.LEFT);
 
         this.panel.add(label2);
         this.noteField = new JTextField(255);

@@ -6,6 +6,7 @@ import java.awt.Window;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
 
 /**
  * Records a customer's point exchange, which takes the points off pelanggan.poin, or, when the
@@ -33,7 +34,7 @@ public class Ftambah_penukaran_poin
 
         this.title = (this.isTopUp ? "Input TopUP Pelanggan" : "Input Penukaran Poin");
         this.initialCode = code;
-        JLabel label1 = new JLabel(retail.translate_lower_title("Pelanggan"), 2);
+        JLabel label1 = new JLabel(retail.translate_lower_title("Pelanggan"), SwingConstants.LEFT);
 
         label1.setBounds(90, 90, 80, 35);
         this.panel.add(label1);
@@ -50,12 +51,12 @@ public class Ftambah_penukaran_poin
         }
         this.pelangganCombo.setBounds(15 + this.panel.getComponent(3).getX() + this.panel.getComponent(3).getWidth(), this.panel.getComponent(3).getY() + 3, 330, 29);
         this.panel.add(this.pelangganCombo);
-        JLabel label2 = new JLabel(retail.translate_lower_title(this.isTopUp ? "TopUP" : "Poin"), 2);
+        JLabel label2 = new JLabel(retail.translate_lower_title(this.isTopUp ? "TopUP" : "Poin"), SwingConstants.LEFT);
 
         this.panel.add(label2);
         this.poinField = new JTextField(9);
         this.panel.add(this.poinField);
-        JLabel label3 = new JLabel(retail.translate_lower_title("Keterangan"), 2);
+        JLabel label3 = new JLabel(retail.translate_lower_title("Keterangan"), SwingConstants.LEFT);
 
         this.panel.add(label3);
         this.noteField = new JTextField(255);
@@ -73,7 +74,7 @@ public class Ftambah_penukaran_poin
 
         if (!this.errors.equals(""))
         {
-            JOptionPane.showMessageDialog(this, this.errors, retail.translate_title("Data Gagal diinisiasi"), 0);
+            JOptionPane.showMessageDialog(this, this.errors, retail.translate_title("Data Gagal diinisiasi"), JOptionPane.ERROR_MESSAGE);
             close();
             return;
         }

@@ -78,7 +78,7 @@ class combo_db_CellEditor extends AbstractCellEditor implements
                     && ((java.lang.Character.isLetterOrDigit(((java.awt.event.KeyEvent)(eo)).getKeyCode())
                             && !(((java.awt.event.KeyEvent)(eo)).getKeyCode()!=java.awt.event.KeyEvent.VK_F2
                                     && ((java.awt.event.KeyEvent)(eo)).getKeyCode()>=java.awt.event.KeyEvent.VK_F1 && ((java.awt.event.KeyEvent)(eo)).getKeyCode()<=java.awt.event.KeyEvent.VK_F12))
-                            || ((java.awt.event.KeyEvent)(eo)).getKeyCode()==96
+                            || ((java.awt.event.KeyEvent)(eo)).getKeyCode()==java.awt.event.KeyEvent.VK_NUMPAD0
                             || ((java.awt.event.KeyEvent)(eo)).getKeyCode()==java.awt.event.KeyEvent.VK_ENTER);
             
             return go_ahead;
@@ -92,7 +92,7 @@ class combo_db_CellEditor extends AbstractCellEditor implements
         if(table instanceof JTable_db){
             String font_name=(String)(db_connection.cfg.get("font_di_tabel_transaksi"));
             int font_size=(retail.is_number(db_connection.cfg.get("font_size_di_tabel_transaksi"))?Integer.valueOf(db_connection.cfg.get("font_size_di_tabel_transaksi")):14);
-            Font combo_font=new java.awt.Font(font_name, 0, font_size);
+            Font combo_font=new java.awt.Font(font_name, Font.PLAIN, font_size);
             if(!combo_font.equals(comboBox.getFont())){
                 comboBox.setFont(combo_font);
             }

@@ -82,7 +82,7 @@ class filtered_text_CellEditor extends AbstractCellEditor implements TableCellEd
             }
             if (e instanceof KeyEvent) {
             	if(((KeyEvent)e).getModifiers() == 0 
-            			|| ((KeyEvent)e).getModifiers() == 1 
+            			|| ((KeyEvent)e).getModifiers() == KeyEvent.SHIFT_MASK 
             			) {
             				// A plain or shifted key opens the editor only for letters or digits
             				// other than F1 to F12 (F2 still counts), NUMPAD0, Enter, minus when
@@ -99,8 +99,8 @@ class filtered_text_CellEditor extends AbstractCellEditor implements TableCellEd
             						|| (((KeyEvent)e).getKeyCode() == KeyEvent.VK_MINUS
             								&& (parts[0].startsWith("^-?")
             									|| parts[0].indexOf("\\d") < 0)) 
-            						|| (((((KeyEvent)e).getKeyCode()== 521)
-									||(((KeyEvent)e).getModifiers() == 1 
+            						|| (((((KeyEvent)e).getKeyCode()== KeyEvent.VK_PLUS)
+									||(((KeyEvent)e).getModifiers() == KeyEvent.SHIFT_MASK 
 											&& ((KeyEvent)e).getKeyCode() == KeyEvent.VK_EQUALS)
             								)
             								&& (parts[0].startsWith("^\\+?")
@@ -139,7 +139,7 @@ class filtered_text_CellEditor extends AbstractCellEditor implements TableCellEd
 	    								retail.db.cfg.get("font_size_di_tabel_transaksi"))
 	    								:14);
 	    									Font font = new Font(
-	    					Font_name , 0, Font_size);
+	    					Font_name , Font.PLAIN, Font_size);
 	    									if(!font .equals(textField.getFont()))
 	    										textField.setFont(font );
 	    								}
