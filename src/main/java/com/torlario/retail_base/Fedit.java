@@ -369,7 +369,7 @@ public class Fedit extends JDialog {
                         t.setRowSelectionInterval(r, r);
                     }
                     if (is_editing_allowed) {
-                        menu.show((JTable) evt.getComponent(), evt.getX(), evt.getY());
+                        menu.show(evt.getComponent(), evt.getX(), evt.getY());
                     }
                 }
             }

@@ -650,7 +650,7 @@ public class Fedit_barang extends Fedit
 
                 // The camera button replaces an existing image only after confirmation. An empty
                 // label text means an image is shown, and that is the case that needs confirming.
-                if ((JButton) e.getSource() == buttonGambar)
+                if (e.getSource() == buttonGambar)
                     imageBuffer = retail.load_image(Lgambar, "");
                 else if (!Lgambar.getText().isEmpty())
                     imageBuffer = retail.load_scan(Lgambar);
@@ -669,7 +669,7 @@ public class Fedit_barang extends Fedit
 
                 // A chosen file keeps its own extension, while a camera capture is always saved as
                 // .jpg.
-                String ext = ((JButton) e.getSource()) == buttonGambar
+                String ext = e.getSource() == buttonGambar
                             ? retail.get_file_extension(
                             							retail
                             							.thumbnail_chooser.getSelectedFile()
@@ -932,7 +932,7 @@ public class Fedit_barang extends Fedit
 	                        if (table.getRowCount() == 1
 	                                && owner.getClass().getName().indexOf("Fpembelian") >= 0)
 	                        {
-	                            int columnIndex = table.convertColumnIndexToView((Integer) dbModel.col_index.get("harga_beli"));
+	                            int columnIndex = table.convertColumnIndexToView(dbModel.col_index.get("harga_beli"));
 	                            table.scrollRectToVisible(table.getCellRect(table.getSelectedRow(),
 	                                    columnIndex, true));
 

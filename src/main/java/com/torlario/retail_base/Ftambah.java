@@ -223,11 +223,9 @@ public class Ftambah
         };
         Bkeluar.addActionListener(tutupListener);
 
-        // The exit button is local, so this final copy lets the window listener click it.
-        final JButton membuatJButtonKeluarTidakBisaOverrideGgrr = Bkeluar;
         addWindowListener(new WindowAdapter()
         {
-            private JButton BF12 = membuatJButtonKeluarTidakBisaOverrideGgrr;
+            private JButton BF12 = Bkeluar;
 
             public void windowClosing(WindowEvent e)
             {

@@ -1787,7 +1787,7 @@ public class Ftambah_barang extends Ftambah {
 			// This shows the margin percent rounded to whole units, with the amount on a second
 			// line. Jual 10000 and beli 8000 give 25% in markup mode or 20% in "hjual" mode, with
 			// 2000 below.
-			margin_str += "<html>" + (int)(retail.round((long)unit_margin * 10000 / hjual_hbeli, 100));			
+			margin_str += "<html>" + retail.round((long)unit_margin * 10000 / hjual_hbeli, 100);			
 			margin_str += "%<br>";
 			margin_str += formatNumber(unit_margin);
 			the_label.setText(margin_str + "</html>");			

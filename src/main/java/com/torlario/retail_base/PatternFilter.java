@@ -150,7 +150,7 @@ public class PatternFilter extends DocumentFilter
             }
             // For tab-separated input, a field with "#" at least two characters before its end
             // replaces the inserted text.
-            int tab_pos = s.indexOf((char) 9); // 9=Tab
+            int tab_pos = s.indexOf('\t');
             String[] s_arr = tab_pos > 0 ? s.split("\\t") : null;
             
             s = s.substring(0, tab_pos < 0 ? n : tab_pos).trim();

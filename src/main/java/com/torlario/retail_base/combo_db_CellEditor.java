@@ -90,7 +90,7 @@ class combo_db_CellEditor extends AbstractCellEditor implements
             Object value, boolean isSelected, int row, int column) {
         
         if(table instanceof JTable_db){
-            String font_name=(String)(db_connection.cfg.get("font_di_tabel_transaksi"));
+            String font_name=db_connection.cfg.get("font_di_tabel_transaksi");
             int font_size=(retail.is_number(db_connection.cfg.get("font_size_di_tabel_transaksi"))?Integer.valueOf(db_connection.cfg.get("font_size_di_tabel_transaksi")):14);
             Font combo_font=new java.awt.Font(font_name, Font.PLAIN, font_size);
             if(!combo_font.equals(comboBox.getFont())){
@@ -99,14 +99,14 @@ class combo_db_CellEditor extends AbstractCellEditor implements
         }
         
         // value must not be null, since toString is called on it directly.
-        String val=(String)(value.toString());
+        String val=value.toString();
         selectedIndex=-1;
         retail.combo_selected_state=-1;
         if(!val.isEmpty()){
             selectedIndex=((JCdb)comboBox).my_index_of(val);
         }
         comboBox.setSelectedIndex(selectedIndex);
-        final MyKeySelectionManager keySelectionManager = (MyKeySelectionManager)((JCdb)comboBox).getKeySelectionManager();
+        final MyKeySelectionManager keySelectionManager = (MyKeySelectionManager)comboBox.getKeySelectionManager();
         if(!comboBox.isEditable()){
             keySelectionManager.typedString="";
         }
@@ -198,7 +198,6 @@ class combo_db_CellEditor extends AbstractCellEditor implements
             
             final int barcode_index=((JCdb)(this.comboBox)).my_index_of(code_part.trim());
             final String finalRest=rest;
-            final int finalIndexComma=index_comma;
             if(barcode_index>=0){
                 SwingUtilities.invokeLater(new Runnable(){
 
@@ -209,25 +208,23 @@ class combo_db_CellEditor extends AbstractCellEditor implements
                         // code is placed into a newly added row.
                         table.editCellAt(row, column);
 
-                        if(finalIndexComma==0 && row!=table.getSelectedRow() && finalRest.length()==0){
+                        if(index_comma==0 && row!=table.getSelectedRow() && finalRest.length()==0){
                             table.setRowSelectionInterval(row, row);
                         }
                         
-                        final int saved_barcode_index=barcode_index;
                         SwingUtilities.invokeLater(new Runnable() {
 
                             @Override
                             public void run() {
-                                comboBox.setSelectedIndex(saved_barcode_index);
+                                comboBox.setSelectedIndex(barcode_index);
                                 stopCellEditing();
 
                                 if(finalRest.length()>0) {
-                                    final JTable saved_table = table;
                                     SwingUtilities.invokeLater(new Runnable() {
                                         @Override
                                         public void run()
                                         {
-                                            retail.add_row(saved_table);
+                                            retail.add_row(table);
                                             SwingUtilities.invokeLater(new Runnable() {
 
                                                 @Override
@@ -360,7 +357,7 @@ class combo_db_CellEditor extends AbstractCellEditor implements
                     comboBox.setSelectedIndex(index_find);
                     
                     if(multiCode){
-                        String selected_str=((JCdb)comboBox).getSelectedItem().toString();
+                        String selected_str=comboBox.getSelectedItem().toString();
                         if(!kode.equals(selected_str)){
                             kode=selected_str;
                             textfield.setText(kode);
@@ -382,8 +379,7 @@ class combo_db_CellEditor extends AbstractCellEditor implements
                         
                         try{
                             java.lang.reflect.Field jtf=focused_window.getClass().getField("Ccode_agent");
-                            Object jtf_obj=(Object)jtf.get(focused_window);
-                            cb3=(JCdb)jtf_obj;
+                            cb3=(JCdb)jtf.get(focused_window);
                             
                         } catch(Exception e) { JOptionPane.showMessageDialog(focused_window, "Gagal baca variable untuk focus.\n. Pesan Kesalahan: "+e, "Gagal baca Variable", JOptionPane.ERROR_MESSAGE);}
 
@@ -399,7 +395,7 @@ class combo_db_CellEditor extends AbstractCellEditor implements
                                 int enter_position=-1;
                                 // Only a newline after the first character is removed; text
                                 // starting with a newline is left as it is.
-                                if((enter_position=retail.pending_barcode_text.indexOf(10))>0){
+                                if((enter_position=retail.pending_barcode_text.indexOf('\n'))>0){
                                     if((enter_position+1)==retail.pending_barcode_text.length()){
                                         retail.pending_barcode_text="";
                                     } else {
@@ -433,9 +429,7 @@ class combo_db_CellEditor extends AbstractCellEditor implements
                                     int pilihan=(window_name.indexOf("Fpembelian")>=0)?0:(retail.convert_null(retail.setting.get("Nama Perusahaan")).equals("Toko Contoh Jaya"))?1:JOptionPane.showOptionDialog(tbl,retail.translate_plain("\n"+"Maaf, Item atau "+fitur+" dengan Kode '"+kode+"' tidak ditemukan"+((retail.convert_null(retail.setting.get("Jangan Jual Barang Habis Stok")).toLowerCase().equals("ya"))?retail.translate_plain(" atau ")+retail.translate_lower_title_exact("stok item")+retail.translate_plain(" habis"):"")+"! \n\n"+retail.translate_plain("Apakah anda ingin menambahkan data ")+fitur+" atau Item baru?")+"\n\n\n\n\n\n", retail.translate_plain("Item tidak ditemukan"), JOptionPane.YES_NO_CANCEL_OPTION,JOptionPane.QUESTION_MESSAGE, retail.wink_icon, custom_option, null);
                                     if(pilihan==0){
                                         try{
-                                        final String to_save_code=kode;
-
-                                        focused_window.getClass().getMethod("tambah_brg",java.lang.String.class).invoke(focused_window, to_save_code);
+                                        focused_window.getClass().getMethod("tambah_brg",java.lang.String.class).invoke(focused_window, kode);
 
                                         } catch(Exception e) { JOptionPane.showMessageDialog(focused_window, "Gagal invoke method tambah_brg.\n. Pesan Kesalahan: "+e, "Gagal baca Variable", JOptionPane.ERROR_MESSAGE);}
 
@@ -449,8 +443,7 @@ class combo_db_CellEditor extends AbstractCellEditor implements
                                               String saved_code="x4afsfaifuua"; 
                                               try{
                                                 java.lang.reflect.Field jt=focused_window.getClass().getField("saved_code");
-                                                Object jtf_obj=(Object)jt.get(focused_window);
-                                                saved_code=(String)jtf_obj;
+                                                saved_code=(String)jt.get(focused_window);
 
                                               } catch(Exception e) { JOptionPane.showMessageDialog(focused_window, "Gagal ambil field saved_code.\n. Pesan Kesalahan: "+e, "Gagal baca Variable", JOptionPane.ERROR_MESSAGE);}
                                               // The form stores its code in saved_code; if reading
@@ -482,9 +475,7 @@ class combo_db_CellEditor extends AbstractCellEditor implements
                             }
                         } 
                     }
-                    final boolean gbtem=go_back_to_edit_mode;
-                    
-                    if(gbtem){
+                    if(go_back_to_edit_mode){
                         //kembali ke mode edit di kolom kode, kolom lain dikosongkan
                         SwingUtilities.invokeLater(new Runnable() {
                             @Override

@@ -151,7 +151,7 @@ class filtered_text_CellEditor extends AbstractCellEditor implements TableCellEd
                     	// allowing a leading plus look up the "Harga Beli" column.
                     	buyPrice = -1;
                     	if(parts[0].startsWith("^\\+?"))try{
-                    		int x = Integer.valueOf(
+                    		buyPrice = Integer.valueOf(
                     				table.getModel()
                     				.getValueAt(
 		                    				table.convertRowIndexToModel(row), 
@@ -159,8 +159,6 @@ class filtered_text_CellEditor extends AbstractCellEditor implements TableCellEd
 		                    				.getModelIndex())
 		                    				.toString())
 		                    				;
-
-                    		buyPrice =x;
                     	}catch(Exception e){}
 
                     	updateMargin=false;

@@ -86,7 +86,7 @@ class harga_jual_margin_renderer extends JPanel implements TableCellRenderer{
     				UIManager.getColor("Table" + ".alternateRowColor")
     			:new java.awt.Color(table.getBackground().getRGB());
 	    }
-	      ((JPanel) this).setBackground(bg); 
+	      setBackground(bg); 
 
 	      setBorder(hasFocus? (javax.swing.border.Border)UIManager
 	    				.get("Table.focusCellHighlightBorder") :
