@@ -36,8 +36,8 @@ public class PatternFilter extends DocumentFilter
     
     @Override
     public void replace(FilterBypass fb,
-                        int i,
-                        int i1,
+                        int offset,
+                        int remove_length,
                         String s,
                         AttributeSet as) throws BadLocationException
     {
@@ -64,7 +64,7 @@ public class PatternFilter extends DocumentFilter
         StringBuilder sb = new StringBuilder(text);
         // Builds the text as it would look after the edit, so validation runs on the whole result,
         // not just the typed piece.
-        sb.replace(i, i + i1, s);
+        sb.replace(offset, offset + remove_length, s);
         new_string = sb.toString();
 
         current_value = (ean13 && !first_time && !s.isEmpty()) ? retail.ean13(new_string) : new_string;
@@ -81,13 +81,13 @@ public class PatternFilter extends DocumentFilter
             {
                 k = 0;
                 
-                Boolean x = retail.qty_has_decimals &&
+                Boolean qty_decimals = retail.qty_has_decimals &&
                             pattern.pattern().indexOf("[" + retail.decimal_separator + "]?\\d") >= 0;
-                Boolean y = retail.amount_has_decimals &&
+                Boolean amount_decimals = retail.amount_has_decimals &&
                             pattern.pattern().indexOf("[" + retail.decimal_separator + "]?[0-9]") >= 0;
                 // k is negative for quantity decimals, 2 for amount decimals and 0 otherwise; its
                 // absolute value caps the digits after the separator.
-                k = x ? -retail.qty_decimal_places : y ? 2 : 0;
+                k = qty_decimals ? -retail.qty_decimal_places : amount_decimals ? 2 : 0;
 
                 if (k != 0)
                 {
@@ -194,21 +194,21 @@ public class PatternFilter extends DocumentFilter
                 {
                     // When formatting changed the text, the whole document is replaced from offset
                     // 0 with the formatted value plus the part after the edit.
-                    int contruct_length = (temp + decimal_tail).length()-(length-i-i1);
+                    int contruct_length = (temp + decimal_tail).length()-(length-offset-remove_length);
                     if (contruct_length > 0)
                     {
                         s = (temp + decimal_tail).substring(0, contruct_length);
-                        i1 = i + i1;
+                        remove_length = offset + remove_length;
                     }
                     else
                     {
                         s = "";
-                        i1 = i1 - contruct_length;
+                        remove_length = remove_length - contruct_length;
                     }
-                    i = 0;
+                    offset = 0;
                 }
             }
-            super.replace(fb, i, i1, s, as);
+            super.replace(fb, offset, remove_length, s, as);
         }
         else
         {
@@ -235,16 +235,16 @@ public class PatternFilter extends DocumentFilter
     } 
     
     @Override
-    public void remove(FilterBypass fb, int i, int i1) throws BadLocationException
+    public void remove(FilterBypass fb, int offset, int remove_length) throws BadLocationException
     {
         // Deletions and insertions both go through replace so every edit gets the same validation.
-        this.replace(fb, i, i1, "", null);
+        this.replace(fb, offset, remove_length, "", null);
     }
             
     @Override
-    public void insertString(FilterBypass fb, int i, String string, AttributeSet as) throws BadLocationException
+    public void insertString(FilterBypass fb, int offset, String string, AttributeSet as) throws BadLocationException
     {
-        this.replace(fb, i, 0, string, as);
+        this.replace(fb, offset, 0, string, as);
     }
 
     static String translate(String s) 
