@@ -498,7 +498,7 @@ public class Ftambah_barang extends Ftambah {
 				String regex_akhir = "";
 				// The field's column count doubles as the maximum digit count in the filter
 				// pattern. Decimal places are subtracted from it below.
-				int is_angka 	= mainField.getColumns();
+				int max_len 	= mainField.getColumns();
 				
 				if (com == stokField || com == stokMinField
 						|| com == beratField || com == omsetField
@@ -537,7 +537,7 @@ public class Ftambah_barang extends Ftambah {
 								|| com == qty3PriceField 
 								|| com == qty4PriceField) {
 							
-							is_angka 	-= 2; 
+							max_len 	-= 2; 
 							
 							// For example, 9 columns become up to 7 integer digits plus an
 							// optional separator and 2 decimals.
@@ -550,7 +550,7 @@ public class Ftambah_barang extends Ftambah {
 						// angka desimal hanya untuk stok
 						if (com == stokField) {	
 							
-							is_angka 	-= retail.qty_decimal_digits; 
+							max_len 	-= retail.qty_decimal_digits; 
 							
 							regex_akhir = "[" + retail.decimal_separator + "]?\\d{0," + retail.qty_decimal_digits + "}";
 						}
@@ -563,7 +563,7 @@ public class Ftambah_barang extends Ftambah {
 					regex = (retail.hak_akses.indexOf("'Otomatis update barcode EAN13 di Tambah Barang'") >= 0
 							&& com == barcodeField ? "ean13" : "") + ".{0,";
 				
-				doc.setDocumentFilter( new PatternFilter( regex + is_angka + "}" + regex_akhir ) );
+				doc.setDocumentFilter( new PatternFilter( regex + max_len + "}" + regex_akhir ) );
 				
 				if (com != qty1Field 
 						&& com != qty2Field 
@@ -1251,9 +1251,9 @@ public class Ftambah_barang extends Ftambah {
 						return;
 					}					
 					
-					int harga_beli = Integer.valueOf(translateMessage(harga_beli_str));
+					int harga_beli = Integer.valueOf(formatDefaultNumber(harga_beli_str));
 					
-					if (retail.is_number(margin_ = translateMessage(margin_))) {
+					if (retail.is_number(margin_ = formatDefaultNumber(margin_))) {
 						
 						int margin_angka = Integer.valueOf(margin_);						
 						
@@ -1420,7 +1420,7 @@ public class Ftambah_barang extends Ftambah {
 				// session variable @id, so the auto code can be read back afterwards. The SELECT
 				// list aliases a..ae must stay in the same order as the column list and as
 				// newData.
-				String addurl = 
+				String insert_sql = 
 					" INSERT INTO barang (            id             , name, code, berat, stok, omset, size, deskripsi, harga_beli, diskon_beli, harga_jual, diskon_jual, gambar, supplier_id, satuan_id, disc_qty1, disc_amount1, disc_qty2, disc_amount2, disc_qty3, disc_amount3, disc_qty4, disc_amount4"
 					+ (multi_satuan ? ", satuan2_id, isi_satuan2, satuan3_id, isi_satuan3" : "")
 					+ (harga_grosir_enabled ? ", harga_jual2, harga_jual3, harga_jual4" : "")
@@ -1445,7 +1445,7 @@ public class Ftambah_barang extends Ftambah {
 						String.format("- %1$td_%<tm_%<ty %<tH.%<tM.%<tS.%<tL", Calendar.getInstance()) +
 						imageExtension : "";
 				
-				// The order must match the ? placeholders in addurl. The optional groups are
+				// The order must match the ? placeholders in insert_sql. The optional groups are
 				// appended below in the same order as their columns: multi satuan, then grosir,
 				// then stok_min, then tanggal.
 				String[] newData = {
@@ -1548,13 +1548,13 @@ public class Ftambah_barang extends Ftambah {
 						// becomes a derived table named data, and it is cross-joined with the
 						// UNION of codes. For codes "A,B" the result is two rows with ids max+0
 						// and max+1, which share every other value.
-						addurl = addurl.replace(" SELECT", inc_select) + " ) AS data , (" + replaced + " ) AS code ";
+						insert_sql = insert_sql.replace(" SELECT", inc_select) + " ) AS data , (" + replaced + " ) AS code ";
 						
 					}
 						
 				}
 				
-				dbConnection.exec(addurl, newData, true);
+				dbConnection.exec(insert_sql, newData, true);
 				
 				if(dbConnection.err_msg.equals("")){					
 					
@@ -1686,11 +1686,11 @@ public class Ftambah_barang extends Ftambah {
 						
 						// If the image file cannot be written, the inserted row is deleted again
 						// by its code.
-						String deleteurl = "DELETE FROM barang WHERE code=? LIMIT 1";
+						String delete_sql = "DELETE FROM barang WHERE code=? LIMIT 1";
 						
 						String[] param = {barcodeField.getText()};						
 						
-						dbConnection.exec(deleteurl, param, true); // rollback
+						dbConnection.exec(delete_sql, param, true); // rollback
 						
 						JOptionPane.showMessageDialog(Ftambah_barang.this, 
 								translateLabel("\nPenyimpanan file Gambar Gagal! \nPesan: ")
@@ -1848,7 +1848,7 @@ public class Ftambah_barang extends Ftambah {
 		
 		return retail.read_component_amount(component);
 	}	
-	static String translateMessage (String message) {		
+	static String formatDefaultNumber (String message) {		
 		return retail.format_default_number(message);
 	}
 	
@@ -1856,7 +1856,7 @@ public class Ftambah_barang extends Ftambah {
 		return retail.format_qty_default(number);
 	}
 	
-	private static String formatLabelText (String message) {			
+	private static String formatAmount (String message) {			
 		return retail.format_amount_default(message);
 	}
 }
