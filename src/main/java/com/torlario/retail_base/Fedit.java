@@ -391,23 +391,23 @@ public class Fedit extends JDialog {
                 Bexport_xls.getWidth(), Bexport_xls.getHeight());
         panel.add(retail.Brefresh);
 
-        JLabel m = new JLabel(translatePlain("F1 - Cari"), retail.icon_search, SwingConstants.LEFT);
-        m.setDisplayedMnemonic(KeyEvent.VK_C);
-        m.setFont(new Font("Dialog", Font.BOLD, 12));
+        JLabel searchLabel = new JLabel(translatePlain("F1 - Cari"), retail.icon_search, SwingConstants.LEFT);
+        searchLabel.setDisplayedMnemonic(KeyEvent.VK_C);
+        searchLabel.setFont(new Font("Dialog", Font.BOLD, 12));
         // The label width grows by 8 pixels for each character the translated "Cari" has beyond
         // four.
-        m.setBounds(23, retail.Brefresh.getY(), 89 + 8 * (translatePlain("Cari").length() - 4), 35);
-        m.setIconTextGap(closeButton.getIconTextGap() - 2);
-        panel.add(m);
+        searchLabel.setBounds(23, retail.Brefresh.getY(), 89 + 8 * (translatePlain("Cari").length() - 4), 35);
+        searchLabel.setIconTextGap(closeButton.getIconTextGap() - 2);
+        panel.add(searchLabel);
 
         searchField = new JTextField();
         searchField.setMargin(new Insets(0, 7, 0, 0));
-        searchField.setBounds(m.getX() + m.getWidth(), m.getY(), retail.Brefresh.getX() - m.getX()
-                - m.getWidth() - 10, m.getHeight());
+        searchField.setBounds(searchLabel.getX() + searchLabel.getWidth(), searchLabel.getY(), retail.Brefresh.getX() - searchLabel.getX()
+                - searchLabel.getWidth() - 10, searchLabel.getHeight());
         panel.add(searchField);
         searchField.requestFocus();
 
-        m.setLabelFor(searchField);
+        searchLabel.setLabelFor(searchField);
 
         // searchOnChange is always true when this line runs, because no code changes it before
         // then.
@@ -422,8 +422,8 @@ public class Fedit extends JDialog {
         setResizable(false);
 
         // on close
-        ActionListener buttonListener;
-        closeButton.addActionListener(buttonListener = new ActionListener() {
+        ActionListener closeListener;
+        closeButton.addActionListener(closeListener = new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 close();
             }
@@ -442,7 +442,7 @@ public class Fedit extends JDialog {
             }
         });
 
-        retail.hook_dialog_close(this, buttonListener);
+        retail.hook_dialog_close(this, closeListener);
         retail.apply_table_layout(settingsKey, table);
     }
 

@@ -164,7 +164,7 @@ public class Fedit_barang extends Fedit
         	stokKosongMode = "tidak";
 
         senderFilter = "";
-        String filterStr = "code";
+        String orderColumn = "code";
 
         // A caller filter narrows the query only when the transaction filter setting is on. The
         // code is escaped for backslashes and quotes before being embedded in SQL.
@@ -174,13 +174,13 @@ public class Fedit_barang extends Fedit
             {
                 senderFilter = " AND stok<=stok_min";
                 // The low-stock filter orders the list by supplier instead of by code.
-                filterStr = "supplier_id";
+                orderColumn = "supplier_id";
             }
             else senderFilter = " AND code='" + filter.replace("\\", "\\\\").replace("'", "''") + "'";
 
         // With stock hiding on, the base query excludes items with no stock. "1=1" keeps the WHERE
         // clause valid so that senderFilter can always be appended with AND.
-        String labelQuery = " WHERE "
+        String whereClause = " WHERE "
                             + (stokKosongMode.equals("ya") ? "stok>0" : "1=1") + senderFilter;
 
             Boolean
@@ -241,7 +241,7 @@ public class Fedit_barang extends Fedit
                 + ",    harga_jual, diskon_jual"
                 + ",  disc_qty1     ,  disc_amount1  ,  disc_qty2     ,  disc_amount2  ,  disc_qty3     ,  disc_amount3  ,  disc_qty4     ,  disc_amount4  "
                 + ", berat, omset, size, deskripsi"
-                + " FROM barang " + labelQuery + " ORDER BY " + filterStr;
+                + " FROM barang " + whereClause + " ORDER BY " + orderColumn;
 
         extraColumnCount = 0;
 
@@ -1117,12 +1117,12 @@ public class Fedit_barang extends Fedit
 	                buttonGambar.setEnabled(true);
 	                Bambil_gambar.setEnabled(true);
 
-	                String prevCode;
+	                String prevId;
 
 	                // buang baris sebelumnya jika id-nya "0" atau kosong
 	                if (previousRow >= 0 && previousRow < dbModel.getRowCount()
-	                        && ((prevCode = dbModel.getValueAt(previousRow, 0).toString())
-	                                                        .equals("0") || prevCode.equals("")))
+	                        && ((prevId = dbModel.getValueAt(previousRow, 0).toString())
+	                                                        .equals("0") || prevId.equals("")))
 	                	dbModel.removeRow(previousRow);
 
 	                previousRow = index;

@@ -51,11 +51,11 @@ public class Fedit_kas extends Fedit {
                             // Changing the in/out type (column 1) flips the sign of the amount
                             // when the amount's sign does not match the type's sign.
                             int value_i = Integer.valueOf(to_db(1, value));
-                            int idx = getIntAt(row, 2);
-                            if (value_i > 0 && idx < 0
-                                    || value_i < 0 && idx > 0) // balik tanda amount agar sesuai masuk/keluar
+                            int amount = getIntAt(row, 2);
+                            if (value_i > 0 && amount < 0
+                                    || value_i < 0 && amount > 0) // balik tanda amount agar sesuai masuk/keluar
                             {
-                                super.setValueAt(-1 * idx, row, 2);
+                                super.setValueAt(-1 * amount, row, 2);
                             }
                         } else { // klo yang dirubah adalah amount(2), maka ikut ganti tipe masuk/keluar
                             // Changing the amount (column 2) switches the in/out type to the key
