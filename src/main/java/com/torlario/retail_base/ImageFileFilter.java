@@ -4,8 +4,8 @@ import java.io.File;
 import java.io.FilenameFilter;
 
 final class ImageFileFilter implements FilenameFilter {
-	public final boolean accept(File f, String s) {
-		if (!s.toLowerCase().endsWith(".jpg") && !s.toLowerCase().endsWith(".jpeg") && !s.toLowerCase().endsWith(".png")) return false;
+	public final boolean accept(File dir, String name) {
+		if (!name.toLowerCase().endsWith(".jpg") && !name.toLowerCase().endsWith(".jpeg") && !name.toLowerCase().endsWith(".png")) return false;
 		return true;
 	}
 }

@@ -12,14 +12,14 @@ class JTable_db extends JTable
     @Override
     public void removeEditor()
     {        
-        TableCellEditor oldv = this.getCellEditor();
+        TableCellEditor oldEditor = this.getCellEditor();
         
         // The editor is fetched before removal, since afterwards the table no longer holds it.
         super.removeEditor();
         
         // editor lama dibatalkan setelah dilepas dari tabel
-        if(oldv != null && this.getSelectedRow() >= 0)
-            oldv.cancelCellEditing();
+        if(oldEditor != null && this.getSelectedRow() >= 0)
+            oldEditor.cancelCellEditing();
     }
     
     public JTable_db(TableModel data_grid)

@@ -373,23 +373,23 @@ class combo_db_CellEditor extends AbstractCellEditor implements
                     final Window focused_window=retail.focus_manager.getFocusedWindow();
                     final String window_name=focused_window.getClass().getName();
                     if(window_name.indexOf("Fpenjualan")>=0 || window_name.indexOf("Fpembelian")>=0){
-                        JComboBox cb3 = null;
+                        JComboBox agent_combo = null;
                         fitur=(window_name.indexOf("Fpenjualan")>=0) ?"Pelanggan":"Supplier";
                         Object[] custom_option=(window_name.indexOf("Fpenjualan")>=0) ?retail.new_item_customer_options:retail.new_item_supplier_options;
                         
                         try{
-                            java.lang.reflect.Field jtf=focused_window.getClass().getField("Ccode_agent");
-                            cb3=(JCdb)jtf.get(focused_window);
+                            java.lang.reflect.Field agent_field=focused_window.getClass().getField("Ccode_agent");
+                            agent_combo=(JCdb)agent_field.get(focused_window);
                             
                         } catch(Exception e) { JOptionPane.showMessageDialog(focused_window, "Gagal baca variable untuk focus.\n. Pesan Kesalahan: "+e, "Gagal baca Variable", JOptionPane.ERROR_MESSAGE);}
 
-                        if(cb3!=null){
+                        if(agent_combo!=null){
                             if(!retail.nama.equals("Customer Terminal")){
-                                index_find=((JCdb)cb3).my_index_of(kode);
+                                index_find=((JCdb)agent_combo).my_index_of(kode);
                             }
 
                             if(index_find>=0){
-                                cb3.setSelectedIndex(index_find);
+                                agent_combo.setSelectedIndex(index_find);
                             } else {
                                 //buang teks scanner yang tertunda sampai baris baru pertama
                                 int enter_position=-1;
@@ -442,8 +442,8 @@ class combo_db_CellEditor extends AbstractCellEditor implements
                                           {
                                               String saved_code="x4afsfaifuua"; 
                                               try{
-                                                java.lang.reflect.Field jt=focused_window.getClass().getField("saved_code");
-                                                saved_code=(String)jt.get(focused_window);
+                                                java.lang.reflect.Field saved_code_field=focused_window.getClass().getField("saved_code");
+                                                saved_code=(String)saved_code_field.get(focused_window);
 
                                               } catch(Exception e) { JOptionPane.showMessageDialog(focused_window, "Gagal ambil field saved_code.\n. Pesan Kesalahan: "+e, "Gagal baca Variable", JOptionPane.ERROR_MESSAGE);}
                                               // The form stores its code in saved_code; if reading

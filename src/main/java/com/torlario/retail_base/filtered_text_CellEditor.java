@@ -276,23 +276,23 @@ class filtered_text_CellEditor extends AbstractCellEditor implements TableCellEd
                     		if(
 							(updateMargin)
 							&&!originalValue.equals(val))try{
-                    		javax.swing.JTable col =(javax.swing.JTable)textField.getParent();
-                    		row = col.convertRowIndexToModel(row);
-                    		((javax.swing.table.AbstractTableModel)col.getModel()).fireTableCellUpdated(
+                    		javax.swing.JTable parentTable =(javax.swing.JTable)textField.getParent();
+                    		row = parentTable.convertRowIndexToModel(row);
+                    		((javax.swing.table.AbstractTableModel)parentTable.getModel()).fireTableCellUpdated(
                     				row, 
-                    				col.getColumn(retail.translate_title("Harga Jual"))
+                    				parentTable.getColumn(retail.translate_title("Harga Jual"))
                     				.getModelIndex());
-                    		((javax.swing.table.AbstractTableModel)col.getModel()).fireTableCellUpdated(
+                    		((javax.swing.table.AbstractTableModel)parentTable.getModel()).fireTableCellUpdated(
                     				row, 
-                    				col.getColumn(retail.translate_title("Harga Jual2"))
+                    				parentTable.getColumn(retail.translate_title("Harga Jual2"))
                     				.getModelIndex());
-                    		((javax.swing.table.AbstractTableModel)col.getModel()).fireTableCellUpdated(
+                    		((javax.swing.table.AbstractTableModel)parentTable.getModel()).fireTableCellUpdated(
                     				row, 
-                    				col.getColumn(retail.translate_title("Harga Jual3"))
+                    				parentTable.getColumn(retail.translate_title("Harga Jual3"))
                     				.getModelIndex());
-                    		((javax.swing.table.AbstractTableModel)col.getModel()).fireTableCellUpdated(
+                    		((javax.swing.table.AbstractTableModel)parentTable.getModel()).fireTableCellUpdated(
                     				row, 
-                    				col.getColumn(retail.translate_title("Harga Jual4"))
+                    				parentTable.getColumn(retail.translate_title("Harga Jual4"))
                     				.getModelIndex());
                     	}catch(Exception x){}
                         return val;
