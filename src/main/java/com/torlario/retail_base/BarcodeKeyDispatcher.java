@@ -93,12 +93,12 @@ final class BarcodeKeyDispatcher implements KeyEventDispatcher
                     retail.last_barcode_text = retail.barcode_buffer.toString() + " is buffer_first " + retail.scan_buffer.toString() + " is buffer  delay_now= " + delay_now + (retail.last_focus_component instanceof JTextComponent ? " comp_was JTextComponent " : (retail.last_focus_component instanceof JOptionPane ? " comp_was JOptionPane " : (retail.last_focus_component instanceof JButton ? " comp_was JButton " : " -- ")));
                 }
                 // A buffer starting with "000" is dropped rather than handed over as
-                // pending_barcode_text, and current_user_id is only updated when a barcode is
+                // pending_barcode_text, and pending_barcode_time is only updated when a barcode is
                 // handed over.
                 if (retail.barcode_buffer.indexOf("000") != 0)
                 {
                     retail.pending_barcode_text = retail.barcode_buffer.toString();
-                    retail.current_user_id = retail.last_check_time;
+                    retail.pending_barcode_time = retail.last_check_time;
                 }
                 // Both buffers are reset once a burst is closed, so the next key starts a fresh
                 // sequence.

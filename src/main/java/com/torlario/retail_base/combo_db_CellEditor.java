@@ -406,8 +406,8 @@ class combo_db_CellEditor extends AbstractCellEditor implements
                                 String temp_append_code=retail.pending_barcode_text+kode;
                                 // The first condition already implies the second; -1 is changed to
                                 // -2 so this trimming happens only once per lookup.
-                                if(retail.current_user_id==-1 && retail.current_user_id!=-2){
-                                    retail.current_user_id=-2;
+                                if(retail.pending_barcode_time==-1 && retail.pending_barcode_time!=-2){
+                                    retail.pending_barcode_time=-2;
                                     if(kode.length()>=12 && kode.length()<=13 && retail.is_number(kode) && kode.equals(retail.ean13(kode))){
 
                                     } else {
@@ -416,9 +416,9 @@ class combo_db_CellEditor extends AbstractCellEditor implements
                                     }
                                 }
                                 //gabungkan sisa teks scanner yang tertunda dengan kode, lalu cari ulang
-                                if(retail.current_user_id>=0 && (this.comboBox==retail.code_combo) && System.currentTimeMillis()-(retail.current_user_id)<3000 && retail.scan_buffer.toString().isEmpty() && (kode.length()< 12 || kode.length()> 13 || !retail.is_number(kode) || !kode.equals(retail.ean13(kode))) && retail.pending_barcode_text.length()>0 && retail.pending_barcode_text.length()<retail.barcode_max_length && temp_append_code.length()>=retail.barcode_max_length && temp_append_code.length()<=17 && retail.barcode_max_length>0){
+                                if(retail.pending_barcode_time>=0 && (this.comboBox==retail.code_combo) && System.currentTimeMillis()-(retail.pending_barcode_time)<3000 && retail.scan_buffer.toString().isEmpty() && (kode.length()< 12 || kode.length()> 13 || !retail.is_number(kode) || !kode.equals(retail.ean13(kode))) && retail.pending_barcode_text.length()>0 && retail.pending_barcode_text.length()<retail.barcode_max_length && temp_append_code.length()>=retail.barcode_max_length && temp_append_code.length()<=17 && retail.barcode_max_length>0){
                                     textfield.setText(temp_append_code);
-                                    retail.current_user_id=-1;
+                                    retail.pending_barcode_time=-1;
                                     return getCellEditorValue();
                                 } 
                                 retail.play_wav("sound/tidak_ditemukan.wav");
@@ -517,7 +517,7 @@ class combo_db_CellEditor extends AbstractCellEditor implements
             finisher="";
          }
          // The marker is reset on every return so the next lookup starts from a known state.
-         retail.current_user_id=-13;
+         retail.pending_barcode_time=-13;
         return finisher;        
     }
     

@@ -247,7 +247,7 @@ public class retail {
     // ==== Keyboard and barcode state ====
     static StringBuilder barcode_buffer = new StringBuilder(), scan_buffer = new StringBuilder();
     static int barcode_max_length = 15;
-    static long last_check_time = 0, current_user_id = -13;
+    static long last_check_time = 0, pending_barcode_time = -13;
     static String pending_barcode_text = "", last_barcode_text = "";
     static Object pending_message = "";
     static Component previous_focus_component, last_focus_component;
