@@ -207,15 +207,15 @@ public class Ftambah
                     this.dialog.close();
                     return;
                 }
-                int localConfirmPrompt = JOptionPane.showOptionDialog(this.dialog, Ftambah.translateLabel("\nPerubahan data ingin disimpan?\n\n\n\n"), Ftambah.translateHeader("Konfirmasi"), JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, retail.help_icon, retail.yes_no_cancel_options, null);
-                if (localConfirmPrompt == JOptionPane.YES_OPTION)
+                int answer = JOptionPane.showOptionDialog(this.dialog, Ftambah.translateLabel("\nPerubahan data ingin disimpan?\n\n\n\n"), Ftambah.translateHeader("Konfirmasi"), JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, retail.help_icon, retail.yes_no_cancel_options, null);
+                if (answer == JOptionPane.YES_OPTION)
                 {
                     this.dialog.Bsimpan.doClick();
                     if (!this.dialog.Bsimpan.isEnabled()) {
                         this.dialog.close();
                     }
                 }
-                else if (localConfirmPrompt == JOptionPane.NO_OPTION)
+                else if (answer == JOptionPane.NO_OPTION)
                 {
                     this.dialog.close();
                 }

@@ -101,7 +101,7 @@ public class Ftambah_kas
         byte[] ip = {0, 0, 0, 0};
         try {
             ip = InetAddress.getLocalHost().getAddress();
-        } catch (UnknownHostException localUnknownHostException) {}
+        } catch (UnknownHostException e) {}
         // The terminal is the last IPv4 octet, read as a signed Java byte, so octets above 127 are
         // stored as negative values. For example, .200 becomes -56.
         this.params = new String[]{String.valueOf(multiplier), String.valueOf(multiplier * Math.abs(Integer.valueOf(retail.read_component_amount(this.amountField)).intValue())), this.noteField2.getText(), String.valueOf(retail.user_id), String.valueOf(ip[3]), String.valueOf(this.kasType)};

@@ -103,10 +103,10 @@ public class JCdb extends JComboBox
     public Object[] my_item_of(String key)
     {
         // Returns {index, item}, or {-1, null} when nothing matches or the key is empty.
-        Object[] f = { -1, null };
+        Object[] result = { -1, null };
         key = key.trim();
         
-        if(key.isEmpty()) return f;
+        if(key.isEmpty()) return result;
         
         // Numbers are compared as is; a leading or doubled digit separator makes the key text.
         Boolean is_number = 
@@ -129,7 +129,7 @@ public class JCdb extends JComboBox
             item_all_names = item_name.split(";");
             if(item_all_names.length > 1)
             {
-                Boolean toombe = false;
+                Boolean found = false;
                 for (String s : item_all_names)
                 {
                     item_name = s.trim();
@@ -137,19 +137,19 @@ public class JCdb extends JComboBox
                     
                     if(key.equals(item_name))
                     {
-                        toombe = true;
-                        f = new Object[] { i, jcdb_item };
+                        found = true;
+                        result = new Object[] { i, jcdb_item };
                         break;
                     }
                 }
                 
-                if(toombe) return f;
+                if(found) return result;
             }
             else if(key.equals(item_name))
                 return new Object[] { i, jcdb_item };
         }
         
-        return f;
+        return result;
     }
     
     /**
@@ -171,7 +171,7 @@ public class JCdb extends JComboBox
     
     public Object[] my_item_of_key(int key)
     {
-        Object[] f = { -1, null };
+        Object[] result = { -1, null };
         jcdb_item item = null;
         
         for (int i=0; i < getItemCount(); i++) 
@@ -184,7 +184,7 @@ public class JCdb extends JComboBox
             }
         }
         
-        return f;
+        return result;
     }
     
     public int my_index_of_key(int key)
