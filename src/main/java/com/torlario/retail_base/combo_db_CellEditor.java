@@ -368,7 +368,6 @@ class combo_db_CellEditor extends AbstractCellEditor implements
                 Boolean go_back_to_edit_mode=false;
 
                 if(index_find<0){
-                    final JTable tabel=tbl;
                     String fitur="";
                     final Window focused_window=retail.focus_manager.getFocusedWindow();
                     final String window_name=focused_window.getClass().getName();
@@ -434,8 +433,8 @@ class combo_db_CellEditor extends AbstractCellEditor implements
                                         } catch(Exception e) { JOptionPane.showMessageDialog(focused_window, "Gagal invoke method tambah_brg.\n. Pesan Kesalahan: "+e, "Gagal baca Variable", JOptionPane.ERROR_MESSAGE);}
 
                                         //setelah tambah barang, scan ulang kode yang disimpan form
-                                        final int selected_row=tabel.getSelectedRow();
-                                        final int selected_column=tabel.getSelectedColumn();
+                                        final int selected_row=tbl.getSelectedRow();
+                                        final int selected_column=tbl.getSelectedColumn();
                                         SwingUtilities.invokeLater(new Runnable() {
                                           @Override
                                           public void run()
@@ -449,7 +448,7 @@ class combo_db_CellEditor extends AbstractCellEditor implements
                                               // The form stores its code in saved_code; if reading
                                               // it fails, the placeholder is scanned and will not
                                               // match any item.
-                                              scanCode(saved_code,tabel,selected_row,selected_column,(stripDelimiter && window_name.indexOf("Fpembelian")>=0)?barcodeLength:1000);
+                                              scanCode(saved_code,tbl,selected_row,selected_column,(stripDelimiter && window_name.indexOf("Fpembelian")>=0)?barcodeLength:1000);
                                           }
                                         });
                                         
@@ -483,21 +482,21 @@ class combo_db_CellEditor extends AbstractCellEditor implements
                             {
                                 // The edit resumes only when the code column is still selected;
                                 // otherwise the text is cleared and focus goes back to the table.
-                                if(tabel.getSelectedColumn()==tabel.convertColumnIndexToView(0)){
+                                if(tbl.getSelectedColumn()==tbl.convertColumnIndexToView(0)){
                                     retail.barcode_buffer=new StringBuilder();
                                     retail.scan_buffer=new StringBuilder();
-                                    tabel.editCellAt(tabel.getSelectedRow(), tabel.getSelectedColumn());
+                                    tbl.editCellAt(tbl.getSelectedRow(), tbl.getSelectedColumn());
                                     textfield.selectAll();
                                     textfield.requestFocus();
                                 } else {
                                     textfield.setText("");
-                                    tabel.requestFocus();
+                                    tbl.requestFocus();
                                 }
                             }
                          });
                     } else {
                         textfield.setText("");
-                        tabel.requestFocus();
+                        tbl.requestFocus();
                     }
                     // An unknown code yields an empty value for the cell.
                     kode="";
