@@ -164,7 +164,7 @@ public class Fedit_barang extends Fedit
         	stokKosongMode = "tidak";
 
         senderFilter = "";
-        String filterStr = "code";
+        String orderColumn = "code";
 
         // A caller filter narrows the query only when the transaction filter setting is on. The
         // code is escaped for backslashes and quotes before being embedded in SQL.
@@ -174,13 +174,13 @@ public class Fedit_barang extends Fedit
             {
                 senderFilter = " AND stok<=stok_min";
                 // The low-stock filter orders the list by supplier instead of by code.
-                filterStr = "supplier_id";
+                orderColumn = "supplier_id";
             }
             else senderFilter = " AND code='" + filter.replace("\\", "\\\\").replace("'", "''") + "'";
 
         // With stock hiding on, the base query excludes items with no stock. "1=1" keeps the WHERE
         // clause valid so that senderFilter can always be appended with AND.
-        String labelQuery = " WHERE "
+        String whereClause = " WHERE "
                             + (stokKosongMode.equals("ya") ? "stok>0" : "1=1") + senderFilter;
 
             Boolean
@@ -241,7 +241,7 @@ public class Fedit_barang extends Fedit
                 + ",    harga_jual, diskon_jual"
                 + ",  disc_qty1     ,  disc_amount1  ,  disc_qty2     ,  disc_amount2  ,  disc_qty3     ,  disc_amount3  ,  disc_qty4     ,  disc_amount4  "
                 + ", berat, omset, size, deskripsi"
-                + " FROM barang " + labelQuery + " ORDER BY " + filterStr;
+                + " FROM barang " + whereClause + " ORDER BY " + orderColumn;
 
         extraColumnCount = 0;
 
@@ -395,7 +395,7 @@ public class Fedit_barang extends Fedit
 			                        + translateLabel(" juga akan berubah menjadi kosong walaupun ia ")
 			                        + translateLabel("diinput ulang") + "!\n\n\n\n");
                 
-                if (0 != JOptionPane.showOptionDialog(Fedit_barang.this, msg, translatePlain("Konfirmasi"), 2, 3,
+                if (JOptionPane.OK_OPTION != JOptionPane.showOptionDialog(Fedit_barang.this, msg, translatePlain("Konfirmasi"), JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE,
                         						retail.help_icon, retail.yes_no_options, null))
                 	return;
                 
@@ -650,17 +650,17 @@ public class Fedit_barang extends Fedit
 
                 // The camera button replaces an existing image only after confirmation. An empty
                 // label text means an image is shown, and that is the case that needs confirming.
-                if ((JButton) e.getSource() == buttonGambar)
+                if (e.getSource() == buttonGambar)
                     imageBuffer = retail.load_image(Lgambar, "");
                 else if (!Lgambar.getText().isEmpty())
                     imageBuffer = retail.load_scan(Lgambar);
                 else
                 {
                     String msg = translateLabel("\nAmbil foto untuk mengganti?\n\n\n\n");
-                    int result = JOptionPane.showOptionDialog(Fedit_barang.this, msg, translatePlain("Konfirmasi"), 2, 3,
+                    int result = JOptionPane.showOptionDialog(Fedit_barang.this, msg, translatePlain("Konfirmasi"), JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE,
                             retail.help_icon, retail.yes_no_options, null);
 
-                    if (result == 0) imageBuffer = retail.load_scan(Lgambar);
+                    if (result == JOptionPane.OK_OPTION) imageBuffer = retail.load_scan(Lgambar);
                 }
                 
                 table.requestFocus();
@@ -669,7 +669,7 @@ public class Fedit_barang extends Fedit
 
                 // A chosen file keeps its own extension, while a camera capture is always saved as
                 // .jpg.
-                String ext = ((JButton) e.getSource()) == buttonGambar
+                String ext = e.getSource() == buttonGambar
                             ? retail.get_file_extension(
                             							retail
                             							.thumbnail_chooser.getSelectedFile()
@@ -932,7 +932,7 @@ public class Fedit_barang extends Fedit
 	                        if (table.getRowCount() == 1
 	                                && owner.getClass().getName().indexOf("Fpembelian") >= 0)
 	                        {
-	                            int columnIndex = table.convertColumnIndexToView((Integer) dbModel.col_index.get("harga_beli"));
+	                            int columnIndex = table.convertColumnIndexToView(dbModel.col_index.get("harga_beli"));
 	                            table.scrollRectToVisible(table.getCellRect(table.getSelectedRow(),
 	                                    columnIndex, true));
 
@@ -1117,12 +1117,12 @@ public class Fedit_barang extends Fedit
 	                buttonGambar.setEnabled(true);
 	                Bambil_gambar.setEnabled(true);
 
-	                String prevCode;
+	                String prevId;
 
 	                // buang baris sebelumnya jika id-nya "0" atau kosong
 	                if (previousRow >= 0 && previousRow < dbModel.getRowCount()
-	                        && ((prevCode = dbModel.getValueAt(previousRow, 0).toString())
-	                                                        .equals("0") || prevCode.equals("")))
+	                        && ((prevId = dbModel.getValueAt(previousRow, 0).toString())
+	                                                        .equals("0") || prevId.equals("")))
 	                	dbModel.removeRow(previousRow);
 
 	                previousRow = index;

@@ -37,9 +37,9 @@ final class TableRefreshListener implements ActionListener {
         rowsorter.setSortKeys(null);
 
         db_connection tm = (db_connection) jtable.getModel();
-        // The layout is kept only when the model has a non-empty f and the user holds 'Simpan
+        // The layout is kept only when the model has a non-empty table_name and the user holds 'Simpan
         // Layout Table'.
-        Boolean keep_layout = tm.f.length() > 0 && retail.hak_akses.indexOf("'Simpan Layout Table'") >= 0;
+        Boolean keep_layout = tm.table_name.length() > 0 && retail.hak_akses.indexOf("'Simpan Layout Table'") >= 0;
         String previous_layout = "";
         if (keep_layout) {
             previous_layout = retail.get_table_layout_string(jtable);

@@ -78,7 +78,7 @@ class combo_db_CellEditor extends AbstractCellEditor implements
                     && ((java.lang.Character.isLetterOrDigit(((java.awt.event.KeyEvent)(eo)).getKeyCode())
                             && !(((java.awt.event.KeyEvent)(eo)).getKeyCode()!=java.awt.event.KeyEvent.VK_F2
                                     && ((java.awt.event.KeyEvent)(eo)).getKeyCode()>=java.awt.event.KeyEvent.VK_F1 && ((java.awt.event.KeyEvent)(eo)).getKeyCode()<=java.awt.event.KeyEvent.VK_F12))
-                            || ((java.awt.event.KeyEvent)(eo)).getKeyCode()==96
+                            || ((java.awt.event.KeyEvent)(eo)).getKeyCode()==java.awt.event.KeyEvent.VK_NUMPAD0
                             || ((java.awt.event.KeyEvent)(eo)).getKeyCode()==java.awt.event.KeyEvent.VK_ENTER);
             
             return go_ahead;
@@ -90,23 +90,23 @@ class combo_db_CellEditor extends AbstractCellEditor implements
             Object value, boolean isSelected, int row, int column) {
         
         if(table instanceof JTable_db){
-            String font_name=(String)(db_connection.cfg.get("font_di_tabel_transaksi"));
+            String font_name=db_connection.cfg.get("font_di_tabel_transaksi");
             int font_size=(retail.is_number(db_connection.cfg.get("font_size_di_tabel_transaksi"))?Integer.valueOf(db_connection.cfg.get("font_size_di_tabel_transaksi")):14);
-            Font combo_font=new java.awt.Font(font_name, 0, font_size);
+            Font combo_font=new java.awt.Font(font_name, Font.PLAIN, font_size);
             if(!combo_font.equals(comboBox.getFont())){
                 comboBox.setFont(combo_font);
             }
         }
         
         // value must not be null, since toString is called on it directly.
-        String val=(String)(value.toString());
+        String val=value.toString();
         selectedIndex=-1;
         retail.combo_selected_state=-1;
         if(!val.isEmpty()){
             selectedIndex=((JCdb)comboBox).my_index_of(val);
         }
         comboBox.setSelectedIndex(selectedIndex);
-        final MyKeySelectionManager keySelectionManager = (MyKeySelectionManager)((JCdb)comboBox).getKeySelectionManager();
+        final MyKeySelectionManager keySelectionManager = (MyKeySelectionManager)comboBox.getKeySelectionManager();
         if(!comboBox.isEditable()){
             keySelectionManager.typedString="";
         }
@@ -198,7 +198,6 @@ class combo_db_CellEditor extends AbstractCellEditor implements
             
             final int barcode_index=((JCdb)(this.comboBox)).my_index_of(code_part.trim());
             final String finalRest=rest;
-            final int finalIndexComma=index_comma;
             if(barcode_index>=0){
                 SwingUtilities.invokeLater(new Runnable(){
 
@@ -209,25 +208,23 @@ class combo_db_CellEditor extends AbstractCellEditor implements
                         // code is placed into a newly added row.
                         table.editCellAt(row, column);
 
-                        if(finalIndexComma==0 && row!=table.getSelectedRow() && finalRest.length()==0){
+                        if(index_comma==0 && row!=table.getSelectedRow() && finalRest.length()==0){
                             table.setRowSelectionInterval(row, row);
                         }
                         
-                        final int saved_barcode_index=barcode_index;
                         SwingUtilities.invokeLater(new Runnable() {
 
                             @Override
                             public void run() {
-                                comboBox.setSelectedIndex(saved_barcode_index);
+                                comboBox.setSelectedIndex(barcode_index);
                                 stopCellEditing();
 
                                 if(finalRest.length()>0) {
-                                    final JTable saved_table = table;
                                     SwingUtilities.invokeLater(new Runnable() {
                                         @Override
                                         public void run()
                                         {
-                                            retail.add_row(saved_table);
+                                            retail.add_row(table);
                                             SwingUtilities.invokeLater(new Runnable() {
 
                                                 @Override
@@ -360,7 +357,7 @@ class combo_db_CellEditor extends AbstractCellEditor implements
                     comboBox.setSelectedIndex(index_find);
                     
                     if(multiCode){
-                        String selected_str=((JCdb)comboBox).getSelectedItem().toString();
+                        String selected_str=comboBox.getSelectedItem().toString();
                         if(!kode.equals(selected_str)){
                             kode=selected_str;
                             textfield.setText(kode);
@@ -371,35 +368,33 @@ class combo_db_CellEditor extends AbstractCellEditor implements
                 Boolean go_back_to_edit_mode=false;
 
                 if(index_find<0){
-                    final JTable tabel=tbl;
                     String fitur="";
                     final Window focused_window=retail.focus_manager.getFocusedWindow();
                     final String window_name=focused_window.getClass().getName();
                     if(window_name.indexOf("Fpenjualan")>=0 || window_name.indexOf("Fpembelian")>=0){
-                        JComboBox cb3 = null;
+                        JComboBox agent_combo = null;
                         fitur=(window_name.indexOf("Fpenjualan")>=0) ?"Pelanggan":"Supplier";
                         Object[] custom_option=(window_name.indexOf("Fpenjualan")>=0) ?retail.new_item_customer_options:retail.new_item_supplier_options;
                         
                         try{
-                            java.lang.reflect.Field jtf=focused_window.getClass().getField("Ccode_agent");
-                            Object jtf_obj=(Object)jtf.get(focused_window);
-                            cb3=(JCdb)jtf_obj;
+                            java.lang.reflect.Field agent_field=focused_window.getClass().getField("Ccode_agent");
+                            agent_combo=(JCdb)agent_field.get(focused_window);
                             
                         } catch(Exception e) { JOptionPane.showMessageDialog(focused_window, "Gagal baca variable untuk focus.\n. Pesan Kesalahan: "+e, "Gagal baca Variable", JOptionPane.ERROR_MESSAGE);}
 
-                        if(cb3!=null){
+                        if(agent_combo!=null){
                             if(!retail.nama.equals("Customer Terminal")){
-                                index_find=((JCdb)cb3).my_index_of(kode);
+                                index_find=((JCdb)agent_combo).my_index_of(kode);
                             }
 
                             if(index_find>=0){
-                                cb3.setSelectedIndex(index_find);
+                                agent_combo.setSelectedIndex(index_find);
                             } else {
                                 //buang teks scanner yang tertunda sampai baris baru pertama
                                 int enter_position=-1;
                                 // Only a newline after the first character is removed; text
                                 // starting with a newline is left as it is.
-                                if((enter_position=retail.pending_barcode_text.indexOf(10))>0){
+                                if((enter_position=retail.pending_barcode_text.indexOf('\n'))>0){
                                     if((enter_position+1)==retail.pending_barcode_text.length()){
                                         retail.pending_barcode_text="";
                                     } else {
@@ -410,8 +405,8 @@ class combo_db_CellEditor extends AbstractCellEditor implements
                                 String temp_append_code=retail.pending_barcode_text+kode;
                                 // The first condition already implies the second; -1 is changed to
                                 // -2 so this trimming happens only once per lookup.
-                                if(retail.current_user_id==-1 && retail.current_user_id!=-2){
-                                    retail.current_user_id=-2;
+                                if(retail.pending_barcode_time==-1 && retail.pending_barcode_time!=-2){
+                                    retail.pending_barcode_time=-2;
                                     if(kode.length()>=12 && kode.length()<=13 && retail.is_number(kode) && kode.equals(retail.ean13(kode))){
 
                                     } else {
@@ -420,9 +415,9 @@ class combo_db_CellEditor extends AbstractCellEditor implements
                                     }
                                 }
                                 //gabungkan sisa teks scanner yang tertunda dengan kode, lalu cari ulang
-                                if(retail.current_user_id>=0 && (this.comboBox==retail.code_combo) && System.currentTimeMillis()-(retail.current_user_id)<3000 && retail.scan_buffer.toString().isEmpty() && (kode.length()< 12 || kode.length()> 13 || !retail.is_number(kode) || !kode.equals(retail.ean13(kode))) && retail.pending_barcode_text.length()>0 && retail.pending_barcode_text.length()<retail.barcode_max_length && temp_append_code.length()>=retail.barcode_max_length && temp_append_code.length()<=17 && retail.barcode_max_length>0){
+                                if(retail.pending_barcode_time>=0 && (this.comboBox==retail.code_combo) && System.currentTimeMillis()-(retail.pending_barcode_time)<3000 && retail.scan_buffer.toString().isEmpty() && (kode.length()< 12 || kode.length()> 13 || !retail.is_number(kode) || !kode.equals(retail.ean13(kode))) && retail.pending_barcode_text.length()>0 && retail.pending_barcode_text.length()<retail.barcode_max_length && temp_append_code.length()>=retail.barcode_max_length && temp_append_code.length()<=17 && retail.barcode_max_length>0){
                                     textfield.setText(temp_append_code);
-                                    retail.current_user_id=-1;
+                                    retail.pending_barcode_time=-1;
                                     return getCellEditorValue();
                                 } 
                                 retail.play_wav("sound/tidak_ditemukan.wav");
@@ -433,30 +428,27 @@ class combo_db_CellEditor extends AbstractCellEditor implements
                                     int pilihan=(window_name.indexOf("Fpembelian")>=0)?0:(retail.convert_null(retail.setting.get("Nama Perusahaan")).equals("Toko Contoh Jaya"))?1:JOptionPane.showOptionDialog(tbl,retail.translate_plain("\n"+"Maaf, Item atau "+fitur+" dengan Kode '"+kode+"' tidak ditemukan"+((retail.convert_null(retail.setting.get("Jangan Jual Barang Habis Stok")).toLowerCase().equals("ya"))?retail.translate_plain(" atau ")+retail.translate_lower_title_exact("stok item")+retail.translate_plain(" habis"):"")+"! \n\n"+retail.translate_plain("Apakah anda ingin menambahkan data ")+fitur+" atau Item baru?")+"\n\n\n\n\n\n", retail.translate_plain("Item tidak ditemukan"), JOptionPane.YES_NO_CANCEL_OPTION,JOptionPane.QUESTION_MESSAGE, retail.wink_icon, custom_option, null);
                                     if(pilihan==0){
                                         try{
-                                        final String to_save_code=kode;
-
-                                        focused_window.getClass().getMethod("tambah_brg",java.lang.String.class).invoke(focused_window, to_save_code);
+                                        focused_window.getClass().getMethod("tambah_brg",java.lang.String.class).invoke(focused_window, kode);
 
                                         } catch(Exception e) { JOptionPane.showMessageDialog(focused_window, "Gagal invoke method tambah_brg.\n. Pesan Kesalahan: "+e, "Gagal baca Variable", JOptionPane.ERROR_MESSAGE);}
 
                                         //setelah tambah barang, scan ulang kode yang disimpan form
-                                        final int selected_row=tabel.getSelectedRow();
-                                        final int selected_column=tabel.getSelectedColumn();
+                                        final int selected_row=tbl.getSelectedRow();
+                                        final int selected_column=tbl.getSelectedColumn();
                                         SwingUtilities.invokeLater(new Runnable() {
                                           @Override
                                           public void run()
                                           {
                                               String saved_code="x4afsfaifuua"; 
                                               try{
-                                                java.lang.reflect.Field jt=focused_window.getClass().getField("saved_code");
-                                                Object jtf_obj=(Object)jt.get(focused_window);
-                                                saved_code=(String)jtf_obj;
+                                                java.lang.reflect.Field saved_code_field=focused_window.getClass().getField("saved_code");
+                                                saved_code=(String)saved_code_field.get(focused_window);
 
                                               } catch(Exception e) { JOptionPane.showMessageDialog(focused_window, "Gagal ambil field saved_code.\n. Pesan Kesalahan: "+e, "Gagal baca Variable", JOptionPane.ERROR_MESSAGE);}
                                               // The form stores its code in saved_code; if reading
                                               // it fails, the placeholder is scanned and will not
                                               // match any item.
-                                              scanCode(saved_code,tabel,selected_row,selected_column,(stripDelimiter && window_name.indexOf("Fpembelian")>=0)?barcodeLength:1000);
+                                              scanCode(saved_code,tbl,selected_row,selected_column,(stripDelimiter && window_name.indexOf("Fpembelian")>=0)?barcodeLength:1000);
                                           }
                                         });
                                         
@@ -482,9 +474,7 @@ class combo_db_CellEditor extends AbstractCellEditor implements
                             }
                         } 
                     }
-                    final boolean gbtem=go_back_to_edit_mode;
-                    
-                    if(gbtem){
+                    if(go_back_to_edit_mode){
                         //kembali ke mode edit di kolom kode, kolom lain dikosongkan
                         SwingUtilities.invokeLater(new Runnable() {
                             @Override
@@ -492,21 +482,21 @@ class combo_db_CellEditor extends AbstractCellEditor implements
                             {
                                 // The edit resumes only when the code column is still selected;
                                 // otherwise the text is cleared and focus goes back to the table.
-                                if(tabel.getSelectedColumn()==tabel.convertColumnIndexToView(0)){
+                                if(tbl.getSelectedColumn()==tbl.convertColumnIndexToView(0)){
                                     retail.barcode_buffer=new StringBuilder();
                                     retail.scan_buffer=new StringBuilder();
-                                    tabel.editCellAt(tabel.getSelectedRow(), tabel.getSelectedColumn());
+                                    tbl.editCellAt(tbl.getSelectedRow(), tbl.getSelectedColumn());
                                     textfield.selectAll();
                                     textfield.requestFocus();
                                 } else {
                                     textfield.setText("");
-                                    tabel.requestFocus();
+                                    tbl.requestFocus();
                                 }
                             }
                          });
                     } else {
                         textfield.setText("");
-                        tabel.requestFocus();
+                        tbl.requestFocus();
                     }
                     // An unknown code yields an empty value for the cell.
                     kode="";
@@ -526,7 +516,7 @@ class combo_db_CellEditor extends AbstractCellEditor implements
             finisher="";
          }
          // The marker is reset on every return so the next lookup starts from a known state.
-         retail.current_user_id=-13;
+         retail.pending_barcode_time=-13;
         return finisher;        
     }
     

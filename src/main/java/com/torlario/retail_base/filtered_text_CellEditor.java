@@ -82,7 +82,7 @@ class filtered_text_CellEditor extends AbstractCellEditor implements TableCellEd
             }
             if (e instanceof KeyEvent) {
             	if(((KeyEvent)e).getModifiers() == 0 
-            			|| ((KeyEvent)e).getModifiers() == 1 
+            			|| ((KeyEvent)e).getModifiers() == KeyEvent.SHIFT_MASK 
             			) {
             				// A plain or shifted key opens the editor only for letters or digits
             				// other than F1 to F12 (F2 still counts), NUMPAD0, Enter, minus when
@@ -99,8 +99,8 @@ class filtered_text_CellEditor extends AbstractCellEditor implements TableCellEd
             						|| (((KeyEvent)e).getKeyCode() == KeyEvent.VK_MINUS
             								&& (parts[0].startsWith("^-?")
             									|| parts[0].indexOf("\\d") < 0)) 
-            						|| (((((KeyEvent)e).getKeyCode()== 521)
-									||(((KeyEvent)e).getModifiers() == 1 
+            						|| (((((KeyEvent)e).getKeyCode()== KeyEvent.VK_PLUS)
+									||(((KeyEvent)e).getModifiers() == KeyEvent.SHIFT_MASK 
 											&& ((KeyEvent)e).getKeyCode() == KeyEvent.VK_EQUALS)
             								)
             								&& (parts[0].startsWith("^\\+?")
@@ -139,7 +139,7 @@ class filtered_text_CellEditor extends AbstractCellEditor implements TableCellEd
 	    								retail.db.cfg.get("font_size_di_tabel_transaksi"))
 	    								:14);
 	    									Font font = new Font(
-	    					Font_name , 0, Font_size);
+	    					Font_name , Font.PLAIN, Font_size);
 	    									if(!font .equals(textField.getFont()))
 	    										textField.setFont(font );
 	    								}
@@ -151,7 +151,7 @@ class filtered_text_CellEditor extends AbstractCellEditor implements TableCellEd
                     	// allowing a leading plus look up the "Harga Beli" column.
                     	buyPrice = -1;
                     	if(parts[0].startsWith("^\\+?"))try{
-                    		int x = Integer.valueOf(
+                    		buyPrice = Integer.valueOf(
                     				table.getModel()
                     				.getValueAt(
 		                    				table.convertRowIndexToModel(row), 
@@ -159,8 +159,6 @@ class filtered_text_CellEditor extends AbstractCellEditor implements TableCellEd
 		                    				.getModelIndex())
 		                    				.toString())
 		                    				;
-
-                    		buyPrice =x;
                     	}catch(Exception e){}
 
                     	updateMargin=false;
@@ -278,23 +276,23 @@ class filtered_text_CellEditor extends AbstractCellEditor implements TableCellEd
                     		if(
 							(updateMargin)
 							&&!originalValue.equals(val))try{
-                    		javax.swing.JTable col =(javax.swing.JTable)textField.getParent();
-                    		row = col.convertRowIndexToModel(row);
-                    		((javax.swing.table.AbstractTableModel)col.getModel()).fireTableCellUpdated(
+                    		javax.swing.JTable parentTable =(javax.swing.JTable)textField.getParent();
+                    		row = parentTable.convertRowIndexToModel(row);
+                    		((javax.swing.table.AbstractTableModel)parentTable.getModel()).fireTableCellUpdated(
                     				row, 
-                    				col.getColumn(retail.translate_title("Harga Jual"))
+                    				parentTable.getColumn(retail.translate_title("Harga Jual"))
                     				.getModelIndex());
-                    		((javax.swing.table.AbstractTableModel)col.getModel()).fireTableCellUpdated(
+                    		((javax.swing.table.AbstractTableModel)parentTable.getModel()).fireTableCellUpdated(
                     				row, 
-                    				col.getColumn(retail.translate_title("Harga Jual2"))
+                    				parentTable.getColumn(retail.translate_title("Harga Jual2"))
                     				.getModelIndex());
-                    		((javax.swing.table.AbstractTableModel)col.getModel()).fireTableCellUpdated(
+                    		((javax.swing.table.AbstractTableModel)parentTable.getModel()).fireTableCellUpdated(
                     				row, 
-                    				col.getColumn(retail.translate_title("Harga Jual3"))
+                    				parentTable.getColumn(retail.translate_title("Harga Jual3"))
                     				.getModelIndex());
-                    		((javax.swing.table.AbstractTableModel)col.getModel()).fireTableCellUpdated(
+                    		((javax.swing.table.AbstractTableModel)parentTable.getModel()).fireTableCellUpdated(
                     				row, 
-                    				col.getColumn(retail.translate_title("Harga Jual4"))
+                    				parentTable.getColumn(retail.translate_title("Harga Jual4"))
                     				.getModelIndex());
                     	}catch(Exception x){}
                         return val;
