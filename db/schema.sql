@@ -472,7 +472,7 @@ CREATE TABLE def_lunas (
 INSERT INTO def_lunas (id, name) VALUES (1, 'Blm Lunas'), (2, 'Bank'), (3, 'Cash');
 
 -- Payment types: 0 cash; -1 sale on credit (receivable); 1 purchase on credit (payable);
--- -10, -11, -12 non-cash payments settled at once (Ftransaksi$15.java: the number field is
+-- -10, -11, -12 non-cash payments settled at once (PaymentTypeListener.java: the number field is
 -- labelled with the type's name, -11 also asks for a validation number).
 DROP TABLE IF EXISTS def_cara_bayar;
 CREATE TABLE def_cara_bayar (

@@ -205,7 +205,7 @@ public abstract class Ftransaksi extends JDialog {
     table.setFont(new Font(db_connection.cfg.get("font_di_tabel_transaksi"),
         (retail.convert_null(db_connection.cfg.get("font_bold_di_tabel_transaksi")).equals("ya") ? Font.BOLD : 0) + (retail.convert_null(db_connection.cfg.get("font_italic_di_tabel_transaksi")).equals("ya") ? Font.ITALIC : 0),
         retail.convert_number(retail.convert_null(db_connection.cfg.get("font_size_di_tabel_transaksi")), 14)));
-    table.setTableHeader(new Ftransaksi$14(this, table.getColumnModel(), 32));
+    table.setTableHeader(new FixedHeightTableHeader(this, table.getColumnModel(), 32));
     table.putClientProperty("terminateEditOnFocusLost", Boolean.TRUE);
 
     // footer: image, subtotal, discount and percent, tax, due date, total
@@ -221,7 +221,7 @@ public abstract class Ftransaksi extends JDialog {
     Lsub_total.setEditable(false);
     Lpotongan = discountLabel = discountField = amountField(sidePanel, "Potongan", 45);
     discountField.setEditable(!retail.convert_null(retail.setting.get("Aktifkan Edit Rupiah Potongan")).toLowerCase().equals("tidak"));
-    ((AbstractDocument) discountField.getDocument()).setDocumentFilter(new Ftransaksi$7(this, "^-?\\d{0,9}" + (decimalInput ? "[" + retail.decimal_separator + "]?[0-9]{0,2}$" : "")));
+    ((AbstractDocument) discountField.getDocument()).setDocumentFilter(new InvoiceDiscountFilter(this, "^-?\\d{0,9}" + (decimalInput ? "[" + retail.decimal_separator + "]?[0-9]{0,2}$" : "")));
     discountField.setText(format_amount("0"));
     percent_field = new JTextField("0");
     percent_field.setHorizontalAlignment(JTextField.RIGHT);
@@ -258,7 +258,7 @@ public abstract class Ftransaksi extends JDialog {
     sidePanel.add(totalPanel);
     blinkTimer = new Timer(500, new blink(Ltotal_blink));
 
-    // non-cash payment: the option pane of Ftransaksi$17
+    // non-cash payment: the option pane of NonCashDialogOpener
     paymentLabel = new JLabel(retail.translate_title("Cara Bayar"));
     paymentCombo = new JCdb("SELECT id, name FROM def_cara_bayar WHERE id <> " + (isPenjualan ? "1" : "-1") + " ORDER BY ABS(id)");
     paymentCopies = new int[paymentCombo.getItemCount()];
@@ -303,7 +303,7 @@ public abstract class Ftransaksi extends JDialog {
     background.setBounds(0, 0, width, height);
     panel.add(background);
     if (retail.background_file_names != null && retail.background_file_names.length > 0)
-      SwingUtilities.invokeLater(new Ftransaksi$32(this, background, new java.util.Random().nextInt(retail.background_file_names.length)));
+      SwingUtilities.invokeLater(new BackgroundImageLoader(this, background, new java.util.Random().nextInt(retail.background_file_names.length)));
 
     // listeners of the first commit, each where it belongs
     ActionListener closeListener = new ActionListener() {
@@ -319,7 +319,7 @@ public abstract class Ftransaksi extends JDialog {
       }
     });
     retail.hook_dialog_close(this, closeListener);
-    Ftransaksi$2 partnerSync = new Ftransaksi$2(this);
+    PartnerComboSyncListener partnerSync = new PartnerComboSyncListener(this);
     comboKode.addItemListener(partnerSync);
     Ccode_agent.addItemListener(partnerSync);
     comboNama.addItemListener(partnerSync);
@@ -329,17 +329,17 @@ public abstract class Ftransaksi extends JDialog {
         }
 
         public void popupMenuWillBecomeInvisible(PopupMenuEvent e) {
-          SwingUtilities.invokeLater(new Ftransaksi$1(Ftransaksi.this, box));
+          SwingUtilities.invokeLater(new PartnerPopupCloseRunner(Ftransaksi.this, box));
         }
 
         public void popupMenuCanceled(PopupMenuEvent e) {
         }
       });
-    Btambah_agn.addActionListener(new Ftransaksi$4(this));
-    ppnCheck.addItemListener(new Ftransaksi$5(this));
-    percent_field.getDocument().addDocumentListener(new Ftransaksi$6(this));
+    Btambah_agn.addActionListener(new PartnerAddOpener(this));
+    ppnCheck.addItemListener(new TaxCheckListener(this));
+    percent_field.getDocument().addDocumentListener(new DiscountPercentListener(this));
     percent_field.getDocument().addDocumentListener(new DocumentListener() {
-      // a percent typed here becomes the invoice discount, without $8 writing the percent back
+      // a percent typed here becomes the invoice discount, without DiscountAmountListener writing the percent back
       public void changedUpdate(DocumentEvent e) {
         if (!percent_listener_enabled || loading) return;
         Object percent = e.getDocument().getProperty("plain_num");
@@ -358,19 +358,19 @@ public abstract class Ftransaksi extends JDialog {
         changedUpdate(e);
       }
     });
-    discountField.getDocument().addDocumentListener(new Ftransaksi$8(this));
-    discountField.addFocusListener(new Ftransaksi$9(this));
-    dateChooser.addPropertyChangeListener("date", new Ftransaksi$10(this));
-    dateChooser.getEditor().addFocusListener(new Ftransaksi$11(this));
-    invoiceField.getDocument().addDocumentListener(new Ftransaksi$12(this));
-    invoiceField.addActionListener(new Ftransaksi$13(this));
-    paymentCombo.addItemListener(new Ftransaksi$15(this));
+    discountField.getDocument().addDocumentListener(new DiscountAmountListener(this));
+    discountField.addFocusListener(new DiscountFocusListener(this));
+    dateChooser.addPropertyChangeListener("date", new InvoiceDateListener(this));
+    dateChooser.getEditor().addFocusListener(new DateEditorFocusListener(this));
+    invoiceField.getDocument().addDocumentListener(new InvoiceNumberListener(this));
+    invoiceField.addActionListener(new InvoiceNumberEnterListener(this));
+    paymentCombo.addItemListener(new PaymentTypeListener(this));
     paymentCombo.addItemListener(new java.awt.event.ItemListener() {
       public void itemStateChanged(ItemEvent e) {
         if (e.getStateChange() == ItemEvent.SELECTED) recalculate();
       }
     });
-    nonCashField.addFocusListener(new Ftransaksi$16(this));
+    nonCashField.addFocusListener(new NonCashAmountFocusListener(this));
     nonCashField.getDocument().addDocumentListener(new DocumentListener() {
       public void changedUpdate(DocumentEvent e) {
         recalculate();
@@ -384,16 +384,16 @@ public abstract class Ftransaksi extends JDialog {
         recalculate();
       }
     });
-    Bnon_tunai.addActionListener(new Ftransaksi$17(this));
-    menu_tambah.addActionListener(new Ftransaksi$18(this));
-    Ftransaksi$19 removeRow = new Ftransaksi$19(this);
+    Bnon_tunai.addActionListener(new NonCashDialogOpener(this));
+    menu_tambah.addActionListener(new TransactionRowAddListener(this));
+    TransactionRowDeleteListener removeRow = new TransactionRowDeleteListener(this);
     Bhapus.addActionListener(removeRow);
     menu_hapus.addActionListener(removeRow);
-    Bref.addActionListener(new Ftransaksi$20(this));
-    Btambah_brg.addActionListener(new Ftransaksi$21(this));
-    Bedit_brg.addActionListener(new Ftransaksi$22(this));
-    table.getSelectionModel().addListSelectionListener(new Ftransaksi$23(this, menu_hapus));
-    table.addMouseListener(new Ftransaksi$24(this, popup));
+    Bref.addActionListener(new TransactionRefreshListener(this));
+    Btambah_brg.addActionListener(new ItemAddOpener(this));
+    Bedit_brg.addActionListener(new ItemSearchOpener(this));
+    table.getSelectionModel().addListSelectionListener(new TransactionRowSelectionListener(this, menu_hapus));
+    table.addMouseListener(new TransactionRowPopupListener(this, popup));
     model.addTableModelListener(new TableModelListener() {
       // the code and the name of a row follow each other, and the row shows the item's image
       public void tableChanged(TableModelEvent e) {
@@ -431,7 +431,7 @@ public abstract class Ftransaksi extends JDialog {
 
     retail.active_items.add(this);
     blinkTimer.start();
-    SwingUtilities.invokeLater(new Ftransaksi$33(this));
+    SwingUtilities.invokeLater(new NewInvoiceRunner(this));
   }
 
   static String translate(String s) {
@@ -676,7 +676,7 @@ public abstract class Ftransaksi extends JDialog {
 
   public void tambah_brg(String code) {
     Ftambah_barang dialog = new Ftambah_barang(this, code);
-    SwingUtilities.invokeLater(new Ftransaksi$35(this, dialog));
+    SwingUtilities.invokeLater(new ItemAddedRunner(this, dialog));
   }
 
   // ==== partners ================================================================================
@@ -684,7 +684,7 @@ public abstract class Ftransaksi extends JDialog {
   public void tambah_agn(String code) {
     if (isPenjualan) new Ftambah_pelanggan(this, code);
     else new Ftambah_supplier(this, code);
-    SwingUtilities.invokeLater(new Ftransaksi$34(this, code));
+    SwingUtilities.invokeLater(new PartnerRefreshRunner(this, code));
   }
 
   public void refresh_agn() {
@@ -827,7 +827,7 @@ public abstract class Ftransaksi extends JDialog {
     invoiceField.setText(String.format(invoiceFormat, dateChooser.getDate(), new Date()));
     invoiceField.getDocument().putProperty("auto_filled", true);
     int payment = paymentCombo.my_index_of_key(retail.convert_number(retail.convert_null(retail.setting.get(isPenjualan ? "Default Cara Bayar Penjualan" : "Default Cara Bayar Pembelian")), 0));
-    paymentCombo.setSelectedIndex(-1);  // the selection below always fires, so Ftransaksi$15 sets the fields
+    paymentCombo.setSelectedIndex(-1);  // the selection below always fires, so PaymentTypeListener sets the fields
     paymentCombo.setSelectedIndex(nonCashEnabled && payment >= 0 ? payment : Math.min(0, paymentCombo.getItemCount() - 1));
     nomorField.setText("");
     validasiField.setText("");

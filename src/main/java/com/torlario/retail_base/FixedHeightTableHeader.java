@@ -9,12 +9,12 @@ import javax.swing.table.TableColumnModel;
  * A table header whose preferred height is fixed to the value given at construction; the width
  * still comes from the superclass.
  */
-class Ftransaksi$14 extends JTableHeader {
+class FixedHeightTableHeader extends JTableHeader {
    
    private int headerHeight;
    private Ftransaksi form;
    
-   Ftransaksi$14(Ftransaksi ftransaksi, TableColumnModel tablecolumnmodel, int i)
+   FixedHeightTableHeader(Ftransaksi ftransaksi, TableColumnModel tablecolumnmodel, int i)
    {
         super(tablecolumnmodel);
         headerHeight = i;

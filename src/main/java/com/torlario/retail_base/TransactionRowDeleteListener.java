@@ -5,11 +5,11 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JOptionPane;
 
-class Ftransaksi$19 implements ActionListener {
+class TransactionRowDeleteListener implements ActionListener {
    
    private Ftransaksi form;
    
-   Ftransaksi$19(Ftransaksi ftransaksi)
+   TransactionRowDeleteListener(Ftransaksi ftransaksi)
    {
         form = ftransaksi;
    }

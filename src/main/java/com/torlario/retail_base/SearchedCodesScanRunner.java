@@ -1,12 +1,12 @@
 package com.torlario.retail_base;
 
-class Ftransaksi$22$1 implements Runnable {
+class SearchedCodesScanRunner implements Runnable {
    
    private String code;
    private int row;
-   private Ftransaksi$22 owner;
+   private ItemSearchOpener owner;
    
-   Ftransaksi$22$1(Ftransaksi$22 listener, String code, int row)
+   SearchedCodesScanRunner(ItemSearchOpener listener, String code, int row)
    {
         owner = listener;
         this.code = code;

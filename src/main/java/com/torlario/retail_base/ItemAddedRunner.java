@@ -1,11 +1,11 @@
 package com.torlario.retail_base;
 
-class Ftransaksi$35 implements Runnable
+class ItemAddedRunner implements Runnable
 {
     private Ftambah_barang dialog;
     private Ftransaksi owner;
 
-    Ftransaksi$35(Ftransaksi ftransaksi, Ftambah_barang dialog)
+    ItemAddedRunner(Ftransaksi ftransaksi, Ftambah_barang dialog)
     {
         owner = ftransaksi;
         this.dialog = dialog;

@@ -10,11 +10,11 @@ import javax.swing.text.JTextComponent;
  * Keeps the code, agent-code and name combos on the same index; comboIndex doubles as a
  * re-entrancy guard.
  */
-class Ftransaksi$2 implements ItemListener {
+class PartnerComboSyncListener implements ItemListener {
    
    final Ftransaksi form;
    
-   Ftransaksi$2(Ftransaksi ftransaksi)
+   PartnerComboSyncListener(Ftransaksi ftransaksi)
    {
         form = ftransaksi;
    }
@@ -52,7 +52,7 @@ class Ftransaksi$2 implements ItemListener {
                 if(retail.convert_null((String)retail.setting.get("Prefer Barcode")).toLowerCase().equals("ya") && retail.barcode_buffer != null)
                 {
                     String s1 = retail.barcode_buffer.toString();
-                    (new Thread(new Ftransaksi$2$1(this, s1, s))).start();
+                    (new Thread(new DelayedItemCodeRunner(this, s1, s))).start();
                 } else
                 {
                     form.addItemByCode(s);

@@ -9,12 +9,12 @@ import javax.swing.JTable;
 /**
  * Shows the row popup menu on right click in an editable table.
  */
-class Ftransaksi$24 implements MouseListener {
+class TransactionRowPopupListener implements MouseListener {
    
    private JPopupMenu menu;
    private Ftransaksi form;
    
-   Ftransaksi$24(Ftransaksi ftransaksi, JPopupMenu jpopupmenu)
+   TransactionRowPopupListener(Ftransaksi ftransaksi, JPopupMenu jpopupmenu)
    {
         form = ftransaksi;
         menu = jpopupmenu;

@@ -3,11 +3,11 @@ package com.torlario.retail_base;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class Ftransaksi$4 implements ActionListener
+class PartnerAddOpener implements ActionListener
 {
     private Ftransaksi owner;
 
-    Ftransaksi$4(Ftransaksi ftransaksi)
+    PartnerAddOpener(Ftransaksi ftransaksi)
     { owner = ftransaksi; }
 
     /**

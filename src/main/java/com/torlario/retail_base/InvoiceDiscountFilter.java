@@ -5,11 +5,11 @@ import javax.swing.text.BadLocationException;
 import javax.swing.text.Document;
 import javax.swing.text.DocumentFilter;
 
-class Ftransaksi$7 extends PatternFilter
+class InvoiceDiscountFilter extends PatternFilter
 {
     private Ftransaksi owner;
 
-    Ftransaksi$7(Ftransaksi ftransaksi, String pattern)
+    InvoiceDiscountFilter(Ftransaksi ftransaksi, String pattern)
     {
         super(pattern);
         owner = ftransaksi;

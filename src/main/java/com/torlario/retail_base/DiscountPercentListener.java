@@ -3,11 +3,11 @@ package com.torlario.retail_base;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
-class Ftransaksi$6 implements DocumentListener
+class DiscountPercentListener implements DocumentListener
 {
     private Ftransaksi owner;
 
-    Ftransaksi$6(Ftransaksi ftransaksi)
+    DiscountPercentListener(Ftransaksi ftransaksi)
     { owner = ftransaksi; }
 
     @Override

@@ -3,14 +3,11 @@ package com.torlario.retail_base;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-/**
- * Forwards the action to the view button so both paths run the same handler.
- */
-class Ftransaksi$13 implements ActionListener {
+class TransactionRefreshListener implements ActionListener {
    
    private Ftransaksi form;
    
-   Ftransaksi$13(Ftransaksi ftransaksi)
+   TransactionRefreshListener(Ftransaksi ftransaksi)
    {
         form = ftransaksi;
    }
@@ -18,6 +15,6 @@ class Ftransaksi$13 implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent actionevent)
     {
-        form.Blihat.doClick();
+        form.onRefresh();
     }
 }

@@ -3,11 +3,14 @@ package com.torlario.retail_base;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class Ftransaksi$18 implements ActionListener {
+/**
+ * Forwards the action to the view button so both paths run the same handler.
+ */
+class InvoiceNumberEnterListener implements ActionListener {
    
    private Ftransaksi form;
    
-   Ftransaksi$18(Ftransaksi ftransaksi)
+   InvoiceNumberEnterListener(Ftransaksi ftransaksi)
    {
         form = ftransaksi;
    }
@@ -15,7 +18,6 @@ class Ftransaksi$18 implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent actionevent)
     {
-        // Appends a new row to the transaction table.
-        retail.add_row(form.table);
+        form.Blihat.doClick();
     }
 }

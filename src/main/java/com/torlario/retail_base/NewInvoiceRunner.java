@@ -1,10 +1,10 @@
 package com.torlario.retail_base;
 
-class Ftransaksi$33 implements Runnable
+class NewInvoiceRunner implements Runnable
 {
     private Ftransaksi owner;
 
-    Ftransaksi$33(Ftransaksi ftransaksi)
+    NewInvoiceRunner(Ftransaksi ftransaksi)
     { owner = ftransaksi; }
 
     /**

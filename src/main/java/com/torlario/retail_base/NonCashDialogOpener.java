@@ -5,11 +5,11 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JOptionPane;
 
-class Ftransaksi$17 implements ActionListener {
+class NonCashDialogOpener implements ActionListener {
    
    private Ftransaksi form;
    
-   Ftransaksi$17(Ftransaksi ftransaksi)
+   NonCashDialogOpener(Ftransaksi ftransaksi)
    {
         form = ftransaksi;
    }

@@ -10,11 +10,11 @@ import javax.swing.JComboBox;
  * Shows or hides the card number, validation and extra fields according to the selected payment
  * id.
  */
-class Ftransaksi$15 implements ItemListener {
+class PaymentTypeListener implements ItemListener {
    
    private Ftransaksi form;
    
-   Ftransaksi$15(Ftransaksi ftransaksi)
+   PaymentTypeListener(Ftransaksi ftransaksi)
    {
         form = ftransaksi;
    }

@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
 
-class Ftransaksi$22 implements ActionListener {
+class ItemSearchOpener implements ActionListener {
    
    final Ftransaksi form;
    
-   Ftransaksi$22(Ftransaksi ftransaksi)
+   ItemSearchOpener(Ftransaksi ftransaksi)
    {
         form = ftransaksi;
    }
@@ -52,7 +52,7 @@ class Ftransaksi$22 implements ActionListener {
         {
             s = fedit_barang.selectedCodes;
             form.table.editCellAt(i, form.table.convertColumnIndexToView(0));
-            SwingUtilities.invokeLater(new Ftransaksi$22$1(this, s, i));
+            SwingUtilities.invokeLater(new SearchedCodesScanRunner(this, s, i));
         }
     }
 }

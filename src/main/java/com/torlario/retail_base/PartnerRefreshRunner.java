@@ -1,11 +1,11 @@
 package com.torlario.retail_base;
 
-class Ftransaksi$34 implements Runnable
+class PartnerRefreshRunner implements Runnable
 {
     private String agnCode;
     private Ftransaksi owner;
 
-    Ftransaksi$34(Ftransaksi ftransaksi, String agnCode)
+    PartnerRefreshRunner(Ftransaksi ftransaksi, String agnCode)
     {
         owner = ftransaksi;
         this.agnCode = agnCode;

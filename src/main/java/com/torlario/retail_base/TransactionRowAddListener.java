@@ -3,11 +3,11 @@ package com.torlario.retail_base;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class Ftransaksi$20 implements ActionListener {
+class TransactionRowAddListener implements ActionListener {
    
    private Ftransaksi form;
    
-   Ftransaksi$20(Ftransaksi ftransaksi)
+   TransactionRowAddListener(Ftransaksi ftransaksi)
    {
         form = ftransaksi;
    }
@@ -15,6 +15,7 @@ class Ftransaksi$20 implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent actionevent)
     {
-        form.onRefresh();
+        // Appends a new row to the transaction table.
+        retail.add_row(form.table);
     }
 }

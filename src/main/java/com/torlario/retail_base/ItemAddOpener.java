@@ -3,11 +3,11 @@ package com.torlario.retail_base;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class Ftransaksi$21 implements ActionListener {
+class ItemAddOpener implements ActionListener {
    
    private Ftransaksi form;
    
-   Ftransaksi$21(Ftransaksi ftransaksi)
+   ItemAddOpener(Ftransaksi ftransaksi)
    {
         form = ftransaksi;
    }

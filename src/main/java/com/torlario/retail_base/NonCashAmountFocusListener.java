@@ -6,12 +6,12 @@ import java.awt.event.FocusListener;
 import javax.swing.JOptionPane;
 import javax.swing.text.JTextComponent;
 
-class Ftransaksi$16 implements FocusListener {
+class NonCashAmountFocusListener implements FocusListener {
    
    private JTextComponent source;
    private Ftransaksi form;
    
-   Ftransaksi$16(Ftransaksi ftransaksi)
+   NonCashAmountFocusListener(Ftransaksi ftransaksi)
    {
         form = ftransaksi;
    }

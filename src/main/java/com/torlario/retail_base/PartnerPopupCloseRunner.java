@@ -2,12 +2,12 @@ package com.torlario.retail_base;
 
 import javax.swing.JComboBox;
 
-class Ftransaksi$1 implements Runnable {
+class PartnerPopupCloseRunner implements Runnable {
    
    private JComboBox box;
    private Ftransaksi form;
    
-   Ftransaksi$1(Ftransaksi ftransaksi, JComboBox jcombobox)
+   PartnerPopupCloseRunner(Ftransaksi ftransaksi, JComboBox jcombobox)
    {
         form = ftransaksi;
         box = jcombobox;

@@ -7,12 +7,12 @@ import javax.swing.event.ListSelectionListener;
 /**
  * Enables delete for the selected row and loads its data when the model row changes.
  */
-class Ftransaksi$23 implements ListSelectionListener {
+class TransactionRowSelectionListener implements ListSelectionListener {
    
    private JMenuItem menuItem;
    private Ftransaksi form;
    
-   Ftransaksi$23(Ftransaksi ftransaksi, JMenuItem jmenuitem)
+   TransactionRowSelectionListener(Ftransaksi ftransaksi, JMenuItem jmenuitem)
    {
         form = ftransaksi;
         menuItem = jmenuitem;

@@ -5,11 +5,11 @@ import java.awt.event.FocusListener;
 
 import javax.swing.text.JTextComponent;
 
-class Ftransaksi$9 implements FocusListener
+class DiscountFocusListener implements FocusListener
 {
     private Ftransaksi owner;
 
-    Ftransaksi$9(Ftransaksi ftransaksi)
+    DiscountFocusListener(Ftransaksi ftransaksi)
     {}
 
     private JTextComponent tf;

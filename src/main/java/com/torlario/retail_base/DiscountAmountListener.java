@@ -3,11 +3,11 @@ package com.torlario.retail_base;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
-class Ftransaksi$8 implements DocumentListener
+class DiscountAmountListener implements DocumentListener
 {
     private Ftransaksi owner;
 
-    Ftransaksi$8(Ftransaksi ftransaksi)
+    DiscountAmountListener(Ftransaksi ftransaksi)
     { owner = ftransaksi; }
 
     @Override

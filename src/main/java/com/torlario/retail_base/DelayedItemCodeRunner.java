@@ -2,13 +2,13 @@ package com.torlario.retail_base;
 
 import javax.swing.SwingUtilities;
 
-class Ftransaksi$2$1 implements Runnable {
+class DelayedItemCodeRunner implements Runnable {
    
    private String typed;
    private String code;
-   private Ftransaksi$2 owner;
+   private PartnerComboSyncListener owner;
    
-   Ftransaksi$2$1(Ftransaksi$2 listener, String typed, String code)
+   DelayedItemCodeRunner(PartnerComboSyncListener listener, String typed, String code)
    {
         owner = listener;
         this.typed = typed;

@@ -6,11 +6,11 @@ import javax.swing.event.DocumentListener;
 /**
  * Keeps the save and view buttons in step with the invoice number text.
  */
-class Ftransaksi$12 implements DocumentListener {
+class InvoiceNumberListener implements DocumentListener {
    
    private Ftransaksi form;
    
-   Ftransaksi$12(Ftransaksi ftransaksi)
+   InvoiceNumberListener(Ftransaksi ftransaksi)
    {
         form = ftransaksi;
    }

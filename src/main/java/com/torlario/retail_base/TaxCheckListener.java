@@ -3,11 +3,11 @@ package com.torlario.retail_base;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
-class Ftransaksi$5 implements ItemListener
+class TaxCheckListener implements ItemListener
 {
     private Ftransaksi owner;
 
-    Ftransaksi$5(Ftransaksi ftransaksi)
+    TaxCheckListener(Ftransaksi ftransaksi)
     { owner = ftransaksi; }
 
     @Override

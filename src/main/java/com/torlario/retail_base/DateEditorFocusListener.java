@@ -10,11 +10,11 @@ import javax.swing.JTextField;
 /**
  * The form field is never assigned here; the listener works only on the event source.
  */
-class Ftransaksi$11 implements FocusListener {
+class DateEditorFocusListener implements FocusListener {
    
    private Ftransaksi form;
    
-   Ftransaksi$11(Ftransaksi ftransaksi)
+   DateEditorFocusListener(Ftransaksi ftransaksi)
    {
    }
 

@@ -6,12 +6,12 @@ import javax.swing.JLabel;
  * Loads the background image named at index into the label, so index must be valid for
  * retail.background_file_names.
  */
-class Ftransaksi$32 implements Runnable
+class BackgroundImageLoader implements Runnable
 {
     private JLabel label;
     private int index;
 
-    Ftransaksi$32(Ftransaksi ftransaksi, JLabel label, int index)
+    BackgroundImageLoader(Ftransaksi ftransaksi, JLabel label, int index)
     {
         this.label = label;
         this.index = index;

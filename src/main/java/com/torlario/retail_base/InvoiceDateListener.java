@@ -8,11 +8,11 @@ import java.util.Date;
 /**
  * Reacts only to changes of the "date" property from the date chooser.
  */
-class Ftransaksi$10 implements PropertyChangeListener {
+class InvoiceDateListener implements PropertyChangeListener {
    
    private Ftransaksi form;
    
-   Ftransaksi$10(Ftransaksi ftransaksi)
+   InvoiceDateListener(Ftransaksi ftransaksi)
    {
         form = ftransaksi;
    }
