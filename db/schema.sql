@@ -5,7 +5,7 @@
 -- db/setup.sh creates the database and its user and loads this file.
 --
 -- Column lists follow the SQL in the sources (see gaps/schema.md). The tables are MyISAM and
--- utf8 (utf8mb3_general_ci), as the code's own DDL (Flogin, Fpenjualan$3) creates them, and
+-- utf8 (utf8mb3_general_ci), as the code's own DDL (Flogin, SaleSaveListener) creates them, and
 -- there are no foreign keys: deleted rows deliberately leave links pointing to nothing.
 -- The table `setting` is created empty.
 
@@ -13,7 +13,7 @@ SET NAMES utf8mb3;
 SET SESSION sql_mode = 'NO_ENGINE_SUBSTITUTION';
 SET SESSION default_storage_engine = MyISAM;
 
--- Tables the program itself creates at run time (Flogin.java:671, Fpenjualan$3.java:58-61);
+-- Tables the program itself creates at run time (Flogin.java:671, SaleSaveListener.java:58-61);
 -- dropped so that a reload starts clean. They are not part of the schema.
 DROP TABLE IF EXISTS setting_before, transaksi_sum_satu, transaksi_sum_banyak;
 
@@ -322,8 +322,8 @@ CREATE TABLE beli (
   KEY barang_id (barang_id)
 ) ENGINE=MyISAM DEFAULT CHARSET=utf8mb3 COLLATE=utf8mb3_general_ci;
 
--- Daily sales sum for the daily cap: the DDL of Fpenjualan$3.java:72, exactly one row, fed by
--- the trigger ins_sum. The check at Fpenjualan$3.java:47-50 compares the trigger's
+-- Daily sales sum for the daily cap: the DDL of SaleSaveListener.java:72, exactly one row, fed by
+-- the trigger ins_sum. The check at SaleSaveListener.java:47-50 compares the trigger's
 -- ACTION_STATEMENT with this exact one-line text.
 DROP TABLE IF EXISTS transaksi_sum;
 CREATE TABLE transaksi_sum ( tgl date NOT NULL default '0000-00-00', value int(10) unsigned NOT NULL default '0' ) ENGINE=MyISAM ;

@@ -77,7 +77,7 @@ public class Fpenjualan extends Ftransaksi {
 
   @Override
   final void initDatabase() {
-    tableDb = new Fpenjualan$1(this);
+    tableDb = new SaleTableModel(this);
   }
 
   @Override
@@ -108,7 +108,7 @@ public class Fpenjualan extends Ftransaksi {
     AbstractDocument doc = (AbstractDocument) Tdibayar.getDocument();
     // only digits, with an optional decimal part when decimal input is enabled; up to 9 integer
     // digits keep the amount within int range
-    doc.setDocumentFilter(new Fpenjualan$2(this, "\\d{0,9}" + (decimalInput ? "[" + retail.decimal_separator + "]?[0-9]{0,2}$" : "")));
+    doc.setDocumentFilter(new PaidAmountFilter(this, "\\d{0,9}" + (decimalInput ? "[" + retail.decimal_separator + "]?[0-9]{0,2}$" : "")));
   }
 
   public Fpenjualan(Window parent) {
@@ -185,7 +185,7 @@ public class Fpenjualan extends Ftransaksi {
 
     // Every check runs before the save; the button is disabled before the stock pass so a double
     // click cannot save twice, and showSaveError turns it back on when a step fails.
-    Bsimpan.addActionListener(new Fpenjualan$3(this, group_concat_seperator));
+    Bsimpan.addActionListener(new SaleSaveListener(this, group_concat_seperator));
     setVisible(true);
   }
 
@@ -284,7 +284,7 @@ public class Fpenjualan extends Ftransaksi {
     // The button click runs later so that the dialog has closed and the current event is finished
     // first. Any other answer, such as cancel or closing the dialog, returns focus to the paid
     // field.
-    SwingUtilities.invokeLater(new Fpenjualan$4(this, input, is_auto_trigger));
+    SwingUtilities.invokeLater(new ChangeDialogActionRunner(this, input, is_auto_trigger));
   }
 
   /**

@@ -2,14 +2,14 @@ package com.torlario.retail_base;
 
 import javax.swing.JOptionPane;
 
-class Fpenjualan$1 extends db_connection
+class SaleTableModel extends db_connection
 {
     private int[] itemCounts;
     private int selectedIndex = 0;
     private String previousCode;
     private Fpenjualan form;
     
-    Fpenjualan$1(final Fpenjualan payment_form) {
+    SaleTableModel(final Fpenjualan payment_form) {
         super();
         this.form = payment_form;
     }

@@ -7,12 +7,12 @@ import javax.swing.text.BadLocationException;
 import javax.swing.text.Document;
 import javax.swing.text.DocumentFilter;
 
-class Fpenjualan$2 extends PatternFilter
+class PaidAmountFilter extends PatternFilter
 {
     int paidAmount;
     final Fpenjualan form;
     
-    Fpenjualan$2(final Fpenjualan payment_form, final String s) {
+    PaidAmountFilter(final Fpenjualan payment_form, final String s) {
         super(s);
         this.paidAmount = 0;
         this.form = payment_form;
@@ -79,7 +79,7 @@ class Fpenjualan$2 extends PatternFilter
                 // second. Further typing stops the timer at the top of replace.
                 if (this.paidAmount == 1000 || this.paidAmount == 2000 || this.paidAmount == 5000 || this.paidAmount == 10000) {
                     if (this.form.refreshTimer == null) {
-                        this.form.refreshTimer = new Timer(1000, new Fpenjualan$2$1(this));
+                        this.form.refreshTimer = new Timer(1000, new PaymentDialogDelayListener(this));
                     }
                     this.form.refreshTimer.start();
                 }

@@ -11,13 +11,13 @@ import javax.swing.JOptionPane;
  * Save-button handler for the sale form; every check runs before resetForm, and any failed check
  * returns early with the form left as it is.
  */
-class Fpenjualan$3 implements java.awt.event.ActionListener
+class SaleSaveListener implements java.awt.event.ActionListener
 { 
 final Fpenjualan owner;
 
 private String orderClause;
 
-Fpenjualan$3( Fpenjualan owner, String orderClause )
+SaleSaveListener( Fpenjualan owner, String orderClause )
 {
   this.owner = owner;
   this.orderClause = orderClause;
@@ -136,7 +136,7 @@ else if ( this.owner.customerIndex < 0 && this.owner.customerIndex != -100 && ! 
   {
     final String owner_code = this.owner.Ccode_agent.getSelectedItem().toString();
     new Ftambah_penukaran_poin(this.owner,owner_code);
-    javax.swing.SwingUtilities.invokeLater(new Fpenjualan$3$1(this, owner_code));
+    javax.swing.SwingUtilities.invokeLater(new TopUpPartnerRefreshRunner(this, owner_code));
   }
   return;
 }

@@ -3,11 +3,11 @@ package com.torlario.retail_base;
 /**
  * One-shot timer action that clears scan state and cancels any open cell edit.
  */
-class Fpenjualan$4$1 implements java.awt.event.ActionListener
+class ScanStateResetListener implements java.awt.event.ActionListener
 { 
-private Fpenjualan$4 owner;
+private ChangeDialogActionRunner owner;
 
-Fpenjualan$4$1( Fpenjualan$4 owner ){ 
+ScanStateResetListener( ChangeDialogActionRunner owner ){ 
   this.owner = owner;
 }
 

@@ -5,11 +5,11 @@ import java.awt.event.ActionListener;
 
 import javax.swing.Timer;
 
-class Fpenjualan$2$1 implements ActionListener
+class PaymentDialogDelayListener implements ActionListener
 {
-    private Fpenjualan$2 filter;
+    private PaidAmountFilter filter;
     
-    Fpenjualan$2$1(final Fpenjualan$2 filter) {
+    PaymentDialogDelayListener(final PaidAmountFilter filter) {
         this.filter = filter;
     }
     

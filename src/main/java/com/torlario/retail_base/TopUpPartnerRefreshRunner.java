@@ -1,11 +1,11 @@
 package com.torlario.retail_base;
 
-class Fpenjualan$3$1 implements Runnable
+class TopUpPartnerRefreshRunner implements Runnable
 {
     private String agnCode;
-    private Fpenjualan$3 owner;
+    private SaleSaveListener owner;
     
-    Fpenjualan$3$1(final Fpenjualan$3 parent, final String agnCode) {
+    TopUpPartnerRefreshRunner(final SaleSaveListener parent, final String agnCode) {
         super();
         this.owner = parent;
         this.agnCode = agnCode;

@@ -3,14 +3,14 @@ package com.torlario.retail_base;
 /**
  * Action 0 prints, 1 saves, any other value moves focus to the paid field.
  */
-class Fpenjualan$4 implements Runnable
+class ChangeDialogActionRunner implements Runnable
 {
 private int action; // action to do
 private Boolean checkZero;
 
 final Fpenjualan owner;
 
-Fpenjualan$4( Fpenjualan owner, int action, Boolean checkZero )
+ChangeDialogActionRunner( Fpenjualan owner, int action, Boolean checkZero )
 {
   this.owner = owner;
   this.action = action;
@@ -37,7 +37,7 @@ public void run()
   // of right away.
   if ( this.checkZero && retail.barcode_buffer.toString().matches("[0]{1,}") )
   {
-    new javax.swing.Timer(1000,new Fpenjualan$4$1(this)).start();
+    new javax.swing.Timer(1000,new ScanStateResetListener(this)).start();
   }
   else
     retail.flag_x = false;
