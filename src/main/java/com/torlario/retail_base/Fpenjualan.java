@@ -132,7 +132,7 @@ public class Fpenjualan extends Ftransaksi {
     changePanel.setBounds(totalPanel.getX(), (totalPanel.getY() - 67 - 9) + 2, totalPanel.getWidth(), 67);
     changePanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), retail.translate_lower_title("Kembali")));
     changeLabel.setBounds(1, 27, changePanel.getWidth() - 11 - 3, changePanel.getHeight() - 27 - 10);
-    changeLabel.setFont(new Font("Trebuchet MS", 0, 36));
+    changeLabel.setFont(new Font("Trebuchet MS", Font.PLAIN, 36));
     changeLabel.setForeground(Color.RED);
     changePanel.add(changeLabel);
     changePanel.setOpaque(false);
@@ -156,14 +156,14 @@ public class Fpenjualan extends Ftransaksi {
     Tdibayar.setHorizontalAlignment(JTextField.RIGHT);
     Tdibayar.setMargin(new Insets(0, 0, 0, 3));
     paymentPanel.add(Tdibayar);
-    Tdibayar.setFont(new Font("Trebuchet MS", 0, 24));
+    Tdibayar.setFont(new Font("Trebuchet MS", Font.PLAIN, 24));
     paymentPanel.setOpaque(false);
     sidePanel.add(paymentPanel);
 
-    changeValueLabel.setFont(new Font("Trebuchet MS", 0, 96));
+    changeValueLabel.setFont(new Font("Trebuchet MS", Font.PLAIN, 96));
     changeValueLabel.setFont(changeValueLabel.getFont().deriveFont(96f));
     changeValueLabel.setForeground(Color.RED);
-    paidLabel.setFont(new Font("Trebuchet MS", 0, 24));
+    paidLabel.setFont(new Font("Trebuchet MS", Font.PLAIN, 24));
     }
 
     // restores stock (and points) and removes the items of invoice @id

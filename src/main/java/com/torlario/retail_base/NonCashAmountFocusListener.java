@@ -35,7 +35,7 @@ class NonCashAmountFocusListener implements FocusListener {
         // NumberFormatException.
         if(Integer.valueOf(s).intValue() > form.totalAmount)
         {
-            JOptionPane.showMessageDialog(form, (new StringBuilder()).append("\n").append(Ftransaksi.translate("Maaf, Nominal ")).append(Ftransaksi.translate("tidak boleh ")).append(Ftransaksi.translate("lebih besar dari ")).append(Ftransaksi.translate("total belanja")).append("!\n\n\n\n\n\n").toString(), (new StringBuilder()).append(Ftransaksi.translate("Nominal ")).append(Ftransaksi.translate("Harus Dikurangi")).toString(), 0);
+            JOptionPane.showMessageDialog(form, (new StringBuilder()).append("\n").append(Ftransaksi.translate("Maaf, Nominal ")).append(Ftransaksi.translate("tidak boleh ")).append(Ftransaksi.translate("lebih besar dari ")).append(Ftransaksi.translate("total belanja")).append("!\n\n\n\n\n\n").toString(), (new StringBuilder()).append(Ftransaksi.translate("Nominal ")).append(Ftransaksi.translate("Harus Dikurangi")).toString(), JOptionPane.ERROR_MESSAGE);
             // An amount above the total is reset to the total.
             source.setText(Ftransaksi.formatAmount(form.totalAmount));
         }

@@ -32,7 +32,7 @@ class NonCashDialogOpener implements ActionListener {
         {
             form.extraField.setText(form.totalLabel.getText());
         }
-        JOptionPane.showOptionDialog(form, dialogContent, Ftransaksi.translateTitle("Pembayaran Non Tunai"), 0, 3, retail.help_icon, new Object[] {
+        JOptionPane.showOptionDialog(form, dialogContent, Ftransaksi.translateTitle("Pembayaran Non Tunai"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, retail.help_icon, new Object[] {
             Ftransaksi.translate("         Tutup         ")
         }, Ftransaksi.translate("         Tutup         "));
         // Index 0 or no selection means no non-cash payment, so the amount is cleared.

@@ -27,7 +27,7 @@ class PartnerComboSyncListener implements ItemListener {
         {
             return;
         }
-        if(itemevent.getStateChange() != 1)
+        if(itemevent.getStateChange() != ItemEvent.SELECTED)
         {
             return;
         }

@@ -22,8 +22,8 @@ class PaymentTypeListener implements ItemListener {
     @Override
     public void itemStateChanged(ItemEvent itemevent)
     {
-        // 1 is ItemEvent.SELECTED; deselection events are ignored.
-        if(itemevent.getStateChange() != 1)
+        // Deselection events are ignored.
+        if(itemevent.getStateChange() != ItemEvent.SELECTED)
         {
             return;
         }

@@ -183,7 +183,7 @@ class SaleTableModel extends db_connection
             // and the total is stored as 0.
             int n5 = this.form.amountRounding ? (retail.round((long)this.getIntAt(row, 2) * this.getIntAt(row, 3), retail.qtyScale) - n4) : ((long)this.getIntAt(row, 2) * this.getIntAt(row, 3) > Integer.MAX_VALUE ? -1 : this.getIntAt(row, 2) * this.getIntAt(row, 3) - n4);
             if (n5 < 0) {
-                JOptionPane.showMessageDialog(this.form.table, retail.translateFirst("Total harga terlalu besar."), retail.translateFirst("Kesalahan"), 0);
+                JOptionPane.showMessageDialog(this.form.table, retail.translateFirst("Total harga terlalu besar."), retail.translateFirst("Kesalahan"), JOptionPane.ERROR_MESSAGE);
                 n5 = 0;
             }
             super.setValueAt(n5, row, 5);

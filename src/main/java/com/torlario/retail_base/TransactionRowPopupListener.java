@@ -1,5 +1,6 @@
 package com.torlario.retail_base;
 
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 
@@ -39,7 +40,7 @@ class TransactionRowPopupListener implements MouseListener {
     public void mousePressed(MouseEvent mouseevent)
     {
         // only a right click on the table opens the popup menu
-        if(!form.editable || !(mouseevent.getComponent() instanceof JTable) || (mouseevent.getModifiers() & 4) != 4)
+        if(!form.editable || !(mouseevent.getComponent() instanceof JTable) || (mouseevent.getModifiers() & InputEvent.BUTTON3_MASK) != InputEvent.BUTTON3_MASK)
         {
             return;
         }
