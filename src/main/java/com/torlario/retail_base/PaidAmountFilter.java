@@ -44,18 +44,7 @@ class PaidAmountFilter extends PatternFilter
         }
         // A confirmation while the paid amount is still below the total is refused with a dialog.
         if (b && this.form.changeAmount < 0 && Math.abs(this.form.changeAmount) < this.form.totalAmount && this.form.totalAmount > 0) {
-            final Fpenjualan form = this.form;
-            final StringBuilder sb = new StringBuilder();
-            final String s2 = "Maaf,";
-            final StringBuilder append = sb.append(retail.translate(s2));
-            final String s3 = " jumlah dibayar ";
-            final StringBuilder append2 = append.append(retail.translate(s3));
-            final String s4 = "tidak boleh ";
-            final StringBuilder append3 = append2.append(retail.translate(s4));
-            final String s5 = "lebih kecil dari ";
-            final StringBuilder append4 = append3.append(retail.translate(s5));
-            final String s6 = "total belanja";
-            JOptionPane.showMessageDialog(form, append4.append(retail.translate(s6)).append("!\n\n\n\n\n\n").toString(), Ftransaksi.translateTitle("Jumlah Dibayar"), 0);
+            JOptionPane.showMessageDialog(this.form, retail.translate("Maaf,") + retail.translate(" jumlah dibayar ") + retail.translate("tidak boleh ") + retail.translate("lebih kecil dari ") + retail.translate("total belanja") + "!\n\n\n\n\n\n", Ftransaksi.translateTitle("Jumlah Dibayar"), JOptionPane.ERROR_MESSAGE);
             return;
         }
         super.replace(fb, offset, length, text, attr);

@@ -27,18 +27,7 @@ class SaleTableModel extends db_connection
         // A quantity of zero or less on a row that has a name is refused with a dialog and the old
         // value is kept. Integer.valueOf throws on text that is not a whole number.
         if (column == 3 && Integer.valueOf(value.toString()) <= 0 && !this.form.itemModel.getStringAt(row, 1).equals("")) {
-            final JTable_db table = this.form.table;
-            final StringBuilder sb = new StringBuilder();
-            final String s = "Banyak ";
-            final StringBuilder append = sb.append(retail.translateFirst(s));
-            final String s2 = "barang harus";
-            final StringBuilder append2 = append.append(retail.translate(s2)).append(" ");
-            final String s3 = "lebih besar dari ";
-            final StringBuilder append3 = append2.append(retail.translate(s3)).append("0.\n");
-            final String s4 = "Perubahan dibatalkan!";
-            final String s5 = append3.append(retail.translate(s4)).toString();
-            final String s6 = "Kesalahan";
-            JOptionPane.showMessageDialog(table, s5, retail.translateFirst(s6), 0);
+            JOptionPane.showMessageDialog(this.form.table, retail.translateFirst("Banyak ") + retail.translate("barang harus") + " " + retail.translate("lebih besar dari ") + "0.\n" + retail.translate("Perubahan dibatalkan!"), retail.translateFirst("Kesalahan"), JOptionPane.ERROR_MESSAGE);
             this.form.table.requestFocus();
             return;
         }
