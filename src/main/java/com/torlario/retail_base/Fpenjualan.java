@@ -223,7 +223,7 @@ public class Fpenjualan extends Ftransaksi {
     if (priceTypeIndex != 0 && details.length >= priceTypeIndex + 9) {
       return Integer.valueOf(details[priceTypeIndex + 8]).intValue() * unitFactor;
     }
-    return ((Integer) prices.get(i)).intValue() * unitFactor;
+    return prices.get(i).intValue() * unitFactor;
   }
 
   final void showSaveError(String errorMsg){
@@ -558,7 +558,7 @@ public class Fpenjualan extends Ftransaksi {
         } else if (++i >= table.getRowCount()) i = 0;
         continue;
       }
-      int idx = codeCombo.my_index_of(lookup), possible_price = getPrice(idx, (String) itemDetails.get(idx), tableDb.getStringAt(i, 7));
+      int idx = codeCombo.my_index_of(lookup), possible_price = getPrice(idx, itemDetails.get(idx), tableDb.getStringAt(i, 7));
       // Only rows whose price differs from the new price type are changed; in "confirm" mode each
       // change is confirmed with a dialog and the row is shown first.
       if(possible_price != tableDb.getIntAt(i, 2)){

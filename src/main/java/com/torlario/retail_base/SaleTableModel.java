@@ -51,7 +51,7 @@ class SaleTableModel extends db_connection
                 this.form.refreshUnit(this.selectedIndex, -1);
                 int n = 0;
                 if (this.selectedIndex >= 0) {
-                    array = (int[])this.form.unitIds.get(this.selectedIndex);
+                    array = this.form.unitIds.get(this.selectedIndex);
                     // When the second-to-last unit id is named "pulsa", that unit becomes the
                     // default unit for the row instead of array[0].
                     Boolean b = array.length > 1 && this.form.unitNames.my_string_of_key(array[array.length - 2]).toLowerCase().equals("pulsa");
@@ -93,7 +93,7 @@ class SaleTableModel extends db_connection
             final int n2 = this.getIntAt(row, 3);
             final int i = (n2 <= 0) ? retail.qtyScale : n2;
             if (array == null && this.form.unitEnabled) {
-                array = (int[])this.form.unitIds.get(this.selectedIndex);
+                array = this.form.unitIds.get(this.selectedIndex);
             }
             // The quantity is converted to base units so rows in different units can be added.
             // Example: 2 boxes of 12 gives 24.
@@ -110,17 +110,17 @@ class SaleTableModel extends db_connection
                         final String stringAt = this.getStringAt(k, 7);
                         final int n3 = j + this.getIntAt(k, 3) * retail.unitMultiplier(stringAt, array, this.form.unitLabels);
                         l = n3;
-                        String s7 = (String)this.form.unitLabels.get(array[0]);
+                        String s7 = this.form.unitLabels.get(array[0]);
                         // The merged total is shown in the largest unit it divides into evenly.
                         // Example: with array[4]=12 and qtyScale 1, a total of 24 becomes 2 of
                         // unit array[3]. Otherwise it stays in base units.
                         if (array.length > 3 && array[3] > 0 && array[4] > 0 && n3 % (array[4] * retail.qtyScale) == 0) {
                             l = (int)Math.floor(n3 / array[4]);
-                            s7 = (String)this.form.unitLabels.get(array[3]);
+                            s7 = this.form.unitLabels.get(array[3]);
                         }
                         else if (array.length > 1 && array[1] > 0 && array[2] > 0 && n3 % (array[2] * retail.qtyScale) == 0) {
                             l = (int)Math.floor(n3 / array[2]);
-                            s7 = (String)this.form.unitLabels.get(array[1]);
+                            s7 = this.form.unitLabels.get(array[1]);
                         }
                         if (!s7.equals(stringAt)) {
                             this.setValueAt(s7, k, 7);
@@ -149,7 +149,7 @@ class SaleTableModel extends db_connection
         if ((column == 0 || column == 1) && az == -13) {
             // previousCode holds this item's price string ("0" when no item was found) for the
             // price below; later changes on the row read the string of the row's own item.
-            this.previousCode = ((this.selectedIndex < 0) ? "0" : (String)this.form.itemDetails.get(this.selectedIndex));
+            this.previousCode = ((this.selectedIndex < 0) ? "0" : this.form.itemDetails.get(this.selectedIndex));
             this.setValueAt(this.form.getPrice(this.selectedIndex, this.previousCode, string), row, 2);
             return;
         }
@@ -163,8 +163,8 @@ class SaleTableModel extends db_connection
             this.selectedIndex = this.form.codeCombo.my_index_of(this.getValueAt(row, 0).toString());
             // Multi-unit discounts are skipped for the "yagrosir" price tiers when the price
             // string has enough comma fields for the chosen tier.
-            if (this.selectedIndex >= 0 && (!retail.convert_null((String)retail.setting.get("Multi Harga Jual")).toLowerCase().startsWith("yagrosir") || this.form.priceTypeIndex == 0 || ((String)this.form.itemDetails.get(this.selectedIndex)).split(",").length < this.form.priceTypeIndex + 9)) {
-                n4 = retail.get_diskon_multi_satuan((String)this.form.itemDetails.get(this.selectedIndex), row, this.selectedIndex, 7, this.form.unitLabels, this.form.itemModel);
+            if (this.selectedIndex >= 0 && (!retail.convert_null((String)retail.setting.get("Multi Harga Jual")).toLowerCase().startsWith("yagrosir") || this.form.priceTypeIndex == 0 || this.form.itemDetails.get(this.selectedIndex).split(",").length < this.form.priceTypeIndex + 9)) {
+                n4 = retail.get_diskon_multi_satuan(this.form.itemDetails.get(this.selectedIndex), row, this.selectedIndex, 7, this.form.unitLabels, this.form.itemModel);
             }
             super.setValueAt(n4, row, 4);
             // With rounding, price times quantity is computed as a long and scaled by qtyScale. A
@@ -187,7 +187,7 @@ class SaleTableModel extends db_connection
             if (column == 7 && this.form.useMultiUnit && (!this.getValueAt(row, 0).toString().isEmpty() || this.getIntAt(row, 5) > 0)) {
                 this.selectedIndex = this.form.codeCombo.my_index_of(this.getValueAt(row, 0).toString());
                 if (this.selectedIndex >= 0) {
-                    this.setValueAt(this.form.getPrice(this.selectedIndex, (String)this.form.itemDetails.get(this.selectedIndex), value.toString()), row, 2);
+                    this.setValueAt(this.form.getPrice(this.selectedIndex, this.form.itemDetails.get(this.selectedIndex), value.toString()), row, 2);
                     return;
                 }
             }
