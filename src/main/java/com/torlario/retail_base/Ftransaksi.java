@@ -305,7 +305,7 @@ public abstract class Ftransaksi extends JDialog {
     if (retail.background_file_names != null && retail.background_file_names.length > 0)
       SwingUtilities.invokeLater(new BackgroundImageLoader(this, background, new java.util.Random().nextInt(retail.background_file_names.length)));
 
-    // listeners of the first commit, each where it belongs
+    // listeners
     ActionListener closeListener = new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         close();
