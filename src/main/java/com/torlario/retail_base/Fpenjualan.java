@@ -190,7 +190,7 @@ public class Fpenjualan extends Ftransaksi {
   }
 
   @Override
-  final int getPrice(int i, String del, String unit) {
+  final int getPrice(int i, String detail, String unit) {
     // A negative index means the item was not found, which gives a price of 0.
     if (i < 0) return 0;
     // Prices are per base unit; the factor scales them to the chosen unit, e.g. base price 2000
@@ -217,7 +217,7 @@ public class Fpenjualan extends Ftransaksi {
       // If there is no earlier sale or the query fails, the normal price rules below apply.
       if (lastPrice > 0) return lastPrice;
     }
-    String[] details = del.split(",");
+    String[] details = detail.split(",");
     // Alternative prices sit at comma position priceTypeIndex + 8 in the item detail string; a
     // string too short for that falls back to the base price.
     if (priceTypeIndex != 0 && details.length >= priceTypeIndex + 9) {
@@ -253,20 +253,20 @@ public class Fpenjualan extends Ftransaksi {
       Tdibayar.setToolTipText(null);
     }
     Toolkit key_checker = null;
-    Boolean capslock_off = false;
-    int store_hidden_threshold = retail.is_number(retail.convert_null((String) retail.setting.get("Default Simpan jika banyak kurang dari"))) ? Integer.valueOf(retail.convert_null((String) retail.setting.get("Default Simpan jika banyak kurang dari"))).intValue() : 0;
-    int store_payment_amount = retail.is_number(retail.convert_null((String) retail.setting.get("Default Simpan jika total kurang dari"))) ? Integer.valueOf(retail.convert_null((String) retail.setting.get("Default Simpan jika total kurang dari"))).intValue() : 0;
+    Boolean scroll_lock_on = false;
+    int save_qty_threshold = retail.is_number(retail.convert_null((String) retail.setting.get("Default Simpan jika banyak kurang dari"))) ? Integer.valueOf(retail.convert_null((String) retail.setting.get("Default Simpan jika banyak kurang dari"))).intValue() : 0;
+    int save_total_threshold = retail.is_number(retail.convert_null((String) retail.setting.get("Default Simpan jika total kurang dari"))) ? Integer.valueOf(retail.convert_null((String) retail.setting.get("Default Simpan jika total kurang dari"))).intValue() : 0;
     // Default button index 0 is print. Button 1 (save) becomes the default only with the "Default
     // Tombol Simpan" right, and only when neither threshold is reached and no customer is
     // selected. A threshold of 0 counts as not set.
-    int default_select_index = ((totalQty >= store_hidden_threshold && store_hidden_threshold != 0) || (grandTotal >= store_payment_amount && store_payment_amount != 0) || Ccode_agent.getSelectedIndex() > 0 ? 0 : (retail.hak_akses.indexOf("'Default Tombol Simpan di Dialog Kembali'") >= 0 ? 1 : 0));
+    int default_select_index = ((totalQty >= save_qty_threshold && save_qty_threshold != 0) || (grandTotal >= save_total_threshold && save_total_threshold != 0) || Ccode_agent.getSelectedIndex() > 0 ? 0 : (retail.hak_akses.indexOf("'Default Tombol Simpan di Dialog Kembali'") >= 0 ? 1 : 0));
     Boolean is_auto_trigger = retail.hak_akses.indexOf("'Otomatis Print/Simpan di Dialog Kembali'") >= 0;
     // In automatic mode no dialog appears. The answer is the default button, or the other one when
     // Scroll Lock is on; Scroll Lock is then switched off so the next sale starts at the default
     // again.
     if (is_auto_trigger) {
       key_checker = Toolkit.getDefaultToolkit();
-      capslock_off = key_checker.getLockingKeyState(KeyEvent.VK_SCROLL_LOCK);
+      scroll_lock_on = key_checker.getLockingKeyState(KeyEvent.VK_SCROLL_LOCK);
     }
     else if (changeAmount >= 0) {
       changeValueLabel.setText(" " + (changeAmount == 0 ? "0" : retail.format_qty_default(changeAmount)) + "    ");
@@ -277,9 +277,9 @@ public class Fpenjualan extends Ftransaksi {
       paidLabel.setText("     -        ");
     }
     // with automatic mode an active Scroll Lock switches to the other default button
-    int input = !is_auto_trigger ? JOptionPane.showOptionDialog(this, paymentDialogParts, retail.translate_lower_title("Kembali"), JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, retail.change_icon, retail.change_options, retail.change_options[default_select_index]) : (capslock_off ? (default_select_index + 1) % 2 : default_select_index);
+    int input = !is_auto_trigger ? JOptionPane.showOptionDialog(this, paymentDialogParts, retail.translate_lower_title("Kembali"), JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, retail.change_icon, retail.change_options, retail.change_options[default_select_index]) : (scroll_lock_on ? (default_select_index + 1) % 2 : default_select_index);
     retail.dialog_answered = true;
-    if (capslock_off) key_checker.setLockingKeyState(KeyEvent.VK_SCROLL_LOCK, false);
+    if (scroll_lock_on) key_checker.setLockingKeyState(KeyEvent.VK_SCROLL_LOCK, false);
 
     // The button click runs later so that the dialog has closed and the current event is finished
     // first. Any other answer, such as cancel or closing the dialog, returns focus to the paid
@@ -356,14 +356,14 @@ public class Fpenjualan extends Ftransaksi {
     String tmp;
     // In the full layout a hidden or missing caption falls back to a default label or a blank,
     // because rows keep fixed positions.
-    String tag = (tmp = (String) retail.setting.get("Tag")) != null && !tmp.equals("hide") ? tmp : "    ", term_id_caption = (tmp = (String) retail.setting.get("Print Kepada Yth.")) != null && !tmp.equals("hide") ? tmp : "Kepada Yth.", term_tag = (tmp = (String) retail.setting.get("Print Kode Pelanggan")) != null && !tmp.equals("hide") ? tmp : "Kode Pelanggan", exp_last_two_file = (tmp = (String) retail.setting.get("Print No. Faktur")) != null && !tmp.equals("hide") ? tmp : "No. Faktur", exp_last_two_file_translated = (tmp = (String) retail.setting.get("Print Kasir")) != null && !tmp.equals("hide") ? tmp : "    ";
+    String tag = (tmp = (String) retail.setting.get("Tag")) != null && !tmp.equals("hide") ? tmp : "    ", customer_caption = (tmp = (String) retail.setting.get("Print Kepada Yth.")) != null && !tmp.equals("hide") ? tmp : "Kepada Yth.", customer_code_caption = (tmp = (String) retail.setting.get("Print Kode Pelanggan")) != null && !tmp.equals("hide") ? tmp : "Kode Pelanggan", invoice_caption = (tmp = (String) retail.setting.get("Print No. Faktur")) != null && !tmp.equals("hide") ? tmp : "No. Faktur", cashier_caption = (tmp = (String) retail.setting.get("Print Kasir")) != null && !tmp.equals("hide") ? tmp : "    ";
     Object[][] temp = {
         {retail.convert_null((String) retail.setting.get("Nama Perusahaan"))},
         {retail.convert_null((String) retail.setting.get("Alamat")), "    ", "    ", "    ", new SimpleDateFormat("EEEE, d MMMM yyyy").format(dateChooser.getDate()) + " - " + transactionTime},// tanggal
-        {tag, "    ", "    ", "    ", term_id_caption, ":  " + (costumer_selected ? customerNameCombo.getSelectedItem().toString() : "-")},
-        {"    ", "    ", "    ", "    ", term_tag, ":  " + (costumer_selected ? Ccode_agent.getSelectedItem().toString() : "-")},
-        {exp_last_two_file, ":  " + no_faktur, "    ", "    ", due_date_selected ? "Tgl. Jatuh Tempo" : "", due_date_selected ? ":  " + new SimpleDateFormat("d MMMM yyyy").format(dueDateChooser.getDate()) : ""},
-        {exp_last_two_file_translated, ":  " + retail.nama},
+        {tag, "    ", "    ", "    ", customer_caption, ":  " + (costumer_selected ? customerNameCombo.getSelectedItem().toString() : "-")},
+        {"    ", "    ", "    ", "    ", customer_code_caption, ":  " + (costumer_selected ? Ccode_agent.getSelectedItem().toString() : "-")},
+        {invoice_caption, ":  " + no_faktur, "    ", "    ", due_date_selected ? "Tgl. Jatuh Tempo" : "", due_date_selected ? ":  " + new SimpleDateFormat("d MMMM yyyy").format(dueDateChooser.getDate()) : ""},
+        {cashier_caption, ":  " + retail.nama},
     };
 
     // A delivery-note print swaps the cashier row for a blank pair and puts the customer address
@@ -396,12 +396,12 @@ public class Fpenjualan extends Ftransaksi {
       String tmp;
       // The tax row counts as present when its label is neither empty nor a formatted zero; the
       // subtotal is shown only when there is a discount or a tax row.
-      final Boolean total_display_selected = this.taxLabel.getText().trim().length() > 0 && !this.taxLabel.getText().trim().equals(retail.format_qty_default(0));
-      if ((tmp = (String) retail.setting.get("Print Sub Total")) != null && !tmp.equals("hide") && (this.discountAmount > 0 || total_display_selected)) list.add(new Object[]{tmp, retail.translate_plain(" : Rp. "), this.subtotalLabel.getText()});
+      final Boolean tax_shown = this.taxLabel.getText().trim().length() > 0 && !this.taxLabel.getText().trim().equals(retail.format_qty_default(0));
+      if ((tmp = (String) retail.setting.get("Print Sub Total")) != null && !tmp.equals("hide") && (this.discountAmount > 0 || tax_shown)) list.add(new Object[]{tmp, retail.translate_plain(" : Rp. "), this.subtotalLabel.getText()});
       if ((tmp = (String) retail.setting.get("Print Potongan")) != null && !tmp.equals("hide") && this.discountAmount > 0) list.add(new Object[]{tmp, retail.translate_plain(" : Rp. "), this.discountLabel.getText()});
-      if ((tmp = (String) retail.setting.get("Print PPN")) != null && !tmp.equals("hide") && total_display_selected) list.add(new Object[]{tmp, retail.translate_plain(" : Rp. "), this.taxLabel.getText()});
+      if ((tmp = (String) retail.setting.get("Print PPN")) != null && !tmp.equals("hide") && tax_shown) list.add(new Object[]{tmp, retail.translate_plain(" : Rp. "), this.taxLabel.getText()});
       if ((tmp = (String) retail.setting.get("Print Total")) != null && !tmp.equals("hide")) list.add(new Object[]{tmp, retail.translate_plain(" : Rp. "), retail.format_qty_default(grandTotal)});
-      String payment_caption = retail.convert_null((String) retail.setting.get("Print Kembali")),
+      String change_caption = retail.convert_null((String) retail.setting.get("Print Kembali")),
           paid_caption = retail.convert_null((String) retail.setting.get("Print Dibayar"));
       Object paymentVal = this.Tdibayar.getDocument().getProperty("plain_num");
       // When decimal input is on, the paid value is reformatted from plain_num; otherwise the
@@ -417,12 +417,12 @@ public class Fpenjualan extends Ftransaksi {
         if (changeAmount <= 0 && payment_id != 0 && (nonCashEnabled && nonCashField.getDocument().getProperty("plain_num") != null ? ((Integer) nonCashField.getDocument().getProperty("plain_num")).intValue() : 0) == grandTotal) {
           paid_caption = paymentCombo.getSelectedItem().toString();
           paymentAmount = nonCashField.getText();
-          payment_caption = "";
+          change_caption = "";
         }
       }
       // Captions of one character or less are left off the receipt.
       if(paid_caption.length() > 1) list.add(new Object[]{paid_caption, retail.translate_plain(" : Rp. "), paymentAmount});
-      if(payment_caption.length() > 1) list.add(new Object[]{payment_caption, retail.translate_plain(" : Rp. "), changeAmount < 0 ? "-" : retail.format_qty_default(changeAmount)});
+      if(change_caption.length() > 1) list.add(new Object[]{change_caption, retail.translate_plain(" : Rp. "), changeAmount < 0 ? "-" : retail.format_qty_default(changeAmount)});
       if (this.extraAmount > 0) list.add(new Object[]{extraCaption, retail.translate_plain(" : Rp. "), retail.format_qty_default(extraAmount)});
       if ((tmp = (String) retail.setting.get("Print Jumlah Item")) != null && !tmp.equals("hide")) list.add(new Object[]{tmp, " : " + retail.format_int_places(totalQty, qtyDecimalInput ? -retail.qty_decimals : 0)});
       // Points before this sale come from the refreshed total minus the points this sale adds.
@@ -454,15 +454,15 @@ public class Fpenjualan extends Ftransaksi {
       return temp;
     }
     String tmp;
-    String exp_last_file = (tmp = (String) retail.setting.get("Print Last One")) != null && !tmp.equals("hide") ? tmp : "NB. Barang yang sudah dibeli tidak dapat ditukar/dikembalikan.";
-    String exp_second_last_file = (tmp = (String) retail.setting.get("Print Jumlah Item")) != null && !tmp.equals("hide") ? tmp : "";
-    String exp_idx = (tmp = (String) retail.setting.get("Print Potongan")) != null && !tmp.equals("hide") ? tmp : "";
-    String exp_s_idx = (tmp = (String) retail.setting.get("Print PPN")) != null && !tmp.equals("hide") ? tmp : "";
+    String footer_note = (tmp = (String) retail.setting.get("Print Last One")) != null && !tmp.equals("hide") ? tmp : "NB. Barang yang sudah dibeli tidak dapat ditukar/dikembalikan.";
+    String item_count_caption = (tmp = (String) retail.setting.get("Print Jumlah Item")) != null && !tmp.equals("hide") ? tmp : "";
+    String discount_caption = (tmp = (String) retail.setting.get("Print Potongan")) != null && !tmp.equals("hide") ? tmp : "";
+    String tax_caption = (tmp = (String) retail.setting.get("Print PPN")) != null && !tmp.equals("hide") ? tmp : "";
     Object[][] temp = {
-        {exp_last_file, "    ", exp_second_last_file, exp_second_last_file.equals("") ? "" : ": ", exp_second_last_file.equals("") ? "" : retail.format_int_places(totalQty, qtyDecimalInput ? -retail.qty_decimals : 0)},
+        {footer_note, "    ", item_count_caption, item_count_caption.equals("") ? "" : ": ", item_count_caption.equals("") ? "" : retail.format_int_places(totalQty, qtyDecimalInput ? -retail.qty_decimals : 0)},
         {retail.repeat_char(' ', 40), retail.translate_lower_title("Pelanggan,"), retail.repeat_char(' ', 165), retail.translate_plain("Hormat Kami,"), retail.translate_plain("Sub Total"), retail.translate_plain(":  Rp. "), this.subtotalLabel.getText() },
-        {exp_idx, exp_idx.equals("") ? "" : retail.translate_plain(":  Rp. "), exp_idx.equals("") ? "" : this.discountLabel.getText() },
-        {exp_s_idx, exp_s_idx.equals("") ? "" : retail.translate_plain(":  Rp. "), exp_s_idx.equals("") ? "" : this.taxLabel.getText() },
+        {discount_caption, discount_caption.equals("") ? "" : retail.translate_plain(":  Rp. "), discount_caption.equals("") ? "" : this.discountLabel.getText() },
+        {tax_caption, tax_caption.equals("") ? "" : retail.translate_plain(":  Rp. "), tax_caption.equals("") ? "" : this.taxLabel.getText() },
         {retail.repeat_char(' ', 40), "-----------", retail.repeat_char(' ', 165), "---------", retail.translate_lower_title("Total"), retail.translate_plain(":  Rp. "), this.Ltotal_blink.getText() }
     };
     return temp;
@@ -482,11 +482,11 @@ public class Fpenjualan extends Ftransaksi {
     if (changeAmount < denominations[0] && grandTotal % denominations[0] != 0) {
       // notes that make up the change
       int amount_copy = changeAmount;
-      ArrayList s = new ArrayList();
+      ArrayList change_notes = new ArrayList();
       for (int denom : denominations) {
         while (amount_copy >= denom) {
           amount_copy -= denom;
-          s.add(denom);
+          change_notes.add(denom);
         }
         if (amount_copy == 0) break;
       }
@@ -503,7 +503,7 @@ public class Fpenjualan extends Ftransaksi {
           duplicate_checker += denom;
           // The notes list records amounts already tried, so the same split is not searched again.
           if (amount_copy > denom && notes.contains(amount_copy - denom)) break;
-          if (!s.contains(duplicate_checker)) {
+          if (!change_notes.contains(duplicate_checker)) {
             amount_copy -= denom;
             if (amount_copy == 0) return true;
             continue;
@@ -526,21 +526,21 @@ public class Fpenjualan extends Ftransaksi {
   }
 
   @Override
-  final void onPriceTypeChanged(JComboBox AChet){
-    super.onPriceTypeChanged(AChet);
+  final void onPriceTypeChanged(JComboBox box){
+    super.onPriceTypeChanged(box);
     updatePointLabel();
     // The parent handler and point label always run. Rows are repriced only when price types are
     // on and the table has rows, and nothing changes when the selected type is already active or
     // the change mode is "ignore".
     if(!priceTypeEnabled || table.getRowCount()==0) return;
 
-    int target_price_idx = priceTypeCodes[AChet.getSelectedIndex()];
+    int target_price_idx = priceTypeCodes[box.getSelectedIndex()];
     if(priceTypeIndex == target_price_idx) return;
     if(!priceChangeMode.equals("ignore")) priceTypeIndex = target_price_idx; else return;
 
     // walk every row once, starting from the selected one
     int i = -99, i_confirm = table.getSelectedRow() == -1 ? table.getRowCount() : table.getSelectedRow(), i_col = table.getSelectedColumn() == -1 ? 0 : table.getSelectedColumn();
-    Boolean is_dialog_canceled = false;
+    Boolean selection_moved = false;
     while (i != i_confirm) {
       if(i == -99) i = i_confirm;
       // A row that is being edited is skipped so its open editor is not overwritten.
@@ -565,11 +565,11 @@ public class Fpenjualan extends Ftransaksi {
         Boolean choice = true;
         if (priceChangeMode.equals("confirm")) {
           if (i != i_confirm) {
-            is_dialog_canceled = true;
+            selection_moved = true;
             table.setRowSelectionInterval(i, i);
             table.scrollRectToVisible(table.getCellRect(i, i_col, true));
           }
-          if(AChet.isPopupVisible()) AChet.hidePopup();
+          if(box.isPopupVisible()) box.hidePopup();
 
           choice = 0 == JOptionPane.showOptionDialog(this, retail.translate_plain("\nApakah harga \"") + tableDb.getStringAt(i, 1) + retail.translate_plain("\" untuk Pelanggan \"") + customerNameCombo.getSelectedItem().toString() + retail.translate_plain("\" ingin diubah dari ") + retail.format_qty_default(tableDb.getIntAt(i, 2)) + retail.translate_plain(" menjadi ") + retail.format_qty_default(possible_price) + " ?\n\n\n\n", retail.translate_lower_title("Konfirmasi"), JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, retail.confirm_icon, retail.confirm_options, null);
         }
@@ -579,7 +579,7 @@ public class Fpenjualan extends Ftransaksi {
     }
     // After any prompt on another row, the originally selected row is selected again and scrolled
     // into view.
-    if (is_dialog_canceled) {
+    if (selection_moved) {
       table.setRowSelectionInterval(i_confirm, i_confirm);
       table.scrollRectToVisible(table.getCellRect(i_confirm, i_col, true));
     }
