@@ -6,7 +6,7 @@ class SaleTableModel extends db_connection
 {
     private int[] itemCounts;
     private int selectedIndex = 0;
-    private String previousCode;
+    private String itemDetail;
     private Fpenjualan form;
     
     SaleTableModel(final Fpenjualan payment_form) {
@@ -32,19 +32,19 @@ class SaleTableModel extends db_connection
             return;
         }
         int[] array = null;
-        final int az = retail.appState;
-        String string = "";
+        final int appState = retail.appState;
+        String unit = "";
         // Code or name entry only picks an item while appState is -13. In any other state the
         // value is stored without a lookup.
-        if ((column == 0 || column == 1) && az == -13) {
-            final JCdb jCdb = (column == 0) ? this.form.codeCombo : this.form.nameCombo;
-            final int integerAt = this.getIntAt(row, 3);
+        if ((column == 0 || column == 1) && appState == -13) {
+            final JCdb combo = (column == 0) ? this.form.codeCombo : this.form.nameCombo;
+            final int quantity = this.getIntAt(row, 3);
             // While the cell is being edited, the combo's own selection is used. Otherwise the
             // item index is looked up from the typed text, and -1 means no match.
-            this.selectedIndex = (this.form.table.isEditing() && !value.toString().isEmpty()) ? jCdb.getSelectedIndex() : jCdb.my_index_of(value.toString());
+            this.selectedIndex = (this.form.table.isEditing() && !value.toString().isEmpty()) ? combo.getSelectedIndex() : combo.my_index_of(value.toString());
             // An empty or zero quantity is reset to qtyScale. On "Customer Terminal" the quantity
             // is always forced to qtyScale.
-            if (integerAt <= 0 || (retail.nama.equals("Customer Terminal") && integerAt != retail.qtyScale)) {
+            if (quantity <= 0 || (retail.nama.equals("Customer Terminal") && quantity != retail.qtyScale)) {
                 super.setValueAt(retail.qtyScale, row, 3);
             }
             if (this.form.unitEnabled) {
@@ -65,16 +65,16 @@ class SaleTableModel extends db_connection
                     // array[1] or array[3]. The cell is then rewritten to the item's first code,
                     // so later lookups by code still match.
                     if (column == 0 && this.form.useMultiUnit && retail.convert_null((String)retail.setting.get("Multi Code")).toLowerCase().equals("auto satuan")) {
-                        final String string2 = value.toString();
-                        final String[] split = ((jcdb_item)jCdb.getSelectedItem()).get_all_name().split(";");
-                        if (!split[0].equals(string2)) {
-                            if (split.length > 1 && split[1].equals(string2)) {
+                        final String typed = value.toString();
+                        final String[] split = ((jcdb_item)combo.getSelectedItem()).get_all_name().split(";");
+                        if (!split[0].equals(typed)) {
+                            if (split.length > 1 && split[1].equals(typed)) {
                                 if (array.length > 1 && array[1] > 0) {
                                     n = array[1];
                                 }
                                 value = split[0];
                             }
-                            else if (split.length > 2 && split[2].equals(string2)) {
+                            else if (split.length > 2 && split[2].equals(typed)) {
                                 if (array.length > 3 && array[3] > 0) {
                                     n = array[3];
                                 }
@@ -83,13 +83,13 @@ class SaleTableModel extends db_connection
                         }
                     }
                 }
-                string = this.form.unitNames.my_string_of_key(n);
-                super.setValueAt(string, row, 7);
+                unit = this.form.unitNames.my_string_of_key(n);
+                super.setValueAt(unit, row, 7);
             }
         }
         // Merge an item that already has a row into that row
-        if (retail.convert_null((String)retail.setting.get("Kelompokkan Item Transaksi Yg Sama Ke Satu Baris")).toLowerCase().equals("ya") && (column == 0 || column == 1) && az == -13 && this.form.table.getRowCount() > 1 && this.selectedIndex >= 0) {
-            final String lowerCase = ((column == 0) ? value.toString() : this.form.codeCombo.getItemAt(this.selectedIndex).toString()).toLowerCase();
+        if (retail.convert_null((String)retail.setting.get("Kelompokkan Item Transaksi Yg Sama Ke Satu Baris")).toLowerCase().equals("ya") && (column == 0 || column == 1) && appState == -13 && this.form.table.getRowCount() > 1 && this.selectedIndex >= 0) {
+            final String code = ((column == 0) ? value.toString() : this.form.codeCombo.getItemAt(this.selectedIndex).toString()).toLowerCase();
             final int n2 = this.getIntAt(row, 3);
             final int i = (n2 <= 0) ? retail.qtyScale : n2;
             if (array == null && this.form.unitEnabled) {
@@ -99,7 +99,7 @@ class SaleTableModel extends db_connection
             // Example: 2 boxes of 12 gives 24.
             final int j = i * retail.unitMultiplier(this.form.useMultiUnit ? this.getStringAt(row, 7) : "", array, this.form.unitLabels);
             for (int k = 0; k < this.form.table.getRowCount(); ++k) {
-                if (k != row && lowerCase.equals(this.getValueAt(k, 0).toString().toLowerCase())) {
+                if (k != row && code.equals(this.getValueAt(k, 0).toString().toLowerCase())) {
                     if (this.form.table.isEditing()) {
                         // The open editor is cancelled before this row is removed, so it cannot
                         // write into a row that no longer exists.
@@ -138,19 +138,19 @@ class SaleTableModel extends db_connection
                     // select the row that was kept, at its place in the view.
                     final int kept = this.form.table.convertRowIndexToView((k > row) ? (k - 1) : k);
                     this.form.table.setRowSelectionInterval(kept, kept);
-                    final int convertColumnIndexToView = retail.convert_null((String)retail.setting.get("Prefer Barcode")).toLowerCase().equals("ya") ? this.form.table.convertColumnIndexToView(3) : 0;
-                    this.form.table.setColumnSelectionInterval(convertColumnIndexToView, convertColumnIndexToView);
-                    this.form.table.scrollRectToVisible(this.form.table.getCellRect(kept, convertColumnIndexToView, true));
+                    final int viewColumn = retail.convert_null((String)retail.setting.get("Prefer Barcode")).toLowerCase().equals("ya") ? this.form.table.convertColumnIndexToView(3) : 0;
+                    this.form.table.setColumnSelectionInterval(viewColumn, viewColumn);
+                    this.form.table.scrollRectToVisible(this.form.table.getCellRect(kept, viewColumn, true));
                     return;
                 }
             }
         }
         super.setValueAt(value, row, column);
-        if ((column == 0 || column == 1) && az == -13) {
-            // previousCode holds this item's price string ("0" when no item was found) for the
+        if ((column == 0 || column == 1) && appState == -13) {
+            // itemDetail holds this item's detail string ("0" when no item was found) for the
             // price below; later changes on the row read the string of the row's own item.
-            this.previousCode = ((this.selectedIndex < 0) ? "0" : this.form.itemDetails.get(this.selectedIndex));
-            this.setValueAt(this.form.getPrice(this.selectedIndex, this.previousCode, string), row, 2);
+            this.itemDetail = ((this.selectedIndex < 0) ? "0" : this.form.itemDetails.get(this.selectedIndex));
+            this.setValueAt(this.form.getPrice(this.selectedIndex, this.itemDetail, unit), row, 2);
             return;
         }
         if (column == 2 || column == 3) {
