@@ -15,7 +15,7 @@ public class Fpembelian extends Ftransaksi
 {
         public JBprint Bprint_barcode;
         public JBprint Bprint_label_rak;
-        private JLabel Llabel, Lskip;
+        private JLabel Lskip;
         public JComboBox Cskip;        
         @Override final void create_model(){
                  model = new db_connection(){
@@ -123,7 +123,7 @@ public class Fpembelian extends Ftransaksi
                                                     satuan = form.Csatuan.my_string_of_key(satuan_key);
                                                  // This goes through the overriding setValueAt, so
                                                  // column 8 runs its own price lookup when units are
-                                                 // editable. Line 79 then sets the price again with
+                                                 // editable. The call below then sets the price again with
                                                  // the same unit.
                                                  setValueAt(satuan, row, 8);
                                                }
@@ -212,10 +212,10 @@ public class Fpembelian extends Ftransaksi
                     }
                 }
         }
-        public Fpembelian(Window oto) { this(oto,"", Dialog.ModalityType.APPLICATION_MODAL); }
-        public Fpembelian(Window oto, String judul) { this(oto,judul, Dialog.ModalityType.APPLICATION_MODAL);  } 
-        public Fpembelian(Window oto, String judul,Dialog.ModalityType sm ){
-                super(oto,"Pembelian",judul,sm);                   
+        public Fpembelian(Window parent) { this(parent,"", Dialog.ModalityType.APPLICATION_MODAL); }
+        public Fpembelian(Window parent, String judul) { this(parent,judul, Dialog.ModalityType.APPLICATION_MODAL);  } 
+        public Fpembelian(Window parent, String judul,Dialog.ModalityType modality ){
+                super(parent,"Pembelian",judul,modality);                   
                 // In the resizable layout the fixed bounds below are not set; the delete query, the
                 // save handler and setVisible still are.
                 if (!isResizable()) {
@@ -387,9 +387,9 @@ public class Fpembelian extends Ftransaksi
                 if (Csupplier.getSelectedIndex()>0) return;          
             // The second comma-separated field of the item data is a supplier key. Only keys
             // greater than 1 change the selection.
-            int role                     = Integer.valueOf(item_data.get(Ckode.my_index_of(k)).split(",")[1]);
-                if (role>1) {
-                    Ccode_agent.setSelectedIndex(Ccode_agent.my_index_of_key(role));
+            int supplier_id                     = Integer.valueOf(item_data.get(Ckode.my_index_of(k)).split(",")[1]);
+                if (supplier_id>1) {
+                    Ccode_agent.setSelectedIndex(Ccode_agent.my_index_of_key(supplier_id));
                 }
         }             
 }
