@@ -17,19 +17,19 @@ import javax.swing.event.DocumentListener;
 import org.jdesktop.swingx.JXDatePicker;
 
 public class Fhapus_penjualan extends Ftambah {
-	 JXDatePicker datePicker;      private Date date;
+	 JXDatePicker datePicker;
 		public Fhapus_penjualan(final Window parent){
 			this(parent,"Hapus Data Penjualan");
 		}
 		public Fhapus_penjualan(final Window parent, String this_title) {
 			super(parent,this_title);
 			title=this_title;
-			JLabel Lpecahbarang = new JLabel(retail.translate_title(title+" sebelum"), JLabel.RIGHT); 
-			Lpecahbarang.setBounds(         0+90,            0+90, 270, 35);
-			panel.add(Lpecahbarang);
-			Calendar etBulanlalu=Calendar.getInstance();
-			etBulanlalu.add(Calendar.MONTH, -1);
-			Date defaultDate = etBulanlalu.getTime();
+			JLabel Lsebelum = new JLabel(retail.translate_title(title+" sebelum"), JLabel.RIGHT); 
+			Lsebelum.setBounds(         0+90,            0+90, 270, 35);
+			panel.add(Lsebelum);
+			Calendar lastMonth=Calendar.getInstance();
+			lastMonth.add(Calendar.MONTH, -1);
+			Date defaultDate = lastMonth.getTime();
 			datePicker=new JXDatePicker( defaultDate );
 			datePicker.setFont(new Font("Book Antigua",Font.PLAIN,12));
 			datePicker.getEditor().setMargin(new java.awt.Insets(0, 7, 0, 0));
@@ -37,8 +37,8 @@ public class Fhapus_penjualan extends Ftambah {
 			datePicker.setLinkDay(new Date(), retail.translate_plain("Hari ini")+": {0, date, EEEE, dd-MM-yyyy}");
 			datePicker.setBounds(6+panel.getComponent(3).getX()+panel.getComponent(3).getWidth(), panel.getComponent(3).getY()+3, 150, 29);
 			panel.add(datePicker);
-			Lpecahbarang.setLabelFor(datePicker);
-			Lpecahbarang.setDisplayedMnemonic('P');
+			Lsebelum.setLabelFor(datePicker);
+			Lsebelum.setDisplayedMnemonic('P');
 			datePicker
 			.addActionListener(new ActionListener()
 			{
