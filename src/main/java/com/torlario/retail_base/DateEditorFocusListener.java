@@ -8,11 +8,9 @@ import java.util.Date;
 import javax.swing.JTextField;
 
 /**
- * The form field is never assigned here; the listener works only on the event source.
+ * Works only on the event source, the date editor.
  */
 class DateEditorFocusListener implements FocusListener {
-   
-   private Ftransaksi form;
    
    DateEditorFocusListener(Ftransaksi ftransaksi)
    {

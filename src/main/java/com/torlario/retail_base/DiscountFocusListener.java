@@ -7,8 +7,6 @@ import javax.swing.text.JTextComponent;
 
 class DiscountFocusListener implements FocusListener
 {
-    private Ftransaksi owner;
-
     DiscountFocusListener(Ftransaksi ftransaksi)
     {}
 

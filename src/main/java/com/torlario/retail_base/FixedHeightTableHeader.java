@@ -12,7 +12,6 @@ import javax.swing.table.TableColumnModel;
 class FixedHeightTableHeader extends JTableHeader {
    
    private int headerHeight;
-   private Ftransaksi form;
    
    FixedHeightTableHeader(Ftransaksi ftransaksi, TableColumnModel tablecolumnmodel, int i)
    {
