@@ -242,7 +242,6 @@ String habis_sql =
     return;
   }
   java.lang.String myValue;
-  int selisih = this.owner.itemTable.getRowCount();
   try{
     while( retail.db.rs.next() ) {
       // take stock of all the components of the package
