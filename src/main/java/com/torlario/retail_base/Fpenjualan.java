@@ -66,7 +66,7 @@ public class Fpenjualan extends Ftransaksi {
   private Boolean compactPrint = retail.convert_null((String) retail.setting.get("Print Small")).toLowerCase().equals("ya") ||
           (retail.is_number((String) db_connection.cfg.get("print_normal_page_width")) && Integer.valueOf((String) db_connection.cfg.get("print_normal_page_width")) / 10 < 100 &&
                   (retail.convert_null((String) retail.setting.get("Nama Perusahaan")).length() > 0 ||
-                          retail.convert_null((String) retail.setting.get("Versi")).startsWith("1.6.int")) ? true : false);
+                          retail.convert_null((String) retail.setting.get("Versi")).startsWith("1.6.int")));
   /**
    * Note values tried from largest to smallest by canPayWithAmount; the order must stay descending
    * or the greedy split stops working.
@@ -116,12 +116,12 @@ public class Fpenjualan extends Ftransaksi {
     this(parent, "", Dialog.ModalityType.APPLICATION_MODAL);
   }
 
-  public Fpenjualan(Window parent, String s) {
-    this(parent, s, Dialog.ModalityType.APPLICATION_MODAL);
+  public Fpenjualan(Window parent, String subtitle) {
+    this(parent, subtitle, Dialog.ModalityType.APPLICATION_MODAL);
   }
 
-  public Fpenjualan(Window parent, String s, Dialog.ModalityType modal) {
-    super(parent, "Penjualan", s, modal);
+  public Fpenjualan(Window parent, String subtitle, Dialog.ModalityType modal) {
+    super(parent, "Penjualan", subtitle, modal);
 
     // A resizable window skips building the fixed-position paid and change panels, so those fields
     // stay unattached in that mode; the cancel query, the save handler and setVisible below still run.
@@ -491,7 +491,7 @@ public class Fpenjualan extends Ftransaksi {
         if (amount_copy == 0) break;
       }
       amount_copy = amount;
-      Boolean page_break = false;
+      Boolean restarted = false;
       ArrayList notes = new ArrayList();
       notes.add(amount - grandTotal);
       for (int x = 0; x < denominations.length; x++) {
@@ -513,12 +513,12 @@ public class Fpenjualan extends Ftransaksi {
             // Setting x to -1 restarts the outer loop at the largest note once the for statement
             // has incremented it.
             x = -1;
-            page_break = true;
+            restarted = true;
           }
           amount_copy = amount;
           break;
         }
-        if (page_break) page_break = false;
+        if (restarted) restarted = false;
       }
       return false;
     }

@@ -32,18 +32,18 @@ class PaidAmountFilter extends PatternFilter
         }
         String s, currentValue;
         Document document = fb.getDocument();
-        Boolean b = false;
-        // Text that equals "0" plus the field's current content is treated as a confirmation (b),
+        Boolean confirmed = false;
+        // Text that equals "0" plus the field's current content is treated as a confirmation,
         // and the leading zero is stripped before it is inserted.
         if (!text.isEmpty() && text.substring(0, 1).equals("0")) {
             s = "0" + document.getText(0, document.getLength());
             if (text.equals(s)) {
-                b = true;
+                confirmed = true;
                 text = ((text.length() > 1) ? text.substring(1) : "");
             }
         }
         // A confirmation while the paid amount is still below the total is refused with a dialog.
-        if (b && this.form.changeAmount < 0 && Math.abs(this.form.changeAmount) < this.form.totalAmount && this.form.totalAmount > 0) {
+        if (confirmed && this.form.changeAmount < 0 && Math.abs(this.form.changeAmount) < this.form.totalAmount && this.form.totalAmount > 0) {
             JOptionPane.showMessageDialog(this.form, retail.translate("Maaf,") + retail.translate(" jumlah dibayar ") + retail.translate("tidak boleh ") + retail.translate("lebih kecil dari ") + retail.translate("total belanja") + "!\n\n\n\n\n\n", Ftransaksi.translateTitle("Jumlah Dibayar"), JOptionPane.ERROR_MESSAGE);
             return;
         }
@@ -56,14 +56,14 @@ class PaidAmountFilter extends PatternFilter
             else {
                 this.form.updateChange(document);
             }
-            final int index = retail.scan_buffer.indexOf("000");
-            final int length2 = retail.scan_buffer.length();
+            final int zerosIndex = retail.scan_buffer.indexOf("000");
+            final int scanLength = retail.scan_buffer.length();
             currentValue = document.getText(0, document.getLength());
             s = retail.digitsOnly(currentValue);
             this.paidAmount = ((s.length() == 0) ? 0 : Integer.valueOf(s));
             // The payment dialog opens automatically only when the typed amount looks complete for
             // the number format and currency mode, or when it was confirmed.
-            if (this.form.totalAmount > 0 && (b || this.form.changeAmount != -1 * this.form.totalAmount) && ((((this.form.rupiahMode && (currentValue.length() < 4 || currentValue.lastIndexOf(retail.decimalSeparator) != currentValue.length() - 3)) ? b : (length2 <= 3)) || (length2 <= 5 && index > 0)) && ((this.form.totalAmount + this.form.changeAmount) % (this.form.rupiahMode ? 1 : 100) == 0 || this.form.changeAmount == 0) || index == 0 || (length2 <= 5 && index > 0)) && ((this.form.changeAmount >= 0 && this.form.canPayWithAmount(this.paidAmount) && !text.isEmpty()) || b)) {
+            if (this.form.totalAmount > 0 && (confirmed || this.form.changeAmount != -1 * this.form.totalAmount) && ((((this.form.rupiahMode && (currentValue.length() < 4 || currentValue.lastIndexOf(retail.decimalSeparator) != currentValue.length() - 3)) ? confirmed : (scanLength <= 3)) || (scanLength <= 5 && zerosIndex > 0)) && ((this.form.totalAmount + this.form.changeAmount) % (this.form.rupiahMode ? 1 : 100) == 0 || this.form.changeAmount == 0) || zerosIndex == 0 || (scanLength <= 5 && zerosIndex > 0)) && ((this.form.changeAmount >= 0 && this.form.canPayWithAmount(this.paidAmount) && !text.isEmpty()) || confirmed)) {
                 // These round amounts may be the start of a larger amount, so the dialog waits one
                 // second. Further typing stops the timer at the top of replace.
                 if (this.paidAmount == 1000 || this.paidAmount == 2000 || this.paidAmount == 5000 || this.paidAmount == 10000) {
