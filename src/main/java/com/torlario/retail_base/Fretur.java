@@ -222,11 +222,11 @@ public class Fretur extends JDialog {
         if (!Bsimpan.isEnabled()) return true;
         int answer = JOptionPane.showOptionDialog(this, retail.translate_label("\nPerubahan data ingin disimpan?\n\n\n\n"), retail.translate_title("Konfirmasi"),
                 JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, retail.help_icon, retail.yes_no_cancel_options, null);
-        if (answer == 0) {
+        if (answer == JOptionPane.YES_OPTION) {
             Bsimpan.doClick();
             return !Bsimpan.isEnabled();
         }
-        return answer == 1;
+        return answer == JOptionPane.NO_OPTION;
     }
 
     /** Loads the invoice numbered no (or its returned "R" form); an unknown number loads nothing and says so. */

@@ -203,7 +203,7 @@ public abstract class Ftransaksi extends JDialog {
     int rowHeight = retail.convert_number(retail.convert_null(db_connection.cfg.get("tinggi_baris_di_tabel_transaksi")), 30);
     table.setRowHeight(rowHeight);
     table.setFont(new Font(db_connection.cfg.get("font_di_tabel_transaksi"),
-        (retail.convert_null(db_connection.cfg.get("font_bold_di_tabel_transaksi")).equals("ya") ? Font.BOLD : 0) + (retail.convert_null(db_connection.cfg.get("font_italic_di_tabel_transaksi")).equals("ya") ? Font.ITALIC : 0),
+        (retail.convert_null(db_connection.cfg.get("font_bold_di_tabel_transaksi")).equals("ya") ? Font.BOLD : Font.PLAIN) + (retail.convert_null(db_connection.cfg.get("font_italic_di_tabel_transaksi")).equals("ya") ? Font.ITALIC : Font.PLAIN),
         retail.convert_number(retail.convert_null(db_connection.cfg.get("font_size_di_tabel_transaksi")), 14)));
     table.setTableHeader(new FixedHeightTableHeader(this, table.getColumnModel(), 32));
     table.putClientProperty("terminateEditOnFocusLost", Boolean.TRUE);
@@ -944,7 +944,7 @@ public abstract class Ftransaksi extends JDialog {
   /** Deletes the invoice on screen (F9): its stock and points are given back first. */
   void delete_invoice() {
     if (invoiceId == 0) return;
-    if (0 != JOptionPane.showOptionDialog(this, "\n" + translate("Faktur") + " \"" + savedInvoice + "\" " + translate("ingin dihapus") + "?\n\n\n\n", translateTitle("Konfirmasi"),
+    if (JOptionPane.YES_OPTION != JOptionPane.showOptionDialog(this, "\n" + translate("Faktur") + " \"" + savedInvoice + "\" " + translate("ingin dihapus") + "?\n\n\n\n", translateTitle("Konfirmasi"),
         JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, retail.help_icon, retail.yes_no_options, null)) return;
     tableModel.exec("SET @id = ? ;\n" + (cancelQuery != null ? cancelQuery : sql_delete) + " DELETE FROM " + (isPenjualan ? "jual" : "beli") + "_faktur WHERE id = @id ;\n",
         new String[]{String.valueOf(invoiceId)}, true);
@@ -1070,10 +1070,10 @@ public abstract class Ftransaksi extends JDialog {
     if (Bsimpan.isEnabled()) {
       int answer = JOptionPane.showOptionDialog(this, retail.translate_plain("\nData " + transactionName + " belum disimpan. Simpan dulu?\n\n\n\n"), retail.translate_title("Konfirmasi"),
           JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, retail.help_icon, retail.yes_no_cancel_options, null);
-      if (answer == 0) {
+      if (answer == JOptionPane.YES_OPTION) {
         Bsimpan.doClick();
         if (Bsimpan.isEnabled()) return;
-      } else if (answer != 1) return;
+      } else if (answer != JOptionPane.NO_OPTION) return;
     }
     blinkTimer.stop();
     retail.active_items.remove(this);
