@@ -380,12 +380,12 @@ public class retail {
         add_group(p, s);
         s = new JP_submenu(translate_title_exact("Pelunasan"));
         if (has_right("Pelunasan Piutang")) {
-            retail$1Utang u = new retail$1Utang(new PaymentDateEditListener(), new PaymentStatusEditListener());
+            Utang u = new Utang(new PaymentDateEditListener(), new PaymentStatusEditListener());
             u.buildMenu(true);
             receivable_payment_menu = add_tile(s, m, u.menu, u.menuItem);
         }
         if (has_right("Pelunasan Hutang")) {
-            retail$1Utang u = new retail$1Utang(new PaymentDateEditListener(), new PaymentStatusEditListener());
+            Utang u = new Utang(new PaymentDateEditListener(), new PaymentStatusEditListener());
             u.buildMenu(false);
             payable_payment_menu = add_tile(s, m, u.menu, u.menuItem);
         }
@@ -428,12 +428,12 @@ public class retail {
             add_tile(s, m, saldo.menu, saldo.menuItem);
         }
         if (has_right("Laporan Piutang Pelanggan")) {
-            retail$1Utang_subTotal u = new retail$1Utang_subTotal();
+            Utang_subTotal u = new Utang_subTotal();
             u.buildMenu(true);
             add_tile(s, m, u.menu, u.menuItem);
         }
         if (has_right("Laporan Hutang Supplier")) {
-            retail$1Utang_subTotal u = new retail$1Utang_subTotal();
+            Utang_subTotal u = new Utang_subTotal();
             u.buildMenu(false);
             add_tile(s, m, u.menu, u.menuItem);
         }

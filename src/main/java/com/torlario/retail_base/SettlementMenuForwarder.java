@@ -4,12 +4,12 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards menu item clicks to the button.
+ * Lets the menu item trigger the same action as the button.
  */
-class retail$1Utang_subTotal$2 implements ActionListener {
-	private retail$1Utang_subTotal owner;
+class SettlementMenuForwarder implements ActionListener {
+	private Utang owner;
 	
-	retail$1Utang_subTotal$2(retail$1Utang_subTotal owner) {
+	SettlementMenuForwarder(Utang owner) {
 		this.owner = owner;
 	}
 

@@ -4,12 +4,12 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Lets the menu item trigger the same action as the button.
+ * Forwards menu item clicks to the button.
  */
-class retail$1Utang$2 implements ActionListener {
-	private retail$1Utang owner;
+class DebtSubtotalMenuForwarder implements ActionListener {
+	private Utang_subTotal owner;
 	
-	retail$1Utang$2(retail$1Utang owner) {
+	DebtSubtotalMenuForwarder(Utang_subTotal owner) {
 		this.owner = owner;
 	}
 

@@ -12,14 +12,14 @@ import javax.swing.event.CellEditorListener;
  * Builds the receivable ("Piutang") or payable ("Hutang") settlement menu; the shared editor
  * listeners are passed to each report it opens.
  */
-class retail$1Utang {
+class Utang {
 	JBmenu menu;
 	JMenuItem menuItem;
 	
 	final CellEditorListener amountListener;
 	final CellEditorListener dateListener;
 	
-	retail$1Utang(CellEditorListener amountListener, CellEditorListener dateListener) {
+	Utang(CellEditorListener amountListener, CellEditorListener dateListener) {
 		this.amountListener = amountListener;
 		this.dateListener = dateListener;
 	}
@@ -40,9 +40,9 @@ class retail$1Utang {
 				+ retail.translate_lower_title("Bayar ")
 				+ retail.translate_plain(label)
 				, "img/svn-" + (receivable ? "update" : "commit") + ".png", 
-				new retail$1Utang$1(this, receivable, label));
+				new SettlementReportOpener(this, receivable, label));
 
-	    menuItem.addActionListener(new retail$1Utang$2(this));
+	    menuItem.addActionListener(new SettlementMenuForwarder(this));
 	}
 
 }

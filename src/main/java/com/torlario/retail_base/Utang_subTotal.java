@@ -11,7 +11,7 @@ import javax.swing.KeyStroke;
  * Builds the receivable or payable subtotal menu; the prefix "Pi" or "H" gives "Piutang" or
  * "Hutang".
  */
-class retail$1Utang_subTotal {
+class Utang_subTotal {
 	JBmenu menu;
 	JMenuItem menuItem;
 	
@@ -29,9 +29,9 @@ class retail$1Utang_subTotal {
 				+ "] - " 
 				+ retail.translate_plain(prefix + "u-<br>tang " + title), 
 				"img/go-" + (receivable ? "down" : "up") + "-search.png", 
-				new retail$1Utang_subTotal$1(this, receivable, prefix, title, shortLabel));
+				new DebtSubtotalReportOpener(this, receivable, prefix, title, shortLabel));
 
-	    menuItem.addActionListener(new retail$1Utang_subTotal$2(this));
+	    menuItem.addActionListener(new DebtSubtotalMenuForwarder(this));
 	}
 
 }

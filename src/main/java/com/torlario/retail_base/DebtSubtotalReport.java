@@ -7,10 +7,10 @@ import java.text.SimpleDateFormat;
 /**
  * Subtotal of unpaid (lunas_id=1) invoices grouped per customer or supplier.
  */
-class retail$1Utang_subTotal$1$1 extends Flaporan {
-	private retail$1Utang_subTotal$1 owner;
+class DebtSubtotalReport extends Flaporan {
+	private DebtSubtotalReportOpener owner;
 	
-	retail$1Utang_subTotal$1$1(retail$1Utang_subTotal$1 owner, String name, Window win, String title, String message) {
+	DebtSubtotalReport(DebtSubtotalReportOpener owner, String name, Window win, String title, String message) {
 		// assigned before super(), which may already call get_sql() and init_table()
 		this.owner = owner;
 		super(name, win, title, message);

@@ -10,11 +10,11 @@ import javax.swing.JComponent;
  * Payment-status report on sales (receivable) or purchases (payable), with six extra columns
  * appended to the base layout.
  */
-class retail$1Utang$1$1 extends Flaporan {
-	private retail$1Utang$1 owner;
+class SettlementReport extends Flaporan {
+	private SettlementReportOpener owner;
 	private JCdb installmentBox;
 	
-	retail$1Utang$1$1(retail$1Utang$1 owner, String name, Window win, String title, String message, JCdb installmentBox) {
+	SettlementReport(SettlementReportOpener owner, String name, Window win, String title, String message, JCdb installmentBox) {
 		// assigned before super(), which may already call get_sql() and init_table()
 		this.owner = owner;
 		this.installmentBox = installmentBox;
@@ -82,7 +82,7 @@ class retail$1Utang$1$1 extends Flaporan {
 		db.col_type[db.col_type.length-1]  =  Types.VARCHAR;
 		
 		if(installmentBox != null) {
-			// Editors sit at the same model indexes used when retail$1Utang$1 attaches the cell
+			// Editors sit at the same model indexes used when SettlementReportOpener attaches the cell
 			// editor listeners.
 			db.col_editor = new JComponent[db.col_width.length];
 			db.col_editor[db.col_editor.length-6] = installmentBox;

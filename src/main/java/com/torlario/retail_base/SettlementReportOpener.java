@@ -9,12 +9,12 @@ import javax.swing.JTable;
  * Opens the settlement report and, when installments are used, hooks the amount and date listeners
  * to the editable columns.
  */
-class retail$1Utang$1 implements ActionListener {
-	private retail$1Utang owner;
+class SettlementReportOpener implements ActionListener {
+	private Utang owner;
 	final Boolean receivable;
 	final String label;
 	
-	retail$1Utang$1(retail$1Utang owner, Boolean receivable, String label) {
+	SettlementReportOpener(Utang owner, Boolean receivable, String label) {
 		this.owner = owner;
 		this.receivable = receivable;
 		this.label = label;
@@ -29,7 +29,7 @@ class retail$1Utang$1 implements ActionListener {
 			installmentBox = new JCdb("def_lunas");
 		}
 
-		final Flaporan report = new retail$1Utang$1$1 ( this, (receivable ? retail.report_filter_label : "Petugas"), retail.main_frame, 
+		final Flaporan report = new SettlementReport ( this, (receivable ? retail.report_filter_label : "Petugas"), retail.main_frame, 
 				 "Pelunasan " 
 				+ this.label, 
 				 "", installmentBox );
