@@ -61,7 +61,7 @@ public class Flaporan extends JDialog {
     /** Quantities are stored scaled by 10^qty_decimal_places. */
     int qty_divisor;
 
-    // kartu stok (retail$86)
+    // kartu stok (StockCardOpener)
     String barang_ids = "", qty_expr, stok_awal;
     JTextField Tkode_barang, Tnama_barang;
     JLabel Lkode_barang, Lnama_barang;

@@ -222,7 +222,7 @@ class ReportTest {
 
     @Test
     void cashAndBalance() throws Exception {
-        Flaporan f = open(() -> new retail$84().actionPerformed(null), "Kas");
+        Flaporan f = open(() -> new CashReportOpener().actionPerformed(null), "Kas");
         lihat(f, "2024-01-01", "2024-01-31", null);
         assertEquals(3, rows());
         assertEquals("89000", sum(f.Ttotal));

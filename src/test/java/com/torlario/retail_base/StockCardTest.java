@@ -24,7 +24,7 @@ class StockCardTest {
 
     @Test
     void stockCard() throws Exception {
-        SwingUtilities.invokeLater(() -> new retail$86().actionPerformed(null));
+        SwingUtilities.invokeLater(() -> new StockCardOpener().actionPerformed(null));
         // opened without an item it asks for one
         TestSupport.answer("Pilih Barang", "OK");
         Flaporan f = (Flaporan) TestSupport.waitForDialog("Kartu Stok");

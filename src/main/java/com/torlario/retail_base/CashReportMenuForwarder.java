@@ -3,12 +3,12 @@ package com.torlario.retail_base;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class retail$87 implements ActionListener{
+final class CashReportMenuForwarder implements ActionListener{
     @Override
 	public final void actionPerformed(ActionEvent evt){
         menu.doClick();
     }
 
-    retail$87(JBmenu menu){this.menu=menu;}
+    CashReportMenuForwarder(JBmenu menu){this.menu=menu;}
     private JBmenu menu;
 }

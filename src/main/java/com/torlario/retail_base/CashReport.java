@@ -5,9 +5,9 @@ import java.text.SimpleDateFormat;
 
 import javax.swing.JLabel;
 
-class retail$84$1 extends Flaporan{
+class CashReport extends Flaporan{
 
- 		retail$84$1(retail$84 this$1, Window old_focus, String title){
+ 		CashReport(CashReportOpener opener, Window old_focus, String title){
  			super(old_focus, title);
  		}			
  		public String get_sql(){

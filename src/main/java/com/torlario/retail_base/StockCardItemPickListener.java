@@ -3,10 +3,10 @@ package com.torlario.retail_base;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class retail$86$3 implements ActionListener{
-        private retail$86 owner;
- 		retail$86$3(retail$86 this$1,Flaporan laporan){
-                    this.owner = this$1;
+class StockCardItemPickListener implements ActionListener{
+        private StockCardOpener owner;
+ 		StockCardItemPickListener(StockCardOpener owner,Flaporan laporan){
+                    this.owner = owner;
                     this.laporan = laporan;
                 }		
  		private Flaporan laporan;

@@ -3,9 +3,9 @@ package com.torlario.retail_base;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class retail$86$2 implements ActionListener{
-        private retail$86 owner;
- 		retail$86$2(retail$86 this$1,Flaporan laporan){this.laporan = laporan;}		
+class StockCardCodeListener implements ActionListener{
+        private StockCardOpener owner;
+ 		StockCardCodeListener(StockCardOpener opener,Flaporan laporan){this.laporan = laporan;}		
  		private Flaporan laporan;
  		@Override
  		public void actionPerformed(ActionEvent e){

@@ -12,7 +12,7 @@ import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 import javax.swing.text.AbstractDocument;
 
-final class retail$86 implements ActionListener{
+final class StockCardOpener implements ActionListener{
 
             final Boolean packageEnabled = 
                 retail.convert_null((String)retail.setting.get("Aktifkan Paket")).toLowerCase().equals("ya");
@@ -21,7 +21,7 @@ final class retail$86 implements ActionListener{
             public final void actionPerformed(ActionEvent evt){
                 
                 Window old_focus = retail.focus_manager.getFocusedWindow();
-                Flaporan lap = new retail$86$1(
+                Flaporan lap = new StockCardReport(
                         this, "Petugas", old_focus, 
                         "Kartu Stok", "",
                         new db_connection()
@@ -33,7 +33,7 @@ final class retail$86 implements ActionListener{
                 JPanel tempBtn = (JPanel) lap.Bexport_xls.getParent();
                 lap.Tnama_barang = new JTextField(50);
                 lap.Tkode_barang = new JTextField_context_menu(20);   
-                lap.Tkode_barang.addActionListener(new retail$86$2(this, (Flaporan)lap));
+                lap.Tkode_barang.addActionListener(new StockCardCodeListener(this, lap));
 
                 lap.Bbarang= new JButton(retail.translate_lower_title("Barang"),retail.search_icon);                    
                     lap.Bbarang.setIconTextGap(lap.Bexport_xls.getIconTextGap());
@@ -43,7 +43,7 @@ final class retail$86 implements ActionListener{
                     lap.Bbarang.addFocusListener(retail.brefresh_focus_listener);
                     lap.Bbarang.setToolTipText(retail.translate_plain("Klik lalu pilih barang lalu tekan Enter"));
                     tempBtn.add(lap.Bbarang); 
-                    lap.Bbarang.addActionListener(new retail$86$3(this, (Flaporan)lap)); 
+                    lap.Bbarang.addActionListener(new StockCardItemPickListener(this, lap)); 
 
                 lap.Tkode_barang.setBounds(lap.Bbarang.getX()-120-7,lap.Bexport_xls.getY(),120,lap.Bexport_xls.getHeight());                
                 tempBtn.add(lap.Tkode_barang);

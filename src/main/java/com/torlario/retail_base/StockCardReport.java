@@ -7,11 +7,11 @@ import java.util.Arrays;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 
-class retail$86$1 extends Flaporan{
+class StockCardReport extends Flaporan{
 
- 		retail$86$1(retail$86 this$1,String satuan, Window old_focus, String title, String sumber_plain, db_connection db){
- 			super(satuan, old_focus, title, sumber_plain, db);
-                        owner = this$1;
+ 		StockCardReport(StockCardOpener owner,String filter_label, Window old_focus, String title, String message, db_connection db){
+ 			super(filter_label, old_focus, title, message, db);
+                        this.owner = owner;
  		}			
                 
                 public void get_brg(){
@@ -181,7 +181,7 @@ class retail$86$1 extends Flaporan{
                                         Ttotal.setVisible(false);
  		 		} 			
                 
-                private retail$86 owner;
+                private StockCardOpener owner;
                 
                 @Override public Object[][] table_summary(){
                     return new Object[][]{
