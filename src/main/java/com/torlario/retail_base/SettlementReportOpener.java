@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 import javax.swing.JTable;
 
 /**
- * Opens the settlement report and, when installments are used, hooks the amount and date listeners
+ * Opens the settlement report and, when installments are used, hooks the status and text listeners
  * to the editable columns.
  */
 class SettlementReportOpener implements ActionListener {
@@ -39,9 +39,9 @@ class SettlementReportOpener implements ActionListener {
 		// Model indexes are converted to view indexes because the user may have reordered the
 		// columns.
 		if (installmentBox != null) {
-			t.getColumnModel().getColumn(t.convertColumnIndexToView(retail.db.col_editor.length-6)).getCellEditor().addCellEditorListener(owner.amountListener);
-			t.getColumnModel().getColumn(t.convertColumnIndexToView(retail.db.col_editor.length-5)).getCellEditor().addCellEditorListener(owner.dateListener);
-			t.getColumnModel().getColumn(t.convertColumnIndexToView(retail.db.col_editor.length-4)).getCellEditor().addCellEditorListener(owner.dateListener);
+			t.getColumnModel().getColumn(t.convertColumnIndexToView(retail.db.col_editor.length-6)).getCellEditor().addCellEditorListener(owner.statusListener);
+			t.getColumnModel().getColumn(t.convertColumnIndexToView(retail.db.col_editor.length-5)).getCellEditor().addCellEditorListener(owner.textListener);
+			t.getColumnModel().getColumn(t.convertColumnIndexToView(retail.db.col_editor.length-4)).getCellEditor().addCellEditorListener(owner.textListener);
 		}
 		
 		// Without the 'Simpan Layout Table' right the columns are shuffled to a fixed order. The

@@ -16,12 +16,12 @@ class Utang {
 	JBmenu menu;
 	JMenuItem menuItem;
 	
-	final CellEditorListener amountListener;
-	final CellEditorListener dateListener;
+	final CellEditorListener statusListener;
+	final CellEditorListener textListener;
 	
-	Utang(CellEditorListener amountListener, CellEditorListener dateListener) {
-		this.amountListener = amountListener;
-		this.dateListener = dateListener;
+	Utang(CellEditorListener statusListener, CellEditorListener textListener) {
+		this.statusListener = statusListener;
+		this.textListener = textListener;
 	}
 	
 	final void buildMenu(final Boolean receivable) {

@@ -380,12 +380,12 @@ public class retail {
         add_group(p, s);
         s = new JP_submenu(translate_title_exact("Pelunasan"));
         if (has_right("Pelunasan Piutang")) {
-            Utang u = new Utang(new PaymentDateEditListener(), new PaymentStatusEditListener());
+            Utang u = new Utang(new SettlementStatusEditListener(), new SettlementTextEditListener());
             u.buildMenu(true);
             receivable_payment_menu = add_tile(s, m, u.menu, u.menuItem);
         }
         if (has_right("Pelunasan Hutang")) {
-            Utang u = new Utang(new PaymentDateEditListener(), new PaymentStatusEditListener());
+            Utang u = new Utang(new SettlementStatusEditListener(), new SettlementTextEditListener());
             u.buildMenu(false);
             payable_payment_menu = add_tile(s, m, u.menu, u.menuItem);
         }

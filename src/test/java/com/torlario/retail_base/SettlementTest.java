@@ -85,7 +85,7 @@ class SettlementTest {
         ReportTest.close(f);
 
         // J002 paid in cash through its status cell, J003's amount owed typed in
-        Utang utang = new Utang(new PaymentDateEditListener(), new PaymentStatusEditListener());
+        Utang utang = new Utang(new SettlementStatusEditListener(), new SettlementTextEditListener());
         TestSupport.onEdt(() -> utang.buildMenu(true));
         f = ReportTest.open(() -> utang.menu.doClick(), "Pelunasan Piutang");
         ReportTest.lihat(f, "2024-01-01", "2024-01-31", null);
@@ -130,7 +130,7 @@ class SettlementTest {
         TestSupport.update("UPDATE def_lunas SET name='Tunai' WHERE id=2");
         String language = retail.setting.put("Multi Language", "ya"), cicilan = retail.setting.put("Aktifkan Cicilan", "ya");
         try {
-            Utang utang = new Utang(new PaymentDateEditListener(), new PaymentStatusEditListener());
+            Utang utang = new Utang(new SettlementStatusEditListener(), new SettlementTextEditListener());
             TestSupport.onEdt(() -> utang.buildMenu(true));
             Flaporan f = ReportTest.open(() -> utang.menuItem.doClick(), "Settlement Receivable");
             TestSupport.click(TestSupport.button(f, "exit"));
@@ -149,7 +149,7 @@ class SettlementTest {
         TestSupport.update("INSERT INTO jual_faktur (id,no_faktur,tgl_faktur,pelanggan_id,user_id,sub_total,total,cara_bayar_id,lunas_id,tgl_lunas,total_non_tunai,jatuh_tempo)"
                 + " VALUES (3,'J004','2024-02-10 10:00:00',2,1,24000,24000,-1,1,'0000-00-00',24000,'2024-03-10')");
         TestSupport.update("INSERT INTO jual (faktur_id,no,barang_id,banyak,diskon,total) VALUES (3,1,1,1,0,8000),(3,2,1,2,0,16000)");
-        Utang utang = new Utang(new PaymentDateEditListener(), new PaymentStatusEditListener());
+        Utang utang = new Utang(new SettlementStatusEditListener(), new SettlementTextEditListener());
         TestSupport.onEdt(() -> utang.buildMenu(true));
         Flaporan f = ReportTest.open(() -> utang.menu.doClick(), "Pelunasan Piutang");
         ReportTest.lihat(f, "2024-02-01", "2024-02-29", null);

@@ -9,7 +9,7 @@ import javax.swing.event.ChangeEvent;
 /**
  * Writes an edited text cell of the report table straight to the invoice row in the database.
  */
-final class PaymentStatusEditListener implements CellEditorListener {
+final class SettlementTextEditListener implements CellEditorListener {
     @Override
     public final void editingStopped(ChangeEvent e) {
         filtered_text_CellEditor editor = (filtered_text_CellEditor) e.getSource();
@@ -46,7 +46,7 @@ final class PaymentStatusEditListener implements CellEditorListener {
                 faktur.Brefresh.doClick();
                 // The error is shown later, so the refresh and the end of editing finish before
                 // the cell is reopened.
-                SwingUtilities.invokeLater(new PaymentStatusErrorRunner(this, msg2, table, selected_row, selected_column));
+                SwingUtilities.invokeLater(new SettlementTextErrorRunner(this, msg2, table, selected_row, selected_column));
             }
         } else {
             JOptionPane.showMessageDialog(retail.main_frame, msg, retail.translate_plain("Update Status Pelunasan Gagal"), JOptionPane.ERROR_MESSAGE);

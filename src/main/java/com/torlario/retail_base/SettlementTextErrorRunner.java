@@ -7,12 +7,12 @@ import javax.swing.JTable;
  * Deferred on the event queue: shows a failed update error, then puts the user back into editing
  * the same cell.
  */
-class PaymentDateErrorRunner implements Runnable {
+class SettlementTextErrorRunner implements Runnable {
     private String message;
     private JTable table;
     private int row, column;
 
-    PaymentDateErrorRunner(PaymentDateEditListener editor, String msg, JTable table, int row, int col) {
+    SettlementTextErrorRunner(SettlementTextEditListener editor, String msg, JTable table, int row, int col) {
         this.message = msg;
         this.table = table;
         this.row = row;

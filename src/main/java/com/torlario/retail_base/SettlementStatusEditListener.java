@@ -14,7 +14,7 @@ import javax.swing.event.ChangeEvent;
  * Writes the chosen payment status from a combo cell to the invoice and keeps the payment date in
  * step.
  */
-final class PaymentDateEditListener implements CellEditorListener {
+final class SettlementStatusEditListener implements CellEditorListener {
     @Override
     public final void editingStopped(ChangeEvent e) {
         combo_db_CellEditor editor = (combo_db_CellEditor) e.getSource();
@@ -49,7 +49,7 @@ final class PaymentDateEditListener implements CellEditorListener {
                 final String msg2 = db.err_msg;
                 Flaporan faktur = ((Flaporan) SwingUtilities.windowForComponent(table));
                 faktur.Brefresh.doClick();
-                SwingUtilities.invokeLater(new PaymentDateErrorRunner(this, msg2, table, selected_row, selected_column));
+                SwingUtilities.invokeLater(new SettlementStatusErrorRunner(this, msg2, table, selected_row, selected_column));
                 // Return here so the table is not updated with a date the database rejected.
                 return;
             } else if (!otomatis.booleanValue()) {

@@ -7,12 +7,12 @@ import javax.swing.JTable;
  * Deferred on the event queue: shows a failed update error, then puts the user back into editing
  * the same cell.
  */
-class PaymentStatusErrorRunner implements Runnable {
+class SettlementStatusErrorRunner implements Runnable {
     private String message;
     private JTable table;
     private int row, column;
 
-    PaymentStatusErrorRunner(PaymentStatusEditListener editor, String msg, JTable table, int row, int col) {
+    SettlementStatusErrorRunner(SettlementStatusEditListener editor, String msg, JTable table, int row, int col) {
         this.message = msg;
         this.table = table;
         this.row = row;
