@@ -21,7 +21,6 @@ final class SettlementStatusEditListener implements CellEditorListener {
         JComboBox combo = editor.comboBox;
         // Nothing is saved when no combo item is chosen.
         if (combo.getSelectedIndex() < 0) return;
-        editor = (combo_db_CellEditor) e.getSource();
         JTable table = editor.table;
         String jenis;
         int selected_row = table.getSelectedRow();
@@ -37,18 +36,18 @@ final class SettlementStatusEditListener implements CellEditorListener {
             // now), or id 1 with a set date (clear it). Other cases keep the stored date.
             Boolean otomatis = ((id_selected <= 1 || tanggal_lunas.equals("0000-00-00 00:00:00")) && (id_selected != 1 || !tanggal_lunas.equals("0000-00-00 00:00:00"))) ? false : true;
             jenis = db.col_label[db.col_label.length - 7].equals("supplier") ? "beli" : "jual";
-            String tbl = "";
+            String sql = "";
             String tgl = "";
             if (!otomatis.booleanValue()) {
                 // An id above 1 stamps the current time; id 1 resets the date to the zero date.
                 tgl = " , tgl_lunas='" + (id_selected > 1 ? (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")).format(new Date()) : "0000-00-00 00:00:00") + "'";
             }
-            tbl = "UPDATE " + jenis + "_faktur SET lunas_id=" + id_selected + tgl + " WHERE no_faktur='" + escape_literal(table.getValueAt(selected_row, table.convertColumnIndexToView(0)).toString()) + "'";
-            db.exec(tbl, null, true);
+            sql = "UPDATE " + jenis + "_faktur SET lunas_id=" + id_selected + tgl + " WHERE no_faktur='" + escape_literal(table.getValueAt(selected_row, table.convertColumnIndexToView(0)).toString()) + "'";
+            db.exec(sql, null, true);
             if (db.err_msg.length() > 0) {
                 final String msg2 = db.err_msg;
-                Flaporan faktur = ((Flaporan) SwingUtilities.windowForComponent(table));
-                faktur.Brefresh.doClick();
+                Flaporan report = ((Flaporan) SwingUtilities.windowForComponent(table));
+                report.Brefresh.doClick();
                 SwingUtilities.invokeLater(new SettlementStatusErrorRunner(this, msg2, table, selected_row, selected_column));
                 // Return here so the table is not updated with a date the database rejected.
                 return;

@@ -23,7 +23,7 @@ class SettlementStatusErrorRunner implements Runnable {
     public void run() {
         // The dialog is shown before reselecting, so the cell is only reopened after the user
         // closes the message.
-        JOptionPane.showMessageDialog(retail.main_frame, this.message, retail.translate_plain("Update Status Pelunasan Gagal"), 0);
+        JOptionPane.showMessageDialog(retail.main_frame, this.message, retail.translate_plain("Update Status Pelunasan Gagal"), JOptionPane.ERROR_MESSAGE);
         // Row and column must still exist after the refresh, or the selection calls throw.
         table.setRowSelectionInterval(row, row);
         table.setColumnSelectionInterval(column, column);

@@ -28,7 +28,7 @@ final class SettlementTextEditListener implements CellEditorListener {
             // The label seven before the end decides the table: "supplier" writes to beli_faktur,
             // anything else to jual_faktur.
             jenis = db.col_label[db.col_label.length - 7].equals("supplier") ? "beli" : "jual";
-            String tbl = "";
+            String sql = "";
             // The view column is mapped back to the model, because col_label is indexed by model
             // column.
             int converted_col = table.convertColumnIndexToModel(selected_column);
@@ -36,14 +36,14 @@ final class SettlementTextEditListener implements CellEditorListener {
             // Any column whose label starts with "jml" is stored in total_non_tunai.
             if (db_column.startsWith("jml")) db_column = "total_non_tunai";
             // backslashes and single quotes in the values are escaped so they stay inside the SQL string literal
-            tbl = "UPDATE " + jenis + "_faktur SET " + db_column + "='" + escape_literal(selected_value) + "' WHERE no_faktur='" + escape_literal(table.getValueAt(selected_row, table.convertColumnIndexToView(0)).toString()) + "'";
-            db.exec(tbl, null, true);
+            sql = "UPDATE " + jenis + "_faktur SET " + db_column + "='" + escape_literal(selected_value) + "' WHERE no_faktur='" + escape_literal(table.getValueAt(selected_row, table.convertColumnIndexToView(0)).toString()) + "'";
+            db.exec(sql, null, true);
             // A non-empty err_msg means the update failed; the window is refreshed so the table
             // shows the stored values again.
             if (db.err_msg.length() > 0) {
                 final String msg2 = db.err_msg;
-                Flaporan faktur = ((Flaporan) SwingUtilities.windowForComponent(table));
-                faktur.Brefresh.doClick();
+                Flaporan report = ((Flaporan) SwingUtilities.windowForComponent(table));
+                report.Brefresh.doClick();
                 // The error is shown later, so the refresh and the end of editing finish before
                 // the cell is reopened.
                 SwingUtilities.invokeLater(new SettlementTextErrorRunner(this, msg2, table, selected_row, selected_column));
