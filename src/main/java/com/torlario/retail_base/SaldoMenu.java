@@ -12,15 +12,15 @@ import javax.swing.KeyStroke;
  * using menu or menuItem.
  */
 class SaldoMenu {
-	final String name;
-	final int index;
+	final String query;
+	final int width;
 
 	JBmenu menu;
 	JMenuItem menuItem;
 
-	SaldoMenu(String plain, int menu_index) {
-		name = plain;
-		index = menu_index;
+	SaldoMenu(String query, int width) {
+		this.query = query;
+		this.width = width;
 
 	}
 

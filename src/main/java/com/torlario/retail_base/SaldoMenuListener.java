@@ -7,12 +7,12 @@ import java.awt.event.ActionListener;
 class SaldoMenuListener implements ActionListener {
 	final SaldoMenu parent;
 	private String name;
-	final Boolean nonTunai;
+	final Boolean is_cash;
 	
 	SaldoMenuListener(SaldoMenu sm, String s, Boolean b) {
 		parent = sm;
 		name = s;
-		nonTunai = b;
+		is_cash = b;
 	}
 	
 	public void actionPerformed(ActionEvent ev) {
