@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.sql.Types;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -69,7 +70,7 @@ class Button_CellEditor
             // after the other visible columns.
             db.col_width = new int[] { -80, -95, -(scrollpane.getWidth() - 15 - 65 - 85 - 90 - 65 - 50 - 85 - 120 - 115), -50, -50, -50, -50, 0, 0, -70, 0, 0, 0, -60, -60, -60, -60 };
             db.col_label = new String[] { "tanggal", "karyawan", "shift", "denda", "denda", "denda", "denda", "gambar", "diskon", "total", "ppn", "diskon_faktur", "sub_total", "masuk", "istirahat", "kembali", "pulang" };
-            db.col_type =  new int[]  { 91 , 12, 12, 4, 4, 4, 4, 12, 4, 4, 4, 4, 4, 92, 92, 92, 92 };
+            db.col_type =  new int[]  { Types.DATE , Types.VARCHAR, Types.VARCHAR, Types.INTEGER, Types.INTEGER, Types.INTEGER, Types.INTEGER, Types.VARCHAR, Types.INTEGER, Types.INTEGER, Types.INTEGER, Types.INTEGER, Types.INTEGER, Types.TIME, Types.TIME, Types.TIME, Types.TIME };
             Ldisc_item.setText(retail.translate_lower_title("D. Masuk"));
             Lsub_total.setText(retail.translate_lower_title("D. Istirahat"));
             Ldiskon.setText(retail.translate_lower_title("D. Kembali"));

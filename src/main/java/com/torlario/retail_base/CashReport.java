@@ -1,6 +1,7 @@
 package com.torlario.retail_base;
 
 import java.awt.Window;
+import java.sql.Types;
 import java.text.SimpleDateFormat;
 
 import javax.swing.JLabel;
@@ -75,7 +76,7 @@ class CashReport extends Flaporan{
                                                                                 };
  				db.col_label = new String[]{"user", "tanggal", "kas_masuk", "kas_keluar", "penjualan", "retur", "kas_akhir",
                       "gambar", "diskon", "total_faktur", "ppn", "diskon_faktur", "sub_total"};
- 				db.col_type  = new int[]{12, 91, 4, 4, 4, 4, 4, 12, 4, 4, 4, 4, 4};
+ 				db.col_type  = new int[]{Types.VARCHAR, Types.DATE, Types.INTEGER, Types.INTEGER, Types.INTEGER, Types.INTEGER, Types.INTEGER, Types.VARCHAR, Types.INTEGER, Types.INTEGER, Types.INTEGER, Types.INTEGER, Types.INTEGER};
  				Ldisc_item.setText(retail.translate_plain("Kas Masuk"));
  				Lsub_total.setText(retail.translate_plain("Kas Keluar"));
  				Ldiskon.setText(retail.translate_plain("Penjualan"));

@@ -9,6 +9,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.sql.Types;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -383,7 +384,7 @@ public class Flaporan extends JDialog {
     public void init_table() {
         db.col_width = new int[] { -110, -95, -125, -(scrollpane.getWidth() - 15 - 110 - 95 - 125 - 85 - 65 - 50 - 90 - 90 - 150), -85, -65, -50, 0, -90, -90, 0, 0, 0, -150 };
         db.col_label = new String[] { "no._faktur", "tanggal", "kode", "item", "harga", "banyak", "disc.", "gambar", "total", "total_faktur", "ppn", "diskon_faktur", "sub_total", "pelanggan" };
-        db.col_type = new int[] { 12, 91, 12, 12, 4, 5, 4, 12, 4, 4, 4, 4, 4, 12 };
+        db.col_type = new int[] { Types.VARCHAR, Types.DATE, Types.VARCHAR, Types.VARCHAR, Types.INTEGER, Types.SMALLINT, Types.INTEGER, Types.VARCHAR, Types.INTEGER, Types.INTEGER, Types.INTEGER, Types.INTEGER, Types.INTEGER, Types.VARCHAR };
     }
 
     /** One row per visible summary pair. */

@@ -1,6 +1,7 @@
 package com.torlario.retail_base;
 
 import java.awt.Window;
+import java.sql.Types;
 import java.text.SimpleDateFormat;
 
 class ProfitLossReport extends Flaporan {
@@ -39,7 +40,7 @@ class ProfitLossReport extends Flaporan {
 		// margin of 15.
 		db.col_width = new int[]{0, -125, -(scrollpane.getWidth()-15-125-85-90-65-50-85), -85, -90, -65, -50/*disc*/, 0, -85, 0                     , 0/*ppn*/, 0/*potongan*/, 0           } ;
 		db.col_label = new String[]{"no._faktur", "kode", "item",  "harga_beli",  "harga_jual",  "banyak", "disc.", "gambar", "laba_rugi", "total_faktur", "ppn", "diskon_faktur", "sub_total"} ;
-		db.col_type = new int[]{12, 12, 12, 4, 4, 5, 4, 12, 4, -6, -6, -6, 4} ;
+		db.col_type = new int[]{Types.VARCHAR, Types.VARCHAR, Types.VARCHAR, Types.INTEGER, Types.INTEGER, Types.SMALLINT, Types.INTEGER, Types.VARCHAR, Types.INTEGER, Types.TINYINT, Types.TINYINT, Types.TINYINT, Types.INTEGER} ;
 		Ltotal.setText(retail.translate_lower_title("Laba Rugi")) ;
 	}
 

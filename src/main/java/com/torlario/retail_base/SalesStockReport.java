@@ -1,6 +1,7 @@
 package com.torlario.retail_base;
 
 import java.awt.Window;
+import java.sql.Types;
 import java.text.SimpleDateFormat;
 
 class SalesStockReport extends Flaporan {
@@ -144,7 +145,7 @@ class SalesStockReport extends Flaporan {
 		// diskon, ppn, potongan and masuk_sum carry stock values.
 		db.col_width = new int[]{-200, 0, -120, -120, -120, -70, -70, 0, 0, -80, 0, 0, 0, -120, -100} ;
 		db.col_label = new String[]{"item", "stok_awal_pcs", "stok_awal", "stok_masuk", "stok_terjual", "harga_beli", "harga_jual", "gambar", "i_total", "laba_rugi", "ppn", "potongan", "sub_total", "stok_akhir", "total_terjual" } ;
-		db.col_type = new int[]{12, 5, 12, 12, 12, 4, 4, 12, 4, 4     , 4  , 4       , 4        , 12         , 4} ;
+		db.col_type = new int[]{Types.VARCHAR, Types.SMALLINT, Types.VARCHAR, Types.VARCHAR, Types.VARCHAR, Types.INTEGER, Types.INTEGER, Types.VARCHAR, Types.INTEGER, Types.INTEGER     , Types.INTEGER  , Types.INTEGER       , Types.INTEGER        , Types.VARCHAR         , Types.INTEGER} ;
 		Ldisc_item.setText(retail.translate_lower_title("Stok Awal")) ;
 		Lsub_total.setText(retail.translate_plain("Masuk")) ;
 		Ldiskon.setText(retail.translate_lower_title("Terjual")) ;

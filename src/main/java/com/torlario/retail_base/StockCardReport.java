@@ -1,6 +1,7 @@
 package com.torlario.retail_base;
 
 import java.awt.Window;
+import java.sql.Types;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 
@@ -170,8 +171,8 @@ class StockCardReport extends Flaporan{
                                            };
  		 			db.col_label = new String[]{"tanggal", "keterangan", "saldo_awal", "masuk", "keluar", "sisa", "kas_akhir", "gambar",
                           "diskon", "total_faktur", "ppn", "diskon_faktur", "sub_total"};
- 					db.col_type  = new int[]{91, 12, 4, 4, 4, 4, 4, 12, 
-                                                                4, 4, 4, 4, 4
+ 					db.col_type  = new int[]{Types.DATE, Types.VARCHAR, Types.INTEGER, Types.INTEGER, Types.INTEGER, Types.INTEGER, Types.INTEGER, Types.VARCHAR, 
+                                                                Types.INTEGER, Types.INTEGER, Types.INTEGER, Types.INTEGER, Types.INTEGER
                                             };
  					Ldisc_item.setText(retail.translate_lower_title("Stok Awal"));
  		 			Lsub_total.setText(retail.translate_plain("Masuk"));
