@@ -56,7 +56,7 @@ class Button_CellEditor
     {
       public void actionPerformed(ActionEvent e)
       {
-        Flaporan flapd = new Flaporan(retail.main_frame, "Absensi")
+        Flaporan report = new Flaporan(retail.main_frame, "Absensi")
         {
           public String get_sql()
           {
@@ -85,17 +85,17 @@ class Button_CellEditor
         // left four times.
         if (retail.hak_akses.indexOf("'Simpan Layout Table'") < 0)
         {
-          flapd.db.column_model.moveColumn(11, 6);
-          flapd.db.column_model.moveColumn(11, 5);
-          flapd.db.column_model.moveColumn(11, 4);
-          flapd.db.column_model.moveColumn(11, 3);
+          report.db.column_model.moveColumn(11, 6);
+          report.db.column_model.moveColumn(11, 5);
+          report.db.column_model.moveColumn(11, 4);
+          report.db.column_model.moveColumn(11, 3);
         }
         int row = table.getEditingRow();
         // Preselects the employee from view column 2 of the row being edited.
-        flapd.Cuser.setSelectedIndex(flapd.Cuser.my_index_of(table.getValueAt(row, table.convertColumnIndexToView(2)).toString()));
-        flapd.setVisible(true);
+        report.Cuser.setSelectedIndex(report.Cuser.my_index_of(table.getValueAt(row, table.convertColumnIndexToView(2)).toString()));
+        report.setVisible(true);
         if (retail.convert_null((String)retail.setting.get("Print Small")).toLowerCase().equals("ya"))
-          Epson.printSalaryReport(Button_CellEditor.this, row, flapd);
+          Epson.printSalaryReport(Button_CellEditor.this, row, report);
         // After the dialog closes, stopDate is written into column 7, so that row is no longer due
         // until the next pay day.
         table.setValueAt(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(stopDate), table.getEditingRow(), table.convertColumnIndexToView(7));
@@ -141,17 +141,17 @@ class Button_CellEditor
     {
       Calendar cal = Calendar.getInstance();
       cal.setTime(new Date());
-      int currentMonth = cal.get(2);
-      int currentYear = cal.get(1);
+      int currentMonth = cal.get(Calendar.MONTH);
+      int currentYear = cal.get(Calendar.YEAR);
       int tgl_gajian = Integer.valueOf(table.getValueAt(row, table.convertColumnIndexToView(6)).toString()).intValue();
       cal.set(currentYear, currentMonth, tgl_gajian);
       // Set as a side effect on every render and edit, so the dialog later reads the dates of
       // whichever row was checked last.
       stopDate = cal.getTime();
-      cal.add(2, -1);
-      int periodicyMonth = cal.get(2);
-      int periodicyYear = cal.get(1);
-      cal.set(periodicyYear, periodicyMonth, tgl_gajian);
+      cal.add(Calendar.MONTH, -1);
+      int previousMonth = cal.get(Calendar.MONTH);
+      int previousYear = cal.get(Calendar.YEAR);
+      cal.set(previousYear, previousMonth, tgl_gajian);
       startDate = java.sql.Date.valueOf(table.getValueAt(row, table.convertColumnIndexToView(7)).toString().substring(0, 10));
       result = Boolean.valueOf(!cal.getTime().before(startDate));
     }
