@@ -12,7 +12,7 @@ class CashReport extends Flaporan{
  			super(old_focus, title);
  		}			
  		public String get_sql(){
- 			String temp =
+ 			String daily_sql =
  					" SELECT IFNULL(kas.username, IFNULL(faktur.username,'')) AS user, IFNULL(kas.tgl, IFNULL(faktur.tgl,CURRENT_DATE)) AS tanggal," +
  					" @kas_masuk:=CAST(IFNULL(kas_masuk, 0) AS SIGNED) AS diskon, @kas_keluar:=CAST(IFNULL(kas_keluar, 0) AS SIGNED) AS kas_keluar," +
  					" @penjualan:=IFNULL(penjualan,0) AS penjualan, @retur:=IFNULL(retur*-1,0) AS retur, @kas_akhir:=CAST(@kas_masuk+@kas_keluar+@penjualan+@retur AS SIGNED) AS kas_akhir"+
@@ -66,9 +66,9 @@ class CashReport extends Flaporan{
  					" ) AS retur"+ 					
  					" ON IFNULL(kas.tgl, faktur.tgl)=retur.tgl AND IFNULL(kas.user_id, faktur.user_id)=retur.user_id";
         // second half adds the days that have sales but no cash entries
-        return temp+
+        return daily_sql+
                     " UNION ALL"+
-                    temp.replace("kas LEFT JOIN", "kas RIGHT JOIN")+" WHERE kas.tgl is NULL ORDER BY 2, 1";
+                    daily_sql.replace("kas LEFT JOIN", "kas RIGHT JOIN")+" WHERE kas.tgl is NULL ORDER BY 2, 1";
  				}
  			public void init_table(){
  				db.col_width = new int[]{-95, -85, -(scrollpane.getWidth()-15-65-85-90-65-50-85-120), -90, -100, -100, -100, 0,

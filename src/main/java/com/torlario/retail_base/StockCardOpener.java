@@ -30,7 +30,7 @@ final class StockCardOpener implements ActionListener{
                 Flaporan.table.getColumn(retail.translate_title("Keluar")).setCellRenderer(retail.decimal_renderer);
                 Flaporan.table.getColumn(retail.translate_title("Sisa")).setCellRenderer(retail.decimal_renderer);
                 
-                JPanel tempBtn = (JPanel) lap.Bexport_xls.getParent();
+                JPanel buttonPanel = (JPanel) lap.Bexport_xls.getParent();
                 lap.Tnama_barang = new JTextField(50);
                 lap.Tkode_barang = new JTextField_context_menu(20);   
                 lap.Tkode_barang.addActionListener(new StockCardCodeListener(this, lap));
@@ -42,11 +42,11 @@ final class StockCardOpener implements ActionListener{
                     lap.Bbarang.setMnemonic('B');
                     lap.Bbarang.addFocusListener(retail.brefresh_focus_listener);
                     lap.Bbarang.setToolTipText(retail.translate_plain("Klik lalu pilih barang lalu tekan Enter"));
-                    tempBtn.add(lap.Bbarang); 
+                    buttonPanel.add(lap.Bbarang); 
                     lap.Bbarang.addActionListener(new StockCardItemPickListener(this, lap)); 
 
                 lap.Tkode_barang.setBounds(lap.Bbarang.getX()-120-7,lap.Bexport_xls.getY(),120,lap.Bexport_xls.getHeight());                
-                tempBtn.add(lap.Tkode_barang);
+                buttonPanel.add(lap.Tkode_barang);
                 lap.Tkode_barang.setName("barcode target");
                 AbstractDocument doc = (AbstractDocument) lap.Tkode_barang.getDocument();                
                 doc.setDocumentFilter(new PatternFilter(".{0,"+lap.Tkode_barang.getColumns()+"}"));
@@ -56,17 +56,17 @@ final class StockCardOpener implements ActionListener{
                     lap.Lkode_barang.setLabelFor(lap.Tkode_barang);
                     lap.Lkode_barang.setDisplayedMnemonic('O');
                     lap.Lkode_barang.setBounds(lap.Tkode_barang.getX()-30-5,lap.Bexport_xls.getY(),30,lap.Bexport_xls.getHeight()); 
-                tempBtn.add(lap.Lkode_barang);
+                buttonPanel.add(lap.Lkode_barang);
 
                 lap.Tnama_barang.setBounds(lap.Lkode_barang.getX()-250-10,lap.Bexport_xls.getY(),250,lap.Bexport_xls.getHeight());
-                tempBtn.add(lap.Tnama_barang);
+                buttonPanel.add(lap.Tnama_barang);
                 lap.Tnama_barang.setEditable(false);
                 lap.Tnama_barang.setBackground(retail.highlight_color);
                 lap.Tnama_barang.setMargin(new Insets (0, 7, 0, 0)); 
 
                 lap.Lnama_barang = new JLabel(retail.translate_lower_title("Barang"), SwingConstants.RIGHT);
                     lap.Lnama_barang.setBounds(lap.Tnama_barang.getX()-150-5,lap.Bexport_xls.getY(),150,lap.Bexport_xls.getHeight());                
-                tempBtn.add(lap.Lnama_barang);
+                buttonPanel.add(lap.Lnama_barang);
 
                 lap.setVisible(true);
                 retail.main_frame.setVisible(true);

@@ -5,7 +5,6 @@ import java.sql.Types;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 
-import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 
 class StockCardReport extends Flaporan{
@@ -21,7 +20,6 @@ class StockCardReport extends Flaporan{
                     // a code found only in packages has no item row of its own: no name, no stock
                     stok_awal="0";
                     this.Tnama_barang.setText("");
-                    db_connection db = this.db;
                     String kode = Tkode_barang.getText().trim();
                     if(!owner.packageEnabled){
                         db.exec(
@@ -49,8 +47,7 @@ class StockCardReport extends Flaporan{
                         String id_no_package = "";
                         if(!db.rs.next()){
                             this.Tnama_barang.setText("");
-                            JFrame F = retail.main_frame;
-                            JOptionPane.showMessageDialog(F, new StringBuilder().append(   retail.translate_title("\nMaaf, Data Barang dengan Kode: '")).append(Tkode_barang.getText()).append(retail.translate_plain("' tidak ditemukan!\n\n\n\n\n")).toString(), retail.translate_plain("Data tidak ditemukan"), JOptionPane.ERROR_MESSAGE);
+                            JOptionPane.showMessageDialog(retail.main_frame, new StringBuilder().append(   retail.translate_title("\nMaaf, Data Barang dengan Kode: '")).append(Tkode_barang.getText()).append(retail.translate_plain("' tidak ditemukan!\n\n\n\n\n")).toString(), retail.translate_plain("Data tidak ditemukan"), JOptionPane.ERROR_MESSAGE);
                             return;
                         }
                         // rows named 'xpaketanx' are package items; their quantity factor goes into the CASE expression
