@@ -10,10 +10,10 @@ import java.text.SimpleDateFormat;
 class DebtSubtotalReport extends Flaporan {
 	private DebtSubtotalReportOpener owner;
 	
-	DebtSubtotalReport(DebtSubtotalReportOpener owner, String name, Window win, String title, String message) {
+	DebtSubtotalReport(DebtSubtotalReportOpener owner, String filter_label, Window win, String title, String message) {
 		// assigned before super(), which may already call get_sql() and init_table()
 		this.owner = owner;
-		super(name, win, title, message);
+		super(filter_label, win, title, message);
 	}
 
 	@Override

@@ -8,8 +8,8 @@ import java.awt.Window;
 class PurchaseReportWindow extends Flaporan {
     private PurchaseReportOpener owner;
 
-    PurchaseReportWindow(PurchaseReportOpener purchaseReportOpener, Window parent, String tipe) {
-        super(parent, tipe);
+    PurchaseReportWindow(PurchaseReportOpener purchaseReportOpener, Window parent, String title) {
+        super(parent, title);
     }
 
     @Override

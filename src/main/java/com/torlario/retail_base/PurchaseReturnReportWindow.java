@@ -9,8 +9,8 @@ import java.text.SimpleDateFormat;
 class PurchaseReturnReportWindow extends Flaporan {
     private PurchaseReturnReportOpener owner;
 
-    PurchaseReturnReportWindow(PurchaseReturnReportOpener purchaseReturnReportOpener, Window parent, String tipe) {
-        super(parent, tipe);
+    PurchaseReturnReportWindow(PurchaseReturnReportOpener purchaseReturnReportOpener, Window parent, String title) {
+        super(parent, title);
         // The opener must be kept, because get_sql reads its template.
         this.owner = purchaseReturnReportOpener;
     }

@@ -8,8 +8,8 @@ import java.awt.Window;
 class SalesReportWindow extends Flaporan {
     private SalesReportOpener owner;
 
-    SalesReportWindow(SalesReportOpener salesReportOpener, String laporan, Window parent, String tipe) {
-        super(laporan, parent, tipe);
+    SalesReportWindow(SalesReportOpener salesReportOpener, String filter_label, Window parent, String title) {
+        super(filter_label, parent, title);
     }
 
     @Override

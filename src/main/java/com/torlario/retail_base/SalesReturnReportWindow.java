@@ -9,8 +9,8 @@ import java.text.SimpleDateFormat;
 class SalesReturnReportWindow extends Flaporan {
     private SalesReturnReportOpener owner;
 
-    SalesReturnReportWindow(SalesReturnReportOpener salesReturnReportOpener, String laporan, Window parent, String tipe) {
-        super(laporan, parent, tipe);
+    SalesReturnReportWindow(SalesReturnReportOpener salesReturnReportOpener, String filter_label, Window parent, String title) {
+        super(filter_label, parent, title);
         // The opener must be kept, because get_sql reads its template.
         this.owner = salesReturnReportOpener;
     }

@@ -14,11 +14,11 @@ class SettlementReport extends Flaporan {
 	private SettlementReportOpener owner;
 	private JCdb installmentBox;
 	
-	SettlementReport(SettlementReportOpener owner, String name, Window win, String title, String message, JCdb installmentBox) {
+	SettlementReport(SettlementReportOpener owner, String filter_label, Window win, String title, String message, JCdb installmentBox) {
 		// assigned before super(), which may already call get_sql() and init_table()
 		this.owner = owner;
 		this.installmentBox = installmentBox;
-		super(name, win, title, message);
+		super(filter_label, win, title, message);
 	}
 
 	@Override
