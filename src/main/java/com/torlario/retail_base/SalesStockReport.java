@@ -33,19 +33,19 @@ class SalesStockReport extends Flaporan {
 
 
 		//+++ sql stok satuan
-		String varbinary = retail.qty_has_decimals ? "DECIMAL(10," + retail.qty_decimal_places + "))" : "SIGNED)" ;
+		String qty_cast_type = retail.qty_has_decimals ? "DECIMAL(10," + retail.qty_decimal_places + "))" : "SIGNED)" ;
 		// Splits @stok_satuan into up to three units, largest first. Example: isi_satuan2=12,
 		// isi_satuan3=10, stock 250 gives "2 <unit3> 10 <unit2>", with the remainder left in
 		// @stok_satuan each step.
 		String stok_satuan = ""
 				+ " , CAST( IF( (SELECT COUNT(*) FROM barang_satuan WHERE LOWER(name)='pulsa' AND id IN(satuan2_id, satuan_id))>0, CAST(@stok_satuan AS SIGNED) "
-				+ " ,     CONCAT( IF( satuan3_id>0 AND isi_satuan3*isi_satuan2>0 AND CAST(@stok_satuan AS "+varbinary+">=isi_satuan3*isi_satuan2 AND satuan3_id<>satuan2_id AND satuan3_id<>satuan_id"
-				+ " , CONCAT( @stok_satuan DIV (isi_satuan3*isi_satuan2), ' ', (SELECT name FROM barang_satuan WHERE id=satuan3_id), IF( @stok_satuan:=CAST(@stok_satuan AS "+varbinary+" % (isi_satuan3*isi_satuan2), ' ', ' ' ) ) "
+				+ " ,     CONCAT( IF( satuan3_id>0 AND isi_satuan3*isi_satuan2>0 AND CAST(@stok_satuan AS "+qty_cast_type+">=isi_satuan3*isi_satuan2 AND satuan3_id<>satuan2_id AND satuan3_id<>satuan_id"
+				+ " , CONCAT( @stok_satuan DIV (isi_satuan3*isi_satuan2), ' ', (SELECT name FROM barang_satuan WHERE id=satuan3_id), IF( @stok_satuan:=CAST(@stok_satuan AS "+qty_cast_type+" % (isi_satuan3*isi_satuan2), ' ', ' ' ) ) "
 				+ " , '' ) "
-				+ "   , IF( satuan2_id>0 AND isi_satuan2>0 AND CAST(@stok_satuan AS "+varbinary+">=isi_satuan2 AND satuan2_id<>satuan_id"
-				+ " , CONCAT( @stok_satuan DIV isi_satuan2, ' ', (SELECT name FROM barang_satuan WHERE id=satuan2_id), IF( @stok_satuan:=CAST(@stok_satuan AS "+varbinary+" % isi_satuan2, ' ', ' ' ) ) "
+				+ "   , IF( satuan2_id>0 AND isi_satuan2>0 AND CAST(@stok_satuan AS "+qty_cast_type+">=isi_satuan2 AND satuan2_id<>satuan_id"
+				+ " , CONCAT( @stok_satuan DIV isi_satuan2, ' ', (SELECT name FROM barang_satuan WHERE id=satuan2_id), IF( @stok_satuan:=CAST(@stok_satuan AS "+qty_cast_type+" % isi_satuan2, ' ', ' ' ) ) "
 				+ " , '' ) "
-				+ "      , IF( satuan_id>0 AND CAST(@stok_satuan AS "+varbinary+">0"
+				+ "      , IF( satuan_id>0 AND CAST(@stok_satuan AS "+qty_cast_type+">0"
 				+ " , CONCAT( TRIM( TRAILING '.' FROM TRIM( TRAILING '0' FROM ROUND(@stok_satuan,2) ) ), ' ', (SELECT name FROM barang_satuan WHERE id=satuan_id) ) "
 				+ " , '' ) "
 				+ "   ) ) AS CHAR) ) "

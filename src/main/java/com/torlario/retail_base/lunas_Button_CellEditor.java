@@ -160,9 +160,9 @@ class lunas_Button_CellEditor extends AbstractCellEditor implements TableCellEdi
                     amountDoc.setDocumentFilter(new PatternFilter("\\d{0,9}"+(retail.amount_has_decimals ? "[" + retail.decimal_separator + "]?[0-9]{0,2}$" : "")){
                         public void replace(final FilterBypass fb, final int offset, final int length,
                                final String text, final AttributeSet attrs) throws BadLocationException {
-                            final Document oldValWasAlreadyValidatedByRegex = fb.getDocument();
-                            final int docLength = oldValWasAlreadyValidatedByRegex.getLength();
-                            String oldVal = oldValWasAlreadyValidatedByRegex.getText(0, docLength);
+                            final Document doc = fb.getDocument();
+                            final int docLength = doc.getLength();
+                            String oldVal = doc.getText(0, docLength);
                             StringBuilder newVal = new StringBuilder(oldVal);
                             newVal.replace(offset, offset + length, text);
                             // The whole would-be text is rebuilt from the current text plus this
