@@ -316,10 +316,10 @@ public class Flaporan extends JDialog {
             return;
         }
         // the column the query names diskon (its labels may call another one so)
-        int diskon = -1;
+        int diskon_column = -1;
         try {
             for (int i = db.rs.getMetaData().getColumnCount(); i > 0; i--) {
-                if (db.rs.getMetaData().getColumnLabel(i).equals("diskon")) diskon = i - 1;
+                if (db.rs.getMetaData().getColumnLabel(i).equals("diskon")) diskon_column = i - 1;
             }
             db.rs.close();
         } catch (Exception e) {
@@ -332,17 +332,17 @@ public class Flaporan extends JDialog {
                 if (!db.getStringAt(r, 0).isEmpty() && db.getStringAt(r, 0).equals(db.getStringAt(r - 1, 0)))
                     for (int c = 10; c < db.getColumnCount(); c++)
                         if (db.getStringAt(r, c).equals(db.getStringAt(r - 1, c))) db.setValueAt("", r, c);
-        summarize(diskon);
+        summarize(diskon_column);
     }
 
     /**
      * Disc. item is the sum of the query's column diskon, sub total, diskon, ppn and total those
      * of columns 12, 11, 10 and 9.
      */
-    private void summarize(int diskon) {
+    private void summarize(int diskon_column) {
         long[] sum = new long[5];
         for (int r = 0; r < db.getRowCount(); r++) {
-            if (diskon >= 0) sum[0] += db.getIntAt(r, diskon);
+            if (diskon_column >= 0) sum[0] += db.getIntAt(r, diskon_column);
             sum[1] += db.getIntAt(r, 12);
             sum[2] += db.getIntAt(r, 11);
             sum[3] += db.getIntAt(r, 10);
