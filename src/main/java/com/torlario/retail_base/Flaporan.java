@@ -9,6 +9,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.sql.Types;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -61,7 +62,7 @@ public class Flaporan extends JDialog {
     /** Quantities are stored scaled by 10^qty_decimal_places. */
     int qty_divisor;
 
-    // kartu stok (retail$86)
+    // kartu stok (StockCardOpener)
     String barang_ids = "", qty_expr, stok_awal;
     JTextField Tkode_barang, Tnama_barang;
     JLabel Lkode_barang, Lnama_barang;
@@ -315,10 +316,10 @@ public class Flaporan extends JDialog {
             return;
         }
         // the column the query names diskon (its labels may call another one so)
-        int diskon = -1;
+        int diskon_column = -1;
         try {
             for (int i = db.rs.getMetaData().getColumnCount(); i > 0; i--) {
-                if (db.rs.getMetaData().getColumnLabel(i).equals("diskon")) diskon = i - 1;
+                if (db.rs.getMetaData().getColumnLabel(i).equals("diskon")) diskon_column = i - 1;
             }
             db.rs.close();
         } catch (Exception e) {
@@ -331,17 +332,17 @@ public class Flaporan extends JDialog {
                 if (!db.getStringAt(r, 0).isEmpty() && db.getStringAt(r, 0).equals(db.getStringAt(r - 1, 0)))
                     for (int c = 10; c < db.getColumnCount(); c++)
                         if (db.getStringAt(r, c).equals(db.getStringAt(r - 1, c))) db.setValueAt("", r, c);
-        summarize(diskon);
+        summarize(diskon_column);
     }
 
     /**
      * Disc. item is the sum of the query's column diskon, sub total, diskon, ppn and total those
      * of columns 12, 11, 10 and 9.
      */
-    private void summarize(int diskon) {
+    private void summarize(int diskon_column) {
         long[] sum = new long[5];
         for (int r = 0; r < db.getRowCount(); r++) {
-            if (diskon >= 0) sum[0] += db.getIntAt(r, diskon);
+            if (diskon_column >= 0) sum[0] += db.getIntAt(r, diskon_column);
             sum[1] += db.getIntAt(r, 12);
             sum[2] += db.getIntAt(r, 11);
             sum[3] += db.getIntAt(r, 10);
@@ -383,7 +384,7 @@ public class Flaporan extends JDialog {
     public void init_table() {
         db.col_width = new int[] { -110, -95, -125, -(scrollpane.getWidth() - 15 - 110 - 95 - 125 - 85 - 65 - 50 - 90 - 90 - 150), -85, -65, -50, 0, -90, -90, 0, 0, 0, -150 };
         db.col_label = new String[] { "no._faktur", "tanggal", "kode", "item", "harga", "banyak", "disc.", "gambar", "total", "total_faktur", "ppn", "diskon_faktur", "sub_total", "pelanggan" };
-        db.col_type = new int[] { 12, 91, 12, 12, 4, 5, 4, 12, 4, 4, 4, 4, 4, 12 };
+        db.col_type = new int[] { Types.VARCHAR, Types.DATE, Types.VARCHAR, Types.VARCHAR, Types.INTEGER, Types.SMALLINT, Types.INTEGER, Types.VARCHAR, Types.INTEGER, Types.INTEGER, Types.INTEGER, Types.INTEGER, Types.INTEGER, Types.VARCHAR };
     }
 
     /** One row per visible summary pair. */

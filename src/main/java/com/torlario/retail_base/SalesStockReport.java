@@ -1,6 +1,7 @@
 package com.torlario.retail_base;
 
 import java.awt.Window;
+import java.sql.Types;
 import java.text.SimpleDateFormat;
 
 class SalesStockReport extends Flaporan {
@@ -32,19 +33,19 @@ class SalesStockReport extends Flaporan {
 
 
 		//+++ sql stok satuan
-		String varbinary = retail.qty_has_decimals ? "DECIMAL(10," + retail.qty_decimal_places + "))" : "SIGNED)" ;
+		String qty_cast_type = retail.qty_has_decimals ? "DECIMAL(10," + retail.qty_decimal_places + "))" : "SIGNED)" ;
 		// Splits @stok_satuan into up to three units, largest first. Example: isi_satuan2=12,
 		// isi_satuan3=10, stock 250 gives "2 <unit3> 10 <unit2>", with the remainder left in
 		// @stok_satuan each step.
 		String stok_satuan = ""
 				+ " , CAST( IF( (SELECT COUNT(*) FROM barang_satuan WHERE LOWER(name)='pulsa' AND id IN(satuan2_id, satuan_id))>0, CAST(@stok_satuan AS SIGNED) "
-				+ " ,     CONCAT( IF( satuan3_id>0 AND isi_satuan3*isi_satuan2>0 AND CAST(@stok_satuan AS "+varbinary+">=isi_satuan3*isi_satuan2 AND satuan3_id<>satuan2_id AND satuan3_id<>satuan_id"
-				+ " , CONCAT( @stok_satuan DIV (isi_satuan3*isi_satuan2), ' ', (SELECT name FROM barang_satuan WHERE id=satuan3_id), IF( @stok_satuan:=CAST(@stok_satuan AS "+varbinary+" % (isi_satuan3*isi_satuan2), ' ', ' ' ) ) "
+				+ " ,     CONCAT( IF( satuan3_id>0 AND isi_satuan3*isi_satuan2>0 AND CAST(@stok_satuan AS "+qty_cast_type+">=isi_satuan3*isi_satuan2 AND satuan3_id<>satuan2_id AND satuan3_id<>satuan_id"
+				+ " , CONCAT( @stok_satuan DIV (isi_satuan3*isi_satuan2), ' ', (SELECT name FROM barang_satuan WHERE id=satuan3_id), IF( @stok_satuan:=CAST(@stok_satuan AS "+qty_cast_type+" % (isi_satuan3*isi_satuan2), ' ', ' ' ) ) "
 				+ " , '' ) "
-				+ "   , IF( satuan2_id>0 AND isi_satuan2>0 AND CAST(@stok_satuan AS "+varbinary+">=isi_satuan2 AND satuan2_id<>satuan_id"
-				+ " , CONCAT( @stok_satuan DIV isi_satuan2, ' ', (SELECT name FROM barang_satuan WHERE id=satuan2_id), IF( @stok_satuan:=CAST(@stok_satuan AS "+varbinary+" % isi_satuan2, ' ', ' ' ) ) "
+				+ "   , IF( satuan2_id>0 AND isi_satuan2>0 AND CAST(@stok_satuan AS "+qty_cast_type+">=isi_satuan2 AND satuan2_id<>satuan_id"
+				+ " , CONCAT( @stok_satuan DIV isi_satuan2, ' ', (SELECT name FROM barang_satuan WHERE id=satuan2_id), IF( @stok_satuan:=CAST(@stok_satuan AS "+qty_cast_type+" % isi_satuan2, ' ', ' ' ) ) "
 				+ " , '' ) "
-				+ "      , IF( satuan_id>0 AND CAST(@stok_satuan AS "+varbinary+">0"
+				+ "      , IF( satuan_id>0 AND CAST(@stok_satuan AS "+qty_cast_type+">0"
 				+ " , CONCAT( TRIM( TRAILING '.' FROM TRIM( TRAILING '0' FROM ROUND(@stok_satuan,2) ) ), ' ', (SELECT name FROM barang_satuan WHERE id=satuan_id) ) "
 				+ " , '' ) "
 				+ "   ) ) AS CHAR) ) "
@@ -144,7 +145,7 @@ class SalesStockReport extends Flaporan {
 		// diskon, ppn, potongan and masuk_sum carry stock values.
 		db.col_width = new int[]{-200, 0, -120, -120, -120, -70, -70, 0, 0, -80, 0, 0, 0, -120, -100} ;
 		db.col_label = new String[]{"item", "stok_awal_pcs", "stok_awal", "stok_masuk", "stok_terjual", "harga_beli", "harga_jual", "gambar", "i_total", "laba_rugi", "ppn", "potongan", "sub_total", "stok_akhir", "total_terjual" } ;
-		db.col_type = new int[]{12, 5, 12, 12, 12, 4, 4, 12, 4, 4     , 4  , 4       , 4        , 12         , 4} ;
+		db.col_type = new int[]{Types.VARCHAR, Types.SMALLINT, Types.VARCHAR, Types.VARCHAR, Types.VARCHAR, Types.INTEGER, Types.INTEGER, Types.VARCHAR, Types.INTEGER, Types.INTEGER     , Types.INTEGER  , Types.INTEGER       , Types.INTEGER        , Types.VARCHAR         , Types.INTEGER} ;
 		Ldisc_item.setText(retail.translate_lower_title("Stok Awal")) ;
 		Lsub_total.setText(retail.translate_plain("Masuk")) ;
 		Ldiskon.setText(retail.translate_lower_title("Terjual")) ;

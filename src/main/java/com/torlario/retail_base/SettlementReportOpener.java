@@ -6,15 +6,15 @@ import java.awt.event.ActionListener;
 import javax.swing.JTable;
 
 /**
- * Opens the settlement report and, when installments are used, hooks the amount and date listeners
+ * Opens the settlement report and, when installments are used, hooks the status and text listeners
  * to the editable columns.
  */
-class retail$1Utang$1 implements ActionListener {
-	private retail$1Utang owner;
+class SettlementReportOpener implements ActionListener {
+	private Utang owner;
 	final Boolean receivable;
 	final String label;
 	
-	retail$1Utang$1(retail$1Utang owner, Boolean receivable, String label) {
+	SettlementReportOpener(Utang owner, Boolean receivable, String label) {
 		this.owner = owner;
 		this.receivable = receivable;
 		this.label = label;
@@ -29,7 +29,7 @@ class retail$1Utang$1 implements ActionListener {
 			installmentBox = new JCdb("def_lunas");
 		}
 
-		final Flaporan report = new retail$1Utang$1$1 ( this, (receivable ? retail.report_filter_label : "Petugas"), retail.main_frame, 
+		final Flaporan report = new SettlementReport ( this, (receivable ? retail.report_filter_label : "Petugas"), retail.main_frame, 
 				 "Pelunasan " 
 				+ this.label, 
 				 "", installmentBox );
@@ -39,9 +39,9 @@ class retail$1Utang$1 implements ActionListener {
 		// Model indexes are converted to view indexes because the user may have reordered the
 		// columns.
 		if (installmentBox != null) {
-			t.getColumnModel().getColumn(t.convertColumnIndexToView(retail.db.col_editor.length-6)).getCellEditor().addCellEditorListener(owner.amountListener);
-			t.getColumnModel().getColumn(t.convertColumnIndexToView(retail.db.col_editor.length-5)).getCellEditor().addCellEditorListener(owner.dateListener);
-			t.getColumnModel().getColumn(t.convertColumnIndexToView(retail.db.col_editor.length-4)).getCellEditor().addCellEditorListener(owner.dateListener);
+			t.getColumnModel().getColumn(t.convertColumnIndexToView(retail.db.col_editor.length-6)).getCellEditor().addCellEditorListener(owner.statusListener);
+			t.getColumnModel().getColumn(t.convertColumnIndexToView(retail.db.col_editor.length-5)).getCellEditor().addCellEditorListener(owner.textListener);
+			t.getColumnModel().getColumn(t.convertColumnIndexToView(retail.db.col_editor.length-4)).getCellEditor().addCellEditorListener(owner.textListener);
 		}
 		
 		// Without the 'Simpan Layout Table' right the columns are shuffled to a fixed order. The

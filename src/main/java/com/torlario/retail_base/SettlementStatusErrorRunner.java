@@ -7,12 +7,12 @@ import javax.swing.JTable;
  * Deferred on the event queue: shows a failed update error, then puts the user back into editing
  * the same cell.
  */
-class PaymentStatusErrorRunner implements Runnable {
+class SettlementStatusErrorRunner implements Runnable {
     private String message;
     private JTable table;
     private int row, column;
 
-    PaymentStatusErrorRunner(PaymentStatusEditListener editor, String msg, JTable table, int row, int col) {
+    SettlementStatusErrorRunner(SettlementStatusEditListener editor, String msg, JTable table, int row, int col) {
         this.message = msg;
         this.table = table;
         this.row = row;
@@ -23,7 +23,7 @@ class PaymentStatusErrorRunner implements Runnable {
     public void run() {
         // The dialog is shown before reselecting, so the cell is only reopened after the user
         // closes the message.
-        JOptionPane.showMessageDialog(retail.main_frame, this.message, retail.translate_plain("Update Status Pelunasan Gagal"), 0);
+        JOptionPane.showMessageDialog(retail.main_frame, this.message, retail.translate_plain("Update Status Pelunasan Gagal"), JOptionPane.ERROR_MESSAGE);
         // Row and column must still exist after the refresh, or the selection calls throw.
         table.setRowSelectionInterval(row, row);
         table.setColumnSelectionInterval(column, column);

@@ -1,17 +1,17 @@
 package com.torlario.retail_base;
 
 import java.awt.Window;
+import java.sql.Types;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 
-import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 
-class retail$86$1 extends Flaporan{
+class StockCardReport extends Flaporan{
 
- 		retail$86$1(retail$86 this$1,String satuan, Window old_focus, String title, String sumber_plain, db_connection db){
- 			super(satuan, old_focus, title, sumber_plain, db);
-                        owner = this$1;
+ 		StockCardReport(StockCardOpener owner,String filter_label, Window old_focus, String title, String message, db_connection db){
+ 			super(filter_label, old_focus, title, message, db);
+                        this.owner = owner;
  		}			
                 
                 public void get_brg(){
@@ -20,7 +20,6 @@ class retail$86$1 extends Flaporan{
                     // a code found only in packages has no item row of its own: no name, no stock
                     stok_awal="0";
                     this.Tnama_barang.setText("");
-                    db_connection db = this.db;
                     String kode = Tkode_barang.getText().trim();
                     if(!owner.packageEnabled){
                         db.exec(
@@ -48,8 +47,7 @@ class retail$86$1 extends Flaporan{
                         String id_no_package = "";
                         if(!db.rs.next()){
                             this.Tnama_barang.setText("");
-                            JFrame F = retail.main_frame;
-                            JOptionPane.showMessageDialog(F, new StringBuilder().append(   retail.translate_title("\nMaaf, Data Barang dengan Kode: '")).append(Tkode_barang.getText()).append(retail.translate_plain("' tidak ditemukan!\n\n\n\n\n")).toString(), retail.translate_plain("Data tidak ditemukan"), JOptionPane.ERROR_MESSAGE);
+                            JOptionPane.showMessageDialog(retail.main_frame, new StringBuilder().append(   retail.translate_title("\nMaaf, Data Barang dengan Kode: '")).append(Tkode_barang.getText()).append(retail.translate_plain("' tidak ditemukan!\n\n\n\n\n")).toString(), retail.translate_plain("Data tidak ditemukan"), JOptionPane.ERROR_MESSAGE);
                             return;
                         }
                         // rows named 'xpaketanx' are package items; their quantity factor goes into the CASE expression
@@ -170,8 +168,8 @@ class retail$86$1 extends Flaporan{
                                            };
  		 			db.col_label = new String[]{"tanggal", "keterangan", "saldo_awal", "masuk", "keluar", "sisa", "kas_akhir", "gambar",
                           "diskon", "total_faktur", "ppn", "diskon_faktur", "sub_total"};
- 					db.col_type  = new int[]{91, 12, 4, 4, 4, 4, 4, 12, 
-                                                                4, 4, 4, 4, 4
+ 					db.col_type  = new int[]{Types.DATE, Types.VARCHAR, Types.INTEGER, Types.INTEGER, Types.INTEGER, Types.INTEGER, Types.INTEGER, Types.VARCHAR, 
+                                                                Types.INTEGER, Types.INTEGER, Types.INTEGER, Types.INTEGER, Types.INTEGER
                                             };
  					Ldisc_item.setText(retail.translate_lower_title("Stok Awal"));
  		 			Lsub_total.setText(retail.translate_plain("Masuk"));
@@ -181,7 +179,7 @@ class retail$86$1 extends Flaporan{
                                         Ttotal.setVisible(false);
  		 		} 			
                 
-                private retail$86 owner;
+                private StockCardOpener owner;
                 
                 @Override public Object[][] table_summary(){
                     return new Object[][]{
