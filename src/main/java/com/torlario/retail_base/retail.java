@@ -317,8 +317,8 @@ public class retail {
 
     /** Registers the key dispatcher that handles scans and shortcut keys (before the login dialog). */
     static void start_key_handling() {
-        // retail$112 goes first: it must also see the keys the dispatcher consumes.
-        focus_manager.addKeyEventDispatcher(new retail$112());
+        // ScanFocusKeyDispatcher goes first: it must also see the keys the dispatcher consumes.
+        focus_manager.addKeyEventDispatcher(new ScanFocusKeyDispatcher());
         focus_manager.addKeyEventDispatcher(new BarcodeKeyDispatcher());
     }
 

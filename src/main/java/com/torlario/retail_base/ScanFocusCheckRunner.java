@@ -15,7 +15,7 @@ import javax.swing.text.JTextComponent;
  * Per-key focus check for barcode scanning; every flag is captured when the key event arrives and
  * read later when this runs.
  */
-class retail$112$2 implements Runnable {
+class ScanFocusCheckRunner implements Runnable {
     final Component component;
     private Boolean is_active;
     private Boolean is_scan_mode;
@@ -28,9 +28,9 @@ class retail$112$2 implements Runnable {
     private int key_code;
     final Boolean post_to_target;
     private KeyEvent key_event;
-    private retail$112 owner;
+    private ScanFocusKeyDispatcher owner;
 
-    retail$112$2(retail$112 owner, Component component, Boolean is_active, Boolean is_scan_mode, Boolean accepts_barcode, Boolean auto_post, Boolean is_text_field, Container container, Boolean has_table, Boolean focus_table, int key_code,
+    ScanFocusCheckRunner(ScanFocusKeyDispatcher owner, Component component, Boolean is_active, Boolean is_scan_mode, Boolean accepts_barcode, Boolean auto_post, Boolean is_text_field, Container container, Boolean has_table, Boolean focus_table, int key_code,
                  Boolean post_to_target, KeyEvent key_event) {
         this.component = component;
         this.is_active = is_active;
@@ -86,7 +86,7 @@ class retail$112$2 implements Runnable {
                                                               retail.translate_plain("Gagal baca Variable"), 0);
                             }
                         }
-                        SwingUtilities.invokeLater(new retail$112$2$1(this, jtextcomponent, s4, jtable));
+                        SwingUtilities.invokeLater(new ScanFieldRestoreRunner(this, jtextcomponent, s4, jtable));
                     }
                 }
                 retail.last_check_time = System.currentTimeMillis();
@@ -102,17 +102,17 @@ class retail$112$2 implements Runnable {
 
                     String s1 = (String) retail.pending_message;
 
-                    SwingUtilities.invokeLater(new retail$112$2$2(this, jtextcomponent, s1));
+                    SwingUtilities.invokeLater(new ScanFieldFillRunner(this, jtextcomponent, s1));
                 } else if (this.post_to_target && this.component instanceof JComboBox && this.key_code == 10 && retail.scan_buffer.length() > 3 && !this.is_text_field) {
                     //taruh komponent ini ke combo
                     this.component.requestFocus();
                     // Only for a combo box receiving Enter while post_to_target is set and the
                     // component is not a text field.
-                    SwingUtilities.invokeLater(new retail$112$2$3(this));
+                    SwingUtilities.invokeLater(new ScanComboPostRunner(this));
                 } else if (this.post_to_target && this.key_code == 10 && retail.scan_buffer.length() > 3 && this.component.getName() != null && this.component.getName().equals("barcode target") && !this.is_text_field) {
                     // Only for a component named exactly "barcode target"; the name check runs
                     // after the null check.
-                    SwingUtilities.invokeLater(new retail$112$2$4(this));
+                    SwingUtilities.invokeLater(new ScanTargetPostRunner(this));
                 }
                 // This Enter check runs even if one of the branches above already fired.
                 if (this.key_code == 10 && retail.scan_buffer.length() > 3) {

@@ -7,13 +7,13 @@ import javax.swing.text.JTextComponent;
  * A scan that the form's table takes ("Prefer Barcode") leaves the text field as it was before
  * the scan; the table then gets the focus, if one was given.
  */
-class retail$112$2$1 implements Runnable {
-    private retail$112$2 owner;
+class ScanFieldRestoreRunner implements Runnable {
+    private ScanFocusCheckRunner owner;
     private JTextComponent field;
     private String text_before_scan;
     private JTable table;
 
-    retail$112$2$1(retail$112$2 owner, JTextComponent field, String text_before_scan, JTable table) {
+    ScanFieldRestoreRunner(ScanFocusCheckRunner owner, JTextComponent field, String text_before_scan, JTable table) {
         this.owner = owner;
         this.field = field;
         this.text_before_scan = text_before_scan;

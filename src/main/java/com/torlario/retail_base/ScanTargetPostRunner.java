@@ -1,9 +1,9 @@
 package com.torlario.retail_base;
 
-class retail$112$2$4 implements Runnable {
-    private retail$112$2 owner;
+class ScanTargetPostRunner implements Runnable {
+    private ScanFocusCheckRunner owner;
 
-    retail$112$2$4(retail$112$2 owner) {
+    ScanTargetPostRunner(ScanFocusCheckRunner owner) {
         this.owner = owner;
     }
 

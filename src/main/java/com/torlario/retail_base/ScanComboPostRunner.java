@@ -1,9 +1,9 @@
 package com.torlario.retail_base;
 
-class retail$112$2$3 implements Runnable {
-    private retail$112$2 owner;
+class ScanComboPostRunner implements Runnable {
+    private ScanFocusCheckRunner owner;
 
-    retail$112$2$3(retail$112$2 owner) {
+    ScanComboPostRunner(ScanFocusCheckRunner owner) {
         this.owner = owner;
     }
 

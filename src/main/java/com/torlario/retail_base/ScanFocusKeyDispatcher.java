@@ -14,10 +14,10 @@ import javax.swing.text.JTextComponent;
 
 /**
  * Per-key scan hook, registered ahead of BarcodeKeyDispatcher so that it sees every key press,
- * also the ones the dispatcher consumes. It notes where the key went and queues retail$112$2,
+ * also the ones the dispatcher consumes. It notes where the key went and queues ScanFocusCheckRunner,
  * which runs after the dispatcher has buffered the key.
  */
-final class retail$112 implements KeyEventDispatcher {
+final class ScanFocusKeyDispatcher implements KeyEventDispatcher {
     /** The table whose edit the last key press starts; JTable_db then hands the focus to the editor. */
     private JTable edit_started_by;
 
@@ -60,7 +60,7 @@ final class retail$112 implements KeyEventDispatcher {
         }
         Boolean focus_table = auto_post;
 
-        SwingUtilities.invokeLater(new retail$112$2(this, c, is_active, is_scan_mode, accepts_barcode, auto_post, is_text_field, (Container) window, has_table, focus_table, kecode, post_to_target, ke));
+        SwingUtilities.invokeLater(new ScanFocusCheckRunner(this, c, is_active, is_scan_mode, accepts_barcode, auto_post, is_text_field, (Container) window, has_table, focus_table, kecode, post_to_target, ke));
         return false;
     }
 }

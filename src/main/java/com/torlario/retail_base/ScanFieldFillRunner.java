@@ -6,19 +6,19 @@ import javax.swing.text.JTextComponent;
  * A scan ended by Enter in a field that takes the scan itself: the field gets its text from
  * before the scan followed by the scanned code without the trailing newline.
  */
-class retail$112$2$2 implements Runnable {
-    private retail$112$2 owner;
+class ScanFieldFillRunner implements Runnable {
+    private ScanFocusCheckRunner owner;
     private JTextComponent field;
     private String text_before_scan;
 
-    retail$112$2$2(retail$112$2 owner, JTextComponent field, String text_before_scan) {
+    ScanFieldFillRunner(ScanFocusCheckRunner owner, JTextComponent field, String text_before_scan) {
         this.owner = owner;
         this.field = field;
         this.text_before_scan = text_before_scan;
     }
 
     public void run() {
-        // With "Prefer Barcode" the form's table has taken the scan (retail$112$2$1).
+        // With "Prefer Barcode" the form's table has taken the scan (ScanFieldRestoreRunner).
         if (!this.owner.post_to_target) return;
         String code = retail.scan_buffer.toString();
         if (code.endsWith("\n")) code = code.substring(0, code.length() - 1);
