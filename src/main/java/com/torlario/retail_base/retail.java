@@ -80,7 +80,7 @@ public class retail {
      * shift whose window holds the day's first scan, the scans of its four parts (each part
      * reaches to the middle between its time and the next one), the fines per late or early
      * minute at the rate of the absensi_setting row 'denda per menit:<n>', and as column 18 which
-     * part the last scan is (1..4, its fine is column 18+3). retail$115$1 swaps the date series
+     * part the last scan is (1..4, its fine is column 18+3). FingerprintEventHandler swaps the date series
      * for one date.
      */
     static String absensi_query = " SELECT tanggal, karyawan, shift, denda_masuk, denda_istirahat, denda_kembali, denda_pulang, '' AS gambar"
@@ -596,7 +596,7 @@ public class retail {
         main_frame.addWindowListener(new retail$113());
         SwingUtilities.invokeLater(new retail$114());
         // com4j needs COM: where it is missing only this thread ends
-        if (hak_akses.indexOf("'Absensi'") >= 0) new Thread(new retail$115()).start();
+        if (hak_akses.indexOf("'Absensi'") >= 0) new Thread(new FingerprintDeviceTask()).start();
         clock_timer = new Timer(1000, new clock());
         clock_timer.start();
         if (db_connection.cfg.get("customer_display_port") != null) new Thread(new retail$24(welcome)).start();

@@ -82,7 +82,7 @@ class DeviceTest {
     void scanEventOfTheFingerprintDeviceStoresAnAttendanceRow() throws Exception {
         retail.fingerprint_device = (IZKEM) Proxy.newProxyInstance(IZKEM.class.getClassLoader(), new Class<?>[] { IZKEM.class },
                 (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.TRUE : method.getReturnType() == int.class ? 0 : null);
-        new retail$115$1(null).onAttTransactionEx(" 007", 0, 1, 1, 2024, 3, 5, 9, 7, 2, 0);
+        new FingerprintEventHandler(null).onAttTransactionEx(" 007", 0, 1, 1, 2024, 3, 5, 9, 7, 2, 0);
         assertEquals("2024-03-05 09:07:02", TestSupport.value("SELECT tgl FROM absensi WHERE id = 7"));
     }
 

@@ -3,13 +3,13 @@ package com.torlario.retail_base;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class retail$115$2 implements ActionListener {
+class FingerprintReregisterListener implements ActionListener {
     final String address;
     final int port;
 
-    private retail$115 owner;
+    private FingerprintDeviceTask owner;
 
-    retail$115$2(retail$115 owner, String address, int port) {
+    FingerprintReregisterListener(FingerprintDeviceTask owner, String address, int port) {
         this.owner = owner;
         this.address = address;
         this.port = port;
@@ -21,7 +21,7 @@ class retail$115$2 implements ActionListener {
      */
     public void actionPerformed(ActionEvent event) {
         System.out.println("first timer ......");
-        retail$115$2$1 worker = new retail$115$2$1(this);
+        FingerprintReregisterWorker worker = new FingerprintReregisterWorker(this);
         worker.execute();
     }
 }

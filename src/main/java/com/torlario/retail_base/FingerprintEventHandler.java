@@ -6,10 +6,10 @@ import javax.swing.JOptionPane;
  * Attendance event sink for the fingerprint device; each valid scan is stored and answered with a
  * voice and, for a fine, an LCD message.
  */
-class retail$115$1 extends _IZKEMEvents {
-    private retail$115 owner;
+class FingerprintEventHandler extends _IZKEMEvents {
+    private FingerprintDeviceTask owner;
 
-    retail$115$1(retail$115 owner) {
+    FingerprintEventHandler(FingerprintDeviceTask owner) {
         this.owner = owner;
     }
 

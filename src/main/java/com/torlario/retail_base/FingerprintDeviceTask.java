@@ -10,7 +10,7 @@ import javax.swing.Timer;
  * Connects to the fingerprint device, subscribes to scan events, starts a 60 second re-register
  * timer and imports stored logs.
  */
-final class retail$115 implements Runnable {
+final class FingerprintDeviceTask implements Runnable {
     public final void run() {
         retail.fingerprint_device = COM4J.createInstance(IZKEM.class, "{00853A19-BD51-419B-9269-2DABE57EB61F}");
 
@@ -26,10 +26,10 @@ final class retail$115 implements Runnable {
             if (retail.fingerprint_device.regEvent(1, 17)) {
                 System.out.println(" reg ok");
                 // The returned cookie is kept so closing the window can end the subscription.
-                retail.event_cookie = retail.fingerprint_device.advise(_IZKEMEvents.class, new retail$115$1(this));
+                retail.event_cookie = retail.fingerprint_device.advise(_IZKEMEvents.class, new FingerprintEventHandler(this));
                 System.out.println("Listening to events");
                 // Fires every 60000 ms to re-register events with the same address and port.
-                retail.blink_timer = new Timer(60000, new retail$115$2(this, ipAddress, port));
+                retail.blink_timer = new Timer(60000, new FingerprintReregisterListener(this, ipAddress, port));
                 retail.blink_timer.start();
 
                 boolean successful = retail.fingerprint_device.readGeneralLogData(1);

@@ -2,10 +2,10 @@ package com.torlario.retail_base;
 
 import javax.swing.SwingWorker;
 
-class retail$115$2$1 extends SwingWorker {
-    private retail$115$2 owner;
+class FingerprintReregisterWorker extends SwingWorker {
+    private FingerprintReregisterListener owner;
 
-    retail$115$2$1(retail$115$2 owner) {
+    FingerprintReregisterWorker(FingerprintReregisterListener owner) {
         this.owner = owner;
     }
 
