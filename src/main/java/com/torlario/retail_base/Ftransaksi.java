@@ -783,7 +783,7 @@ public abstract class Ftransaksi extends JDialog {
     recalculate();
     if (changed && !loading) setButtonsEnabled(itemCount > 0);
     // the sale's total on the customer display, while the configuration names its port
-    if (changed && !loading && isPenjualan && db_connection.cfg.get("customer_display_port") != null) new Thread(new retail$24(retail.translate_lower_title("Total") + "~space~" + formatAmount(grandTotal))).start();
+    if (changed && !loading && isPenjualan && db_connection.cfg.get("customer_display_port") != null) new Thread(new CustomerDisplayWriter(retail.translate_lower_title("Total") + "~space~" + formatAmount(grandTotal))).start();
   }
 
   void markChanged(boolean changed) {

@@ -599,7 +599,7 @@ public class retail {
         if (hak_akses.indexOf("'Absensi'") >= 0) new Thread(new FingerprintDeviceTask()).start();
         clock_timer = new Timer(1000, new clock());
         clock_timer.start();
-        if (db_connection.cfg.get("customer_display_port") != null) new Thread(new retail$24(welcome)).start();
+        if (db_connection.cfg.get("customer_display_port") != null) new Thread(new CustomerDisplayWriter(welcome)).start();
         if (db_connection.cfg.get("check_update") != null) new Thread(new UpdateCheckTask(convert_null(setting.get("Nama Perusahaan")), false, null)).start();
     }
 
@@ -1283,7 +1283,7 @@ public class retail {
     }
 
     static void post_barcode_false() {
-        SwingUtilities.invokeLater(new retail$25());
+        SwingUtilities.invokeLater(new BarcodePostingEndRunner());
     }
 
     /** The scanned code: the trailing newline dropped, and the leading zeros of a code starting with "000". */
@@ -1473,7 +1473,7 @@ public class retail {
     }
 
     static void play_wav(String path) {
-        if (convert_null(db_connection.cfg.get("aktifkan_suara")).toLowerCase().equals("ya")) new Thread(new retail$23(path)).start();
+        if (convert_null(db_connection.cfg.get("aktifkan_suara")).toLowerCase().equals("ya")) new Thread(new SoundPlayer(path)).start();
     }
 
     /** The text from the last '.', the dot included, or "" when there is none. */

@@ -29,7 +29,7 @@ class DeviceTest {
     }
 
     /**
-     * The sale form sends its total to the customer display (retail$24), on the serial port named
+     * The sale form sends its total to the customer display (CustomerDisplayWriter), on the serial port named
      * in the configuration; socat's pty pair stands in for the display.
      */
     @Test
@@ -94,7 +94,7 @@ class DeviceTest {
         db_connection.cfg.put("aktifkan_suara", "ya");
         db_connection.cfg.put("check_update", "ya");
         assertTimeoutPreemptively(Duration.ofSeconds(30), () -> {
-            new retail$23("sound/tidak_ada.wav").run();
+            new SoundPlayer("sound/tidak_ada.wav").run();
             new UpdateCheckTask("Toko Test", false, null).run();
         });
         retail.play_wav("sound/tidak_ada.wav");

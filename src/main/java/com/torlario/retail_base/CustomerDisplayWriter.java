@@ -11,11 +11,11 @@ import javax.swing.JOptionPane;
  * Writes text to the customer display on the serial port named in config, opening and caching the
  * port in retail.serial_port on first use.
  */
-final class retail$24
+final class CustomerDisplayWriter
 implements Runnable {
     private String text;
 
-    retail$24(String string) {
+    CustomerDisplayWriter(String string) {
         this.text = string;
     }
 

@@ -3,9 +3,9 @@ package com.torlario.retail_base;
 /**
  * Clears the barcode posting flag when run.
  */
-final class retail$25
+final class BarcodePostingEndRunner
 implements Runnable {
-    retail$25() {
+    BarcodePostingEndRunner() {
     }
 
     @Override

@@ -9,10 +9,10 @@ import javax.sound.sampled.Clip;
 /**
  * Plays a sound file on its own thread and closes the clip afterwards.
  */
-final class retail$23 implements Runnable {
+final class SoundPlayer implements Runnable {
 	private String path;
 	
-	retail$23(String path_of_sound) {
+	SoundPlayer(String path_of_sound) {
 		path = path_of_sound;
 	}
 	
