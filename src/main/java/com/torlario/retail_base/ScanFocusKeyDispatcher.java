@@ -44,7 +44,7 @@ final class ScanFocusKeyDispatcher implements KeyEventDispatcher {
         Boolean is_target = "barcode target".equals(c.getName()) || (c.getParent() != null && "barcode target".equals(c.getParent().getName()));
         Boolean is_text_field = c instanceof JTextComponent && ((JTextComponent) c).isEditable() && !in_table && !is_target;
         // A field, combo or barcode target outside a table takes the scan itself; anything else in
-        // the sale, purchase or item-edit form hands it to the form's table (retail$27). With
+        // the sale, purchase or item-edit form hands it to the form's table (BarcodePostStarter). With
         // "Prefer Barcode" the sale and purchase tables take it from the fields too (the
         // dispatcher buffers every key there).
         Boolean takes_scan = !in_table && (is_text_field || is_target || c instanceof JComboBox);

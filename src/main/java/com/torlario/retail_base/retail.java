@@ -1248,18 +1248,18 @@ public class retail {
     // Barcode scanning
     // =========================================================================================
 
-    /** Hands the scan in the buffers to form (retail$27); a second call while one is being posted is ignored. */
+    /** Hands the scan in the buffers to form (BarcodePostStarter); a second call while one is being posted is ignored. */
     static void post_barcode(Container form) {
         if (barcode_posting) return;
         barcode_posting = true;
         Component c = previous_focus_component != null ? previous_focus_component : last_focus_component;
         Boolean text_outside_table = c instanceof JTextComponent && SwingUtilities.getAncestorOfClass(JTable.class, c) == null;
-        SwingUtilities.invokeLater(new retail$27(form.getClass().getName(), form, text_outside_table, c));
+        SwingUtilities.invokeLater(new BarcodePostStarter(form.getClass().getName(), form, text_outside_table, c));
     }
 
     /**
      * Types the scan into the code cell (model column 0) of the last row of the form's table,
-     * adding a row first when that one already holds a code (retail$26).
+     * adding a row first when that one already holds a code (TableBarcodeEditStarter).
      */
     static void post_barcode_to_table(Container form) {
         try {
@@ -1276,7 +1276,7 @@ public class retail {
                 return;
             }
             table.changeSelection(row, column, false, false);
-            SwingUtilities.invokeLater(new retail$26(code, table, row, Boolean.TRUE));
+            SwingUtilities.invokeLater(new TableBarcodeEditStarter(code, table, row, Boolean.TRUE));
         } catch (Exception e) {
             post_barcode_false();
         }

@@ -6,11 +6,11 @@ import javax.swing.SwingUtilities;
 /**
  * Runs after the edit has started; only continues when the flag is set, otherwise ends posting.
  */
-class retail$26$1
+class TableBarcodeEditStartedRunner
 implements Runnable {
-    final retail$26 outer;
+    final TableBarcodeEditStarter outer;
 
-    retail$26$1(retail$26 outer) {
+    TableBarcodeEditStartedRunner(TableBarcodeEditStarter outer) {
         this.outer = outer;
     }
 
@@ -18,7 +18,7 @@ implements Runnable {
     public void run() {
         JTable jTable = this.outer.table;
         if (this.outer.no_enter_suffix.booleanValue()) {
-            SwingUtilities.invokeLater(new retail$26$1$1(this, jTable));
+            SwingUtilities.invokeLater(new TableBarcodeWriter(this, jTable));
             return;
         }
         retail.post_barcode_false();

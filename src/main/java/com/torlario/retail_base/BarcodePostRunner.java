@@ -4,13 +4,13 @@ package com.torlario.retail_base;
  * Cancels any cell edit, then posts the scan at once if it ended with a newline, else hands it to
  * a waiting thread.
  */
-class retail$27$1$1
+class BarcodePostRunner
 implements Runnable {
     final String barcode_string;
     final String barcode_string_remainder;
-    final retail$27$1 outer;
+    final BarcodePostFocusMover outer;
 
-    retail$27$1$1(retail$27$1 outer, String string, String string2) {
+    BarcodePostRunner(BarcodePostFocusMover outer, String string, String string2) {
         this.outer = outer;
         this.barcode_string = string;
         this.barcode_string_remainder = string2;
@@ -24,7 +24,7 @@ implements Runnable {
         }
         // Assumes scan_buffer is not empty; an empty buffer throws here.
         if (!(bl = Boolean.valueOf(retail.scan_buffer.charAt(retail.scan_buffer.length() - 1) == '\n')).booleanValue()) {
-            new Thread(new retail$27$1$1$1(this)).start();
+            new Thread(new BarcodeSuffixWaitTask(this)).start();
             return;
         }
         retail.post_barcode_to_table(this.outer.outer.container);

@@ -6,11 +6,11 @@ import javax.swing.JOptionPane;
  * Tells the user the scanner has no enter suffix, in Indonesian when the rupiah format is set and
  * otherwise in English.
  */
-class retail$27$1$1$1$1
+class EnterSuffixNoticeRunner
 implements Runnable {
-    private final retail$27$1$1$1 outer;
+    private final BarcodeSuffixWaitTask outer;
 
-    retail$27$1$1$1$1(retail$27$1$1$1 outer) {
+    EnterSuffixNoticeRunner(BarcodeSuffixWaitTask outer) {
         this.outer = outer;
     }
 

@@ -10,12 +10,12 @@ import javax.swing.text.JTextComponent;
  * Saves the field text without the scan and the buffer so far, then moves focus away before
  * posting.
  */
-class retail$27$1
+class BarcodePostFocusMover
 implements Runnable {
     final JTable table;
-    final retail$27 outer;
+    final BarcodePostStarter outer;
 
-    retail$27$1(retail$27 outer, JTable jTable) {
+    BarcodePostFocusMover(BarcodePostStarter outer, JTable jTable) {
         this.outer = outer;
         this.table = jTable;
     }
@@ -31,6 +31,6 @@ implements Runnable {
         catch (Exception exception) {
             JOptionPane.showMessageDialog(this.outer.container, "Gagal baca variable untuk focus.\n. Pesan Kesalahan: " + exception, "Gagal baca Variable", 0);
         }
-        SwingUtilities.invokeLater(new retail$27$1$1(this, string2, string));
+        SwingUtilities.invokeLater(new BarcodePostRunner(this, string2, string));
     }
 }

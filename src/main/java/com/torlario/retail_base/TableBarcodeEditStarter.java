@@ -6,14 +6,14 @@ import javax.swing.SwingUtilities;
 /**
  * Starts editing the selected cell of the given row so the scanned code can be placed in it.
  */
-final class retail$26
+final class TableBarcodeEditStarter
 implements Runnable {
     private int column;
     private String below_than;
     final JTable table;
     final Boolean no_enter_suffix;
 
-    retail$26(String string, JTable jTable, int n, Boolean bl) {
+    TableBarcodeEditStarter(String string, JTable jTable, int n, Boolean bl) {
         this.below_than = string;
         this.table = jTable;
         this.column = n;
@@ -26,7 +26,7 @@ implements Runnable {
         // and posting ends.
         if (this.below_than.equals("0") || this.below_than.equals("")) {
             this.table.editCellAt(this.column, this.table.getSelectedColumn());
-            SwingUtilities.invokeLater(new retail$26$1(this));
+            SwingUtilities.invokeLater(new TableBarcodeEditStartedRunner(this));
             return;
         }
         this.table.requestFocus();

@@ -7,14 +7,14 @@ import javax.swing.JTable;
 /**
  * Final step of a posted scan: moves focus and then clears the barcode posting flag.
  */
-class retail$26$1$1$1
+class TableBarcodeFocusRunner
 implements Runnable {
-    private final retail$26$1$1 outer;
+    private final TableBarcodeWriter outer;
     private JTable table;
     private Component component;
     private Boolean no_enter_suffix;
 
-    retail$26$1$1$1(retail$26$1$1 outer, Boolean bl, JTable jTable, Component component) {
+    TableBarcodeFocusRunner(TableBarcodeWriter outer, Boolean bl, JTable jTable, Component component) {
         this.outer = outer;
         this.no_enter_suffix = bl;
         this.table = jTable;

@@ -11,14 +11,14 @@ import javax.swing.SwingUtilities;
  * Starts handling a scan: finds the table of sale, purchase or item-edit forms and cancels any
  * edit in it.
  */
-final class retail$27
+final class BarcodePostStarter
 implements Runnable {
     private String form_name;
     final Container container;
     final Boolean flag;
     final Component component;
 
-    retail$27(String string, Container container, Boolean bl, Component component) {
+    BarcodePostStarter(String string, Container container, Boolean bl, Component component) {
         this.form_name = string;
         this.container = container;
         this.flag = bl;
@@ -42,6 +42,6 @@ implements Runnable {
             jTable.getCellEditor().cancelCellEditing();
         }
         // Deferred so the cancelled edit is finished before the scan is read.
-        SwingUtilities.invokeLater(new retail$27$1(this, jTable));
+        SwingUtilities.invokeLater(new BarcodePostFocusMover(this, jTable));
     }
 }

@@ -7,11 +7,11 @@ import javax.swing.text.JTextComponent;
 /**
  * Background thread that waits for a scan without an enter suffix to finish before posting it.
  */
-class retail$27$1$1$1
+class BarcodeSuffixWaitTask
 implements Runnable {
-    final retail$27$1$1 outer;
+    final BarcodePostRunner outer;
 
-    retail$27$1$1$1(retail$27$1$1 outer) {
+    BarcodeSuffixWaitTask(BarcodePostRunner outer) {
         this.outer = outer;
     }
 
@@ -106,7 +106,7 @@ implements Runnable {
                 retail.post_barcode_to_table(this.outer.outer.outer.container);
             }
             if (bl.booleanValue()) {
-                SwingUtilities.invokeLater(new retail$27$1$1$1$1(this));
+                SwingUtilities.invokeLater(new EnterSuffixNoticeRunner(this));
             }
         }
     }

@@ -10,12 +10,12 @@ import javax.swing.text.JTextComponent;
 /**
  * Copies the scanned code into the combo box editor of the table cell being edited.
  */
-class retail$26$1$1
+class TableBarcodeWriter
 implements Runnable {
-    private final retail$26$1 outer;
+    private final TableBarcodeEditStartedRunner outer;
     private JTable table;
 
-    retail$26$1$1(retail$26$1 outer, JTable jTable) {
+    TableBarcodeWriter(TableBarcodeEditStartedRunner outer, JTable jTable) {
         this.outer = outer;
         this.table = jTable;
     }
@@ -56,7 +56,7 @@ implements Runnable {
             if (bl.booleanValue()) {
                 jTable.setColumnSelectionInterval(n, n);
             }
-            SwingUtilities.invokeLater(new retail$26$1$1$1(this, bl, jTable, component2));
+            SwingUtilities.invokeLater(new TableBarcodeFocusRunner(this, bl, jTable, component2));
             return;
         }
         retail.post_barcode_false();
