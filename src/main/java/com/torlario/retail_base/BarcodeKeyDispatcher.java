@@ -50,7 +50,7 @@ final class BarcodeKeyDispatcher implements KeyEventDispatcher
         Component c = ke.getComponent();
         // Key code 96 (numpad 0) is folded into 48 so that both zero keys take the same path
         // below.
-        int kecode = ke.getKeyCode() == 96 ? 48 : ke.getKeyCode();// numpad 0 dianggap sama dengan 0
+        int kecode = ke.getKeyCode() == KeyEvent.VK_NUMPAD0 ? KeyEvent.VK_0 : ke.getKeyCode();// numpad 0 dianggap sama dengan 0
         char kechar = ke.getKeyChar();
         int modifiers = ke.getModifiers();
         // This is an exact match, so Ctrl combined with Shift or Alt does not count as Ctrl
@@ -60,15 +60,10 @@ final class BarcodeKeyDispatcher implements KeyEventDispatcher
 
         if (ke.getID() == KeyEvent.KEY_PRESSED)
         {
-            // The value is read but the result is discarded, so this block has no effect.
-            if (retail.is_number((String) db_connection.cfg.get("panjang_barcode_masuk_history_tambah_barang")))
-            {
-                db_connection.cfg.get("panjang_barcode_masuk_history_tambah_barang");
-            }
             long current_time = System.currentTimeMillis(); //milisecond from 1 January 1970 to now
             // barcode_delay must hold an integer string; a missing or non-numeric value throws
             // here, on every key press.
-            int delay = Integer.valueOf((String) db_connection.cfg.get("barcode_delay"));
+            int delay = Integer.valueOf(db_connection.cfg.get("barcode_delay"));
             long delay_now = current_time - retail.last_check_time;
             int buf_len = retail.barcode_buffer.length();
 
@@ -120,7 +115,7 @@ final class BarcodeKeyDispatcher implements KeyEventDispatcher
             }
             retail.last_focus_component = c; //disiapkan utk diketahui komponen sebelumnya
 
-            if (kechar == '-' || (Character.isLetterOrDigit(kecode) && (kecode < 112 || kecode > 123)) || kecode == 10 || kecode == 17)//kalau digit atau enter tambahkan ke buffer
+            if (kechar == '-' || (Character.isLetterOrDigit(kecode) && (kecode < KeyEvent.VK_F1 || kecode > KeyEvent.VK_F12)) || kecode == KeyEvent.VK_ENTER || kecode == KeyEvent.VK_CONTROL)//kalau digit atau enter tambahkan ke buffer
             {
                 retail.barcode_buffer.append(kechar);
                 retail.last_check_time = current_time;
@@ -153,7 +148,7 @@ final class BarcodeKeyDispatcher implements KeyEventDispatcher
             if (buf_len > 0 && c.getParent() != null && c.getParent().getParent() instanceof JOptionPane)
             {
                 Boolean cond = buf_len > 1;
-                if (cond && kecode == 10 && (retail.barcode_buffer.indexOf("000") == 0 || buf_len < retail.barcode_max_length - 1))
+                if (cond && kecode == KeyEvent.VK_ENTER && (retail.barcode_buffer.indexOf("000") == 0 || buf_len < retail.barcode_max_length - 1))
                 {
                     retail.barcode_buffer = new StringBuilder(10);
                     retail.scan_buffer = new StringBuilder();
@@ -168,7 +163,7 @@ final class BarcodeKeyDispatcher implements KeyEventDispatcher
             // barcode_buffer : karakter yang masuk, dipakai utk cek durasi antar karakter
             // scan_buffer adalah salinan buffer yang dicek terhadap barcode_max_length, kalau penuh berarti barcode
 
-            Boolean is_barcode_key = (((kechar == '-' || (Character.isLetterOrDigit(kecode) && (kecode < 112 || kecode > 123)) || kecode == 16 || kecode == 17) && (modifiers == 0 || modifiers == 1 || isCtrl)) || (kecode == 10 && retail.scan_buffer.length() > 3));
+            Boolean is_barcode_key = (((kechar == '-' || (Character.isLetterOrDigit(kecode) && (kecode < KeyEvent.VK_F1 || kecode > KeyEvent.VK_F12)) || kecode == KeyEvent.VK_SHIFT || kecode == KeyEvent.VK_CONTROL) && (modifiers == 0 || modifiers == Event.SHIFT_MASK || isCtrl)) || (kecode == KeyEvent.VK_ENTER && retail.scan_buffer.length() > 3));
             if (!is_barcode_key)
             {
                 retail.barcode_buffer = new StringBuilder(); //kosongkan barcode_buffer
@@ -221,7 +216,7 @@ final class BarcodeKeyDispatcher implements KeyEventDispatcher
             // column 2 and is still empty. It assumes the source's parent is the table and that a
             // row is selected.
             Boolean is_col_clear_barang_fedit_barang = isEditBarang && c.getParent() instanceof JTable ? ((myt = (JTable) c.getParent()).getSelectedColumn() == myt.convertColumnIndexToView(2) && myt.getValueAt(myt.getSelectedRow(), myt.convertColumnIndexToView(2)).toString().isEmpty()) : false;
-            Boolean is_text_entry_barang_fedit_barang_name = (isTransaksi || (isEditBarang && (c instanceof JLabel || (c.getParent() instanceof JTable && !is_col_clear_barang_fedit_barang)))) ? true : false;
+            Boolean is_text_entry_barang_fedit_barang_name = isTransaksi || (isEditBarang && (c instanceof JLabel || (c.getParent() instanceof JTable && !is_col_clear_barang_fedit_barang)));
             Boolean is_text_entry_barang_fedit_barang_name_out = (!is_text_entry && !isEditBarang) || isPenjualan || isPembelian || isTambahBarang || (isEditBarang && (is_text_entry_barang_fedit_barang_name || is_col_clear_barang_fedit_barang));
             // On transaction forms, and outside plain editable text fields, barcode-eligible keys
             // are mirrored into scan_buffer.
@@ -264,8 +259,7 @@ final class BarcodeKeyDispatcher implements KeyEventDispatcher
                             int indexof_code = retail.indexof_code(KeyEvent.CHAR_UNDEFINED, retail.barcode_buffer);
                             if (indexof_code > 0) //potong mulai karakter undefined, ganti dengan newline
                             {
-                                int barcode_buf_len = retail.barcode_buffer.length();
-                                retail.barcode_buffer.delete(indexof_code, barcode_buf_len).append('\n');
+                                retail.barcode_buffer.delete(indexof_code, retail.barcode_buffer.length()).append('\n');
                                 buffer_len = retail.barcode_buffer.length();
                             }
                         }
@@ -289,7 +283,7 @@ final class BarcodeKeyDispatcher implements KeyEventDispatcher
             // are consumed on transaction or item-name inputs so they do not also type into the
             // field. The one exception is an open, non-editable combo popup, which keeps receiving
             // them.
-            if (is_text_entry_barang_fedit_barang_name && ((kecode != KeyEvent.VK_ENTER && (modifiers == 0 || modifiers == 1) && retail.scan_buffer.length() > 1) || (kecode == KeyEvent.VK_ENTER && retail.scan_buffer.length() > 3)))
+            if (is_text_entry_barang_fedit_barang_name && ((kecode != KeyEvent.VK_ENTER && (modifiers == 0 || modifiers == Event.SHIFT_MASK) && retail.scan_buffer.length() > 1) || (kecode == KeyEvent.VK_ENTER && retail.scan_buffer.length() > 3)))
             {
                 if (c instanceof JComboBox && ((JComboBox) c).isPopupVisible() && !((JComboBox) c).isEditable()) // combo tidak editable yang popup-nya terbuka tetap menerima key
                 {
@@ -320,7 +314,7 @@ final class BarcodeKeyDispatcher implements KeyEventDispatcher
             }
             // Ctrl plus the physical numpad 0 (raw code 96) opens the attendance report from the
             // main frame. This uses the raw code, not the folded kecode.
-            if (fokus_class.equals("javax.swing.JFrame") && ke.getKeyCode() == 96 && isCtrl && retail.hak_akses.indexOf("'Laporan Absensi'") >= 0) // ctrl + numpad 0
+            if (fokus_class.equals("javax.swing.JFrame") && ke.getKeyCode() == KeyEvent.VK_NUMPAD0 && isCtrl && retail.hak_akses.indexOf("'Laporan Absensi'") >= 0) // ctrl + numpad 0
             {
                 retail.absensi_report_menu.doClick();
             }
@@ -356,7 +350,7 @@ final class BarcodeKeyDispatcher implements KeyEventDispatcher
                     {
                         break; // syarat lihat esc
                     }
-                    Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(new WindowEvent(retail.focus_manager.getFocusedWindow(), Event.WINDOW_DESTROY));
+                    Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(new WindowEvent(retail.focus_manager.getFocusedWindow(), WindowEvent.WINDOW_CLOSING));
                     break;
                 case KeyEvent.VK_F10:
                     if (modifiers != 0)
@@ -505,7 +499,7 @@ final class BarcodeKeyDispatcher implements KeyEventDispatcher
                             // F2 with no modifier, from outside any table, focuses the form's
                             // table and selects cell 0,0 when nothing is selected. Shift+F2
                             // instead focuses the agent combo's editor text.
-                            if (modifiers == 0 && !(c instanceof JTable) && (JTable) SwingUtilities.getAncestorOfClass(JTable.class, c) == null)
+                            if (modifiers == 0 && !(c instanceof JTable) && SwingUtilities.getAncestorOfClass(JTable.class, c) == null)
                             {
                                 JTable tabelview = (JTable) focused_dialog.getClass().getField("table").get(focused_dialog);
                                 tabelview.requestFocus();
@@ -521,7 +515,7 @@ final class BarcodeKeyDispatcher implements KeyEventDispatcher
                                     }
                                 }
                                 sudah_action = true;
-                            } else if (modifiers == 1 && isTransaksi) //kalau di transaksi fokus ke Ccode_agent
+                            } else if (modifiers == Event.SHIFT_MASK && isTransaksi) //kalau di transaksi fokus ke Ccode_agent
                             {
                                 JComboBox c_agn = (JComboBox) focused_dialog.getClass().getField("Ccode_agent").get(focused_dialog);
                                 c_agn.requestFocus();
@@ -535,7 +529,7 @@ final class BarcodeKeyDispatcher implements KeyEventDispatcher
                     }
                 } else if ((kecode == KeyEvent.VK_ENTER && (c instanceof JTable || ((c instanceof JComboBox || c.getParent() instanceof JComboBox) && !(c.getParent() instanceof JTable) && (c.getParent() == null || !(c.getParent().getParent() instanceof JTable)))) && retail.scan_buffer.length() <= 1) || kecode == KeyEvent.VK_F3)
                 {
-                    Boolean multi_row = (kecode == KeyEvent.VK_F3 || !(c instanceof JTable)) ? true : false;
+                    Boolean multi_row = kecode == KeyEvent.VK_F3 || !(c instanceof JTable);
                     // A table with exactly one row counts as multi-row only when its first model
                     // cell is neither "0" nor empty.
                     if (!multi_row && !(multi_row = ((JTable) c).getRowCount() > 1) && ((JTable) c).getRowCount() == 1) // tabel 1 baris: cek isi sel pertama
@@ -545,7 +539,7 @@ final class BarcodeKeyDispatcher implements KeyEventDispatcher
                         multi_row = !f_isi.equals("0") && !f_isi.equals("");
                     }
 
-                    if (isPembelian && kecode == KeyEvent.VK_F3 && modifiers == 1)
+                    if (isPembelian && kecode == KeyEvent.VK_F3 && modifiers == Event.SHIFT_MASK)
                     {
                         retail.click_button("Bprint_barcode", focused_dialog);
                         sudah_action = true;
@@ -942,7 +936,7 @@ final class BarcodeKeyDispatcher implements KeyEventDispatcher
                     result = true;
                 }
             }
-            if ((modifiers == 0 || modifiers == 1) && (kechar == '-' || (Character.isLetterOrDigit(ke.getKeyCode()) && (ke.getKeyCode() < 112 || ke.getKeyCode() > 123)) || ke.getKeyCode() == 96 || ke.isActionKey()))
+            if ((modifiers == 0 || modifiers == Event.SHIFT_MASK) && (kechar == '-' || (Character.isLetterOrDigit(ke.getKeyCode()) && (ke.getKeyCode() < KeyEvent.VK_F1 || ke.getKeyCode() > KeyEvent.VK_F12)) || ke.getKeyCode() == KeyEvent.VK_NUMPAD0 || ke.isActionKey()))
             {
                 // Typing on a closed, non-editable combo opens its popup.
                 if (c instanceof JComboBox && !((JComboBox) c).isEditable() && !((JComboBox) c).isPopupVisible())
@@ -959,7 +953,7 @@ final class BarcodeKeyDispatcher implements KeyEventDispatcher
                     }
                 }
             }
-        } else if (ke.getID() == KeyEvent.KEY_RELEASED && kechar != '-' && (!Character.isLetterOrDigit(ke.getKeyCode()) || (ke.getKeyCode() >= KeyEvent.VK_F1 && ke.getKeyCode() <= KeyEvent.VK_F12)) && ke.getKeyCode() != 96)
+        } else if (ke.getID() == KeyEvent.KEY_RELEASED && kechar != '-' && (!Character.isLetterOrDigit(ke.getKeyCode()) || (ke.getKeyCode() >= KeyEvent.VK_F1 && ke.getKeyCode() <= KeyEvent.VK_F12)) && ke.getKeyCode() != KeyEvent.VK_NUMPAD0)
         {
             return false;
         }
