@@ -18,12 +18,11 @@ implements Runnable {
 
     @Override
     public void run() {
-        Boolean bl;
         if (this.outer.table != null && this.outer.table.isEditing()) {
             this.outer.table.getCellEditor().cancelCellEditing();
         }
         // Assumes scan_buffer is not empty; an empty buffer throws here.
-        if (!(bl = Boolean.valueOf(retail.scan_buffer.charAt(retail.scan_buffer.length() - 1) == '\n')).booleanValue()) {
+        if (retail.scan_buffer.charAt(retail.scan_buffer.length() - 1) != '\n') {
             new Thread(new BarcodeSuffixWaitTask(this)).start();
             return;
         }

@@ -15,13 +15,13 @@ final class BarcodePostStarter
 implements Runnable {
     private String form_name;
     final Container container;
-    final Boolean flag;
+    final Boolean text_outside_table;
     final Component component;
 
-    BarcodePostStarter(String string, Container container, Boolean bl, Component component) {
-        this.form_name = string;
+    BarcodePostStarter(String form_name, Container container, Boolean text_outside_table, Component component) {
+        this.form_name = form_name;
         this.container = container;
-        this.flag = bl;
+        this.text_outside_table = text_outside_table;
         this.component = component;
     }
 
@@ -35,7 +35,7 @@ implements Runnable {
                 jTable = (JTable)this.container.getClass().getField("table").get(this.container);
             }
             catch (Exception exception) {
-                JOptionPane.showMessageDialog(this.container, "Gagal baca variable untuk focus.\n. Pesan Kesalahan: " + exception, "Gagal baca Variable", 0);
+                JOptionPane.showMessageDialog(this.container, "Gagal baca variable untuk focus.\n. Pesan Kesalahan: " + exception, "Gagal baca Variable", JOptionPane.ERROR_MESSAGE);
             }
         }
         if (jTable != null && jTable.isEditing()) {

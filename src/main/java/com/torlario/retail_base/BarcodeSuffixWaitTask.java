@@ -22,10 +22,9 @@ implements Runnable {
         int n3 = 50;
         String string = this.outer.barcode_string;
         try {
-            db_connection db_connection = retail.db;
             // The wait unit comes from "barcode_delay"; if it is missing or not numeric, the
             // exception skips the first check and 50 remains.
-            n3 = Integer.valueOf((String)db_connection.cfg.get("barcode_delay"));
+            n3 = Integer.valueOf(db_connection.cfg.get("barcode_delay"));
             Thread.sleep(3 * n3);
             // Stop if the buffer shrank or changed, the scan is too short, it ended with a
             // newline, or another posting started.
@@ -90,10 +89,10 @@ implements Runnable {
             retail.barcode_posting = true;
             // A 12 to 15 character code that is not one repeated character, typed outside a
             // dialog, is taken as a real scan, and the user is then told to add an enter suffix.
-            Boolean bl = retail.scan_buffer.length() >= 12 && retail.scan_buffer.length() <= 15 && !retail.scan_buffer.toString().equals(retail.repeat_char(retail.scan_buffer.charAt(0), retail.scan_buffer.length())) && (retail.previous_focus_component.getParent() == null || !(retail.previous_focus_component.getParent().getParent() instanceof JOptionPane));
+            Boolean real_scan = retail.scan_buffer.length() >= 12 && retail.scan_buffer.length() <= 15 && !retail.scan_buffer.toString().equals(retail.repeat_char(retail.scan_buffer.charAt(0), retail.scan_buffer.length())) && (retail.previous_focus_component.getParent() == null || !(retail.previous_focus_component.getParent().getParent() instanceof JOptionPane));
             // With the flag set, the scan goes back into the text field after the text that was
             // there before the scan.
-            if (this.outer.outer.outer.flag.booleanValue()) {
+            if (this.outer.outer.outer.text_outside_table) {
                 System.out.println("no enter_suffix: but trying to post back to jtext _outside_table. Buffer=" + retail.scan_buffer.toString() + "first=" + retail.barcode_buffer.toString());
                 ((JTextComponent)this.outer.outer.outer.component).setText(this.outer.barcode_string_remainder + retail.scan_buffer.toString());
                 retail.barcode_buffer = new StringBuilder();
@@ -105,7 +104,7 @@ implements Runnable {
                 System.out.println("no enter_suffix: but trying to post back to table. Buffer=" + retail.scan_buffer.toString() + "first=" + retail.barcode_buffer.toString());
                 retail.post_barcode_to_table(this.outer.outer.outer.container);
             }
-            if (bl.booleanValue()) {
+            if (real_scan) {
                 SwingUtilities.invokeLater(new EnterSuffixNoticeRunner(this));
             }
         }

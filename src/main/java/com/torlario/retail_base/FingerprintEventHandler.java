@@ -82,7 +82,7 @@ class FingerprintEventHandler extends _IZKEMEvents {
             } else {
                 retail.log_error("Absensi gagal disimpan! " + db_log.err_msg.replace("\n", " ") + "\r\n" + query);
                 JOptionPane.showMessageDialog(retail.main_frame, retail.translate_plain("Absensi Gagal disimpan!\n\n ") + db_log.err_msg,
-                                              retail.translate_plain("Absensi Gagal"), 0);
+                                              retail.translate_plain("Absensi Gagal"), JOptionPane.ERROR_MESSAGE);
             }
         }
         // Cleared on every path so the timer and worker can resume.

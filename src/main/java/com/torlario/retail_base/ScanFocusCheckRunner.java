@@ -74,7 +74,7 @@ class ScanFocusCheckRunner implements Runnable {
                     }
                     if (this.is_text_field) {
                         JTextComponent jtextcomponent = (JTextComponent) this.component;
-                        String s4 = (String) retail.pending_message;
+                        String text_before_scan = (String) retail.pending_message;
                         JTable jtable = null;
                         if (this.has_table && this.focus_table) {
                             try {
@@ -83,39 +83,39 @@ class ScanFocusCheckRunner implements Runnable {
                                 jtable = (JTable) this.container.getClass().getField("table").get(this.container);
                             } catch (Exception ex) {
                                 JOptionPane.showMessageDialog(this.container, retail.translate_plain("Gagal baca variable untuk focus.\n. Pesan Kesalahan: ") + ex,
-                                                              retail.translate_plain("Gagal baca Variable"), 0);
+                                                              retail.translate_plain("Gagal baca Variable"), JOptionPane.ERROR_MESSAGE);
                             }
                         }
-                        SwingUtilities.invokeLater(new ScanFieldRestoreRunner(this, jtextcomponent, s4, jtable));
+                        SwingUtilities.invokeLater(new ScanFieldRestoreRunner(this, jtextcomponent, text_before_scan, jtable));
                     }
                 }
                 retail.last_check_time = System.currentTimeMillis();
                 // Key code 10 is Enter; more than 3 buffered characters count as a finished scan,
                 // and a focused JLabel hands the scan back to the previously focused text
                 // component.
-                if (this.key_code == 10 && retail.scan_buffer.length() > 3 && (this.is_text_field || this.component instanceof JLabel && retail.previous_focus_component != null && retail.previous_focus_component instanceof JTextComponent)) {
+                if (this.key_code == KeyEvent.VK_ENTER && retail.scan_buffer.length() > 3 && (this.is_text_field || this.component instanceof JLabel && retail.previous_focus_component != null && retail.previous_focus_component instanceof JTextComponent)) {
 
                     // Only reached when the component is a text field or a JLabel with a text
                     // component focused before it, so the cast holds.
                     JTextComponent jtextcomponent = (JTextComponent) (this.component instanceof JLabel ? retail.previous_focus_component : this.component);
                     jtextcomponent.requestFocus();
 
-                    String s1 = (String) retail.pending_message;
+                    String text_before_scan = (String) retail.pending_message;
 
-                    SwingUtilities.invokeLater(new ScanFieldFillRunner(this, jtextcomponent, s1));
-                } else if (this.post_to_target && this.component instanceof JComboBox && this.key_code == 10 && retail.scan_buffer.length() > 3 && !this.is_text_field) {
+                    SwingUtilities.invokeLater(new ScanFieldFillRunner(this, jtextcomponent, text_before_scan));
+                } else if (this.post_to_target && this.component instanceof JComboBox && this.key_code == KeyEvent.VK_ENTER && retail.scan_buffer.length() > 3 && !this.is_text_field) {
                     //taruh komponent ini ke combo
                     this.component.requestFocus();
                     // Only for a combo box receiving Enter while post_to_target is set and the
                     // component is not a text field.
                     SwingUtilities.invokeLater(new ScanComboPostRunner(this));
-                } else if (this.post_to_target && this.key_code == 10 && retail.scan_buffer.length() > 3 && this.component.getName() != null && this.component.getName().equals("barcode target") && !this.is_text_field) {
+                } else if (this.post_to_target && this.key_code == KeyEvent.VK_ENTER && retail.scan_buffer.length() > 3 && this.component.getName() != null && this.component.getName().equals("barcode target") && !this.is_text_field) {
                     // Only for a component named exactly "barcode target"; the name check runs
                     // after the null check.
                     SwingUtilities.invokeLater(new ScanTargetPostRunner(this));
                 }
                 // This Enter check runs even if one of the branches above already fired.
-                if (this.key_code == 10 && retail.scan_buffer.length() > 3) {
+                if (this.key_code == KeyEvent.VK_ENTER && retail.scan_buffer.length() > 3) {
                     if (this.auto_post) { //auto post ke target
                         //remove key enter agar apabila untuk post effect makro.
                         this.key_event.setKeyCode(KeyEvent.VK_SHIFT);

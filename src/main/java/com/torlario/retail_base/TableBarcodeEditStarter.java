@@ -8,24 +8,24 @@ import javax.swing.SwingUtilities;
  */
 final class TableBarcodeEditStarter
 implements Runnable {
-    private int column;
-    private String below_than;
+    private int row;
+    private String cell_code;
     final JTable table;
     final Boolean no_enter_suffix;
 
-    TableBarcodeEditStarter(String string, JTable jTable, int n, Boolean bl) {
-        this.below_than = string;
-        this.table = jTable;
-        this.column = n;
-        this.no_enter_suffix = bl;
+    TableBarcodeEditStarter(String cell_code, JTable table, int row, Boolean no_enter_suffix) {
+        this.cell_code = cell_code;
+        this.table = table;
+        this.row = row;
+        this.no_enter_suffix = no_enter_suffix;
     }
 
     @Override
     public final void run() {
         // Editing only happens when the value is "0" or empty; otherwise the table just gets focus
         // and posting ends.
-        if (this.below_than.equals("0") || this.below_than.equals("")) {
-            this.table.editCellAt(this.column, this.table.getSelectedColumn());
+        if (this.cell_code.equals("0") || this.cell_code.equals("")) {
+            this.table.editCellAt(this.row, this.table.getSelectedColumn());
             SwingUtilities.invokeLater(new TableBarcodeEditStartedRunner(this));
             return;
         }

@@ -12,12 +12,12 @@ implements Runnable {
     private final TableBarcodeWriter outer;
     private JTable table;
     private Component component;
-    private Boolean no_enter_suffix;
+    private Boolean ends_with_enter;
 
-    TableBarcodeFocusRunner(TableBarcodeWriter outer, Boolean bl, JTable jTable, Component component) {
+    TableBarcodeFocusRunner(TableBarcodeWriter outer, Boolean ends_with_enter, JTable table, Component component) {
         this.outer = outer;
-        this.no_enter_suffix = bl;
-        this.table = jTable;
+        this.ends_with_enter = ends_with_enter;
+        this.table = table;
         this.component = component;
     }
 
@@ -25,7 +25,7 @@ implements Runnable {
     public void run() {
         // With the flag set, focus returns to the table; otherwise it returns to the editor
         // component.
-        if (this.no_enter_suffix.booleanValue()) {
+        if (this.ends_with_enter) {
             this.table.requestFocus();
         } else {
             this.component.requestFocus();
