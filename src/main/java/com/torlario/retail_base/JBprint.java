@@ -76,7 +76,7 @@ class JBprint extends JButton implements ActionListener, Printable {
     // print clears it. Fpenjualan opens the drawer before a save only when it is set.
     boolean printerReady = retail.printer_job.getPrintService() != null;
     
-    private static String translate2(String s){
+    private static String translatePlain(String s){
         return retail.translate_plain(s);
     }       
     private static String translateTerm(String s){
@@ -329,23 +329,23 @@ class JBprint extends JButton implements ActionListener, Printable {
                                 argox.invokeDriver("A_Prn_Text_TrueType_W",new Object[]{310,28,30,8,"Tahoma",1,400,0,0,0,"CC"+barang_printed,String.format("%1$td-%<tm-%<ty", new Date()),1});
                                 //harga
                                 ys+=15; 
-                                String isi,toko_;
+                                String harga_str;
                                 boolean isBeli = dialogClass.getName().indexOf("Fpembelian")>=0;        
                                 toko = isBeli ? "Kartika" : "Kartika";
-                                toko_ = "0";
+                                harga_str = "0";
                                 if (isBeli){                                    
                                     rtrim = m.lastIndexOf("[");
                                     if (rtrim > 0) {                                                                                                    
-                                        toko_ = m.substring(rtrim + 4 - 3,m.length() - 1).trim().replace(",", retail.digit_separator);
+                                        harga_str = m.substring(rtrim + 4 - 3,m.length() - 1).trim().replace(",", retail.digit_separator);
                                         m = m.substring(0,rtrim-1);
                                     }
                                 }else{
-                                    toko_ = retail.format_qty_default(Integer.valueOf((hasTable ? table.getValueAt(b, table.convertColumnIndexToView(priceColumn)) : titleHeader[4][0]).toString()));
+                                    harga_str = retail.format_qty_default(Integer.valueOf((hasTable ? table.getValueAt(b, table.convertColumnIndexToView(priceColumn)) : titleHeader[4][0]).toString()));
                                 }
-                                if (!toko_.equals("0") && retail.hak_akses.indexOf("'Print harga di label barang'")>=0)argox.invokeDriver("A_Prn_Text_TrueType_W",new Object[]{80 - (Integer.valueOf(toko_.replace(retail.digit_separator,"")) > 100000 ? 8 : 0  ),23 - (toko.equals("Kartika") ? 10 : 0),110,50,toko,1,900,0,0,0,"CD"+barang_printed ,toko_,1});
+                                if (!harga_str.equals("0") && retail.hak_akses.indexOf("'Print harga di label barang'")>=0)argox.invokeDriver("A_Prn_Text_TrueType_W",new Object[]{80 - (Integer.valueOf(harga_str.replace(retail.digit_separator,"")) > 100000 ? 8 : 0  ),23 - (toko.equals("Kartika") ? 10 : 0),110,50,toko,1,900,0,0,0,"CD"+barang_printed ,harga_str,1});
                                 //Rp
                                 ys+=20;
-                                if (!toko_.equals("0") && retail.hak_akses.indexOf("'Print harga di label barang'")>=0) argox.invokeDriver("A_Prn_Text_TrueType_W",new Object[]{30,43,30,20,"Tahoma",1,700,0,0,0,"AD"+barang_printed ,"Rp.",1}); 
+                                if (!harga_str.equals("0") && retail.hak_akses.indexOf("'Print harga di label barang'")>=0) argox.invokeDriver("A_Prn_Text_TrueType_W",new Object[]{30,43,30,20,"Tahoma",1,700,0,0,0,"AD"+barang_printed ,"Rp.",1}); 
                                 //nama
                                 ys+=23;
                                 yl = 21;
@@ -474,7 +474,7 @@ class JBprint extends JButton implements ActionListener, Printable {
                         }
                         if (printCalled){
                             for (int i=0;i < copies; i++){
-                                if (i>0 && confirmEachCopy && JOptionPane.showOptionDialog(parentDialog, retail.translate_plain("\nPrint lagi?\n\n\n\n"), retail.translate_plain("Konfirmasi"),JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, retail.help_icon, retail.yes_no_options, null) != 0)continue;
+                                if (i>0 && confirmEachCopy && JOptionPane.showOptionDialog(parentDialog, retail.translate_plain("\nPrint lagi?\n\n\n\n"), retail.translate_plain("Konfirmasi"),JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, retail.help_icon, retail.yes_no_options, null) != JOptionPane.YES_OPTION)continue;
                                 printerJob.print();                        
                             }
                         }
@@ -750,7 +750,7 @@ class JBprint extends JButton implements ActionListener, Printable {
      * get no footer; their filled page prints too and the rest follows on the next one.
      */
     public int page_exists(Graphics g, int y,int l,int pageIndex,int pageCount){
-        if (narrowPage)return 0;
+        if (narrowPage)return PAGE_EXISTS;
         Font bf = new Font("Times New Roman", Font.ITALIC, fontSize -1);
         FontMetrics fm = g.getFontMetrics(bf);
         int sh = fm.getHeight(), rh=spaceHeightAdd + sh/2,sd = fm.getDescent();
@@ -767,7 +767,7 @@ class JBprint extends JButton implements ActionListener, Printable {
             
             String m = "Halaman (" + (pageIndex+1) + ")";      
             g.drawString(m,l-3 - (int) fm.getStringBounds(m, g).getWidth() , y -sd);            
-        return 0;
+        return PAGE_EXISTS;
     }
     
     @Override
@@ -790,7 +790,7 @@ class JBprint extends JButton implements ActionListener, Printable {
         }        
         // Beyond the paged rows, returning 1 (NO_SUCH_PAGE) once the last row is placed ends the
         // job.
-        if (pageIndex >= pages.size() && lastRowIndex == totalRows - 1)return 1;                
+        if (pageIndex >= pages.size() && lastRowIndex == totalRows - 1)return NO_SUCH_PAGE;                
         
         Graphics2D g2 = (Graphics2D) g;
         g2.translate(pf.getImageableX(), pf.getImageableY());                                                                                            
@@ -838,8 +838,8 @@ class JBprint extends JButton implements ActionListener, Printable {
                     // If no row fits on an empty page, the height setting is too small. The job is
                     // stopped instead of looping forever.
                     if (datas.size() ==0){
-                        JOptionPane.showMessageDialog(parentDialog,retail.translate_plain("Setting Page H(eight) terlalu kecil!\n\n\n"),retail.translate_plain("Page Height terlalu kecil"), 0);
-                        return 1;
+                        JOptionPane.showMessageDialog(parentDialog,retail.translate_plain("Setting Page H(eight) terlalu kecil!\n\n\n"),retail.translate_plain("Page Height terlalu kecil"), JOptionPane.ERROR_MESSAGE);
+                        return NO_SUCH_PAGE;
                     }
                     pages.add(datas);                            
                     // The row that did not fit is taken back, so it starts the next page.
@@ -1063,11 +1063,11 @@ class JBprint extends JButton implements ActionListener, Printable {
         }
         // A newly laid out page is stored. An empty one means nothing is left to print.
         if (pages.size() == pageIndex){
-            if (datas.size() ==0) return 1;
+            if (datas.size() ==0) return NO_SUCH_PAGE;
             pages.add(datas);
         }
         // A first page that holds every row needs no page footer.
-        if (pageIndex == 0 && r_taken <= 0)return 0;
+        if (pageIndex == 0 && r_taken <= 0)return PAGE_EXISTS;
         // On the last page the footer is pushed to the bottom edge.
         if (pages.size() - 1 == pageIndex && lastRowIndex == totalRows - 1) y=h;
         
@@ -1159,13 +1159,13 @@ class JBprint extends JButton implements ActionListener, Printable {
             }else{
                 if (y > yl){
                         if (datas.size() ==0){
-                            JOptionPane.showMessageDialog(parentDialog,retail.translate_plain("Setting Page H(eight) terlalu kecil!\n\n\n"),retail.translate_plain("Page Height terlalu kecil"), 0);
-                            return 1;
+                            JOptionPane.showMessageDialog(parentDialog,retail.translate_plain("Setting Page H(eight) terlalu kecil!\n\n\n"),retail.translate_plain("Page Height terlalu kecil"), JOptionPane.ERROR_MESSAGE);
+                            return NO_SUCH_PAGE;
                         }
                         pages.add(datas);
                         y-=rowHeight;
                         if (pages.size() > pageIndex){
-                            return 0;
+                            return PAGE_EXISTS;
                         }else{
                             datas = new ArrayList();
                             y+=rowHeight;                            
@@ -1218,7 +1218,7 @@ class JBprint extends JButton implements ActionListener, Printable {
                             // matching data to update.
                             if (!tableModel.err_msg.isEmpty() && !tableModel.err_msg.contains(retail.translate_plain("tidak ada data yang bisa diupdate"))){
                                 JOptionPane.showMessageDialog(parentDialog,retail.translate_plain("Pengubahan barcode dari \"") + k0 + retail.translate_plain("\" menjadi \"") + k1 + retail.translate_plain("\" Gagal! \nPesan Kesalahan: ") + tableModel.err_msg + "\n\n\n", retail.translate_plain("Pengubahan Barcode Gagal"), JOptionPane.ERROR_MESSAGE);
-                                return 1;
+                                return NO_SUCH_PAGE;
                             }
                             if (dialogClass.getName().indexOf("Fpembelian")>=0) retail.click_button("Brefresh", parentDialog);
                         }
@@ -1290,12 +1290,12 @@ class JBprint extends JButton implements ActionListener, Printable {
             }
         }    
         if (pages.size() == pageIndex){
-            if (datas.size() ==0) return 1;
+            if (datas.size() ==0) return NO_SUCH_PAGE;
             pages.add(datas);
         }
-        if (pageIndex == 0 && r_taken <= 0) return 0;
+        if (pageIndex == 0 && r_taken <= 0) return PAGE_EXISTS;
             
         if (pages.size() - 1 == pageIndex && lastRowIndex == totalRows -1) y=yl;                        
-        return 0;
+        return PAGE_EXISTS;
     }      
 }
