@@ -15,7 +15,7 @@ final class BarcodeDelayedMessage implements Runnable {
 	
 	public final void run() {
 		try {
-			Thread.sleep(Math.max(50, Integer.valueOf((String)retail.db.cfg.get("barcode_delay")).intValue()));
+			Thread.sleep(Math.max(50, Integer.valueOf(retail.db.cfg.get("barcode_delay")).intValue()));
 		} catch (Exception e) {}
 		if((retail.barcode_buffer.length() == 0 && prefix.length() > 0) || (retail.barcode_buffer.toString().startsWith(prefix) && retail.barcode_buffer.length() > prefix.length())) return;
 		retail.show_message_in_window(window, value, caption);

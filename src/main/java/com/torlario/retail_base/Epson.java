@@ -454,15 +454,15 @@ public class Epson {
         return (amount.length() <= 4 ? " " : "") + amount.substring(0, amount.length() - 3);
     }
 
-    private static String padText(String text) {
+    private static String translatePlain(String text) {
         return retail.translate_plain(text);
     }
 
-    private static String toTitleText(String text) {
+    private static String translateTitle(String text) {
         return retail.translate_title(text);
     }
 
-    private static String toUpperText(String text) {
+    private static String translateLowerTitle(String text) {
         return retail.translate_lower_title(text);
     }
 }

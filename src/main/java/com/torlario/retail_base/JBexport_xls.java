@@ -94,11 +94,11 @@ class JBexport_xls extends JButton implements ActionListener {
 	    saveButton.setText(translate("tunggu ..."));
 	}
 	try {
-	    int begining_dash_position;
+	    int colon_position;
 	    String title = dialog.getTitle().replace(retail.app_name + " - ", "").replace(translate("Edit"), "");
 	    // Cuts the title at the first colon, but only when the colon is not the first character.
-	    if ((begining_dash_position = title.indexOf(":")) > 0)
-		title = title.substring(0, begining_dash_position);
+	    if ((colon_position = title.indexOf(":")) > 0)
+		title = title.substring(0, colon_position);
 	    titleRows = new Object[1][1];
 	    titleRows[0][0] = title.trim();
 	    Object[][] TempTitleRows = null;
@@ -122,7 +122,7 @@ class JBexport_xls extends JButton implements ActionListener {
 		file_name = (xls_file = retail.thumbnail_chooser.getSelectedFile()).getCanonicalPath();
 		if (!xls_file.exists())
 		    break;
-	    } while (0 != JOptionPane.showOptionDialog(dialog, translate("\nFile \"") + xls_file.getName() + translate("\" sudah ada. ")
+	    } while (JOptionPane.YES_OPTION != JOptionPane.showOptionDialog(dialog, translate("\nFile \"") + xls_file.getName() + translate("\" sudah ada. ")
 		    + translate("File ini ingin ditimpa?\n\n\n\n"), translateTitle("Konfirmasi"), JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, retail.help_icon,
 		    retail.yes_no_options, null));
 	    String rn = "\r\n", style;

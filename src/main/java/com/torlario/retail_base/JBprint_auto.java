@@ -74,11 +74,11 @@ class JBprint_auto extends JButton implements java.awt.event.ActionListener
                 
                 // cari apakah ada printer yg namanya ada di daftar utk normal printing
                 if(retail.db.cfg.get("print_normal_printer") != null && 
-                    !((String) retail.db.cfg.get("print_normal_printer")).toLowerCase().equals("default printer"))
+                    !retail.db.cfg.get("print_normal_printer").toLowerCase().equals("default printer"))
                 {
                     for (PrintService service : printService) 
                     {
-                        String s = (String) retail.db.cfg.get("print_normal_printer");
+                        String s = retail.db.cfg.get("print_normal_printer");
 
                         if(s.equals(service.getName()))
                         {
