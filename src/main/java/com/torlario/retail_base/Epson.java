@@ -66,26 +66,26 @@ public class Epson {
             int maxLineChars = retail.setting.get("Print Small Line Max Chars") == null || retail.nama.endsWith("Admin") || retail.nama.endsWith("2") || retail.nama.endsWith("2") ? printer.getRecLineChars() : Integer.valueOf(retail.setting.get("Print Small Line Max Chars"));
             String header = null;
             int header_align_right_before = maxLineChars - 28;
-            int iiii = 0;
+            int headerRow = 0;
 
             for (Object[] row : titleHeader) {
                 header = "";
-                int icc = 0;
+                int column = 0;
                 for (Object cell : row) {
-                    if (icc == 1)
+                    if (column == 1)
                         header += retail.spaces(header_align_right_before - header.length());
                     header += "" + cell.toString();
-                    icc++;
+                    column++;
                 }
 
-                if (iiii == 0) {
+                if (headerRow == 0) {
                     printLine(header);
-                } else if (iiii < 3) {
+                } else if (headerRow < 3) {
                     printer.printNormal(2, "" + header + "\n");
                 } else {
                     printLineBreak(header);
                 }
-                iiii++;
+                headerRow++;
             }
             feedPaper(500);
 
@@ -130,10 +130,10 @@ public class Epson {
 
             }
 
-            int iii = 0;
+            int summaryRow = 0;
             int header_align_right = maxLineChars - 10;
             header_align_right -= 15;
-            int iiiP = tableSummary.length;
+            int summaryRows = tableSummary.length;
             for (Object[] row : tableSummary) {
                 String spaces = "";
                 header = "";
@@ -157,7 +157,7 @@ public class Epson {
                     header = row[2].toString();
                     printer.printNormal(2, "" + header + "");
                 } else {
-                    if (iii == iiiP - 1) {
+                    if (summaryRow == summaryRows - 1) {
                         printer.printNormal(2, "" + header + "\n");
                     } else if (header.isEmpty()) {
                         feedPaper(300);
@@ -165,7 +165,7 @@ public class Epson {
                         printLineBreak(header);
                     }
                 }
-                iii++;
+                summaryRow++;
             }
 
             printer.printNormal(2, "");
