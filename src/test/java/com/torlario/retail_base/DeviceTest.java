@@ -19,7 +19,7 @@ import javax.swing.JDialog;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** The devices and background tasks, on the stand-ins of a machine without them (JOBS 40, 42, 44, 45). */
+/** The devices and background tasks, on the stand-ins of a machine without them. */
 class DeviceTest {
 
     @BeforeAll

@@ -14,7 +14,7 @@ import javax.swing.JDialog;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Export to Excel (JOBS 38): JBexport_xls writes the table it shows, through the shared file chooser. */
+/** Export to Excel: JBexport_xls writes the table it shows, through the shared file chooser. */
 class ExportTest {
     static File dir;
 

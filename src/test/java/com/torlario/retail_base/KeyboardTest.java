@@ -14,7 +14,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** The key dispatchers registered at start: form shortcut keys and the barcode scanner (JOBS 39). */
+/** The key dispatchers registered at start: form shortcut keys and the barcode scanner. */
 class KeyboardTest {
 
     @BeforeAll

@@ -61,7 +61,7 @@ import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 
 /**
- * Printing (JOBS 37): receipts, tables and barcode labels through java.awt.print. The printer is
+ * Printing: receipts, tables and barcode labels through java.awt.print. The printer is
  * a PrinterJob made here (put into retail.printer_job) that draws each page into an image and
  * keeps the text drawn on it.
  */
