@@ -80,7 +80,7 @@ public class retail {
      * shift whose window holds the day's first scan, the scans of its four parts (each part
      * reaches to the middle between its time and the next one), the fines per late or early
      * minute at the rate of the absensi_setting row 'denda per menit:<n>', and as column 18 which
-     * part the last scan is (1..4, its fine is column 18+3). retail$115$1 swaps the date series
+     * part the last scan is (1..4, its fine is column 18+3). FingerprintEventHandler swaps the date series
      * for one date.
      */
     static String absensi_query = " SELECT tanggal, karyawan, shift, denda_masuk, denda_istirahat, denda_kembali, denda_pulang, '' AS gambar"
@@ -316,8 +316,8 @@ public class retail {
 
     /** Registers the key dispatcher that handles scans and shortcut keys (before the login dialog). */
     static void start_key_handling() {
-        // retail$112 goes first: it must also see the keys the dispatcher consumes.
-        focus_manager.addKeyEventDispatcher(new retail$112());
+        // ScanFocusKeyDispatcher goes first: it must also see the keys the dispatcher consumes.
+        focus_manager.addKeyEventDispatcher(new ScanFocusKeyDispatcher());
         focus_manager.addKeyEventDispatcher(new BarcodeKeyDispatcher());
     }
 
@@ -595,10 +595,10 @@ public class retail {
         main_frame.addWindowListener(new MainWindowCloseListener());
         SwingUtilities.invokeLater(new KartikaFontCheckTask());
         // com4j needs COM: where it is missing only this thread ends
-        if (hak_akses.indexOf("'Absensi'") >= 0) new Thread(new retail$115()).start();
+        if (hak_akses.indexOf("'Absensi'") >= 0) new Thread(new FingerprintDeviceTask()).start();
         clock_timer = new Timer(1000, new clock());
         clock_timer.start();
-        if (db_connection.cfg.get("customer_display_port") != null) new Thread(new retail$24(welcome)).start();
+        if (db_connection.cfg.get("customer_display_port") != null) new Thread(new CustomerDisplayWriter(welcome)).start();
         if (db_connection.cfg.get("check_update") != null) new Thread(new UpdateCheckTask(convert_null(setting.get("Nama Perusahaan")), false, null)).start();
     }
 
@@ -1247,18 +1247,18 @@ public class retail {
     // Barcode scanning
     // =========================================================================================
 
-    /** Hands the scan in the buffers to form (retail$27); a second call while one is being posted is ignored. */
+    /** Hands the scan in the buffers to form (BarcodePostStarter); a second call while one is being posted is ignored. */
     static void post_barcode(Container form) {
         if (barcode_posting) return;
         barcode_posting = true;
         Component c = previous_focus_component != null ? previous_focus_component : last_focus_component;
         Boolean text_outside_table = c instanceof JTextComponent && SwingUtilities.getAncestorOfClass(JTable.class, c) == null;
-        SwingUtilities.invokeLater(new retail$27(form.getClass().getName(), form, text_outside_table, c));
+        SwingUtilities.invokeLater(new BarcodePostStarter(form.getClass().getName(), form, text_outside_table, c));
     }
 
     /**
      * Types the scan into the code cell (model column 0) of the last row of the form's table,
-     * adding a row first when that one already holds a code (retail$26).
+     * adding a row first when that one already holds a code (TableBarcodeEditStarter).
      */
     static void post_barcode_to_table(Container form) {
         try {
@@ -1275,14 +1275,14 @@ public class retail {
                 return;
             }
             table.changeSelection(row, column, false, false);
-            SwingUtilities.invokeLater(new retail$26(code, table, row, Boolean.TRUE));
+            SwingUtilities.invokeLater(new TableBarcodeEditStarter(code, table, row, Boolean.TRUE));
         } catch (Exception e) {
             post_barcode_false();
         }
     }
 
     static void post_barcode_false() {
-        SwingUtilities.invokeLater(new retail$25());
+        SwingUtilities.invokeLater(new BarcodePostingEndRunner());
     }
 
     /** The scanned code: the trailing newline dropped, and the leading zeros of a code starting with "000". */
@@ -1472,7 +1472,7 @@ public class retail {
     }
 
     static void play_wav(String path) {
-        if (convert_null(db_connection.cfg.get("aktifkan_suara")).toLowerCase().equals("ya")) new Thread(new retail$23(path)).start();
+        if (convert_null(db_connection.cfg.get("aktifkan_suara")).toLowerCase().equals("ya")) new Thread(new SoundPlayer(path)).start();
     }
 
     /** The text from the last '.', the dot included, or "" when there is none. */

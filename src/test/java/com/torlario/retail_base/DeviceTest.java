@@ -19,7 +19,7 @@ import javax.swing.JDialog;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** The devices and background tasks, on the stand-ins of a machine without them (JOBS 40, 42, 44, 45). */
+/** The devices and background tasks, on the stand-ins of a machine without them. */
 class DeviceTest {
 
     @BeforeAll
@@ -29,7 +29,7 @@ class DeviceTest {
     }
 
     /**
-     * The sale form sends its total to the customer display (retail$24), on the serial port named
+     * The sale form sends its total to the customer display (CustomerDisplayWriter), on the serial port named
      * in the configuration; socat's pty pair stands in for the display.
      */
     @Test
@@ -82,7 +82,7 @@ class DeviceTest {
     void scanEventOfTheFingerprintDeviceStoresAnAttendanceRow() throws Exception {
         retail.fingerprint_device = (IZKEM) Proxy.newProxyInstance(IZKEM.class.getClassLoader(), new Class<?>[] { IZKEM.class },
                 (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.TRUE : method.getReturnType() == int.class ? 0 : null);
-        new retail$115$1(null).onAttTransactionEx(" 007", 0, 1, 1, 2024, 3, 5, 9, 7, 2, 0);
+        new FingerprintEventHandler(null).onAttTransactionEx(" 007", 0, 1, 1, 2024, 3, 5, 9, 7, 2, 0);
         assertEquals("2024-03-05 09:07:02", TestSupport.value("SELECT tgl FROM absensi WHERE id = 7"));
     }
 
@@ -94,7 +94,7 @@ class DeviceTest {
         db_connection.cfg.put("aktifkan_suara", "ya");
         db_connection.cfg.put("check_update", "ya");
         assertTimeoutPreemptively(Duration.ofSeconds(30), () -> {
-            new retail$23("sound/tidak_ada.wav").run();
+            new SoundPlayer("sound/tidak_ada.wav").run();
             new UpdateCheckTask("Toko Test", false, null).run();
         });
         retail.play_wav("sound/tidak_ada.wav");

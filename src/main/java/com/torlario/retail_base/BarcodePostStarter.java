@@ -11,17 +11,17 @@ import javax.swing.SwingUtilities;
  * Starts handling a scan: finds the table of sale, purchase or item-edit forms and cancels any
  * edit in it.
  */
-final class retail$27
+final class BarcodePostStarter
 implements Runnable {
     private String form_name;
     final Container container;
-    final Boolean flag;
+    final Boolean text_outside_table;
     final Component component;
 
-    retail$27(String string, Container container, Boolean bl, Component component) {
-        this.form_name = string;
+    BarcodePostStarter(String form_name, Container container, Boolean text_outside_table, Component component) {
+        this.form_name = form_name;
         this.container = container;
-        this.flag = bl;
+        this.text_outside_table = text_outside_table;
         this.component = component;
     }
 
@@ -35,13 +35,13 @@ implements Runnable {
                 jTable = (JTable)this.container.getClass().getField("table").get(this.container);
             }
             catch (Exception exception) {
-                JOptionPane.showMessageDialog(this.container, "Gagal baca variable untuk focus.\n. Pesan Kesalahan: " + exception, "Gagal baca Variable", 0);
+                JOptionPane.showMessageDialog(this.container, "Gagal baca variable untuk focus.\n. Pesan Kesalahan: " + exception, "Gagal baca Variable", JOptionPane.ERROR_MESSAGE);
             }
         }
         if (jTable != null && jTable.isEditing()) {
             jTable.getCellEditor().cancelCellEditing();
         }
         // Deferred so the cancelled edit is finished before the scan is read.
-        SwingUtilities.invokeLater(new retail$27$1(this, jTable));
+        SwingUtilities.invokeLater(new BarcodePostFocusMover(this, jTable));
     }
 }

@@ -6,10 +6,10 @@ import javax.swing.JOptionPane;
  * Attendance event sink for the fingerprint device; each valid scan is stored and answered with a
  * voice and, for a fine, an LCD message.
  */
-class retail$115$1 extends _IZKEMEvents {
-    private retail$115 owner;
+class FingerprintEventHandler extends _IZKEMEvents {
+    private FingerprintDeviceTask owner;
 
-    retail$115$1(retail$115 owner) {
+    FingerprintEventHandler(FingerprintDeviceTask owner) {
         this.owner = owner;
     }
 
@@ -82,7 +82,7 @@ class retail$115$1 extends _IZKEMEvents {
             } else {
                 retail.log_error("Absensi gagal disimpan! " + db_log.err_msg.replace("\n", " ") + "\r\n" + query);
                 JOptionPane.showMessageDialog(retail.main_frame, retail.translate_plain("Absensi Gagal disimpan!\n\n ") + db_log.err_msg,
-                                              retail.translate_plain("Absensi Gagal"), 0);
+                                              retail.translate_plain("Absensi Gagal"), JOptionPane.ERROR_MESSAGE);
             }
         }
         // Cleared on every path so the timer and worker can resume.
