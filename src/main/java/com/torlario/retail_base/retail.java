@@ -412,10 +412,10 @@ public class retail {
         add_tile(s, m, "Laporan Penjualan & Stok", "Penjualan & Stok", "ctrl F1", 'S', "view-table-of-contents-ltr", sales_stock_listener(), MenuClickForwarder::new);
         add_tile(s, m, "Laporan Barang Terlaku", "Barang Terlaku", "ctrl F2", 'T', "rating", new BestSellingListener(report_harga_beli_sql, report_harga_beli_expr, report_barang_join), MenuClickForwarder::new);
         add_tile(s, m, "Laporan Laba Rugi", "Laba Rugi", "ctrl F3", 'L', "office-chart-line", new ProfitLossListener(report_harga_beli_sql, report_harga_beli_expr, report_barang_join), MenuClickForwarder::new);
-        add_tile(s, m, "Laporan Kartu Stok", "Kartu Stok", "ctrl F4", 'O', "view-pim-notes", new StockCardOpener(), StockCardMenuForwarder::new);
+        add_tile(s, m, "Laporan Kartu Stok", "Kartu Stok", "ctrl F4", 'O', "view-pim-notes", new StockCardOpener(), MenuClickForwarder::new);
         add_group(p, s);
         s = new JP_submenu(translate_title_exact("Keuangan"));
-        cash_recap_menu = add_tile(s, m, "Laporan Kas", "Kas", "ctrl Q", 'K', "wallet-open", new CashReportOpener(), CashReportMenuForwarder::new);
+        cash_recap_menu = add_tile(s, m, "Laporan Kas", "Kas", "ctrl Q", 'K', "wallet-open", new CashReportOpener(), MenuClickForwarder::new);
         if (has_right("Laporan Saldo Tunai")) {
             SaldoMenu saldo = new SaldoMenu(saldo_query, saldo_width);
             saldo.buildMenu(true);
