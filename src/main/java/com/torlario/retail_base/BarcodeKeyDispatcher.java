@@ -346,7 +346,7 @@ final class BarcodeKeyDispatcher implements KeyEventDispatcher
                     // Esc closes the window only when no table is editing, no combo popup is open,
                     // no modifier is held, the focus is not the root pane, and either retail.nama
                     // is empty or the setting allows Esc to exit.
-                    if ((c.getParent().getClass().getName().indexOf(".JTable") > 3 || (c instanceof JTable && ((JTable) c).isEditing()) || (c.getParent() instanceof JTable && ((JTable) c.getParent()).isEditing()) || (c.getParent() != null && c.getParent().getParent() instanceof JTable && ((JTable) c.getParent().getParent()).isEditing()) || c instanceof JRootPane || (c instanceof JComboBox && ((JComboBox) c).isPopupVisible())) || modifiers != 0 || !(retail.nama.isEmpty() || retail.convert_null((String) retail.setting.get("Tombol Esc untuk keluar dari form")).toLowerCase().equals("ya")))
+                    if ((c.getParent().getClass().getName().indexOf(".JTable") > 3 || (c instanceof JTable && ((JTable) c).isEditing()) || (c.getParent() instanceof JTable && ((JTable) c.getParent()).isEditing()) || (c.getParent() != null && c.getParent().getParent() instanceof JTable && ((JTable) c.getParent().getParent()).isEditing()) || c instanceof JRootPane || (c instanceof JComboBox && ((JComboBox) c).isPopupVisible())) || modifiers != 0 || !(retail.nama.isEmpty() || retail.convert_null(retail.setting.get("Tombol Esc untuk keluar dari form")).toLowerCase().equals("ya")))
                     {
                         break; // syarat lihat esc
                     }
@@ -373,7 +373,7 @@ final class BarcodeKeyDispatcher implements KeyEventDispatcher
                 case KeyEvent.VK_T:
                     if ((isPembelian || isEditBarang) && isCtrl)
                     {
-                        String edit_barang = retail.convert_null((String) retail.setting.get("Filter Query Edit Barang di Fitur Transaksi")).toLowerCase();
+                        String edit_barang = retail.convert_null(retail.setting.get("Filter Query Edit Barang di Fitur Transaksi")).toLowerCase();
                         // The first two characters of the setting are skipped, so the query is its
                         // remainder. Settings of two chars or fewer disable this shortcut.
                         String edit_query = edit_barang.length() > 2 ? edit_barang.substring(2, edit_barang.length()) : "";
@@ -399,7 +399,7 @@ final class BarcodeKeyDispatcher implements KeyEventDispatcher
             // F1 and Ctrl+F skip all of this and are handled by the trailing branches.
             if (kecode != KeyEvent.VK_F1 && (!isCtrl || kecode != KeyEvent.VK_F))
             {
-                if (kecode == KeyEvent.VK_5 && modifiers == Event.ALT_MASK && retail.convert_null((String) retail.setting.get("Versi")).toLowerCase().startsWith("3"))
+                if (kecode == KeyEvent.VK_5 && modifiers == Event.ALT_MASK && retail.convert_null(retail.setting.get("Versi")).toLowerCase().startsWith("3"))
                 {
                     retail.default_page_format = retail.printer_job.pageDialog(retail.default_page_format);
                     sudah_action = true;
@@ -545,7 +545,7 @@ final class BarcodeKeyDispatcher implements KeyEventDispatcher
                         sudah_action = true;
                     } else if (isPenjualan && multi_row)
                     {
-                        Boolean is_name_out = (kecode == KeyEvent.VK_F3 || !(c instanceof JTable) || !retail.convert_null((String) retail.setting.get("Enter di Baris Akhir Penjualan")).toLowerCase().equals("add_row"));
+                        Boolean is_name_out = (kecode == KeyEvent.VK_F3 || !(c instanceof JTable) || !retail.convert_null(retail.setting.get("Enter di Baris Akhir Penjualan")).toLowerCase().equals("add_row"));
                         JTable table_trx = c instanceof JTable ? (JTable) c : null;
 
                         // With the "add_row" setting, Enter on the last sales row appends a row.
@@ -647,7 +647,7 @@ final class BarcodeKeyDispatcher implements KeyEventDispatcher
                                     }
                                     // Auto-add on the last row happens when the user has that
                                     // right or "Prefer Barcode" is not "ya".
-                                    if (table_trx.getSelectedRow() == table_trx.getRowCount() - 1 && (retail.hak_akses.indexOf("'Otomatis Tambah Baris di Fitur Transaksi'") >= 0 || !retail.convert_null((String) retail.setting.get("Prefer Barcode")).toLowerCase().equals("ya")))
+                                    if (table_trx.getSelectedRow() == table_trx.getRowCount() - 1 && (retail.hak_akses.indexOf("'Otomatis Tambah Baris di Fitur Transaksi'") >= 0 || !retail.convert_null(retail.setting.get("Prefer Barcode")).toLowerCase().equals("ya")))
                                     {
                                         retail.add_row(table_trx);
                                     }
@@ -709,7 +709,7 @@ final class BarcodeKeyDispatcher implements KeyEventDispatcher
                             {
                                 JOptionPane.showMessageDialog(focused_dialog, retail.translate("Gagal baca variable untuk focus.\n. Pesan Kesalahan: ") + ex, retail.translate("Gagal baca Variable"), JOptionPane.ERROR_MESSAGE);
                             }
-                            if (modifiers == Event.SHIFT_MASK && retail.convert_null((String) retail.setting.get("Aktifkan Multi Form Transaksi")).toLowerCase().equals("ya"))
+                            if (modifiers == Event.SHIFT_MASK && retail.convert_null(retail.setting.get("Aktifkan Multi Form Transaksi")).toLowerCase().equals("ya"))
                             {
                                 // At most 10 transaction forms can be open; Shift+F5 hides this
                                 // one and opens a new form of the same type.
@@ -730,7 +730,7 @@ final class BarcodeKeyDispatcher implements KeyEventDispatcher
                                         }
                                     }
                                 }
-                            } else if (modifiers == Event.ALT_MASK && retail.convert_null((String) retail.setting.get("Aktifkan Multi Form Transaksi")).toLowerCase().equals("ya"))
+                            } else if (modifiers == Event.ALT_MASK && retail.convert_null(retail.setting.get("Aktifkan Multi Form Transaksi")).toLowerCase().equals("ya"))
                             {
                                 if (retail.active_items.size() > 1)
                                 {
@@ -782,7 +782,7 @@ final class BarcodeKeyDispatcher implements KeyEventDispatcher
                         }
                     } else if (kecode != KeyEvent.VK_F7 && (!isCtrl || kecode != KeyEvent.VK_P))
                     {
-                        if (isCtrl && kecode == KeyEvent.VK_J && isPenjualan && retail.convert_null((String) retail.setting.get("Aktifkan Surat Jalan")).toLowerCase().length() > 1)
+                        if (isCtrl && kecode == KeyEvent.VK_J && isPenjualan && retail.convert_null(retail.setting.get("Aktifkan Surat Jalan")).toLowerCase().length() > 1)
                         {
                             try
                             {

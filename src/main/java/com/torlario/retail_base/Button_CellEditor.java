@@ -94,7 +94,7 @@ class Button_CellEditor
         // Preselects the employee from view column 2 of the row being edited.
         report.Cuser.setSelectedIndex(report.Cuser.my_index_of(table.getValueAt(row, table.convertColumnIndexToView(2)).toString()));
         report.setVisible(true);
-        if (retail.convert_null((String)retail.setting.get("Print Small")).toLowerCase().equals("ya"))
+        if (retail.convert_null(retail.setting.get("Print Small")).toLowerCase().equals("ya"))
           Epson.printSalaryReport(Button_CellEditor.this, row, report);
         // After the dialog closes, stopDate is written into column 7, so that row is no longer due
         // until the next pay day.

@@ -39,7 +39,7 @@ class DelayedDocumentListener implements DocumentListener, ActionListener {
 
     private void delay(DocumentEvent e) {
         last_event = e;
-        if (table.getModel().getRowCount() > retail.convert_number((String) retail.setting.get("Delayed Filter Rows"), 5000)) timer.restart();
+        if (table.getModel().getRowCount() > retail.convert_number(retail.setting.get("Delayed Filter Rows"), 5000)) timer.restart();
         else fireLastEventOn();
     }
 

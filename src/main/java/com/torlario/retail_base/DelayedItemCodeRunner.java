@@ -25,7 +25,7 @@ class DelayedItemCodeRunner implements Runnable {
             int i = 50;
             try
             {
-                i = Math.max(i, Integer.valueOf((String)db_connection.cfg.get("barcode_delay")).intValue());
+                i = Math.max(i, Integer.valueOf(db_connection.cfg.get("barcode_delay")).intValue());
             }
             catch(Exception exception) { }
             try

@@ -40,7 +40,7 @@ final class FilterDocumentListener implements DocumentListener {
 	
 	public final void changedUpdate(DocumentEvent e) {
 		String new_query = "";
-      if(e.getDocument().getProperty("sender_filter") != null && ((String)e.getDocument().getProperty("sender_filter")).length() > 1 && retail.convert_null((String)retail.setting.get("Filter Query Edit Barang di Fitur Transaksi")).toLowerCase().startsWith("ya") && window.getClass().getName().indexOf("Fedit_barang") >= 0) {
+      if(e.getDocument().getProperty("sender_filter") != null && ((String)e.getDocument().getProperty("sender_filter")).length() > 1 && retail.convert_null(retail.setting.get("Filter Query Edit Barang di Fitur Transaksi")).toLowerCase().startsWith("ya") && window.getClass().getName().indexOf("Fedit_barang") >= 0) {
 			if(db.last_sql_read.contains(((String)e.getDocument().getProperty("sender_filter")))) {
 				new_query = db.last_sql_read.substring(0, db.last_sql_read.lastIndexOf(((String)e.getDocument().getProperty("sender_filter")))).trim() + " ORDER BY code";
 			}
@@ -66,7 +66,7 @@ final class FilterDocumentListener implements DocumentListener {
 		if (text.isEmpty()) {
 			sorter.setRowFilter(null);
 			if(new_query.length() > 0) ((Fedit_barang) window).refresh_summary();
-		} else if (text.equals("filter_stok_min") && retail.convert_null((String)retail.setting.get("Filter Query Edit Barang di Fitur Transaksi")).toLowerCase().startsWith("yafilter_stok_min")) {
+		} else if (text.equals("filter_stok_min") && retail.convert_null(retail.setting.get("Filter Query Edit Barang di Fitur Transaksi")).toLowerCase().startsWith("yafilter_stok_min")) {
 			sorter.setRowFilter(retail.low_stock_filter);
 			List<? extends RowSorter.SortKey> sortKeys = Collections.singletonList(new RowSorter.SortKey(db.col_index.get("supplier_id"), SortOrder.ASCENDING));
 			sorter.setSortKeys(sortKeys);

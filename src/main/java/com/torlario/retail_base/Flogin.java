@@ -279,10 +279,10 @@ public class Flogin extends JDialog {
 			retail.last_client_publish_date = db.rs.getString(9);
 			retail.current_collation = db.rs.getString(10);
 
-			String versi_label = "Versi " + (retail.setting.get("Versi") == null ? (retail.convert_null((String)retail.setting.get("Nama Perusahaan")).length() == 0 ? "1.6.int" : "2.0" ) : (String)retail.setting.get("Versi") );
+			String versi_label = "Versi " + (retail.setting.get("Versi") == null ? (retail.convert_null(retail.setting.get("Nama Perusahaan")).length() == 0 ? "1.6.int" : "2.0" ) : retail.setting.get("Versi") );
 			retail.app_name = appName.replace("Solusi Toko ", "Solusi Toko " + versi_label );
 			int pos1 = retail.app_name.indexOf("  ");
-			retail.app_name = retail.app_name.substring(0, pos1) + " " + retail.convert_null((String)retail.setting.get("Nama Perusahaan")) + retail.app_name.substring(pos1+1, retail.app_name.length());
+			retail.app_name = retail.app_name.substring(0, pos1) + " " + retail.convert_null(retail.setting.get("Nama Perusahaan")) + retail.app_name.substring(pos1+1, retail.app_name.length());
 			retail.main_frame.setTitle(retail.app_name);
 			
 			int penjualan_left = db.rs.getInt(7);
@@ -309,7 +309,7 @@ public class Flogin extends JDialog {
 				retail.setting.put("Aktifkan Print Ulang Transaksi", "tidak");
 			}
 			
-			if(retail.convert_null((String)retail.setting.get("Auto Repair On StartUp")).toLowerCase().equals("ya")){
+			if(retail.convert_null(retail.setting.get("Auto Repair On StartUp")).toLowerCase().equals("ya")){
 				String table = "jual_faktur, jual, beli_faktur, beli, barang, pelanggan, last_modified";
 				db.exec("CHECK TABLE " + table);
 				if( db.err_msg != "" ) return db.err_msg;
@@ -341,34 +341,34 @@ public class Flogin extends JDialog {
 					}
 				}
 			
-			Boolean set =  retail.convert_null((String)retail.setting.get("Config PPN Show")).toLowerCase().equals("ya");
+			Boolean set =  retail.convert_null(retail.setting.get("Config PPN Show")).toLowerCase().equals("ya");
 			setConfigFlag("config_ppn_show", "ya", set);
 			if(!set){
 				config.put("ppn_aktif_secara_default", "tidak");
 				config.put("ppn_ditampilkan", "ya");
 			}
 			
-			set = retail.convert_null((String)retail.setting.get("Aktifkan Customer Display")).toLowerCase().equals("ya");
+			set = retail.convert_null(retail.setting.get("Aktifkan Customer Display")).toLowerCase().equals("ya");
 			setConfigFlag("customer_display_port", "COM1", set);
 			setConfigFlag("customer_display_baud_rate", "9600", set);
 			setConfigFlag("customer_display_cell_count", "40", set);
 			setConfigFlag("customer_display_welcome", "Selamat Datang di \"nama_perusahaan\" ...", set);
 			
-			set = retail.convert_null((String)retail.setting.get("Multi Printer")).toLowerCase().equals("ya");
+			set = retail.convert_null(retail.setting.get("Multi Printer")).toLowerCase().equals("ya");
 			setConfigFlag("print_normal_printer", "Default Printer", set);
 			setConfigFlag("print_barcode_printer", "Default Printer", set);
 			setConfigFlag("print_label_rak_printer", "Default Printer", set);
 			
-			setConfigFlag("check_update", "", !retail.convert_null((String)retail.setting.get("Versi")).toLowerCase().startsWith("1"));
+			setConfigFlag("check_update", "", !retail.convert_null(retail.setting.get("Versi")).toLowerCase().startsWith("1"));
 			
-			if( !System.getProperty("java.version").startsWith("1.6") && retail.convert_null((String)retail.setting.get("Versi")).toLowerCase().startsWith("3")){
+			if( !System.getProperty("java.version").startsWith("1.6") && retail.convert_null(retail.setting.get("Versi")).toLowerCase().startsWith("3")){
 				try{ Class.forName("com.github.sarxos.webcam.Webcam"); retail.use_webcam = true; }
 					catch(UnsupportedClassVersionError | ClassNotFoundException e){}
 			}
 			setConfigFlag("webcam", "", retail.use_webcam);
 			
-			setConfigFlag("print_barcode_skala_horizontal", "800", retail.convert_null((String)retail.setting.get("Aktifkan Printer Barcode")).toLowerCase().equals("ya"));
-			setConfigFlag("print_label_rak_skala_horizontal", "800", retail.convert_null((String)retail.setting.get("Aktifkan Printer Label Rak")).toLowerCase().equals("ya"));
+			setConfigFlag("print_barcode_skala_horizontal", "800", retail.convert_null(retail.setting.get("Aktifkan Printer Barcode")).toLowerCase().equals("ya"));
+			setConfigFlag("print_label_rak_skala_horizontal", "800", retail.convert_null(retail.setting.get("Aktifkan Printer Label Rak")).toLowerCase().equals("ya"));
 			
 			if(settingsChanged){
 				String eol = "\r\n";
@@ -477,7 +477,7 @@ public class Flogin extends JDialog {
 	}
 
 	final Boolean setupDatabase(String username, String err){
-		String nama_perusahaan = retail.convert_null((String)retail.setting.get("Nama Perusahaan"));
+		String nama_perusahaan = retail.convert_null(retail.setting.get("Nama Perusahaan"));
 		
 		if( !(err.contains("setting") || nama_perusahaan.equals("") || nama_perusahaan.equals("Solusi-Mart") || nama_perusahaan.startsWith("Unpaid ") ) || nama_perusahaan.equals("Demo Store City") ) return false;
 		
@@ -572,7 +572,7 @@ public class Flogin extends JDialog {
 				// an existing store only takes the downloaded settings when the version matches and the new store name is confirmed
 				Boolean accepted = arr.length() != 0;
 				if( accepted && !isReset ){
-					if( retail.setting.get("Versi") != null && !retail.get_file_extension((String)retail.setting.get("Versi")).equals(retail.get_file_extension(versi))
+					if( retail.setting.get("Versi") != null && !retail.get_file_extension(retail.setting.get("Versi")).equals(retail.get_file_extension(versi))
 					|| nama_perusahaan_hasil_download.equals("'" + retail.escape(nama_perusahaan) + "'") ) accepted = false;
 					else if( !nama_perusahaan_hasil_download.equals("'" + retail.escape(nama_perusahaan.replace("Unpaid ","")) + "'") ){
 						if( !nama_perusahaan.equals("Solusi-Mart") ) accepted = false;

@@ -176,7 +176,7 @@ public class Fpembelian extends Ftransaksi
                 Boolean ppn_total = retail.convert_null(retail.setting.get("Tampilkan Total Sebelum PPN di Pembelian")).toLowerCase().equals("ya");
                 // The code column width comes from the configuration when it is numeric, and
                 // otherwise defaults to 145.
-                int w = retail.is_number((String) db_connection.cfg.get("lebar_kode_di_tabel_transaksi")) ? Integer.valueOf((String) db_connection.cfg.get("lebar_kode_di_tabel_transaksi")) : 145;
+                int w = retail.is_number(db_connection.cfg.get("lebar_kode_di_tabel_transaksi")) ? Integer.valueOf(db_connection.cfg.get("lebar_kode_di_tabel_transaksi")) : 145;
                 // Negative widths appear to be a separate width mode from positive ones. The item
                 // column subtracts the other columns' widths and the code width, so changing one
                 // width needs the matching term here changed too.

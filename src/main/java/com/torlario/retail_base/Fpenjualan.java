@@ -30,15 +30,15 @@ import javax.swing.text.Document;
 public class Fpenjualan extends Ftransaksi {
 
   public int print_copies = 1;
-  Boolean packageEnabled = retail.convert_null((String) retail.setting.get("Aktifkan Paket")).toLowerCase().equals("ya");
+  Boolean packageEnabled = retail.convert_null(retail.setting.get("Aktifkan Paket")).toLowerCase().equals("ya");
   int[] priceTypeCodes;
   int priceTypeIndex = 0;
-  Boolean openDrawerBeforeSave = retail.convert_null((String) retail.setting.get("Open Drawer Sebelum Simpan")).toLowerCase().equals("ya");
+  Boolean openDrawerBeforeSave = retail.convert_null(retail.setting.get("Open Drawer Sebelum Simpan")).toLowerCase().equals("ya");
   /**
    * With uniform thank-you sound off, the file name gets the user id appended, so each cashier
    * needs a separate wav file under sound/.
    */
-  String thankYouSoundPath = "sound/terimakasih" + (retail.convert_null((String) retail.setting.get("Seragamkan Suara Terimakasih")).toLowerCase().equals("ya") ? "" : retail.user_id) + ".wav";
+  String thankYouSoundPath = "sound/terimakasih" + (retail.convert_null(retail.setting.get("Seragamkan Suara Terimakasih")).toLowerCase().equals("ya") ? "" : retail.user_id) + ".wav";
   int changeAmount = 0;
   JPanel changePanel, paymentPanel;
   public JTextField Tdibayar;
@@ -58,15 +58,15 @@ public class Fpenjualan extends Ftransaksi {
   };
   Timer refreshTimer;
   String searchText = "", filterText = "";
-  private Boolean preferLastPriceByCustomer = retail.convert_null((String) retail.setting.get("Prefer Harga Terakhir by")).toLowerCase().equals("pelanggan");
+  private Boolean preferLastPriceByCustomer = retail.convert_null(retail.setting.get("Prefer Harga Terakhir by")).toLowerCase().equals("pelanggan");
   /**
    * Compact receipts are used when "Print Small" is "ya", or when the configured page width
    * divided by 10 is under 100 and a company name is set or the version starts with "1.6.int".
    */
-  private Boolean compactPrint = retail.convert_null((String) retail.setting.get("Print Small")).toLowerCase().equals("ya") ||
-          (retail.is_number((String) db_connection.cfg.get("print_normal_page_width")) && Integer.valueOf((String) db_connection.cfg.get("print_normal_page_width")) / 10 < 100 &&
-                  (retail.convert_null((String) retail.setting.get("Nama Perusahaan")).length() > 0 ||
-                          retail.convert_null((String) retail.setting.get("Versi")).startsWith("1.6.int")));
+  private Boolean compactPrint = retail.convert_null(retail.setting.get("Print Small")).toLowerCase().equals("ya") ||
+          (retail.is_number(db_connection.cfg.get("print_normal_page_width")) && Integer.valueOf(db_connection.cfg.get("print_normal_page_width")) / 10 < 100 &&
+                  (retail.convert_null(retail.setting.get("Nama Perusahaan")).length() > 0 ||
+                          retail.convert_null(retail.setting.get("Versi")).startsWith("1.6.int")));
   /**
    * Note values tried from largest to smallest by canPayWithAmount; the order must stay descending
    * or the greedy split stops working.
@@ -84,7 +84,7 @@ public class Fpenjualan extends Ftransaksi {
   final void initTableColumns() {
     // The code column width comes from configuration when numeric, else 145 pixels; the item
     // column width below is derived from it.
-    int col0width = retail.is_number((String) db_connection.cfg.get("lebar_kode_di_tabel_transaksi")) ? Integer.valueOf((String) db_connection.cfg.get("lebar_kode_di_tabel_transaksi")) : 145;
+    int col0width = retail.is_number(db_connection.cfg.get("lebar_kode_di_tabel_transaksi")) ? Integer.valueOf(db_connection.cfg.get("lebar_kode_di_tabel_transaksi")) : 145;
     // Widths follow the engine's sign convention; the price column flips to negative without the
     // "Edit Harga di Fitur Penjualan" right, and the unit column sign follows unitColumnEditable.
     tableDb.col_width = new int[]{
@@ -181,7 +181,7 @@ public class Fpenjualan extends Ftransaksi {
     ;
     // Codes are joined in expiry-date order when an expiry reminder day count is set, otherwise by
     // item id; the separator is a marker unlikely to appear inside a code.
-    String group_concat_seperator = "ORDER BY " + (retail.is_number(retail.convert_null((String) retail.setting.get("Kedaluwarsa Reminder Days Before"))) ? "b.tgl_kedaluwarsa" : "b.id") + " SEPARATOR '!SEPR~'";
+    String group_concat_seperator = "ORDER BY " + (retail.is_number(retail.convert_null(retail.setting.get("Kedaluwarsa Reminder Days Before"))) ? "b.tgl_kedaluwarsa" : "b.id") + " SEPARATOR '!SEPR~'";
 
     // Every check runs before the save; the button is disabled before the stock pass so a double
     // click cannot save twice, and showSaveError turns it back on when a step fails.
@@ -254,8 +254,8 @@ public class Fpenjualan extends Ftransaksi {
     }
     Toolkit key_checker = null;
     Boolean scroll_lock_on = false;
-    int save_qty_threshold = retail.is_number(retail.convert_null((String) retail.setting.get("Default Simpan jika banyak kurang dari"))) ? Integer.valueOf(retail.convert_null((String) retail.setting.get("Default Simpan jika banyak kurang dari"))).intValue() : 0;
-    int save_total_threshold = retail.is_number(retail.convert_null((String) retail.setting.get("Default Simpan jika total kurang dari"))) ? Integer.valueOf(retail.convert_null((String) retail.setting.get("Default Simpan jika total kurang dari"))).intValue() : 0;
+    int save_qty_threshold = retail.is_number(retail.convert_null(retail.setting.get("Default Simpan jika banyak kurang dari"))) ? Integer.valueOf(retail.convert_null(retail.setting.get("Default Simpan jika banyak kurang dari"))).intValue() : 0;
+    int save_total_threshold = retail.is_number(retail.convert_null(retail.setting.get("Default Simpan jika total kurang dari"))) ? Integer.valueOf(retail.convert_null(retail.setting.get("Default Simpan jika total kurang dari"))).intValue() : 0;
     // Default button index 0 is print. Button 1 (save) becomes the default only with the "Default
     // Tombol Simpan" right, and only when neither threshold is reached and no customer is
     // selected. A threshold of 0 counts as not set.
@@ -295,7 +295,7 @@ public class Fpenjualan extends Ftransaksi {
    */
   private int refreshPoints() {
     if (!pointsEnabled) return 0;
-    int newPoint = (Bsimpan.isEnabled() && retail.convert_null((String) retail.setting.get("Print Sebelum Simpan")).toLowerCase().equals("ya") ? (savedInvoice.isEmpty() ? 0 : -savedPoints) + addedPoints : 0);
+    int newPoint = (Bsimpan.isEnabled() && retail.convert_null(retail.setting.get("Print Sebelum Simpan")).toLowerCase().equals("ya") ? (savedInvoice.isEmpty() ? 0 : -savedPoints) + addedPoints : 0);
     int customer_index = Ccode_agent.getSelectedIndex();
     if (customer_index <= 0) return newPoint;
     int oldPoint = Integer.valueOf(pointCombo.getSelectedItem().toString());
@@ -337,18 +337,18 @@ public class Fpenjualan extends Ftransaksi {
     {
       java.util.ArrayList<Object[]> list = new java.util.ArrayList<>();
       String tmp;
-      if ((tmp = (String) retail.setting.get("Nama Perusahaan")) != null && !tmp.equals("")) list.add(new Object[]{tmp});
-      if ((tmp = (String) retail.setting.get("Alamat")) != null && !tmp.equals("")) list.add(new Object[]{tmp});
+      if ((tmp = retail.setting.get("Nama Perusahaan")) != null && !tmp.equals("")) list.add(new Object[]{tmp});
+      if ((tmp = retail.setting.get("Alamat")) != null && !tmp.equals("")) list.add(new Object[]{tmp});
       // A setting of "hide" drops a row, and for Tag a missing value drops it too. Captions such
       // as "Print Kasir" serve as both switch and label text.
-      if ((tmp = (String) retail.setting.get("Tag")) != null && !tmp.equals("hide")) list.add(new Object[]{tmp});
+      if ((tmp = retail.setting.get("Tag")) != null && !tmp.equals("hide")) list.add(new Object[]{tmp});
       // A blank row is added only when some shop details were printed above it.
       if(list.size() > 0) list.add(new Object[]{"    "});
       list.add(new Object[]{new SimpleDateFormat("EEEE, d MMMM yyyy").format(dateChooser.getDate()) + " - " + transactionTime});
-      if ((tmp = (String) retail.setting.get("Print No. Faktur")) != null && !tmp.equals("hide")) list.add(new Object[]{tmp, ":  " + no_faktur});
-      if ((tmp = (String) retail.setting.get("Print Kasir")) != null && !tmp.equals("hide")) list.add(new Object[]{tmp, ":  " + retail.nama});
-      if ((tmp = (String) retail.setting.get("Print Kepada Yth.")) != null && !tmp.equals("hide")) list.add(new Object[]{tmp, ":  " + (costumer_selected ? customerNameCombo.getSelectedItem().toString() : "-")});
-      if ((tmp = (String) retail.setting.get("Print Kode Pelanggan")) != null && !tmp.equals("hide")) list.add(new Object[]{tmp, ":  " + (costumer_selected ? Ccode_agent.getSelectedItem().toString() : "-")});
+      if ((tmp = retail.setting.get("Print No. Faktur")) != null && !tmp.equals("hide")) list.add(new Object[]{tmp, ":  " + no_faktur});
+      if ((tmp = retail.setting.get("Print Kasir")) != null && !tmp.equals("hide")) list.add(new Object[]{tmp, ":  " + retail.nama});
+      if ((tmp = retail.setting.get("Print Kepada Yth.")) != null && !tmp.equals("hide")) list.add(new Object[]{tmp, ":  " + (costumer_selected ? customerNameCombo.getSelectedItem().toString() : "-")});
+      if ((tmp = retail.setting.get("Print Kode Pelanggan")) != null && !tmp.equals("hide")) list.add(new Object[]{tmp, ":  " + (costumer_selected ? Ccode_agent.getSelectedItem().toString() : "-")});
       Object[][] temp = new Object[list.size()][2];
       list.toArray(temp);
       return temp;
@@ -356,10 +356,10 @@ public class Fpenjualan extends Ftransaksi {
     String tmp;
     // In the full layout a hidden or missing caption falls back to a default label or a blank,
     // because rows keep fixed positions.
-    String tag = (tmp = (String) retail.setting.get("Tag")) != null && !tmp.equals("hide") ? tmp : "    ", customer_caption = (tmp = (String) retail.setting.get("Print Kepada Yth.")) != null && !tmp.equals("hide") ? tmp : "Kepada Yth.", customer_code_caption = (tmp = (String) retail.setting.get("Print Kode Pelanggan")) != null && !tmp.equals("hide") ? tmp : "Kode Pelanggan", invoice_caption = (tmp = (String) retail.setting.get("Print No. Faktur")) != null && !tmp.equals("hide") ? tmp : "No. Faktur", cashier_caption = (tmp = (String) retail.setting.get("Print Kasir")) != null && !tmp.equals("hide") ? tmp : "    ";
+    String tag = (tmp = retail.setting.get("Tag")) != null && !tmp.equals("hide") ? tmp : "    ", customer_caption = (tmp = retail.setting.get("Print Kepada Yth.")) != null && !tmp.equals("hide") ? tmp : "Kepada Yth.", customer_code_caption = (tmp = retail.setting.get("Print Kode Pelanggan")) != null && !tmp.equals("hide") ? tmp : "Kode Pelanggan", invoice_caption = (tmp = retail.setting.get("Print No. Faktur")) != null && !tmp.equals("hide") ? tmp : "No. Faktur", cashier_caption = (tmp = retail.setting.get("Print Kasir")) != null && !tmp.equals("hide") ? tmp : "    ";
     Object[][] temp = {
-        {retail.convert_null((String) retail.setting.get("Nama Perusahaan"))},
-        {retail.convert_null((String) retail.setting.get("Alamat")), "    ", "    ", "    ", new SimpleDateFormat("EEEE, d MMMM yyyy").format(dateChooser.getDate()) + " - " + transactionTime},// tanggal
+        {retail.convert_null(retail.setting.get("Nama Perusahaan"))},
+        {retail.convert_null(retail.setting.get("Alamat")), "    ", "    ", "    ", new SimpleDateFormat("EEEE, d MMMM yyyy").format(dateChooser.getDate()) + " - " + transactionTime},// tanggal
         {tag, "    ", "    ", "    ", customer_caption, ":  " + (costumer_selected ? customerNameCombo.getSelectedItem().toString() : "-")},
         {"    ", "    ", "    ", "    ", customer_code_caption, ":  " + (costumer_selected ? Ccode_agent.getSelectedItem().toString() : "-")},
         {invoice_caption, ":  " + no_faktur, "    ", "    ", due_date_selected ? "Tgl. Jatuh Tempo" : "", due_date_selected ? ":  " + new SimpleDateFormat("d MMMM yyyy").format(dueDateChooser.getDate()) : ""},
@@ -397,12 +397,12 @@ public class Fpenjualan extends Ftransaksi {
       // The tax row counts as present when its label is neither empty nor a formatted zero; the
       // subtotal is shown only when there is a discount or a tax row.
       final Boolean tax_shown = this.taxLabel.getText().trim().length() > 0 && !this.taxLabel.getText().trim().equals(retail.format_qty_default(0));
-      if ((tmp = (String) retail.setting.get("Print Sub Total")) != null && !tmp.equals("hide") && (this.discountAmount > 0 || tax_shown)) list.add(new Object[]{tmp, retail.translate_plain(" : Rp. "), this.subtotalLabel.getText()});
-      if ((tmp = (String) retail.setting.get("Print Potongan")) != null && !tmp.equals("hide") && this.discountAmount > 0) list.add(new Object[]{tmp, retail.translate_plain(" : Rp. "), this.discountLabel.getText()});
-      if ((tmp = (String) retail.setting.get("Print PPN")) != null && !tmp.equals("hide") && tax_shown) list.add(new Object[]{tmp, retail.translate_plain(" : Rp. "), this.taxLabel.getText()});
-      if ((tmp = (String) retail.setting.get("Print Total")) != null && !tmp.equals("hide")) list.add(new Object[]{tmp, retail.translate_plain(" : Rp. "), retail.format_qty_default(grandTotal)});
-      String change_caption = retail.convert_null((String) retail.setting.get("Print Kembali")),
-          paid_caption = retail.convert_null((String) retail.setting.get("Print Dibayar"));
+      if ((tmp = retail.setting.get("Print Sub Total")) != null && !tmp.equals("hide") && (this.discountAmount > 0 || tax_shown)) list.add(new Object[]{tmp, retail.translate_plain(" : Rp. "), this.subtotalLabel.getText()});
+      if ((tmp = retail.setting.get("Print Potongan")) != null && !tmp.equals("hide") && this.discountAmount > 0) list.add(new Object[]{tmp, retail.translate_plain(" : Rp. "), this.discountLabel.getText()});
+      if ((tmp = retail.setting.get("Print PPN")) != null && !tmp.equals("hide") && tax_shown) list.add(new Object[]{tmp, retail.translate_plain(" : Rp. "), this.taxLabel.getText()});
+      if ((tmp = retail.setting.get("Print Total")) != null && !tmp.equals("hide")) list.add(new Object[]{tmp, retail.translate_plain(" : Rp. "), retail.format_qty_default(grandTotal)});
+      String change_caption = retail.convert_null(retail.setting.get("Print Kembali")),
+          paid_caption = retail.convert_null(retail.setting.get("Print Dibayar"));
       Object paymentVal = this.Tdibayar.getDocument().getProperty("plain_num");
       // When decimal input is on, the paid value is reformatted from plain_num; otherwise the
       // typed text is printed as it is.
@@ -424,17 +424,17 @@ public class Fpenjualan extends Ftransaksi {
       if(paid_caption.length() > 1) list.add(new Object[]{paid_caption, retail.translate_plain(" : Rp. "), paymentAmount});
       if(change_caption.length() > 1) list.add(new Object[]{change_caption, retail.translate_plain(" : Rp. "), changeAmount < 0 ? "-" : retail.format_qty_default(changeAmount)});
       if (this.extraAmount > 0) list.add(new Object[]{extraCaption, retail.translate_plain(" : Rp. "), retail.format_qty_default(extraAmount)});
-      if ((tmp = (String) retail.setting.get("Print Jumlah Item")) != null && !tmp.equals("hide")) list.add(new Object[]{tmp, " : " + retail.format_int_places(totalQty, qtyDecimalInput ? -retail.qty_decimals : 0)});
+      if ((tmp = retail.setting.get("Print Jumlah Item")) != null && !tmp.equals("hide")) list.add(new Object[]{tmp, " : " + retail.format_int_places(totalQty, qtyDecimalInput ? -retail.qty_decimals : 0)});
       // Points before this sale come from the refreshed total minus the points this sale adds.
-      if ((tmp = (String) retail.setting.get("Print Poin Sebelumnya")) != null && !tmp.equals("hide")) list.add(new Object[]{tmp, " : " + (costumer_selected ? (Object) (newPoint - addedPoints) : "-")});
-      if ((tmp = (String) retail.setting.get("Print Poin Tambahan")) != null && !tmp.equals("hide")) list.add(new Object[]{tmp, " : " + (costumer_selected ? (Object) Math.abs(addedPoints) : "-")});
-      if ((tmp = (String) retail.setting.get("Print Total Poin")) != null && !tmp.equals("hide")) list.add(new Object[]{tmp, " : " + (costumer_selected ? (Object) newPoint : "-")});
-      if ((tmp = (String) retail.setting.get("Print Last Three")) != null && !tmp.equals("hide")) list.add(new Object[]{tmp});
-      if ((tmp = (String) retail.setting.get("Print Last Two")) != null && !tmp.equals("hide")) list.add(new Object[]{tmp});
-      if ((tmp = (String) retail.setting.get("Print Last One")) != null && !tmp.equals("hide")) list.add(new Object[]{tmp});
-      if ((tmp = (String) retail.setting.get("Print Last One1")) != null && !tmp.equals("hide")) list.add(new Object[]{tmp});
-      if ((tmp = (String) retail.setting.get("Print Last One2")) != null && !tmp.equals("hide")) list.add(new Object[]{tmp});
-      if ((tmp = (String) retail.setting.get("Print Last One3")) != null && !tmp.equals("hide")) list.add(new Object[]{tmp});
+      if ((tmp = retail.setting.get("Print Poin Sebelumnya")) != null && !tmp.equals("hide")) list.add(new Object[]{tmp, " : " + (costumer_selected ? (Object) (newPoint - addedPoints) : "-")});
+      if ((tmp = retail.setting.get("Print Poin Tambahan")) != null && !tmp.equals("hide")) list.add(new Object[]{tmp, " : " + (costumer_selected ? (Object) Math.abs(addedPoints) : "-")});
+      if ((tmp = retail.setting.get("Print Total Poin")) != null && !tmp.equals("hide")) list.add(new Object[]{tmp, " : " + (costumer_selected ? (Object) newPoint : "-")});
+      if ((tmp = retail.setting.get("Print Last Three")) != null && !tmp.equals("hide")) list.add(new Object[]{tmp});
+      if ((tmp = retail.setting.get("Print Last Two")) != null && !tmp.equals("hide")) list.add(new Object[]{tmp});
+      if ((tmp = retail.setting.get("Print Last One")) != null && !tmp.equals("hide")) list.add(new Object[]{tmp});
+      if ((tmp = retail.setting.get("Print Last One1")) != null && !tmp.equals("hide")) list.add(new Object[]{tmp});
+      if ((tmp = retail.setting.get("Print Last One2")) != null && !tmp.equals("hide")) list.add(new Object[]{tmp});
+      if ((tmp = retail.setting.get("Print Last One3")) != null && !tmp.equals("hide")) list.add(new Object[]{tmp});
       Object[][] temp = new Object[list.size()][3];
       list.toArray(temp);
       return temp;
@@ -454,10 +454,10 @@ public class Fpenjualan extends Ftransaksi {
       return temp;
     }
     String tmp;
-    String footer_note = (tmp = (String) retail.setting.get("Print Last One")) != null && !tmp.equals("hide") ? tmp : "NB. Barang yang sudah dibeli tidak dapat ditukar/dikembalikan.";
-    String item_count_caption = (tmp = (String) retail.setting.get("Print Jumlah Item")) != null && !tmp.equals("hide") ? tmp : "";
-    String discount_caption = (tmp = (String) retail.setting.get("Print Potongan")) != null && !tmp.equals("hide") ? tmp : "";
-    String tax_caption = (tmp = (String) retail.setting.get("Print PPN")) != null && !tmp.equals("hide") ? tmp : "";
+    String footer_note = (tmp = retail.setting.get("Print Last One")) != null && !tmp.equals("hide") ? tmp : "NB. Barang yang sudah dibeli tidak dapat ditukar/dikembalikan.";
+    String item_count_caption = (tmp = retail.setting.get("Print Jumlah Item")) != null && !tmp.equals("hide") ? tmp : "";
+    String discount_caption = (tmp = retail.setting.get("Print Potongan")) != null && !tmp.equals("hide") ? tmp : "";
+    String tax_caption = (tmp = retail.setting.get("Print PPN")) != null && !tmp.equals("hide") ? tmp : "";
     Object[][] temp = {
         {footer_note, "    ", item_count_caption, item_count_caption.equals("") ? "" : ": ", item_count_caption.equals("") ? "" : retail.format_int_places(totalQty, qtyDecimalInput ? -retail.qty_decimals : 0)},
         {retail.repeat_char(' ', 40), retail.translate_lower_title("Pelanggan,"), retail.repeat_char(' ', 165), retail.translate_plain("Hormat Kami,"), retail.translate_plain("Sub Total"), retail.translate_plain(":  Rp. "), this.subtotalLabel.getText() },

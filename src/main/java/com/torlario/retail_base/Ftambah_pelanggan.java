@@ -14,8 +14,8 @@ public class Ftambah_pelanggan extends Ftambah{
     private      JTextField    barcodeField, phoneField, cityField, addressField, discountField, contactField, telpField;
     private      JComboBox     priceLevelCombo;
 
-    private    Boolean        autoCode  =    retail.convert_null((String) retail.setting.get("Auto Code")).toLowerCase().equals("ya"),
-                              multiPrice=    retail.convert_null((String) retail.setting.get("Multi Harga Jual")).toLowerCase().startsWith("ya") ;
+    private    Boolean        autoCode  =    retail.convert_null(retail.setting.get("Auto Code")).toLowerCase().equals("ya"),
+                              multiPrice=    retail.convert_null(retail.setting.get("Multi Harga Jual")).toLowerCase().startsWith("ya") ;
 
     public Ftambah_pelanggan(Window parent){ this( parent, "");}
 
@@ -97,7 +97,7 @@ public class Ftambah_pelanggan extends Ftambah{
         firstField = nameField;
 
         // for this company a given code is saved at once as the customer name
-        String nama_pt = retail.convert_null((String) retail.setting.get("Nama Perusahaan"));
+        String nama_pt = retail.convert_null(retail.setting.get("Nama Perusahaan"));
         if (nama_pt.toLowerCase().equals("toko contoh" ) && code.length()> 0 ){
            nameField.setText(code);
            this.Bsimpan.doClick();

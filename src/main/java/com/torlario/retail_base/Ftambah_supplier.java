@@ -9,7 +9,7 @@ import javax.swing.JTextField;
 public class Ftambah_supplier extends Ftambah{
      
     private      JTextField    codeField, phoneField, cityField, addressField, discountField, contactField, telpField;
-    private               Boolean        autoCode  =    retail.convert_null((String) retail.setting.get("Auto Code")).toLowerCase().equals("ya") ;
+    private               Boolean        autoCode  =    retail.convert_null(retail.setting.get("Auto Code")).toLowerCase().equals("ya") ;
 
     public Ftambah_supplier(Window parent){   this( parent, "");}
 

@@ -151,7 +151,7 @@ class JBexport_xls extends JButton implements ActionListener {
 		int current_column_width = Math.abs(table.getColumnModel().getColumn(i).getWidth());
 		// When the hide-minimized setting is "ya", columns narrower than 17 px get width 0 and are
 		// left out of the sheet entirely.
-		if (current_column_width < 17 && retail.convert_null((String) retail.setting.get("Hide minimized column in output")).toLowerCase().equals("ya"))
+		if (current_column_width < 17 && retail.convert_null(retail.setting.get("Hide minimized column in output")).toLowerCase().equals("ya"))
 		    current_column_width = 0;
 		else {
 		    // Date columns are widened, for example 60 px becomes 140 px (60 × 2 + 20). Headers
@@ -348,7 +348,7 @@ class JBexport_xls extends JButton implements ActionListener {
 	// new document is opened.
 	if (!text.isEmpty()) {
 	    saveButton.setText(text);
-	    if (dialogClass.getName().indexOf("Fpenjualan") >= 0 && retail.convert_null((String) retail.setting.get("Buka Faktur Baru Setelah Simpan")).toLowerCase().equals("ya"))
+	    if (dialogClass.getName().indexOf("Fpenjualan") >= 0 && retail.convert_null(retail.setting.get("Buka Faktur Baru Setelah Simpan")).toLowerCase().equals("ya"))
 		newButton.doClick();
 	}
 	setEnabled(true);

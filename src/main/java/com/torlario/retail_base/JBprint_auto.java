@@ -65,7 +65,7 @@ class JBprint_auto extends JButton implements java.awt.event.ActionListener
             final PrinterJob printerJob = retail.printer_job;
             
             // dm baru, kita setPrintService-nya tiap kali.
-            if(retail.convert_null((String) retail.setting.get("Multi Printer")).toLowerCase().equals("ya"))
+            if(retail.convert_null(retail.setting.get("Multi Printer")).toLowerCase().equals("ya"))
             {
                 PrintService ps = printerJob.getPrintService();
                 PrintService new_ps = null;
@@ -140,7 +140,7 @@ class JBprint_auto extends JButton implements java.awt.event.ActionListener
             
             final TableColumnModel columnModel = table.getColumnModel();
             
-            if(retail.convert_null((String) retail.setting.get("Hide minimized column in output")).toLowerCase().equals("ya"))
+            if(retail.convert_null(retail.setting.get("Hide minimized column in output")).toLowerCase().equals("ya"))
             {  
                 savedMinWidth = 0;
                 

@@ -23,11 +23,11 @@ final class MainWindowCloseListener extends WindowAdapter {
         if (retail.clock_timer != null) retail.clock_timer.stop();
         if (retail.blink_timer != null) retail.blink_timer.stop();
         retail.play_wav("sound/hondamotorcycle.wav");
-        if (retail.convert_null((String) retail.setting.get("Print Small")).toLowerCase().equals("ya")) {
+        if (retail.convert_null(retail.setting.get("Print Small")).toLowerCase().equals("ya")) {
             Epson.closePrinter();
         }
 
-        if (retail.convert_null((String) retail.setting.get("Aktifkan Drawer")).toLowerCase().equals("ya")) {
+        if (retail.convert_null(retail.setting.get("Aktifkan Drawer")).toLowerCase().equals("ya")) {
             Epson.closeCashDrawer();
         }
 

@@ -49,7 +49,7 @@ class PartnerComboSyncListener implements ItemListener {
             {
                 // With Prefer Barcode on, the add is deferred to a thread so scanner input can
                 // finish before deciding.
-                if(retail.convert_null((String)retail.setting.get("Prefer Barcode")).toLowerCase().equals("ya") && retail.barcode_buffer != null)
+                if(retail.convert_null(retail.setting.get("Prefer Barcode")).toLowerCase().equals("ya") && retail.barcode_buffer != null)
                 {
                     String s1 = retail.barcode_buffer.toString();
                     (new Thread(new DelayedItemCodeRunner(this, s1, s))).start();

@@ -65,7 +65,7 @@ if ( retail.max_transactions < 1000000000 )
                  translate("Mohon tidak melakukan modifikasi langsung ke database!");
     // When the "Auto Repair SUM" setting starts with "ya", the table is rebuilt from today's
     // jual_faktur totals instead.
-    if ( retail.convert_null((String) retail.setting.get("Auto Repair SUM")).toLowerCase().startsWith( "ya" ) )
+    if ( retail.convert_null(retail.setting.get("Auto Repair SUM")).toLowerCase().startsWith( "ya" ) )
     {
       fix = // script recalculate transaksi_sum
         "DROP TABLE IF EXISTS transaksi_sum ;\n"+
@@ -358,7 +358,7 @@ String habis_sql =
 // printer reports ready.
 if ( this.owner.openDrawerBeforeSave )
 {
-  if ( retail.convert_null((String) retail.setting.get("Aktifkan Drawer")).toLowerCase().equals("ya") )
+  if ( retail.convert_null(retail.setting.get("Aktifkan Drawer")).toLowerCase().equals("ya") )
     Epson.kickCashDrawer();
   else if ( this.owner.Bprint.printerReady )
     retail.open_cash_drawer();

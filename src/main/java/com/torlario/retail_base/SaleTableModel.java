@@ -64,7 +64,7 @@ class SaleTableModel extends db_connection
                     // With "auto satuan", scanning an item's second or third code picks unit
                     // array[1] or array[3]. The cell is then rewritten to the item's first code,
                     // so later lookups by code still match.
-                    if (column == 0 && this.form.useMultiUnit && retail.convert_null((String)retail.setting.get("Multi Code")).toLowerCase().equals("auto satuan")) {
+                    if (column == 0 && this.form.useMultiUnit && retail.convert_null(retail.setting.get("Multi Code")).toLowerCase().equals("auto satuan")) {
                         final String typed = value.toString();
                         final String[] split = ((jcdb_item)combo.getSelectedItem()).get_all_name().split(";");
                         if (!split[0].equals(typed)) {
@@ -88,7 +88,7 @@ class SaleTableModel extends db_connection
             }
         }
         // Merge an item that already has a row into that row
-        if (retail.convert_null((String)retail.setting.get("Kelompokkan Item Transaksi Yg Sama Ke Satu Baris")).toLowerCase().equals("ya") && (column == 0 || column == 1) && appState == -13 && this.form.table.getRowCount() > 1 && this.selectedIndex >= 0) {
+        if (retail.convert_null(retail.setting.get("Kelompokkan Item Transaksi Yg Sama Ke Satu Baris")).toLowerCase().equals("ya") && (column == 0 || column == 1) && appState == -13 && this.form.table.getRowCount() > 1 && this.selectedIndex >= 0) {
             final String code = ((column == 0) ? value.toString() : this.form.codeCombo.getItemAt(this.selectedIndex).toString()).toLowerCase();
             final int n2 = this.getIntAt(row, 3);
             final int i = (n2 <= 0) ? retail.qtyScale : n2;
@@ -138,7 +138,7 @@ class SaleTableModel extends db_connection
                     // select the row that was kept, at its place in the view.
                     final int kept = this.form.table.convertRowIndexToView((k > row) ? (k - 1) : k);
                     this.form.table.setRowSelectionInterval(kept, kept);
-                    final int viewColumn = retail.convert_null((String)retail.setting.get("Prefer Barcode")).toLowerCase().equals("ya") ? this.form.table.convertColumnIndexToView(3) : 0;
+                    final int viewColumn = retail.convert_null(retail.setting.get("Prefer Barcode")).toLowerCase().equals("ya") ? this.form.table.convertColumnIndexToView(3) : 0;
                     this.form.table.setColumnSelectionInterval(viewColumn, viewColumn);
                     this.form.table.scrollRectToVisible(this.form.table.getCellRect(kept, viewColumn, true));
                     return;
@@ -163,7 +163,7 @@ class SaleTableModel extends db_connection
             this.selectedIndex = this.form.codeCombo.my_index_of(this.getValueAt(row, 0).toString());
             // Multi-unit discounts are skipped for the "yagrosir" price tiers when the price
             // string has enough comma fields for the chosen tier.
-            if (this.selectedIndex >= 0 && (!retail.convert_null((String)retail.setting.get("Multi Harga Jual")).toLowerCase().startsWith("yagrosir") || this.form.priceTypeIndex == 0 || this.form.itemDetails.get(this.selectedIndex).split(",").length < this.form.priceTypeIndex + 9)) {
+            if (this.selectedIndex >= 0 && (!retail.convert_null(retail.setting.get("Multi Harga Jual")).toLowerCase().startsWith("yagrosir") || this.form.priceTypeIndex == 0 || this.form.itemDetails.get(this.selectedIndex).split(",").length < this.form.priceTypeIndex + 9)) {
                 n4 = retail.get_diskon_multi_satuan(this.form.itemDetails.get(this.selectedIndex), row, this.selectedIndex, 7, this.form.unitLabels, this.form.itemModel);
             }
             super.setValueAt(n4, row, 4);

@@ -65,7 +65,7 @@ class ScanFocusCheckRunner implements Runnable {
                 // Preferring the barcode needs the setting to equal "ya" (case ignored), no buffer
                 // starting with "000", and, for "000" at index 1 to 3, a component not named
                 // "Tdibayar".
-                if (this.accepts_barcode && retail.convert_null((String) retail.setting.get("Prefer Barcode")).toLowerCase().equals("ya") && i != 0 && (i <= 0 || i > 3 || this.component.getName() == null || !this.component
+                if (this.accepts_barcode && retail.convert_null(retail.setting.get("Prefer Barcode")).toLowerCase().equals("ya") && i != 0 && (i <= 0 || i > 3 || this.component.getName() == null || !this.component
                         .getName().equals("Tdibayar")) && (
                         this.auto_post || this.is_text_field)) {
 

@@ -26,7 +26,7 @@ final class SearchEnterListener implements ActionListener {
 
             // Above the row limit, 5000 by default, the delayed filter fires now so the table is
             // filtered before focus moves.
-            if (i > retail.convert_number((String) retail.setting.get("Delayed Filter Rows"), 5000)) {
+            if (i > retail.convert_number(retail.setting.get("Delayed Filter Rows"), 5000)) {
                 delayed_listener.fireLastEventOn();
             }
         }

@@ -16,6 +16,6 @@ class SearchedCodesScanRunner implements Runnable {
     @Override
     public void run()
     {
-        ((combo_db_CellEditor)owner.form.table.getCellEditor()).scanCodeAt(code, owner.form.table, row, owner.form.table.convertColumnIndexToView(0), retail.convert_null((String)retail.setting.get("Versi")).toLowerCase().startsWith("3") ? 1 : 1000, Boolean.valueOf(row == owner.form.table.getRowCount() - 1 && (retail.hak_akses.indexOf("'Otomatis Tambah Baris di Fitur Transaksi'") >= 0 || !retail.convert_null((String)retail.setting.get("Prefer Barcode")).toLowerCase().equals("ya"))));
+        ((combo_db_CellEditor)owner.form.table.getCellEditor()).scanCodeAt(code, owner.form.table, row, owner.form.table.convertColumnIndexToView(0), retail.convert_null(retail.setting.get("Versi")).toLowerCase().startsWith("3") ? 1 : 1000, Boolean.valueOf(row == owner.form.table.getRowCount() - 1 && (retail.hak_akses.indexOf("'Otomatis Tambah Baris di Fitur Transaksi'") >= 0 || !retail.convert_null(retail.setting.get("Prefer Barcode")).toLowerCase().equals("ya"))));
     }
 }

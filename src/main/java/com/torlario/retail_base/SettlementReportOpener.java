@@ -25,7 +25,7 @@ class SettlementReportOpener implements ActionListener {
 		JCdb installmentBox = null;
 		// The installment editor is created only when the "Aktifkan Cicilan" setting is not "ya";
 		// a missing setting also creates it.
-		if ( !retail.convert_null((String) retail.setting.get("Aktifkan Cicilan")).toLowerCase().equals("ya") ) {
+		if ( !retail.convert_null(retail.setting.get("Aktifkan Cicilan")).toLowerCase().equals("ya") ) {
 			installmentBox = new JCdb("def_lunas");
 		}
 

@@ -15,7 +15,7 @@ import javax.swing.text.AbstractDocument;
 final class StockCardOpener implements ActionListener{
 
             final Boolean packageEnabled = 
-                retail.convert_null((String)retail.setting.get("Aktifkan Paket")).toLowerCase().equals("ya");
+                retail.convert_null(retail.setting.get("Aktifkan Paket")).toLowerCase().equals("ya");
            
             @Override
             public final void actionPerformed(ActionEvent evt){

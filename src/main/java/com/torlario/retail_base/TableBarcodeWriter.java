@@ -52,7 +52,7 @@ implements Runnable {
             }
             // With "Prefer Barcode" set to "ya" outside the customer terminal, the selection goes
             // to the view index of model column 3, else column 0.
-            int n = retail.convert_null((String)retail.setting.get("Prefer Barcode")).toLowerCase().equals("ya") && !retail.nama.equals("Customer Terminal") ? this.outer.outer.table.convertColumnIndexToView(3) : 0;
+            int n = retail.convert_null(retail.setting.get("Prefer Barcode")).toLowerCase().equals("ya") && !retail.nama.equals("Customer Terminal") ? this.outer.outer.table.convertColumnIndexToView(3) : 0;
             if (bl.booleanValue()) {
                 jTable.setColumnSelectionInterval(n, n);
             }

@@ -29,7 +29,7 @@ class TransactionRowDeleteListener implements ActionListener {
         form.table.requestFocus();
         // Confirmation is skipped only when the setting reads "tidak"; any answer other than the
         // first option cancels the delete.
-        if(!retail.convert_null((String)retail.setting.get("Konfirmasi Hapus Baris di Fitur Transaksi")).toLowerCase().equals("tidak") && 0 != JOptionPane.showOptionDialog(form, (new StringBuilder()).append("\n").append(Ftransaksi.translate("Data baris ke")).append("-").append(i + 1).append(" ").append(Ftransaksi.translate("ingin dihapus")).append("?\n\n\n\n").toString(), Ftransaksi.translateTitle("Konfirmasi"), JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, retail.help_icon, retail.yes_no_options, null))
+        if(!retail.convert_null(retail.setting.get("Konfirmasi Hapus Baris di Fitur Transaksi")).toLowerCase().equals("tidak") && 0 != JOptionPane.showOptionDialog(form, (new StringBuilder()).append("\n").append(Ftransaksi.translate("Data baris ke")).append("-").append(i + 1).append(" ").append(Ftransaksi.translate("ingin dihapus")).append("?\n\n\n\n").toString(), Ftransaksi.translateTitle("Konfirmasi"), JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, retail.help_icon, retail.yes_no_options, null))
         {
             return;
         }

@@ -24,17 +24,17 @@ class clock implements ActionListener
      * A negative "Reminder Refresh" fetches up to 10 names per reminder and rotates them; positive
      * fetches one; 0 or non-numeric turns reminders off.
      */
-    private int delay = retail.is_number(retail.convert_null((String) retail.setting.get("Reminder Refresh"))) ? Integer.valueOf(retail.convert_null((String) retail.setting.get("Reminder Refresh"))) : 0, row_limit = delay < 0 ? 10 : 1, timer = 3, timer_counter;
+    private int delay = retail.is_number(retail.convert_null(retail.setting.get("Reminder Refresh"))) ? Integer.valueOf(retail.convert_null(retail.setting.get("Reminder Refresh"))) : 0, row_limit = delay < 0 ? 10 : 1, timer = 3, timer_counter;
     private String[] exp, low_stok;
     private int index_exp, index_stok;
     /**
      * 1000000 is the off value; each reminder whose setting is not numeric stays off and its
      * column returns 'dontcheck'.
      */
-    private int piutang_days_reminder = retail.is_number(retail.convert_null((String) retail.setting.get("Piutang Reminder Days Before")))           ? Integer.valueOf(retail.convert_null((String) retail.setting.get("Piutang Reminder Days Before"))) : 1000000,
-                   hutang_days_reminder = retail.is_number(retail.convert_null((String) retail.setting.get("Hutang Reminder Days Before")))             ? Integer.valueOf(retail.convert_null((String) retail.setting.get("Hutang Reminder Days Before"))) : 1000000,
-                   expired_days_reminder = retail.is_number(retail.convert_null((String) retail.setting.get("Kedaluwarsa Reminder Days Before")))       ? Integer.valueOf(retail.convert_null((String) retail.setting.get("Kedaluwarsa Reminder Days Before"))) : 1000000;
-    private String stok_reminder_limit = (retail.is_number(retail.convert_null((String) retail.setting.get("Stok Reminder Limit"))) || retail.convert_null((String) retail.setting.get("Stok Reminder Limit")).equals("stok_min")) ? (String) retail.setting.get("Stok Reminder Limit") : "-1000000";
+    private int piutang_days_reminder = retail.is_number(retail.convert_null(retail.setting.get("Piutang Reminder Days Before")))           ? Integer.valueOf(retail.convert_null(retail.setting.get("Piutang Reminder Days Before"))) : 1000000,
+                   hutang_days_reminder = retail.is_number(retail.convert_null(retail.setting.get("Hutang Reminder Days Before")))             ? Integer.valueOf(retail.convert_null(retail.setting.get("Hutang Reminder Days Before"))) : 1000000,
+                   expired_days_reminder = retail.is_number(retail.convert_null(retail.setting.get("Kedaluwarsa Reminder Days Before")))       ? Integer.valueOf(retail.convert_null(retail.setting.get("Kedaluwarsa Reminder Days Before"))) : 1000000;
+    private String stok_reminder_limit = (retail.is_number(retail.convert_null(retail.setting.get("Stok Reminder Limit"))) || retail.convert_null(retail.setting.get("Stok Reminder Limit")).equals("stok_min")) ? retail.setting.get("Stok Reminder Limit") : "-1000000";
     /**
      * Commas in names become "[comma]" before GROUP_CONCAT so the list can be split on commas and
      * restored later.
