@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 18: the customer terminal's sale, as the seeded "Customer Terminal" user. */
+/** The customer terminal's sale, as the seeded "Customer Terminal" user. */
 class CustomerTerminalSaleTest {
     @Test
     void terminalSale() throws Exception {

@@ -13,7 +13,7 @@ import javax.swing.JLabel;
 
 import org.junit.jupiter.api.Test;
 
-/** Captions in another language while the licensed 'Multi Language' setting is on (JOBS 48). */
+/** Captions in another language while the licensed 'Multi Language' setting is on. */
 class LanguageTest {
 
     @Test

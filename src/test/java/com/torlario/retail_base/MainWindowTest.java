@@ -99,7 +99,7 @@ class MainWindowTest {
         TestSupport.onEdt(() -> password.dispose());
     }
 
-    /** The clock's stock reminder starts again at the first name when a refresh finds fewer names (JOBS 4). */
+    /** The clock's stock reminder starts again at the first name when a refresh finds fewer names. */
     @Test
     void clockReminderStartsAgainWhenFewerItemsAreLow() throws Exception {
         TestSupport.update("INSERT INTO barang (id, code, name, stok) VALUES (31, 'G031', 'Gula', 0), (32, 'T032', 'Teh', 0), (33, 'K033', 'Kopi', 0)");

@@ -11,7 +11,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 11: a new invoice prices at the default level again; the not-found question's answers. Issue 21: each row prices from its own item. */
+/** A new invoice prices at the default level again; the not-found question's answers; each row prices from its own item. */
 class PriceLevelTest {
     static Fpenjualan form;
 

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** Job 19: a purchase of two items from a supplier through Fpembelian; its label buttons follow the rows. */
+/** A purchase of two items from a supplier through Fpembelian; its label buttons follow the rows. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class PurchaseTest {
     @Test

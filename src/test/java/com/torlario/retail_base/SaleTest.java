@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** Job 17: a sale through Fpenjualan, its reload and second save, a refused payment, a non-cash payment. */
+/** A sale through Fpenjualan, its reload and second save, a refused payment, a non-cash payment. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class SaleTest {
     static Fpenjualan form;

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Issue 12: real key events (java.awt.Robot) into the code cell of the sale table: a code typed or scanned arrives once. */
+/** Real key events (java.awt.Robot) into the code cell of the sale table: a code typed or scanned arrives once. */
 class ScanKeysTest {
     static Fpenjualan form;
     static Robot robot;
