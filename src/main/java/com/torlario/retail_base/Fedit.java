@@ -143,7 +143,7 @@ public class Fedit extends JDialog {
                         + "Semua link ke " + retail.translate_inline("data ini") + translatePlain(" juga akan berubah menjadi kosong walaupun ia ")
                         + translatePlain("diinput ulang") + "!\n\n\n\n"),
                         translateMenu("Konfirmasi"), JOptionPane.OK_CANCEL_OPTION,
-                        JOptionPane.QUESTION_MESSAGE, retail.icon_confirm, retail.confirm_options, null)) {
+                        JOptionPane.QUESTION_MESSAGE, retail.confirm_icon, retail.confirm_options, null)) {
                     return;
                 }
                 // Both delete controls are turned off before the removal so the action cannot run

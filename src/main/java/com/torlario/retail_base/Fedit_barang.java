@@ -574,7 +574,7 @@ public class Fedit_barang extends Fedit
         buttonGambar.setAlignmentX(closeButton.getAlignmentX());
         buttonGambar.setIconTextGap(closeButton.getIconTextGap());
         buttonGambar.setMnemonic('G');
-        buttonGambar.addFocusListener(retail.brefresh_focus_listener);
+        buttonGambar.addFocusListener(retail.button_focus_listener);
         buttonGambar.setEnabled(false);
         
         panel.add(buttonGambar);
@@ -593,7 +593,7 @@ public class Fedit_barang extends Fedit
         						);
 
         Bambil_gambar.setMnemonic('T');
-        Bambil_gambar.addFocusListener(retail.brefresh_focus_listener);
+        Bambil_gambar.addFocusListener(retail.button_focus_listener);
         Bambil_gambar.setEnabled(false);
         Bambil_gambar.setToolTipText(retail.translate_title("F4 - Ambil Foto"));
 
@@ -609,7 +609,7 @@ public class Fedit_barang extends Fedit
         buttonHapusGambar.setAlignmentX(closeButton.getAlignmentX());
         buttonHapusGambar.setIconTextGap(closeButton.getIconTextGap());
         buttonHapusGambar.setMnemonic('U');
-        buttonHapusGambar.addFocusListener(retail.brefresh_focus_listener);
+        buttonHapusGambar.addFocusListener(retail.button_focus_listener);
         buttonHapusGambar.setEnabled(false);
 
         panel.add(buttonHapusGambar);

@@ -143,7 +143,7 @@ public class Flaporan extends JDialog {
         Brefresh.setIconTextGap(7);
         Brefresh.setMnemonic('L');
         Brefresh.setBounds(Cuser.getX() + Cuser.getWidth() + 10, 35, 118, 35);
-        Brefresh.addFocusListener(retail.brefresh_focus_listener);
+        Brefresh.addFocusListener(retail.button_focus_listener);
         panel.add(Brefresh);
 
         /*=====================

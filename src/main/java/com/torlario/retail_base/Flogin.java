@@ -85,7 +85,7 @@ public class Flogin extends JDialog {
 		loginButton.setIconTextGap(bkeluar.getIconTextGap());
 		loginButton.setBounds(bkeluar.getX() - bkeluar.getWidth() - 10, bkeluar.getY(), bkeluar.getWidth(), bkeluar.getHeight());
 		loginButton.setMnemonic(KeyEvent.VK_L);
-		loginButton.addFocusListener(retail.brefresh_focus_listener);
+		loginButton.addFocusListener(retail.button_focus_listener);
 		String caption_tooltip_login = "Silahkan klik untuk login!";
 		loginButton.setToolTipText(retail.translate_plain(caption_tooltip_login));
 		panel.add(loginButton);
@@ -97,7 +97,7 @@ public class Flogin extends JDialog {
 		settingButton.setIconTextGap(bkeluar.getIconTextGap() - 2);
 		settingButton.setBounds(usernameField.getX() + usernameField.getWidth() - 80 - 10, passwordField.getY() + passwordField.getHeight() + 5, 90, 31);
 		settingButton.setMnemonic(KeyEvent.VK_S);
-		settingButton.addFocusListener(retail.brefresh_focus_listener);
+		settingButton.addFocusListener(retail.button_focus_listener);
 		String caption_tooltip_setting = "Silahkan klik untuk mengubah setting database dan lain-lain!";
 		settingButton.setToolTipText(retail.translate_plain(caption_tooltip_setting));
 		panel.add(settingButton);

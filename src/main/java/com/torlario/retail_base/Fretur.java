@@ -150,7 +150,7 @@ public class Fretur extends JDialog {
         Bsimpan.setIconTextGap(closeButton.getIconTextGap());
         Bsimpan.setBounds(Bexport_xls.getX() - Bprint.getWidth() - 20 - 15, Bprint.getY(), Bprint.getWidth() + 20, Bprint.getHeight());
         Bsimpan.setMnemonic('S');
-        Bsimpan.addFocusListener(retail.brefresh_focus_listener);
+        Bsimpan.addFocusListener(retail.button_focus_listener);
         Bsimpan.setEnabled(false);
         panel.add(Bsimpan);
 
@@ -167,7 +167,7 @@ public class Fretur extends JDialog {
         Blihat = new JButton(retail.translate_plain("Lihat"), retail.icon_search);
         Blihat.setIconTextGap(closeButton.getIconTextGap());
         Blihat.setBounds(Tfaktur.getX() + Tfaktur.getWidth() + 5, 50, 100, 35);
-        Blihat.addFocusListener(retail.brefresh_focus_listener);
+        Blihat.addFocusListener(retail.button_focus_listener);
         panel.add(Blihat);
         Lketerangan = new JLabel();
         Lketerangan.setBounds(Blihat.getX() + Blihat.getWidth() + 20, 50, scrollPane.getX() + scrollPane.getWidth() - Blihat.getX() - Blihat.getWidth() - 20, 35);

@@ -80,7 +80,7 @@ public class Ftambah
         String ptitle;
         JButton Bkeluar;
 
-        setIconImage(retail.app_icon_image);
+        setIconImage(retail.app_icon);
         setMinimumSize(d);
         this.panel = new JPanel();
         this.panel.setLayout(null);
@@ -124,7 +124,7 @@ public class Ftambah
         // of it and is 10 px narrower.
         this.Bkosongkan.setBounds(Bkeluar.getX() - Bkeluar.getWidth() - 10 - 30, Bkeluar.getY(), Bkeluar.getWidth() + 30, Bkeluar.getHeight());
         this.Bkosongkan.setMnemonic('O');
-        this.Bkosongkan.addFocusListener(retail.brefresh_focus_listener);
+        this.Bkosongkan.addFocusListener(retail.button_focus_listener);
         // Both buttons start disabled; the document listener or itemListener enables them on the
         // first edit.
         this.Bkosongkan.setEnabled(false);
@@ -134,7 +134,7 @@ public class Ftambah
         this.Bsimpan.setBounds(this.Bkosongkan.getX() - this.Bkosongkan.getWidth(), this.Bkosongkan.getY(), this.Bkosongkan
                 .getWidth() - 10, this.Bkosongkan.getHeight());
         this.Bsimpan.setMnemonic('S');
-        this.Bsimpan.addFocusListener(retail.brefresh_focus_listener);
+        this.Bsimpan.addFocusListener(retail.button_focus_listener);
         this.Bsimpan.setEnabled(false);
         // Add order fixes the z-order: Bsimpan = 0, Bkosongkan = 1, Bkeluar = 2. Subclasses and
         // setupFields() rely on these indices, so the first subclass label is component 3.

@@ -706,7 +706,7 @@ public class Ftambah_barang extends Ftambah {
 				nameField.getY(), 155, 35);
 		Bbrowse_gambar.setMnemonic('G');
 		
-		Bbrowse_gambar.addFocusListener(retail.brefresh_focus_listener);	
+		Bbrowse_gambar.addFocusListener(retail.button_focus_listener);	
 		
 		panel.add(Bbrowse_gambar);
 		
@@ -716,7 +716,7 @@ public class Ftambah_barang extends Ftambah {
 		Bambil_gambar.setBounds(Bbrowse_gambar.getX() + Bbrowse_gambar.getWidth() + 1, 
 				Bbrowse_gambar.getY(), 50, Bbrowse_gambar.getHeight());
 		Bambil_gambar.setMnemonic('X');
-		Bambil_gambar.addFocusListener(retail.brefresh_focus_listener);		
+		Bambil_gambar.addFocusListener(retail.button_focus_listener);		
 		
 		Bambil_gambar.setToolTipText(translateWord("F4 - Ambil Foto"));
 		
@@ -727,7 +727,7 @@ public class Ftambah_barang extends Ftambah {
 		hapusGambarButton.setIconTextGap(Bkosongkan.getIconTextGap());
 		hapusGambarButton.setMnemonic('H');
 		
-		hapusGambarButton.addFocusListener(retail.brefresh_focus_listener);	
+		hapusGambarButton.addFocusListener(retail.button_focus_listener);	
 		
 		hapusGambarButton.setEnabled(false);
 		
@@ -919,7 +919,7 @@ public class Ftambah_barang extends Ftambah {
 			dataBarangButton.setBounds(nameField.getX() + nameField.getWidth() + 7, nameField.getY(), 104, nameField.getHeight());
 			dataBarangButton.setMnemonic('B');
 			
-			dataBarangButton.addFocusListener(retail.brefresh_focus_listener);
+			dataBarangButton.addFocusListener(retail.button_focus_listener);
 			
 			dataBarangButton.setToolTipText(translateCaption("Lihat/Edit ") + translateCaption("Data Barang"));
 			panel.add(dataBarangButton);			

@@ -120,7 +120,7 @@ public abstract class Ftransaksi extends JDialog {
     isPenjualan = type.equals("Penjualan");
     pointsEnabled = isPenjualan && pointDivisor != 0 && retail.convert_null(retail.setting.get("Aktifkan Poin Member")).toLowerCase().equals("ya");
     viewButtonEnabled = !retail.convert_null(retail.setting.get("Aktifkan Print Ulang Transaksi")).toLowerCase().equals("tidak");
-    setIconImage(retail.app_icon_image);
+    setIconImage(retail.app_icon);
     setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
     setResizable(false);
 
@@ -170,7 +170,7 @@ public abstract class Ftransaksi extends JDialog {
     invoiceField = Tfaktur = new JTextField();
     invoiceField.setBounds(315, 20, 210, 30);
     panel.add(invoiceField);
-    Blihat = new JButton(retail.search_icon);
+    Blihat = new JButton(retail.icon_search);
     Blihat.setToolTipText(retail.translate_plain("Lihat Faktur"));
     Blihat.setBounds(invoiceField.getX() + invoiceField.getWidth() + 2 + 40 + 2, 20, 40, 35);
     Blihat.setVisible(viewButtonEnabled);

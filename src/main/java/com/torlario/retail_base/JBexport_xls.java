@@ -72,7 +72,7 @@ class JBexport_xls extends JButton implements ActionListener {
 	} catch (Exception ex) {
 	}
 	addActionListener(this);
-	addFocusListener(retail.brefresh_focus_listener);
+	addFocusListener(retail.button_focus_listener);
     }
 
     @Override

@@ -19,7 +19,7 @@ class JBkeluar extends JButton {
         setIconTextGap(7);
         setMnemonic(KeyEvent.VK_K);
         setBounds(w.getWidth() - 118 - 25, w.getHeight() - 35 - 50, 118, 35);
-        addFocusListener(retail.brefresh_focus_listener);
+        addFocusListener(retail.button_focus_listener);
     }
 
     /**

@@ -16,7 +16,7 @@ class JBmenu extends JButton {
 	setIcon(new ImageIcon(iconURI));
 	setIconTextGap(7);
 	addActionListener(al);
-	addFocusListener(retail.brefresh_focus_listener);
+	addFocusListener(retail.button_focus_listener);
 	setVerticalTextPosition(JButton.BOTTOM);
 	setHorizontalTextPosition(JButton.CENTER);
     }

@@ -154,7 +154,7 @@ class JBprint extends JButton implements ActionListener, Printable {
         if (printType == 3 && labelCopies>6 && retail.convert_null(retail.setting.get("Aktifkan Skip Label di Printer Barcode")).toLowerCase().equals("ya")) try{skipComboBox = (JComboBox) parent.getClass().getField("Cskip").get(parent);}catch(NoSuchFieldException | IllegalAccessException ex){}        
         
         addActionListener(this);
-        addFocusListener(retail.brefresh_focus_listener);
+        addFocusListener(retail.button_focus_listener);
         printKey=printType==3 ? "barcode" : "label_rak";
         scaleHorizontal = retail.is_number(retail.db.cfg.get("print_" + printKey + "_skala_horizontal")) ? Integer.valueOf(retail.db.cfg.get("print_" + printKey + "_skala_horizontal")): 1000;
         scaleVertical = retail.is_number(retail.db.cfg.get("print_" + printKey + "_skala_vertical")) ? Integer.valueOf(retail.db.cfg.get("print_" + printKey + "_skala_vertical")): 1000;                 

@@ -49,7 +49,7 @@ class JBprint_auto extends JButton implements java.awt.event.ActionListener
         dialogClass = dialog.getClass();
         
         this.addActionListener(this);
-        this.addFocusListener(retail.brefresh_focus_listener);
+        this.addFocusListener(retail.button_focus_listener);
     }
     
     public void actionPerformed(ActionEvent e) 

@@ -22,7 +22,7 @@ class MainWindowCleanupRunner implements Runnable {
         retail.item_unit_lists = null;
         retail.barang_table = null;
         retail.item_change_listener = null;
-        retail.brefresh_focus_listener = null;
+        retail.button_focus_listener = null;
         retail.Brefresh = null;
         retail.clock_timer = null;
         retail.blink_timer = null;

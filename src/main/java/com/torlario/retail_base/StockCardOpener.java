@@ -35,12 +35,12 @@ final class StockCardOpener implements ActionListener{
                 lap.Tkode_barang = new JTextField_context_menu(20);   
                 lap.Tkode_barang.addActionListener(new StockCardCodeListener(this, lap));
 
-                lap.Bbarang= new JButton(retail.translate_lower_title("Barang"),retail.search_icon);                    
+                lap.Bbarang= new JButton(retail.translate_lower_title("Barang"),retail.icon_search);                    
                     lap.Bbarang.setIconTextGap(lap.Bexport_xls.getIconTextGap());
                     lap.Bbarang.setBounds(lap.Bexport_xls.getX()-107-27,
                             lap.Bexport_xls.getY(),112,lap.Bexport_xls.getHeight()); 
                     lap.Bbarang.setMnemonic('B');
-                    lap.Bbarang.addFocusListener(retail.brefresh_focus_listener);
+                    lap.Bbarang.addFocusListener(retail.button_focus_listener);
                     lap.Bbarang.setToolTipText(retail.translate_plain("Klik lalu pilih barang lalu tekan Enter"));
                     buttonPanel.add(lap.Bbarang); 
                     lap.Bbarang.addActionListener(new StockCardItemPickListener(this, lap)); 

@@ -206,8 +206,7 @@ public class retail {
     static PageFormat default_page_format = printer_job.defaultPage();
 
     // ==== Shared listeners, renderers, filters ====
-    static ButtonRolloverFocusListener brefresh_focus_listener = new ButtonRolloverFocusListener();
-    static ButtonRolloverFocusListener button_focus_listener = brefresh_focus_listener;
+    static ButtonRolloverFocusListener button_focus_listener = new ButtonRolloverFocusListener();
     static ContextMenuMouseListener contextMenuMouseListener = new ContextMenuMouseListener();
     static DocumentListener enable_on_change = new EnableButtonsListener();
     static DocumentListener default_document_listener;
@@ -225,11 +224,11 @@ public class retail {
     static Icon save_icon = new ImageIcon("img/document-save.png");
     static Icon user_busy_icon = new ImageIcon("img/user-busy.png");
     static Icon icon_add = new ImageIcon("img/list-add.png"), icon_delete = new ImageIcon("img/list-remove.png");
-    static Icon icon_search = new ImageIcon("img/edit-find.png"), search_icon = icon_search;
+    static Icon icon_search = new ImageIcon("img/edit-find.png");
     static Icon help_icon = new ImageIcon("img/help-about.png");
-    static Icon confirm_icon = new ImageIcon("img/dialog-warning.png"), icon_confirm = confirm_icon;
+    static Icon confirm_icon = new ImageIcon("img/dialog-warning.png");
     static Icon change_icon = new ImageIcon("img/wallet.png"), wink_icon = new ImageIcon("img/face-wink.png");
-    static Image app_icon = new ImageIcon("img/retail.png").getImage(), app_icon_image = app_icon;
+    static Image app_icon = new ImageIcon("img/retail.png").getImage();
     static Object[] yes_no_options = { "Ya", "Tidak" };
     static Object[] yes_no_cancel_options = { "Ya", "Tidak", "Batal" };
     static Object[] ok_cancel_options = { "OK", "Batal" };
@@ -259,7 +258,7 @@ public class retail {
 
     // ==== Number format ====
     static String digit_separator = String.valueOf(DecimalFormatSymbols.getInstance().getGroupingSeparator());
-    static String decimal_separator = String.valueOf(DecimalFormatSymbols.getInstance().getDecimalSeparator()), decimalSeparator = decimal_separator;
+    static String decimal_separator = String.valueOf(DecimalFormatSymbols.getInstance().getDecimalSeparator());
     static boolean qty_has_decimals = false, use_qty_decimal = false;
     static Boolean qty_decimal_enabled = false;
     static boolean amount_has_decimals = false, cents_enabled = false;
@@ -325,7 +324,7 @@ public class retail {
     static void build_menus() {
         Brefresh = new JButton(translate_plain("F5 - refresh"), new ImageIcon("img/view-refresh.png"));
         Brefresh.setIconTextGap(7);
-        Brefresh.addFocusListener(brefresh_focus_listener);
+        Brefresh.addFocusListener(button_focus_listener);
         Brefresh.addActionListener(new TableRefreshListener());
 
         JMenuBar bar = new JMenuBar();
