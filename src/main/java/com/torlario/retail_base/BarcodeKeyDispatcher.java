@@ -229,7 +229,7 @@ final class BarcodeKeyDispatcher implements KeyEventDispatcher
                     retail.barcode_detected = false;
                     if (is_text_entry)
                     {
-                        retail.pending_message = ((JTextComponent) c).getText();
+                        retail.text_before_scan = ((JTextComponent) c).getText();
                     }
                 }
                 int buffer_len = retail.barcode_buffer.length();

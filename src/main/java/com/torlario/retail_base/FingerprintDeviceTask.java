@@ -29,8 +29,8 @@ final class FingerprintDeviceTask implements Runnable {
                 retail.event_cookie = retail.fingerprint_device.advise(_IZKEMEvents.class, new FingerprintEventHandler(this));
                 System.out.println("Listening to events");
                 // Fires every 60000 ms to re-register events with the same address and port.
-                retail.blink_timer = new Timer(60000, new FingerprintReregisterListener(this, ipAddress, port));
-                retail.blink_timer.start();
+                retail.fingerprint_timer = new Timer(60000, new FingerprintReregisterListener(this, ipAddress, port));
+                retail.fingerprint_timer.start();
 
                 boolean successful = retail.fingerprint_device.readGeneralLogData(1);
                 if (successful) {

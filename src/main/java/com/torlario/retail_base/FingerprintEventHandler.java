@@ -17,7 +17,7 @@ class FingerprintEventHandler extends _IZKEMEvents {
     public void onAttTransactionEx(String enrollNumber, int isInValid, int attState, int verifyMethod, int year, int month, int day, int hour, int minute, int second, int workCode) {
         // The re-register timer is paused while a scan is handled so the worker does not
         // re-register the device mid-event.
-        if (retail.blink_timer != null) retail.blink_timer.stop();
+        if (retail.fingerprint_timer != null) retail.fingerprint_timer.stop();
         // Read by the re-register worker, which returns at once while this is true.
         retail.attendance_processing = true;
         System.out.println(" enrollNumber = " + enrollNumber + " isInValid = " + isInValid + " time = " + hour + ":" + minute + ":" + second);
@@ -89,7 +89,7 @@ class FingerprintEventHandler extends _IZKEMEvents {
         retail.attendance_processing = false;
         // The timer restarts only while no re-registration is running; the worker restarts it
         // itself when it finishes.
-        if (!retail.event_reregistering) if (retail.blink_timer != null) retail.blink_timer.restart();
+        if (!retail.event_reregistering) if (retail.fingerprint_timer != null) retail.fingerprint_timer.restart();
     }
 
     /**

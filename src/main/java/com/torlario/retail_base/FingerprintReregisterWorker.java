@@ -20,7 +20,7 @@ class FingerprintReregisterWorker extends SwingWorker {
         else
             System.out.println("2 going to reg again ......");
 
-        retail.blink_timer.stop();
+        retail.fingerprint_timer.stop();
         // Makes the event handler leave the timer stopped until this finishes.
         retail.event_reregistering = true;
         System.out.println("going to reg again ......");
@@ -49,7 +49,7 @@ class FingerprintReregisterWorker extends SwingWorker {
         retail.event_reregistering = false;
         // The timer is left stopped when a scan began during re-registration; the scan handler
         // restarts it.
-        if (!retail.attendance_processing) retail.blink_timer.restart();
+        if (!retail.attendance_processing) retail.fingerprint_timer.restart();
         return true;
     }
 }

@@ -25,7 +25,7 @@ class MainWindowCleanupRunner implements Runnable {
         retail.button_focus_listener = null;
         retail.Brefresh = null;
         retail.clock_timer = null;
-        retail.blink_timer = null;
+        retail.fingerprint_timer = null;
         retail.main_frame = null;
     }
 }

@@ -21,7 +21,7 @@ final class MainWindowCloseListener extends WindowAdapter {
         }
 
         if (retail.clock_timer != null) retail.clock_timer.stop();
-        if (retail.blink_timer != null) retail.blink_timer.stop();
+        if (retail.fingerprint_timer != null) retail.fingerprint_timer.stop();
         retail.play_wav("sound/hondamotorcycle.wav");
         if (retail.convert_null(retail.setting.get("Print Small")).toLowerCase().equals("ya")) {
             Epson.closePrinter();

@@ -74,7 +74,7 @@ class ScanFocusCheckRunner implements Runnable {
                     }
                     if (this.is_text_field) {
                         JTextComponent jtextcomponent = (JTextComponent) this.component;
-                        String text_before_scan = (String) retail.pending_message;
+                        String text_before_scan = (String) retail.text_before_scan;
                         JTable jtable = null;
                         if (this.has_table && this.focus_table) {
                             try {
@@ -100,7 +100,7 @@ class ScanFocusCheckRunner implements Runnable {
                     JTextComponent jtextcomponent = (JTextComponent) (this.component instanceof JLabel ? retail.previous_focus_component : this.component);
                     jtextcomponent.requestFocus();
 
-                    String text_before_scan = (String) retail.pending_message;
+                    String text_before_scan = (String) retail.text_before_scan;
 
                     SwingUtilities.invokeLater(new ScanFieldFillRunner(this, jtextcomponent, text_before_scan));
                 } else if (this.post_to_target && this.component instanceof JComboBox && this.key_code == KeyEvent.VK_ENTER && retail.scan_buffer.length() > 3 && !this.is_text_field) {

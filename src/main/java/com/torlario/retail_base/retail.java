@@ -187,7 +187,7 @@ public class retail {
     static List<JDialog> active_items = new Vector<JDialog>();
     static AbstractButton absensi_report_menu, cash_input_menu, cash_recap_menu, sales_report_menu, purchase_return_menu,
             receivable_payment_menu, payable_payment_menu;
-    static Timer clock_timer, blink_timer;
+    static Timer clock_timer, fingerprint_timer;
     static Color[] gradient_colors = { new Color(255, 0, 0), new Color(255, 128, 0), new Color(255, 200, 0), new Color(255, 128, 0) };
     static Color highlight_color = new Color(255, 255, 204);
     static JFileChooser thumbnail_chooser = new JFileChooser(".");
@@ -248,7 +248,7 @@ public class retail {
     static int barcode_max_length = 15;
     static long last_check_time = 0, pending_barcode_time = -13;
     static String pending_barcode_text = "", last_barcode_text = "";
-    static Object pending_message = "";
+    static Object text_before_scan = "";
     static Component previous_focus_component, last_focus_component;
     static boolean flag_x = false, barcode_posting = false, barcode_detected = false, scan_mode = false;
     static Boolean unused_enabled = false;
