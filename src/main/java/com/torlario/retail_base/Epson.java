@@ -60,8 +60,8 @@ public class Epson {
             }
 
             // print
-            printer.transactionPrint(2, POSPrinterConst.PTR_TP_TRANSACTION); // prepare printer for buffered output
-            printer.printNormal(2, "" + 3 * reverseLineAfterCut + ""); // print reverse
+            printer.transactionPrint(POSPrinterConst.PTR_S_RECEIPT, POSPrinterConst.PTR_TP_TRANSACTION); // prepare printer for buffered output
+            printer.printNormal(POSPrinterConst.PTR_S_RECEIPT, "" + 3 * reverseLineAfterCut + ""); // print reverse
 
             int maxLineChars = retail.setting.get("Print Small Line Max Chars") == null || retail.nama.endsWith("Admin") || retail.nama.endsWith("2") || retail.nama.endsWith("2") ? printer.getRecLineChars() : Integer.valueOf(retail.setting.get("Print Small Line Max Chars"));
             String header = null;
@@ -81,7 +81,7 @@ public class Epson {
                 if (headerRow == 0) {
                     printLine(header);
                 } else if (headerRow < 3) {
-                    printer.printNormal(2, "" + header + "\n");
+                    printer.printNormal(POSPrinterConst.PTR_S_RECEIPT, "" + header + "\n");
                 } else {
                     printLineBreak(header);
                 }
@@ -153,12 +153,12 @@ public class Epson {
                 if ((header.indexOf(retail.translate_plain("Total")) >= 0 && header.indexOf(retail.translate_plain("Poin")) < 0) || header.indexOf(retail.translate_plain("Kembali")) >= 0) {
                     spaces = retail.spaces(header_align_right - row[0].toString().length()) + "";
                     header = spaces + row[0].toString() + row[1].toString();
-                    printer.printNormal(2, "" + header + "");
+                    printer.printNormal(POSPrinterConst.PTR_S_RECEIPT, "" + header + "");
                     header = row[2].toString();
-                    printer.printNormal(2, "" + header + "");
+                    printer.printNormal(POSPrinterConst.PTR_S_RECEIPT, "" + header + "");
                 } else {
                     if (summaryRow == summaryRows - 1) {
-                        printer.printNormal(2, "" + header + "\n");
+                        printer.printNormal(POSPrinterConst.PTR_S_RECEIPT, "" + header + "\n");
                     } else if (header.isEmpty()) {
                         feedPaper(300);
                     } else {
@@ -168,15 +168,15 @@ public class Epson {
                 summaryRow++;
             }
 
-            printer.printNormal(2, "");
+            printer.printNormal(POSPrinterConst.PTR_S_RECEIPT, "");
 
-            printer.printNormal(2, "");
+            printer.printNormal(POSPrinterConst.PTR_S_RECEIPT, "");
 
             if (reverseLineAfterCut >= 5)
-                printer.printNormal(2, "" + reverseLineAfterCut + "");
+                printer.printNormal(POSPrinterConst.PTR_S_RECEIPT, "" + reverseLineAfterCut + "");
 
             // Commit transaction and return to normal mode
-            printer.transactionPrint(2, POSPrinterConst.PTR_TP_NORMAL);
+            printer.transactionPrint(POSPrinterConst.PTR_S_RECEIPT, POSPrinterConst.PTR_TP_NORMAL);
 
             if (retail.hak_akses.indexOf("'Kunci printer POS sejak awal'") < 0) {
                 // release the devices unless the POS printer is kept locked
@@ -326,39 +326,39 @@ public class Epson {
 
     private static void printLine(String line) throws JposException {
         String prefix = line.length() > 20 ? "" : "";
-        printer.printNormal(2, "" + prefix + "" + line + "");
+        printer.printNormal(POSPrinterConst.PTR_S_RECEIPT, "" + prefix + "" + line + "");
     }
 
     private static void printText(String line) throws JposException {
-        printer.printNormal(2, "" + line + "");
+        printer.printNormal(POSPrinterConst.PTR_S_RECEIPT, "" + line + "");
     }
 
     private static void printTextBlock(String line) throws JposException {
-        printer.printNormal(2, "" + line + "");
+        printer.printNormal(POSPrinterConst.PTR_S_RECEIPT, "" + line + "");
     }
 
     private static void printTextSegment(String line) throws JposException {
-        printer.printNormal(2, "" + line + "");
+        printer.printNormal(POSPrinterConst.PTR_S_RECEIPT, "" + line + "");
     }
 
     private static void printLineBreak(String line) throws JposException {
-        printer.printNormal(2, "" + line + "" + "\n");
+        printer.printNormal(POSPrinterConst.PTR_S_RECEIPT, "" + line + "" + "\n");
     }
 
     private static void printLineEnd(String line) throws JposException {
-        printer.printNormal(2, "" + line + "\n");
+        printer.printNormal(POSPrinterConst.PTR_S_RECEIPT, "" + line + "\n");
     }
 
     private static void printTextEnd(String line) throws JposException {
-        printer.printNormal(2, "" + line + "");
+        printer.printNormal(POSPrinterConst.PTR_S_RECEIPT, "" + line + "");
     }
 
     private static void feedPaper(int verticalDotSapce) throws JposException {
-        printer.printNormal(2, "" + verticalDotSapce + ""); // vertical feed
+        printer.printNormal(POSPrinterConst.PTR_S_RECEIPT, "" + verticalDotSapce + ""); // vertical feed
     }
 
     private static void printLineStart(String line) throws JposException {
-        printer.printNormal(2, "" + line + "\n");
+        printer.printNormal(POSPrinterConst.PTR_S_RECEIPT, "" + line + "\n");
     }
 
     static void printSalaryReport(final Button_CellEditor editor, final int row, final Flaporan flaporan) {
@@ -390,8 +390,8 @@ public class Epson {
                 }
             }
 
-            printer.transactionPrint(2, POSPrinterConst.PTR_TP_TRANSACTION); // prepare printer for buffered output
-            printer.printNormal(2, "" + 3 * reverseLineAfterCut + "");
+            printer.transactionPrint(POSPrinterConst.PTR_S_RECEIPT, POSPrinterConst.PTR_TP_TRANSACTION); // prepare printer for buffered output
+            printer.printNormal(POSPrinterConst.PTR_S_RECEIPT, "" + 3 * reverseLineAfterCut + "");
 
             int maxLineChars = retail.setting.get("Print Small Line Max Chars") == null || retail.nama.endsWith("Admin") || retail.nama.endsWith("2") || retail.nama.endsWith("2") ? printer.getRecLineChars() : Integer.valueOf(retail.setting.get("Print Small Line Max Chars"));
 
@@ -419,13 +419,13 @@ public class Epson {
                 printLineBreak(flaporan.db.getValueAt(i, 0).toString().substring(8, 10) + "| " + formatTime(flaporan.db.getValueAt(i, 13).toString()) + " " + formatAmount(flaporan.db.getValueAt(i, 3).toString()) + " " + formatTime(flaporan.db.getValueAt(i, 14).toString()) + " " + formatAmount(flaporan.db.getValueAt(i, 4).toString()) + " " + formatTime(flaporan.db.getValueAt(i, 15).toString()) + " " + formatAmount(flaporan.db.getValueAt(i, 5).toString()) + " " + formatTime(flaporan.db.getValueAt(i, 16).toString()) + " " + formatAmount(flaporan.db.getValueAt(i, 6).toString()) + "   " + formatAmount(flaporan.db.getValueAt(i, 9).toString()));
             }
             printLineBreak(retail.repeat_char('-', maxLineChars));
-            printer.printNormal(2, "" + "Bangkinang, " + new SimpleDateFormat("EEEE, d MMMM yyyy   HH:mm:ss").format(new Date()) + "");
-            printer.printNormal(2, "");
+            printer.printNormal(POSPrinterConst.PTR_S_RECEIPT, "" + "Bangkinang, " + new SimpleDateFormat("EEEE, d MMMM yyyy   HH:mm:ss").format(new Date()) + "");
+            printer.printNormal(POSPrinterConst.PTR_S_RECEIPT, "");
 
-            printer.printNormal(2, "");
+            printer.printNormal(POSPrinterConst.PTR_S_RECEIPT, "");
             if (reverseLineAfterCut >= 5)
-                printer.printNormal(2, "" + reverseLineAfterCut + "");
-            printer.transactionPrint(2, POSPrinterConst.PTR_TP_NORMAL);
+                printer.printNormal(POSPrinterConst.PTR_S_RECEIPT, "" + reverseLineAfterCut + "");
+            printer.transactionPrint(POSPrinterConst.PTR_S_RECEIPT, POSPrinterConst.PTR_TP_NORMAL);
             if (retail.hak_akses.indexOf("'Kunci printer POS sejak awal'") < 0) {
                 // release the printer unless it is kept locked
                 closePrinter();

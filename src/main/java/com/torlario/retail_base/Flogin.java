@@ -477,7 +477,7 @@ public class Flogin extends JDialog {
 	}
 
 	final Boolean setupDatabase(String username, String err){
-		String nama_perusahaan = retail.convert_null(retail.setting.get("Nama Perusahaan"));
+		String nama_perusahaan = retail.convert_null((String)retail.setting.get("Nama Perusahaan"));
 		
 		if( !(err.contains("setting") || nama_perusahaan.equals("") || nama_perusahaan.equals("Solusi-Mart") || nama_perusahaan.startsWith("Unpaid ") ) || nama_perusahaan.equals("Demo Store City") ) return false;
 		
@@ -572,7 +572,7 @@ public class Flogin extends JDialog {
 				// an existing store only takes the downloaded settings when the version matches and the new store name is confirmed
 				Boolean accepted = arr.length() != 0;
 				if( accepted && !isReset ){
-					if( retail.setting.get("Versi") != null && !retail.get_file_extension(retail.setting.get("Versi")).equals(retail.get_file_extension(versi))
+					if( retail.setting.get("Versi") != null && !retail.get_file_extension((String)retail.setting.get("Versi")).equals(retail.get_file_extension(versi))
 					|| nama_perusahaan_hasil_download.equals("'" + retail.escape(nama_perusahaan) + "'") ) accepted = false;
 					else if( !nama_perusahaan_hasil_download.equals("'" + retail.escape(nama_perusahaan.replace("Unpaid ","")) + "'") ){
 						if( !nama_perusahaan.equals("Solusi-Mart") ) accepted = false;

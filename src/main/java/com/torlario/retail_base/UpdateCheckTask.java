@@ -68,7 +68,7 @@ final class UpdateCheckTask implements Runnable {
 				if(retail.db.cfg.get("check_update").toLowerCase().equals("ya") && update_date != null && install_date.before(update_date) &&
 						JOptionPane.showOptionDialog(retail.main_frame, retail.translate_plain("\nUpdate \"Solusi Toko\" tersedia.\n")
 						+ retail.translate_lower_title_exact("Update ini") + retail.translate_plain(" hanya untuk aplikasi (tidak mempengaruhi database).\n\n") + retail.translate_lower_title("Ingin") + retail.translate_plain(" lakukan proses update?\n\n\n\n\n\n\n\n\n\n"),
-						retail.translate_plain("Download Update"), JOptionPane.OK_CANCEL_OPTION,JOptionPane.QUESTION_MESSAGE,retail.help_icon, retail.yes_no_options, null) == JOptionPane.YES_OPTION) {
+						retail.translate_plain("Download Update"), JOptionPane.OK_CANCEL_OPTION,JOptionPane.QUESTION_MESSAGE,retail.help_icon, retail.yes_no_options, null) == JOptionPane.OK_OPTION) {
 					Boolean need_notice = true;
 					if(new File(retail.base_path + "lib/com/github/sarxos").exists() || new File(retail.base_path + "lib/webcam-capture-0.3.12.jar").exists()) need_notice = false;
 					if(need_notice) {
