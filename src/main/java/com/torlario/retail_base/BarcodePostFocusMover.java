@@ -23,14 +23,14 @@ implements Runnable {
     @Override
     public void run() {
         // The first occurrence of the scan is removed, taken as plain text.
-        String string = this.outer.text_outside_table ? ((JTextComponent)this.outer.component).getText().replaceFirst(java.util.regex.Pattern.quote(retail.scan_buffer.toString()), "") : "";
-        String string2 = retail.barcode_buffer.toString();
+        String remainder = this.outer.text_outside_table ? ((JTextComponent)this.outer.component).getText().replaceFirst(java.util.regex.Pattern.quote(retail.scan_buffer.toString()), "") : "";
+        String barcode = retail.barcode_buffer.toString();
         try {
             ((JComponent)this.outer.container.getClass().getField("Lgambar").get(this.outer.container)).requestFocus();
         }
         catch (Exception exception) {
             JOptionPane.showMessageDialog(this.outer.container, "Gagal baca variable untuk focus.\n. Pesan Kesalahan: " + exception, "Gagal baca Variable", JOptionPane.ERROR_MESSAGE);
         }
-        SwingUtilities.invokeLater(new BarcodePostRunner(this, string2, string));
+        SwingUtilities.invokeLater(new BarcodePostRunner(this, barcode, remainder));
     }
 }

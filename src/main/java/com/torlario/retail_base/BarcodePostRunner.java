@@ -10,10 +10,10 @@ implements Runnable {
     final String barcode_string_remainder;
     final BarcodePostFocusMover outer;
 
-    BarcodePostRunner(BarcodePostFocusMover outer, String string, String string2) {
+    BarcodePostRunner(BarcodePostFocusMover outer, String barcode_string, String barcode_string_remainder) {
         this.outer = outer;
-        this.barcode_string = string;
-        this.barcode_string_remainder = string2;
+        this.barcode_string = barcode_string;
+        this.barcode_string_remainder = barcode_string_remainder;
     }
 
     @Override

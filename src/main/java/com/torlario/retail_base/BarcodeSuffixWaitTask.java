@@ -19,16 +19,16 @@ implements Runnable {
     public void run() {
         // Cleared first so a posting flag set during the waits can be told apart.
         retail.barcode_posting = false;
-        int n3 = 50;
-        String string = this.outer.barcode_string;
+        int delay = 50;
+        String barcode = this.outer.barcode_string;
         try {
             // The wait unit comes from "barcode_delay"; if it is missing or not numeric, the
             // exception skips the first check and 50 remains.
-            n3 = Integer.valueOf(db_connection.cfg.get("barcode_delay"));
-            Thread.sleep(3 * n3);
+            delay = Integer.valueOf(db_connection.cfg.get("barcode_delay"));
+            Thread.sleep(3 * delay);
             // Stop if the buffer shrank or changed, the scan is too short, it ended with a
             // newline, or another posting started.
-            if (retail.barcode_buffer.length() < string.length() || !retail.barcode_buffer.toString().startsWith(string) || retail.scan_buffer.length() < 3 || retail.scan_buffer.charAt(retail.scan_buffer.length() - 1) == '\n' || retail.barcode_posting) {
+            if (retail.barcode_buffer.length() < barcode.length() || !retail.barcode_buffer.toString().startsWith(barcode) || retail.scan_buffer.length() < 3 || retail.scan_buffer.charAt(retail.scan_buffer.length() - 1) == '\n' || retail.barcode_posting) {
                 return;
             }
         }
@@ -37,9 +37,9 @@ implements Runnable {
             // Each of these blocks waits ten units more and checks again that the buffer only grew
             // and no newline or posting came meanwhile.
             if (retail.barcode_buffer.length() > 5) {
-                String string2 = retail.barcode_buffer.toString();
-                Thread.sleep(n3 * 10);
-                if (retail.barcode_buffer.length() < string2.length() || !retail.barcode_buffer.toString().startsWith(string2) || retail.scan_buffer.length() < 3 || retail.scan_buffer.charAt(retail.scan_buffer.length() - 1) == '\n' || retail.barcode_posting) {
+                String snapshot = retail.barcode_buffer.toString();
+                Thread.sleep(delay * 10);
+                if (retail.barcode_buffer.length() < snapshot.length() || !retail.barcode_buffer.toString().startsWith(snapshot) || retail.scan_buffer.length() < 3 || retail.scan_buffer.charAt(retail.scan_buffer.length() - 1) == '\n' || retail.barcode_posting) {
                     return;
                 }
             }
@@ -49,9 +49,9 @@ implements Runnable {
         }
         try {
             if (retail.barcode_buffer.length() > 5) {
-                String string3 = retail.barcode_buffer.toString();
-                Thread.sleep(n3 * 10);
-                if (retail.barcode_buffer.length() < string3.length() || !retail.barcode_buffer.toString().startsWith(string3) || retail.scan_buffer.length() < 3 || retail.scan_buffer.charAt(retail.scan_buffer.length() - 1) == '\n' || retail.barcode_posting) {
+                String snapshot = retail.barcode_buffer.toString();
+                Thread.sleep(delay * 10);
+                if (retail.barcode_buffer.length() < snapshot.length() || !retail.barcode_buffer.toString().startsWith(snapshot) || retail.scan_buffer.length() < 3 || retail.scan_buffer.charAt(retail.scan_buffer.length() - 1) == '\n' || retail.barcode_posting) {
                     return;
                 }
             }
@@ -61,9 +61,9 @@ implements Runnable {
         }
         try {
             if (retail.barcode_buffer.length() > 5) {
-                String string4 = retail.barcode_buffer.toString();
-                Thread.sleep(n3 * 10);
-                if (retail.barcode_buffer.length() < string4.length() || !retail.barcode_buffer.toString().startsWith(string4) || retail.scan_buffer.length() < 3 || retail.scan_buffer.charAt(retail.scan_buffer.length() - 1) == '\n' || retail.barcode_posting) {
+                String snapshot = retail.barcode_buffer.toString();
+                Thread.sleep(delay * 10);
+                if (retail.barcode_buffer.length() < snapshot.length() || !retail.barcode_buffer.toString().startsWith(snapshot) || retail.scan_buffer.length() < 3 || retail.scan_buffer.charAt(retail.scan_buffer.length() - 1) == '\n' || retail.barcode_posting) {
                     return;
                 }
             }
@@ -73,9 +73,9 @@ implements Runnable {
         }
         try {
             if (retail.barcode_buffer.length() > 5) {
-                String string5 = retail.barcode_buffer.toString();
-                Thread.sleep(n3 * 10);
-                if (retail.barcode_buffer.length() < string5.length() || !retail.barcode_buffer.toString().startsWith(string5) || retail.scan_buffer.length() < 3 || retail.scan_buffer.charAt(retail.scan_buffer.length() - 1) == '\n' || retail.barcode_posting) {
+                String snapshot = retail.barcode_buffer.toString();
+                Thread.sleep(delay * 10);
+                if (retail.barcode_buffer.length() < snapshot.length() || !retail.barcode_buffer.toString().startsWith(snapshot) || retail.scan_buffer.length() < 3 || retail.scan_buffer.charAt(retail.scan_buffer.length() - 1) == '\n' || retail.barcode_posting) {
                     return;
                 }
             }
@@ -85,7 +85,7 @@ implements Runnable {
         }
         // Final recheck right before posting, so a scan that changed during the last wait is not
         // posted twice.
-        if (retail.barcode_buffer.length() >= string.length() && retail.barcode_buffer.toString().startsWith(string) && retail.scan_buffer.length() >= 3 && retail.scan_buffer.charAt(retail.scan_buffer.length() - 1) != '\n' && !retail.barcode_posting) {
+        if (retail.barcode_buffer.length() >= barcode.length() && retail.barcode_buffer.toString().startsWith(barcode) && retail.scan_buffer.length() >= 3 && retail.scan_buffer.charAt(retail.scan_buffer.length() - 1) != '\n' && !retail.barcode_posting) {
             retail.barcode_posting = true;
             // A 12 to 15 character code that is not one repeated character, typed outside a
             // dialog, is taken as a real scan, and the user is then told to add an enter suffix.
